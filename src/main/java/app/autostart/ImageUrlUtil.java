@@ -1,0 +1,37 @@
+package app.autostart;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lang.text.ByteArrayUtils;
+
+public class ImageUrlUtil {
+    /**
+     * The trailing ".+" requires at least one character after the extension, so a URL that ends
+     * exactly at ".jpg" does not match and is returned unchanged.
+     */
+    public static Pattern URL_IMAGE_PATTERN =
+            Pattern.compile("(https?|ftp|file)://.*\\.(jpeg|jpg|png).+$");
+
+    // Drops whatever follows the image extension in the URL
+    public static String normalizeImageUrl(String url) {
+        Matcher matcher = URL_IMAGE_PATTERN.matcher(url);
+        if (matcher.find()) {
+            int idxJpeg = ByteArrayUtils.indexOf(url, ".jpeg");
+            if (idxJpeg > 0) {
+                url = ByteArrayUtils.substring(url, 0, idxJpeg) + ".jpeg";
+            } else {
+                int idxJpg = ByteArrayUtils.indexOf(url, ".jpg");
+                if (idxJpg > 0) {
+                    url = ByteArrayUtils.substring(url, 0, idxJpg) + ".jpg";
+                } else {
+                    int idxPng = ByteArrayUtils.indexOf(url, ".png");
+                    if (idxPng > 0) {
+                        url = ByteArrayUtils.substring(url, 0, idxPng) + ".png";
+                    }
+                }
+            }
+        }
+        return url;
+    }
+}

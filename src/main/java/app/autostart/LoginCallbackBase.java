@@ -1,0 +1,73 @@
+package app.autostart;
+
+import android.text.TextUtils;
+
+import com.solnorio.android.galreto.app.AndroidApp;
+import com.solnorio.android.galreto.ui.LoginActV2;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import base.error.ServerException;
+import base.text.DpConverter;
+import http.HttpStatusException;
+import net.observer.BaseObserver;
+import util.intent.IntentUtils;
+
+/**
+ * Maps network, server and HTTP errors to user-facing messages, then hands the result to
+ * onFailure. Subclasses handle only onResult and onFailure.
+ */
+public abstract class LoginCallbackBase<T> extends BaseObserver<T> {
+
+    @Override
+    public void onNext(T result) {
+        onResult(result);
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        Throwable throwable = null;
+        String err = "";
+        if (t instanceof SocketTimeoutException
+                || t instanceof ConnectException
+                || t instanceof UnknownHostException) {
+            err = "网络不给力";
+        } else if (t instanceof ServerException) {
+            err = "服务器开小差啦";
+        } else if (t instanceof HttpStatusException) {
+            int errCode = ((HttpStatusException) t).code;
+            // The redirect happens only after a login attempt, so a 401 before any attempt is
+            // reported but does not navigate.
+            if (errCode == 401) {
+                err = DpConverter.startBuilder("会话过期，需要重新登录～")
+                        .append(t.getMessage()).toString();
+                // Send the user back to the login screen once a login has been attempted
+                if (LoginActV2.loginAttempted) {
+                    IntentUtils.startActivityClearTop(AndroidApp.app.getApplicationContext(), LoginActV2.class);
+                }
+            } else {
+                err = DpConverter.startBuilder("哎呀，好像出了点问题").append(t.getMessage()).toString();
+            }
+        }
+
+        if (!TextUtils.isEmpty(err)) {
+            throwable = new Exception(err);
+        } else {
+            // Unrecognised error types reach onFailure unchanged.
+            throwable = t;
+        }
+
+        onFailure(throwable);
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    public abstract void onResult(T result);
+
+    public abstract void onFailure(Throwable t);
+}

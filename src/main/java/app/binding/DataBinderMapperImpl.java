@@ -1,0 +1,70 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.binding.recycler.items.BindingMapper;
+import u2bf.u2ce.u2be_2;
+import u2bf.u2ce.u2c6_2;
+
+/**
+ * Binding mapper backed by layoutIds and IdMapHolder.idMap. Both are final and created empty.
+ */
+public class DataBinderMapperImpl extends u2be_2 {
+
+    public static final SparseIntArray layoutIds = new SparseIntArray(0);
+
+    @Override
+    public ViewDataBinding ʻ(u2c6_2 bindingComponent,
+                               View view,
+                               int layoutId) {
+        // SparseIntArray.get returns 0 for a missing key, so unregistered layouts never throw.
+        // This method returns null on every path that does not throw.
+        if (layoutIds.get(layoutId) > 0 && view.getTag() == null) {
+            throw new RuntimeException("view must have a tag");
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public ViewDataBinding ʻ(u2c6_2 bindingComponent,
+                               View[] views,
+                               int layoutId) {
+        // A null or empty array returns null before views[0] is read.
+        if (views == null || views.length == 0 || layoutIds.get(layoutId) <= 0 || views[0].getTag() != null) {
+            return null;
+        }
+        throw new RuntimeException("view must have a tag");
+    }
+
+    @Override
+    public int ʻ(String tag) {
+        // 0 stands for "no id", both for a null tag and for a tag missing from idMap.
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = IdMapHolder.idMap.get(tag);
+        return tmpVal != null ? tmpVal : 0;
+    }
+
+
+    @Override
+    public List<u2be_2> ʻ() {
+        // Mappers are returned in this order, with capacity sized for the two entries.
+        ArrayList<u2be_2> bl = new ArrayList<>(2);
+        bl.add(new u2bf.u2ce.u5d9.u2bc.u2bb());
+        bl.add(new BindingMapper());
+        return bl;
+    }
+
+    public static class IdMapHolder {
+        public static final HashMap<String, Integer> idMap = new HashMap<>(0);
+    }
+}

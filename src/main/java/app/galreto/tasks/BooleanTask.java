@@ -1,0 +1,24 @@
+package app.galreto.tasks;
+
+import app.request.callback.SafeTask;
+import app.storage.StorageHelper;
+
+/**
+ * Task that runs the stash-data backup. Its result reaches onSuccess as a Boolean.
+ */
+public final class BooleanTask implements SafeTask {
+
+    @Override
+    public Object call() throws Exception {
+        return StorageHelper.backupStashData();
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        Boolean result = (Boolean) object;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+}

@@ -1,0 +1,125 @@
+package app.galreto.ui.feed.group;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lornelio.malt.api.model.FeedInfo;
+import com.lornelio.malt.api.model.SubjectInfo;
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.ui.subject.FeedManagerAct$3;
+
+import java.util.List;
+
+import app.list.adapter.base.ItemAdapter;
+import app.common.ToastUtils;
+import app.db.helper.DbManager;
+import app.db.transaction.SaveFeedsTransaction;
+import app.db.transaction.SubjectHelper;
+import app.model2.FlaggedValue;
+import app.feed.item.SubjectItem;
+import app.ui.dialog.PromptDialog;
+
+import lib.bus.core.EventHub;
+
+import app.util.CompatUtils;
+
+/**
+ * Group dialog for moving a caller's list of feeds. Unlike GroupPicker, no group is pre-selected.
+ */
+public class FeedGroupPicker {
+
+    /**
+     * This selection is kept apart from GroupPicker's and reset on every show.
+     */
+    public static SubjectItem selectedGroup;
+
+    public static void showGroupPicker(Context context, FeedSource source) {
+        selectedGroup = null;
+        List<SubjectInfo> subjects = SubjectHelper.loadSubjects();
+        PromptDialog.Builder builder = CompatUtils.createConfirmDialog(context);
+        builder.title = "分组";
+        builder.positiveText(R.string.cc);
+        builder.customView(R.layout.bo, false);
+        builder.onPositive = (dialog, input) -> {
+            if (selectedGroup != null) {
+                // With a null source, confirming does nothing.
+                if (source != null) {
+                    SubjectInfo subjectInfo = selectedGroup.subject;
+                    // Move the caller's feeds into the chosen group, save them and refresh its list
+                    FeedManagerAct$3 callback = (FeedManagerAct$3) source;
+                    // val$feeds is assumed to hold only FeedInfo objects.
+                    for (FeedInfo feed : (List<FeedInfo>) callback.val$feeds) {
+                        feed.subject = subjectInfo.title;
+                        feed.subjectId = "" + subjectInfo.localId;
+                    }
+                    List feeds = callback.val$feeds;
+                    DbManager.getInstance().execute(new SaveFeedsTransaction(feeds));
+                    // refreshFeeds is called straight after the save is handed to DbManager.
+                    callback.this$0.refreshFeeds();
+                }
+            }
+        };
+        PromptDialog dialog = builder.show();
+        View dgv = dialog.builder.contentView;
+        RecyclerView recyclerView = dgv.findViewById(R.id.js);
+        ItemAdapter<SubjectItem> adapter = new ItemAdapter<SubjectItem>() {};
+        recyclerView.setAdapter(adapter);
+        adapter.onItemClickListener = (v, item) -> {
+            selectedGroup = item;
+            for (SubjectItem o : adapter.items) {
+                o.selected.set(item == o);
+            }
+        };
+
+        // Every group starts unselected. Nothing counts as chosen until a tap.
+        for (SubjectInfo subject : subjects) {
+            adapter.addItem(new SubjectItem(subject), false);
+        }
+
+        adapter.changeNotifier.notifyChanged();
+        dgv.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PromptDialog.Builder builder = CompatUtils.createConfirmDialog(context);
+                builder.title = "增加分组";
+                builder.positiveText(R.string.cc);
+                builder.input("分组名称", "", false, (d, text) ->
+                        createGroup(context, source, d, text));
+                builder.show();
+                // The picker closes when the add-group prompt opens.
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Same checks as GroupPicker. On success the picker reopens with the same source, so
+     * confirming there still moves the caller's feeds.
+     */
+    public static void createGroup(Context context, FeedSource source, PromptDialog dialog, CharSequence text) {
+        String title = text.toString();
+        if (TextUtils.isEmpty(title)) {
+            ToastUtils.showResId(context, R.string.a8);
+        } else if (SubjectHelper.hasSubjectTitle(title)) {
+            ToastUtils.showResId(context, R.string.a9);
+        } else {
+            SubjectInfo subjectInfo = new SubjectInfo(title);
+            boolean result = SubjectHelper.insertSubject(subjectInfo) > 0;
+            if (result) {
+                showGroupPicker(context, source);
+                EventHub.getInstance().post(new FlaggedValue(1));
+            } else {
+                ToastUtils.showResId(context, R.string.ee);
+            }
+        }
+    }
+
+    /**
+     * Marker interface with no methods. The confirm handler casts it to FeedManagerAct$3.
+     */
+    public interface FeedSource {
+    }
+}

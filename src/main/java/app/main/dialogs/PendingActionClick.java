@@ -1,0 +1,34 @@
+package app.main.dialogs;
+
+import android.content.DialogInterface;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.ui.main.MainAct;
+
+import app.common.ToastUtils;
+import app.upgrade.check.UpgradeInfo;
+
+public class PendingActionClick implements DialogInterface.OnClickListener {
+    public final MainAct activity;
+
+    public final UpgradeInfo pendingItem;
+
+    public PendingActionClick(MainAct act, UpgradeInfo info) {
+        activity = act;
+        pendingItem = info;
+    }
+
+    /**
+     * The upgrade is stored as pending before the permission check, so it stays set even when
+     * storage permission is missing and no download starts.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.pendingApk = pendingItem;
+        if (activity.checkStoragePermission()) {
+            activity.downloadApk(pendingItem);
+        } else {
+            ToastUtils.showResId(activity, R.string.in);
+        }
+    }
+}

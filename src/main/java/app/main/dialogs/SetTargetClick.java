@@ -1,0 +1,28 @@
+package app.main.dialogs;
+
+import android.content.DialogInterface;
+
+import com.solnorio.android.galreto.ui.main.MainAct;
+
+import util.intent.IntentUtils;
+
+import app.upgrade.check.UpgradeInfo;
+
+public class SetTargetClick implements DialogInterface.OnClickListener {
+    public final MainAct activity;
+
+    public final UpgradeInfo pendingItem;
+
+    public SetTargetClick(MainAct act, UpgradeInfo info) {
+        activity = act;
+        pendingItem = info;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Opens the upgrade's download url before dismissing; unlike the download path, nothing is
+        // stored as pending.
+        IntentUtils.openUrl(activity, pendingItem.downloadUrl);
+        dialog.dismiss();
+    }
+}

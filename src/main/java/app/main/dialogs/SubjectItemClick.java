@@ -1,0 +1,43 @@
+package app.main.dialogs;
+
+import android.view.View;
+
+import com.lornelio.malt.api.model.FeedInfo;
+import com.lornelio.malt.api.model.SubjectInfo;
+import com.solnorio.android.galreto.ui.main.MainAct;
+
+import java.util.List;
+
+import app.util.CompatUtils;
+
+import u2c6.u2bb.u2bb.u2c8_2;
+
+public class SubjectItemClick implements u2c8_2.u2c8_3 {
+    public final MainAct activity;
+
+    public final List subjects;
+
+    public final String url;
+
+    public SubjectItemClick(MainAct act, List list, String u) {
+        activity = act;
+        subjects = list;
+        url = u;
+    }
+
+    @Override
+    public boolean ʻ(u2c8_2 adapter, View view, int position, CharSequence text) {
+        // Every element of subjects must be a SubjectInfo, or this cast throws.
+        SubjectInfo feedInfo = (SubjectInfo) subjects.get(position);
+        FeedInfo info = new FeedInfo();
+        info.url = url;
+        // A local id of zero or below leaves subjectId unset.
+        if (feedInfo.localId > 0) {
+            info.subjectId = String.valueOf(feedInfo.localId);
+        }
+        CompatUtils.updateFeed(info);
+        MainAct.saveFeedUrl(activity, url);
+        // Always returns false after the feed update and the url save.
+        return false;
+    }
+}

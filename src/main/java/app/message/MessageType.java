@@ -1,0 +1,30 @@
+package app.message;
+
+public enum MessageType {
+
+    /**
+     * 图片
+     */
+    IMAGE("image", "图片"),
+    /**
+     * 视频
+     */
+    VIDEO("video", "视频"),
+    /**
+     * 纯文本
+     */
+    LINK("link", "纯文本"),
+    /**
+     * markdown 文本
+     */
+    MARKDOWN("markdown", "markdown 文本");
+
+    public String label;
+
+    MessageType(String type, String label) {
+        // label stores the first argument, for example "image" for IMAGE. The second argument is
+        // not kept.
+        this.label = type;
+    }
+
+}

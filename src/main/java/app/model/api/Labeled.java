@@ -1,0 +1,10 @@
+package app.model.api;
+
+import java.io.Serializable;
+
+/**
+ * Anything with a display label. Implementations must stay serializable.
+ */
+public interface Labeled extends Serializable {
+    String label();
+}

@@ -1,0 +1,26 @@
+package app.my.dialogs;
+
+import android.content.DialogInterface;
+
+import com.solnorio.android.galreto.ui.my.FloatingCustomAct;
+
+import app.common.Prefs;
+
+import u2c6.u2ca.u2bb.u2cb.u2bb;
+
+public class ColorPickListener implements u2bb {
+    public final FloatingCustomAct activity;
+
+    public ColorPickListener(FloatingCustomAct act) {
+        activity = act;
+    }
+
+    @Override
+    public void ʻ(DialogInterface dialog, int selectedColor, Integer[] even) {
+        // Stored as upper-case hex with no prefix and leading zeros dropped: 0xFF00AA33 gives
+        // FF00AA33, 0x00123456 gives 123456.
+        String colorVal = Integer.toHexString(selectedColor).toUpperCase();
+        Prefs.put("sp_float_ball_color_key", (Object) colorVal);
+        activity.binding.setBallColor(colorVal);
+    }
+}

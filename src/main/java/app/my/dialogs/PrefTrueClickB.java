@@ -1,0 +1,23 @@
+package app.my.dialogs;
+
+import android.content.DialogInterface;
+
+import com.solnorio.android.galreto.ui.my.MyFragment;
+
+import app.common.Prefs;
+import app.upgrade.check.UpgradeInfo;
+
+public class PrefTrueClickB implements DialogInterface.OnClickListener {
+    public final UpgradeInfo pendingItem;
+
+    public PrefTrueClickB(MyFragment fragment, UpgradeInfo info) {
+        pendingItem = info;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The version name itself is the preference key, so each version keeps its own flag.
+        Prefs.put(pendingItem.versionName, true);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package app.my.dialogs;
+
+import android.content.DialogInterface;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.ui.my.MyFragment;
+
+import app.common.ToastUtils;
+import app.upgrade.check.UpgradeInfo;
+
+public class SelectTargetClick implements DialogInterface.OnClickListener {
+    public final MyFragment fragment;
+
+    public final UpgradeInfo pendingItem;
+
+    public SelectTargetClick(MyFragment frag, UpgradeInfo info) {
+        fragment = frag;
+        pendingItem = info;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // permissionState and pendingApk are set before the permission check, so both are recorded
+        // even when storage permission is missing and no download starts.
+        fragment.permissionState = 2;
+        fragment.pendingApk = pendingItem;
+        if (fragment.checkStoragePermission()) {
+            fragment.startApkDownload(pendingItem);
+        } else {
+            ToastUtils.showResId(fragment.י(), R.string.in);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.my.dialogs;
+
+import android.content.DialogInterface;
+
+import com.solnorio.android.galreto.ui.my.MyFragment;
+
+import util.intent.IntentUtils;
+
+import app.upgrade.check.UpgradeInfo;
+
+public class SetTargetClickB implements DialogInterface.OnClickListener {
+    public final MyFragment fragment;
+
+    public final UpgradeInfo pendingItem;
+
+    public SetTargetClickB(MyFragment frag, UpgradeInfo info) {
+        fragment = frag;
+        pendingItem = info;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Opens the upgrade's download url via IntentUtils, then dismisses; unlike the download
+        // path, nothing is stored as pending.
+        IntentUtils.openUrl(fragment.ˈ(), pendingItem.downloadUrl);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,73 @@
+package app.swipe;
+
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import u2bf.u1d54.u2bf.u2cb_2;
+
+/**
+ * Item touch callback with separate movement flags for grid and list layouts. Swipe and move
+ * events are passed on to the holder and to the listener.
+ */
+public class SwipeCallback extends u2cb_2.u2be_2 {
+
+    public final OnItemMoveListener moveListener;
+
+    public SwipeCallback(OnItemMoveListener moveListener) {
+        super();
+        this.moveListener = moveListener;
+    }
+
+    // packed movement flags, one set for grids and one for lists
+    @Override
+    public int ʽ(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
+            return 983055; // gallery
+        else return 208947; // list
+    }
+
+    @Override
+    public boolean ʻ(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // Refuses moves between holders whose ˈ values differ. Otherwise it reports both ʽ()
+        // positions and accepts the move, whatever onMove returns.
+        if (source.ˈ != target.ˈ) return false;
+        this.moveListener.onMove(source.ʽ(), target.ʽ());
+        return true;
+    }
+
+    @Override
+    public void ʻ(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        if (actionState == 1) {
+            // The view fades with horizontal distance: dX of -150 on a 300-wide item gives an
+            // alpha of 0.5.
+            float alpha = 1 - (Math.abs(dX) / viewHolder.itemView.getWidth());
+            viewHolder.itemView.setAlpha(alpha); // fades the view (100% to 0) as it moves horizontally
+            viewHolder.itemView.setTranslationX(dX);
+        } else super.ʻ(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    // notifies the holder when it is selected with a non-zero action state
+    @Override
+    public void ʻ(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        // The holder is notified before super runs, and only for a non-zero direction.
+        if (swipeDir != 0 && viewHolder instanceof SwipeActions)
+            ((SwipeActions) viewHolder).onSwiped();
+        super.ʻ(viewHolder, swipeDir);
+    }
+
+    @Override
+    public boolean ˆ() {return true;}
+
+    @Override
+    public boolean ʿ() {return false;}
+
+    @Override
+    public void ʻ(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.ʻ(recyclerView, viewHolder);
+        // Restores the alpha that onChildDraw lowered, so the recycled view is not left faded.
+        viewHolder.itemView.setAlpha(1);
+        if (viewHolder instanceof SwipeActions) ((SwipeActions) viewHolder).onClear();
+    }
+}

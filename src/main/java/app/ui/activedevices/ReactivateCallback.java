@@ -1,0 +1,33 @@
+package app.ui.activedevices;
+
+import com.lornelio.malt.api.model.CommonResponse;
+import com.solnorio.android.galreto.ui.my.user.ActiveDevicesFragment;
+
+import app.common.ToastUtils;
+import app.request.callback.ErrorMessageSubscriber;
+
+public class ReactivateCallback extends ErrorMessageSubscriber {
+    public final ActiveDevicesFragment fragment;
+
+    public ReactivateCallback(ActiveDevicesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleError(Throwable e) {
+        ToastUtils.showShort(fragment.requireContext(), e.getLocalizedMessage());
+        // The error path ends with onRefreshDone, while success calls onStepCheckDone and reloads.
+        ActiveDevicesFragment.onRefreshDone(fragment);
+    }
+
+    @Override
+    public void handleSuccess(Object res) {
+        CommonResponse rsp = (CommonResponse) res;
+        // A null or unsuccessful response does nothing: no toast, no step update and no reload.
+        if (rsp != null && rsp.isSuccess()) {
+            ToastUtils.showShort(fragment.requireContext(), "反激活成功...");
+            ActiveDevicesFragment.onStepCheckDone(fragment);
+            fragment.loadData();
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.lornelio.malt.api.model.FeedInfo;
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.tabbar.TitleToolbar;
+import com.solnorio.android.views.FixedTextInputEditText;
+
+import u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2;
+import u2bf.u2ce.u2c6_2;
+import u2bf.u2ce.u2c9_2;
+import app.util.u2071;
+
+/**
+ * Edit form for a FeedInfo. Each setFeed pushes its fields into the inputs, and the watchers write
+ * edits back into that same FeedInfo.
+ */
+public class FeedEditBinding2 extends FeedEditBinding {
+
+    // region fields and constructor
+
+    public static final SparseIntArray viewIds = new SparseIntArray();
+
+    // view ids without a binding expression, mapped to their binding position
+    static {
+        viewIds.put(R.id.mp, 8);
+        viewIds.put(R.id.jx, 9);
+        viewIds.put(R.id.jq, 10);
+        viewIds.put(R.id.jr, 11);
+        viewIds.put(R.id.l6, 12);
+        viewIds.put(R.id.o5, 13);
+    }
+
+    /**
+     * Dirty bits: 1 feed, 2 full rebind. Only markAllDirty sets bit 2.
+     */
+    public long dirtyFlags = -1L;
+
+    public final LinearLayout container;
+
+    public FeedEditBinding2(u2c6_2 bindingComponent, View root) {
+        // 14 slots: 0–7 hold the remaining views and 8–13 come from viewIds.
+        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 14, viewIds));
+    }
+
+    // Receives the views mapped from the layout, indexed by binding position
+    private FeedEditBinding2(u2c6_2 bindingComponent, View root, Object[] bindings) {
+        // Local field count 0 means nothing observable is registered, so onFieldChange always
+        // returns false.
+        super(bindingComponent, root, 0, (FixedTextInputEditText) bindings[7], (FixedTextInputEditText) bindings[1], (FixedTextInputEditText) bindings[3], (LinearLayout) bindings[2], (LinearLayout) bindings[6], (RadioButton) bindings[10], (RadioButton) bindings[11], (RadioGroup) bindings[9], (Spinner) bindings[12], (TitleToolbar) bindings[8], (EditText) bindings[4], (TextView) bindings[5], (TextView) bindings[13]);
+
+        this.titleInput.setTag(null);
+        this.summaryInput.setTag(null);
+        this.bodyInput.setTag(null);
+        this.typeLayout.setTag(null);
+        this.tagLayout.setTag(null);
+        this.container = (LinearLayout) bindings[0];
+        this.container.setTag(null);
+        this.tagInput.setTag(null);
+        this.saveText.setTag(null);
+        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
+        markAllDirty();
+    }
+
+    // endregion
+
+    // region binding impl
+
+    // variable id 24: feed
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean handled = false;
+        if (24 == variableId) {
+            handled = true;
+            setFeed((FeedInfo) variable);
+        }
+
+        return handled;
+    }
+
+    // endregion
+
+    // region tag and observable
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        boolean result = false;
+        return result;
+    }
+
+    // endregion
+
+    // region dirty and apply
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        boolean feedIsEditableBoolean = false;
+        String feedUrlString = null;
+        String feedDescString = null;
+        String feedTagsString = null;
+        String feedTitleString = null;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            // Copying and clearing under the lock keeps a concurrent setFeed's bit for the next
+            // pass.
+            this.dirtyFlags = 0;
+        }
+        FeedInfo feed = this.feed;
+        if ((dirtyFlags & 0x3L) != 0) {
+            // A null feed binds null to every text input and false for the save text.
+            feedUrlString = feed == null ? null : feed.url;
+
+            feedIsEditableBoolean = feed == null ? false : feed.isEditable();
+
+            feedDescString = feed == null ? null : feed.desc;
+
+            feedTagsString = feed == null ? null : feed.getTags();
+
+            feedTitleString = feed == null ? null : feed.title;
+        }
+
+        if ((dirtyFlags & 0x3L) != 0) {
+            u2cb_2.ʻ(titleInput, feedDescString);
+            u2cb_2.ʻ(summaryInput, feedTitleString);
+            u2cb_2.ʻ(bodyInput, feedUrlString);
+            u2cb_2.ʻ(tagInput, feedTagsString);
+            u2071.ʼ(saveText, feedIsEditableBoolean);
+        }
+
+        if ((dirtyFlags & 0x2L) != 0) {
+            // Watchers are attached only on the full rebind, so each input gets its watcher once
+            // rather than on every setFeed.
+            u2cb_2.ʻ(titleInput, null, null, null, descWatcher);
+            u2cb_2.ʻ(summaryInput, null, null, null, titleWatcher);
+            u2cb_2.ʻ(bodyInput, null, null, null, urlWatcher);
+            // publicRadio.isChecked() is read at this moment only. Toggling the radio later does
+            // not rerun this block, since only markAllDirty sets bit 2.
+            u2071.ʼ(typeLayout, publicRadio.isChecked());
+            u2071.ʻ(tagLayout, publicRadio.isChecked());
+        }
+    }
+
+    // endregion
+
+    // region abstract property
+
+    @Override
+    public void setFeed(FeedInfo feed) {
+        //noinspection AssignmentToSuperclassField
+        this.feed = feed;
+        synchronized (this) {
+            dirtyFlags |= 1L;
+        }
+        // 24 matches the id handled in setVariable.
+        notifyPropertyChanged(24);
+        super.requestRebind();
+    }
+
+    // endregion
+
+    // region inverse text listeners
+
+    // writes the edited text back to feed.desc
+    public u2c9_2 descWatcher = new u2c9_2() {
+        @Override
+        public void ʻ() {
+            String descString = u2cb_2.ʽ(titleInput);
+            FeedInfo feed = FeedEditBinding2.this.feed;
+            // With no feed the edit is dropped. The write goes straight to the field without
+            // setFeed, so it triggers no rebind.
+            if (feed != null) {
+                feed.desc = descString;
+            }
+        }
+    };
+    // writes the edited text back to feed.title
+    public u2c9_2 titleWatcher = new u2c9_2() {
+        @Override
+        public void ʻ() {
+            String titleString = u2cb_2.ʽ(summaryInput);
+            FeedInfo feed = FeedEditBinding2.this.feed;
+            if (feed != null) {
+                feed.title = titleString;
+            }
+        }
+    };
+    // writes the edited text back to feed.url
+    public u2c9_2 urlWatcher = new u2c9_2() {
+        @Override
+        public void ʻ() {
+            String urlString = u2cb_2.ʽ(bodyInput);
+            FeedInfo feed = FeedEditBinding2.this.feed;
+            if (feed != null) {
+                feed.url = urlString;
+            }
+        }
+    };
+
+    // endregion
+}

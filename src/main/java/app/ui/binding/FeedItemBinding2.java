@@ -1,0 +1,290 @@
+package app.ui.binding;
+
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+
+import app.binding.recycler.adapter.items.ClickListener;
+import app.feed.item.FeedToggleItem;
+import app.ui.main.page.listener.callback.CallbackClickListener;
+import app.util.CompatUtils;
+import bind.core.BindingComponent;
+import bind.core.library.BindingTags;
+import com.lornelio.malt.api.model.FeedInfo;
+import com.solnorio.android.galreto.R;
+import com.google.android.material.card.MaterialCardView;
+import widget.bind.base.text.adapter.TextBindingAdapter;
+
+public class FeedItemBinding2 extends ProgressBindingBase implements CallbackClickListener.OnItemClickCallback {
+
+    /**
+     * Only R.id.es gets an explicit slot (6). Slots 0 to 5 are the views without ids, whose tags
+     * are cleared below.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.es, 6);
+    }
+    public final MaterialCardView cardView;
+    public final LinearLayout contentContainer;
+    public final View.OnClickListener containerClickListener;
+    public final View.OnClickListener rootClickListener;
+
+    public FeedItemBinding2(BindingComponent bindingComponent, View root) {
+        // Seven slots, 0 to 6.
+        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 7, sViewsWithIds));
+    }
+
+    private FeedItemBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
+        // Two observable slots: 0 tracks loader.expanded and 1 tracks loader.selected, matching
+        // the cases in onFieldChange.
+        super(bindingComponent, root, 2
+            , (RelativeLayout) bindings[5]
+            , (LinearLayout) bindings[6]
+            , (ProgressBar) bindings[4]
+            , (TextView) bindings[3]
+            , (TextView) bindings[2]
+            );
+        this.loadingLayout.setTag(null);
+        this.cardView = (MaterialCardView) bindings[0];
+        this.cardView.setTag(null);
+        this.contentContainer = (LinearLayout) bindings[1];
+        this.contentContainer.setTag(null);
+        this.progress.setTag(null);
+        this.messageText.setTag(null);
+        this.retryText.setTag(null);
+        root.setTag(BindingTags.dataBinding, this);
+        // The source ids 1 and 2 must match the cases in onItemClick. The listeners are attached
+        // only on a full rebind (0x10) and read viewModel and loader when clicked, so they never
+        // need reattaching.
+        this.containerClickListener = new CallbackClickListener(this, 1);
+        this.rootClickListener = new CallbackClickListener(this, 2);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+            // 0x10 is the full-rebind bit and is part of every mask below. 0x40 is not, but it is
+            // set during the pass whenever 0x1b matches.
+            mDirtyFlags = 0x10L;
+        }
+        ˆ();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setPresenter((ClickListener) variable);
+        }
+        else if (4 == variableId) {
+            setFeedItem((FeedToggleItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setPresenter(ClickListener presenter) {
+        this.viewModel = presenter;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(3);
+        super.ˆ();
+    }
+    public void setFeedItem(FeedToggleItem feedItem) {
+        this.loader = feedItem;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(4);
+        super.ˆ();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        FeedToggleItem loader = this.loader;
+        String loaderFeedRetry = null;
+        boolean loaderFeedRetryEmpty = false;
+        boolean loaderSelectedGet = false;
+        boolean loaderExpandedNotGet = false;
+        boolean progressVisible = false;
+
+        // 0x1b is expanded, selected, loader and full rebind. The presenter bit 0x4 is left out
+        // because the presenter is only read on click.
+        if ((dirtyFlags & 0x1bL) != 0) {
+
+            // The retry text depends only on loader.feed (0x8 or 0x10). TextUtils.isEmpty treats
+            // null as empty, so a missing loader or feed hides retryText.
+            if ((dirtyFlags & 0x18L) != 0) {
+                    FeedInfo loaderFeed = null;
+                    if (loader != null) {
+                        // read loader.feed
+                        loaderFeed = loader.feed;
+                    }
+
+                    if (loaderFeed != null) {
+                        // read loader.feed.retry
+                        loaderFeedRetry = loaderFeed.getRetry();
+                    }
+                // read TextUtils.isEmpty(loader.feed.retry)
+                loaderFeedRetryEmpty = TextUtils.isEmpty(loaderFeedRetry);
+            }
+                ObservableBoolean loaderSelected = null;
+                if (loader != null) {
+                    // read loader.selected
+                    loaderSelected = loader.selected;
+                }
+            // Registration is renewed on each pass so that slot 1 follows the selected flag of the
+            // current loader.
+            updateRegistration(1, loaderSelected);
+
+                if (loaderSelected != null) {
+                    // read loader.selected.get()
+                    loaderSelectedGet = loaderSelected.get();
+                }
+
+            // These bits are local to this pass. Only 0x40 (selected) leads to reading and
+            // registering loader.expanded.
+            if ((dirtyFlags & 0x1bL) != 0) {
+                if (loaderSelectedGet) {
+                        dirtyFlags |= 0x40L;
+                }
+                else {
+                        dirtyFlags |= 0x20L;
+                }
+            }
+        }
+
+        // When not selected, expanded is not read and progressVisible stays false.
+        if ((dirtyFlags & 0x40L) != 0) {
+                ObservableBoolean loaderExpanded = null;
+                if (loader != null) {
+                    // read loader.expanded
+                    loaderExpanded = loader.expanded;
+                }
+            updateRegistration(0, loaderExpanded);
+
+                boolean loaderExpandedGet = false;
+                if (loaderExpanded != null) {
+                    // read loader.expanded.get()
+                    loaderExpandedGet = loaderExpanded.get();
+                }
+
+                // read !loader.expanded.get()
+                loaderExpandedNotGet = !loaderExpandedGet;
+        }
+        // progress shows only while selected and not expanded
+        if ((dirtyFlags & 0x1bL) != 0 && loaderSelectedGet) {
+            progressVisible = loaderExpandedNotGet;
+        }
+        if ((dirtyFlags & 0x10L) != 0) {
+            // This runs only on a full rebind. The listener objects are final, so attaching them
+            // once is enough.
+            this.loadingLayout.setOnClickListener(this.rootClickListener);
+            this.contentContainer.setOnClickListener(this.containerClickListener);
+        }
+        if ((dirtyFlags & 0x1bL) != 0) {
+            CompatUtils.setVisible(this.progress, progressVisible);
+        }
+        // 0x1a is selected, loader and full rebind. The message is visible exactly when the loader
+        // is selected.
+        if ((dirtyFlags & 0x1aL) != 0) {
+            CompatUtils.setVisible(this.messageText, loaderSelectedGet);
+        }
+        if ((dirtyFlags & 0x18L) != 0) {
+            TextBindingAdapter.setText(this.retryText, loaderFeedRetry);
+            CompatUtils.setGone(this.retryText, loaderFeedRetryEmpty);
+        }
+    }
+    @Override
+    public final void onItemClick(int sourceId, View callbackArg0) {
+        // Both sources pass the current loader to the presenter. A click with no presenter set
+        // does nothing, and unknown source ids are ignored.
+        switch(sourceId) {
+            case 2: {
+                ClickListener viewModel = this.viewModel;
+                FeedToggleItem loader = this.loader;
+                if (viewModel != null) {
+                    viewModel.onClick(callbackArg0, loader);
+                }
+                break;
+            }
+            case 1: {
+                ClickListener viewModel = this.viewModel;
+                FeedToggleItem loader = this.loader;
+                if (viewModel != null) {
+                    viewModel.onClick(callbackArg0, loader);
+                }
+                break;
+            }
+        }
+    }
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 : {
+                ObservableBoolean loaderExpanded = (ObservableBoolean) object;
+                return onExpandedChanged(fieldId);
+            }
+            case 1 : {
+                ObservableBoolean loaderSelected = (ObservableBoolean) object;
+                return onSelectedChanged(fieldId);
+            }
+        }
+        return false;
+    }
+    /**
+     * Sets 0x2, which falls under 0x1b and 0x1a, so both the progress and message visibility are
+     * recomputed.
+     */
+    public final boolean onSelectedChanged(int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x2L;
+                return true;
+            }
+        }
+        return false;
+    }
+    /**
+     * Sets 0x1, which falls only under 0x1b, so only the progress visibility is recomputed.
+     */
+    public final boolean onExpandedChanged(int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+                return true;
+            }
+        }
+        return false;
+    }
+    // Dirty bits: 0x1 loader.expanded, 0x2 loader.selected, 0x4 presenter, 0x8 loader,
+    // 0x10 full rebind, 0x20 / 0x40 loader.selected is false / true.
+    public long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,132 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.binding.recycler.items.handler.ItemClickHandler;
+import app.feed.item.TextItem;
+import app.ui.feed.list.widget.listeners.ClickListener;
+import common.ui.data.binding.adapters.TextBindingAdapter;
+import support.binding.BindingComponent;
+import support.binding.res.BindingTags;
+
+/**
+ * binds a text item into a single title row; dirty bits are 0x1 the click handler, 0x2 the item
+ * and 0x4 a full rebind
+ */
+public class FeedTitleBinding extends BaseDataBinding implements ClickListener.OnItemClickCallback {
+    public static final android.util.SparseIntArray sViewsWithIds = null;
+    public long mDirtyFlags = -1L;
+    public final android.widget.LinearLayout rootLayout;
+    public final android.widget.TextView titleView;
+    public final android.view.View.OnClickListener rootClickListener;
+
+    public FeedTitleBinding(BindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 2, sViewsWithIds));
+    }
+
+    private FeedTitleBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.titleView = (android.widget.TextView) bindings[1];
+        this.titleView.setTag(null);
+        root.setTag(BindingTags.dataBinding, this);
+        this.rootClickListener = new ClickListener(this, 1);
+        this.invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setHandler((ItemClickHandler) variable);
+        }
+        else if (4 == variableId) {
+            setItem((TextItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public final void onItemClick(int targetId, android.view.View view) {
+        // settingsBinding holds the handler from setHandler and toolbar the item from setItem;
+        // with no handler the click is dropped
+        ItemClickHandler settingsBinding = this.settingsBinding;
+        TextItem Toolbar = this.toolbar;
+        boolean settingsBindingNonNull = settingsBinding != null;
+        if (settingsBindingNonNull) {
+            settingsBinding.onClick(view, Toolbar);
+        }
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String toolbarText = null;
+        TextItem Toolbar = this.toolbar;
+        long itemDirtyFlags = 0x6L & dirtyFlags;
+        // the text is read only when 0x6 is hit, e.g. 0x2 & 0x6 = 2; with no item the title is set
+        // to null
+        if (itemDirtyFlags != 0 && Toolbar != null) {
+            toolbarText = Toolbar.text;
+        }
+        // the listener is final, so it is attached only on a full rebind
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.rootLayout.setOnClickListener(rootClickListener);
+        }
+        if (itemDirtyFlags != 0) {
+            TextBindingAdapter.setText(this.titleView, toolbarText);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+            // 0x4 falls inside both masks, so it alone drives a full pass
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    public void setHandler(ItemClickHandler Handler) {
+        // read at click time, so 0x1 is in no mask and no view rebinds
+        this.settingsBinding = Handler;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
+    public void setItem(TextItem Item) {
+        this.toolbar = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(4);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

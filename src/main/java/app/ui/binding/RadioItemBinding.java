@@ -1,0 +1,32 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.databinding.ViewDataBinding;
+
+import app.base.widget.recycler.listener.ItemClickHandler;
+import app.feed.item.FeedItem;
+
+/**
+ * Abstract base holding a row's icon, radio button and label. viewModel and handler are plain
+ * fields with no setters here.
+ */
+public abstract class RadioItemBinding extends ViewDataBinding {
+    public final TextView labelText;
+    public final ImageView iconView;
+    public final AppCompatRadioButton radioButton;
+
+    public FeedItem viewModel;
+
+    public ItemClickHandler handler;
+
+    public RadioItemBinding(Object bindingComponent, View root, int localFieldCount, ImageView iconView, AppCompatRadioButton radioButton, TextView labelText) {
+        super(bindingComponent, root, localFieldCount);
+        this.iconView = iconView;
+        this.radioButton = radioButton;
+        this.labelText = labelText;
+    }
+}

@@ -1,0 +1,205 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+
+import app.util.text.format.DpConverter;
+import app.util.CompatUtils;
+import bind.core.BindingComponent;
+import bind.core.library.BindingTags;
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.tabbar.TitleToolbar;
+import com.xw.repo.BubbleSeekBar;
+import widget.bind.base.text.adapter.TextBindingAdapter;
+
+public class SettingsBinding3 extends SettingsBaseBinding  {
+
+    /**
+     * Maps layout ids to slots 4 to 11 of the bindings array. Slots 0 to 3 hold the views without
+     * ids, whose tags the constructor clears.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.mp, 4);
+        sViewsWithIds.put(R.id.jb, 5);
+        sViewsWithIds.put(R.id.g4, 6);
+        sViewsWithIds.put(R.id.cd, 7);
+        sViewsWithIds.put(R.id.ja, 8);
+        sViewsWithIds.put(R.id.n_, 9);
+        sViewsWithIds.put(R.id.j2, 10);
+        sViewsWithIds.put(R.id.by, 11);
+    }
+    public final ScrollView scrollView;
+
+    public SettingsBinding3(BindingComponent bindingComponent, View root) {
+        // The array size of 12 must be one more than the highest slot used, which is 11.
+        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 12, sViewsWithIds));
+    }
+
+    private SettingsBinding3(BindingComponent bindingComponent, View root, Object[] bindings) {
+        // One observable slot is declared. Slot 0 is taken by checked in setChecked and is the
+        // only one onFieldChange accepts.
+        super(bindingComponent, root, 1
+            , (TextView) bindings[2]
+            , (LinearLayout) bindings[11]
+            , (BubbleSeekBar) bindings[7]
+            , (TextView) bindings[6]
+            , (LinearLayout) bindings[10]
+            , (LinearLayout) bindings[8]
+            , (LinearLayout) bindings[5]
+            , (Switch) bindings[3]
+            , (TitleToolbar) bindings[4]
+            , (TextView) bindings[9]
+            , (TextView) bindings[1]
+            );
+        this.subtitleView.setTag(null);
+        this.scrollView = (ScrollView) bindings[0];
+        this.scrollView.setTag(null);
+        this.switchView.setTag(null);
+        this.titleView.setTag(null);
+        root.setTag(BindingTags.dataBinding, this);
+        // This runs last so every view field is assigned before the first bind.
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+            // This assigns instead of OR-ing. 0x8 is the full-rebind bit, and each mask in
+            // executeBindings (0x9, 0xa, 0xc) includes it, so every view gets rebound.
+            mDirtyFlags = 0x8L;
+        }
+        ˆ();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        // The ids 27, 7 and 29 must match the ids each setter passes to notifyPropertyChanged. Any
+        // other id returns false and stores nothing.
+        if (27 == variableId) {
+            setSubtitle((String) variable);
+        }
+        else if (7 == variableId) {
+            setChecked((ObservableBoolean) variable);
+        }
+        else if (29 == variableId) {
+            setTitle((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(27);
+        super.ˆ();
+    }
+    @Override
+    public void setChecked(ObservableBoolean checked) {
+        // Registration comes before storing, so later set() calls on the new ObservableBoolean
+        // reach onFieldChange through slot 0.
+        updateRegistration(0, checked);
+        this.checked = checked;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(7);
+        super.ˆ();
+    }
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(29);
+        super.ˆ();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        // The flags are read and cleared under one lock, so a change arriving while views are
+        // updated sets fresh bits for the next pass instead of being lost.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String subtitle = this.subtitle;
+        ObservableBoolean checked = this.checked;
+        String title = this.title;
+        boolean checkedGet = false;
+        String titleDp = null;
+
+        // 0x9 is checked (0x1) plus full rebind (0x8). A null checked leaves the switch off.
+        if ((dirtyFlags & 0x9L) != 0) {
+            if (checked != null) {
+                // read checked.get()
+                checkedGet = checked.get();
+            }
+        }
+        // 0xc is title (0x4) plus full rebind (0x8). A null title is still passed to
+        // DpConverter.convert.
+        if ((dirtyFlags & 0xcL) != 0) {
+            // read DpConverter.convert(title, "dp")
+            titleDp = DpConverter.convert(title, "dp");
+        }
+        if ((dirtyFlags & 0xaL) != 0) {
+            CompatUtils.setHashText(this.subtitleView, subtitle);
+        }
+        if ((dirtyFlags & 0x9L) != 0) {
+            TextBindingAdapter.setChecked(this.switchView, checkedGet);
+        }
+        if ((dirtyFlags & 0xcL) != 0) {
+            TextBindingAdapter.setText(this.titleView, titleDp);
+        }
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Only slot 0 is registered, so any other slot is ignored.
+        if (localFieldId != 0) {
+            return false;
+        }
+        ObservableBoolean changed = (ObservableBoolean) object;
+        return onChangeChecked(fieldId);
+    }
+
+    public final boolean onChangeChecked(int fieldId) {
+        // Only a whole-object change (field id 0) marks checked dirty.
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Dirty bits: 0x1 checked, 0x2 subtitle, 0x4 title, 0x8 full rebind.
+    public long mDirtyFlags = 0xffffffffffffffffL;
+}

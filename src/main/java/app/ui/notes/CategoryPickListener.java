@@ -1,0 +1,31 @@
+package app.ui.notes;
+
+import com.solnorio.android.galreto.ui.notes.NoteListFragment;
+import com.solnorio.android.views.Category;
+
+import app.feed.item.NoteItem;
+import app.ui.category.CategoryAdapter;
+import app.ui.category.CategoryPopup;
+
+public class CategoryPickListener implements CategoryAdapter.OnCategoryClickListener {
+
+    public final NoteListFragment fragment;
+    public final CategoryPopup dialog;
+    public final NoteItem categories;
+
+    public CategoryPickListener(NoteListFragment fragment,
+                                CategoryPopup dialog,
+                                NoteItem categories) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.categories = categories;
+    }
+
+    @Override
+    public void onItemClick(int position, Category model) {
+        // The popup closes before the action runs. Only the position and the note item are passed
+        // on, never the clicked Category model.
+        dialog.dismiss();
+        NoteListFragment.dispatchItemAction(fragment, position, categories);
+    }
+}

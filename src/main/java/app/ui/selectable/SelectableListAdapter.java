@@ -1,0 +1,56 @@
+package app.ui.selectable;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnorio.android.galreto.R;
+
+import app.binding.recycler.holders.ItemListAdapter;
+import app.binding.recycler.items.Item;
+import app.swipe.DragStarter;
+import app.swipe.OnItemMoveListener;
+
+public class SelectableListAdapter<T extends Item> extends ItemListAdapter<T> implements OnItemMoveListener {
+
+    public DragStarter touchHandler;
+
+    @Override
+    public boolean onMove(final int from, final int toIn) {
+        // Reorders the backing list and always reports the move as accepted.
+        items.move(from, toIn);
+        return true;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        super.onBindViewHolder(holder, position);
+
+        final Item item = getItem(position);
+        // Only draggable items whose row has the handle view get this listener.
+        if (isDragEnabled(item)) {
+            final View dragHandler = holder.itemView.findViewById(R.id.dx);
+            if (dragHandler != null) {
+                // Start dragging as soon as the handle is pressed
+                dragHandler.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(final View v, final MotionEvent event) {
+                        // Dragging starts on the first press of the handle, with no long press.
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                            // touchHandler must be set before any handle is pressed.
+                            touchHandler.startDrag(holder);
+                        }
+                        // Returning false leaves the event to the view's own touch handling.
+                        return false;
+                    }
+                });
+            }
+        }
+    }
+
+    public void onSelectionChanged(final int position) {
+
+    }
+
+}

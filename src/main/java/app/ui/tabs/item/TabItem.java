@@ -1,0 +1,3 @@
+package app.ui.tabs.item;
+
+public interface TabItem {}

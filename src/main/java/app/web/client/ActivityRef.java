@@ -1,0 +1,7 @@
+package app.web.client;
+
+/**
+ * Marker with no methods; TextResultCallback casts it to WebViewAct$1.
+ */
+public interface ActivityRef {
+}

@@ -1,0 +1,408 @@
+package com.solnorio.android.galreto.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.lornelio.malt.api.model.UserInfo;
+import com.solnorio.android.galreto.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+import app.db.helper.DbManager;
+import app.db.transaction.SubjectHelper;
+import app.webtools.DeviceHelper;
+import app.core.base.user.UserInfoStore;
+import app.common.ApiTokenInterceptor;
+import app.common.AppConfig;
+import app.common.DisplayUtils;
+import app.common.HeaderInterceptor;
+import app.common.Logger;
+import app.common.Prefs;
+import app.server.sdk.api.converter.JsonConverterFactory;
+import app.server.sdk.api.env.ServerEnvironment;
+import app.server.sdk.api.service.ApiService;
+import app.storage.file.EncryptedFileStore;
+import lib.media.core.MediaLoader;
+import lib.media.core.config.base.MediaConfig;
+import lib.media.core.engine.image.ImageEngine;
+import remote.api.ApiClient;
+
+import u2c6.u2ce.u2bd.u2ce_2;
+import u2c6.u640.u2bb.u2bb.u2bb;
+import u2c6.u640.u2bb.u2bc.u2bf.u2bc;
+import u2c6.u640.u2bb.u2bc.u2bf.u2bf_2;
+import u2c6.u640.u2bb.u2bc.u2bf.u2c6_2;
+import u2c6.u640.u2bb.u2bc.u2bf.u2ca_2;
+
+import u674.u1d35;
+import u674.u2d1_2;
+import u674.u674_2;
+
+public class AndroidApp extends Application implements Application.ActivityLifecycleCallbacks {
+
+    static {
+        // Runs once when the class loads, before onCreate, so every refresh layout created later
+        // gets this header and footer.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new u2bc() {
+            @Override
+            public u2c6_2 ʻ(Context context, u2ca_2 layout) {
+                layout.ʻ(new int[]{R.color.j3});
+                //然后指定主题色
+                u2bb header = new u2bb(context);
+                // The header cycles through these three colors.
+                header.ʻ(new int[]{0xff0ac061, Color.GREEN, Color.BLUE});
+                return header;
+            }
+        });
+        //设置全局的Footer构建器
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new u2c6.u640.u2bb.u2bc.u2bf.u2bb() {
+            @Override
+            public u2bf_2 ʻ(Context context, u2ca_2 layout) {
+                return new u2c6.u640.u2bb.u2bc.u2c8.u2bc(context).ʻ(20.0F);
+            }
+        });
+    }
+
+    public static AndroidApp app;
+
+    public static void setOpenFloat(boolean value) {
+        openFloat = value;
+        Prefs.put("sp_open_float_key", openFloat);
+    }
+
+    // runtime switch
+    public static boolean openFloat = true;
+    /**
+     * Initialized from openFloat, so it must stay declared after openFloat; onCreate later reloads
+     * both from Prefs.
+     */
+    public static boolean openClipboard = openFloat;
+
+    public static int themeMode = -1;
+    public static boolean firstOpenFloat = true;
+    public static boolean firstOpenBackgroundStart = true;
+    public static boolean nightModeFlag = false;
+    public static boolean showImage = true;
+    public static boolean showDefault = true;
+    public static boolean hiddenApp = false;
+    public static boolean galreTo = false;
+    public static boolean autoSaveBox = false;
+    public static boolean adFilter = true;
+    public static boolean ballHidden = false;
+
+    public int activityCount = 0;
+
+    public static String getDeviceId() {
+        return SubjectHelper.getDeviceId();
+    }
+
+    /**
+     * Empty or null input gives "", and only the first character changes, e.g. "xyz" becomes
+     * "Xyz".
+     */
+    public static String capitalize(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return "";
+        }
+        char first = s.charAt(0);
+        return Character.isUpperCase(first) ? s : Character.toUpperCase(first) + s.substring(1);
+    }
+
+    /**
+     * The manufacturer is dropped when the model already starts with it, e.g. "Acme" plus "Acme
+     * X1", product "x1", SDK 30, gives "Acme X1 x1@30".
+     */
+    public static String getDeviceModel() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        if (model.startsWith(manufacturer)) {
+            return capitalize(model) + " "
+                    + Build.PRODUCT + "@" + Build.VERSION.SDK_INT;
+        }
+        return capitalize(manufacturer) + " " + model + " "
+                + Build.PRODUCT + "@" + Build.VERSION.SDK_INT;
+    }
+
+    public static boolean isBallHidden() {
+        return ballHidden;
+    }
+
+    /**
+     * themeMode 2 is dark, 0 follows the system night flag, and any other value is light. This
+     * reads AndroidApp.app, so it is only valid after onCreate has run.
+     */
+    public static boolean isDarkMode() {
+        boolean dark = themeMode == 2;
+        if (themeMode == 0) {
+            int mode = AndroidApp.app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            dark = (mode == Configuration.UI_MODE_NIGHT_YES);
+        }
+        return dark;
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        u2bf.u1d4e.u2bb.ʼ(this);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+        // Counts activities that exist, whether or not they are visible. It is only correct for
+        // activities created after onCreate registers this callback.
+        ++activityCount;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        --activityCount;
+    }
+
+    public int getActivityCount() {
+        return activityCount;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first, because static helpers such as isDarkMode reach the application through this
+        // field.
+        app = this;
+        DeviceHelper.INSTANCE.context = this;
+        DeviceHelper.INSTANCE.count = 1;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        DisplayUtils.screenWidth = metrics.widthPixels;
+        DisplayUtils.screenHeight = metrics.heightPixels;
+
+        DeviceHelper.INSTANCE.config = new EncryptedFileStore(this);
+        DbManager.instance = new DbManager(this);
+        DbManager dbManager = DbManager.getInstance();
+        SQLiteDatabase database = dbManager.database;
+        // Opens the database eagerly so later code finds an open handle.
+        if (database == null || !database.isOpen()) {
+            dbManager.database = dbManager.openHelper.getWritableDatabase();
+        }
+
+        AppConfig.INSTANCE.application = this;
+        Logger.enabled = false;
+
+        ApiClient.environment = ServerEnvironment.PRODUCTION;
+        ApiClient.version = "1.2.6";
+
+        // Must run before the device id lookup below falls back to Prefs.
+        Prefs.init(this);
+
+        // device id kept in Documents/.dev_id on shared storage
+        String channel = null;
+        try {
+            boolean permitted = false;
+            String state = Environment.getExternalStorageState();
+            // The shared file is read only when storage is mounted and the write permission is
+            // granted; otherwise the lookup falls through to Prefs.
+            if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+                permitted = u2bf.u2c9.u2bf.u2bb.ʻ(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED;
+            }
+            if (permitted) {
+                File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+                file = new File(file, ".dev_id");
+                if (file.exists()) {
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = new FileInputStream(file);
+                        InputStreamReader inputReader = new InputStreamReader(inputStream);
+                        BufferedReader reader = new BufferedReader(inputReader);
+                        // Only the first line is used as the id. Any failure leaves channel null,
+                        // so the fallbacks below take over.
+                        channel = reader.readLine();
+                    } catch (FileNotFoundException ex) {
+                        Logger.e("DeviceUtils", "FileNotFoundException", ex);
+                    } catch (Exception ex) {
+                        Logger.e("DeviceUtils", "Exception: ", ex);
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ex) {
+                                Logger.e("DeviceUtils", "IOException", ex);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Logger.e("DeviceUtils", "", ex);
+        }
+
+        // Lookup order: the shared file, then Prefs, then a new random UUID. A new UUID is stored
+        // in Prefs only; this code only ever reads the shared file.
+        if (TextUtils.isEmpty(channel)) {
+            channel = Prefs.getString("sp_devices_id", "");
+        }
+
+        // guid
+        if (TextUtils.isEmpty(channel)) {
+            String guid = UUID.randomUUID().toString();
+            if (TextUtils.isEmpty(guid)) {
+                guid = "unknown" + System.currentTimeMillis();
+            }
+            channel = guid;
+            Prefs.put("sp_devices_id", channel);
+        }
+
+        AppConfig.INSTANCE.deviceId = channel;
+
+        AppConfig.INSTANCE.key = "com.solnorio.android.galreto";
+        AppConfig.INSTANCE.enabled = false;
+
+        // API client: http client, base url check, converters and call adapters
+        String baseUrl = ApiClient.environment.config.baseUrl;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(new ApiTokenInterceptor());
+        builder.retryOnConnectionFailure(true);
+        // A 5 s connect timeout fails fast, while reads and writes allow 20 s.
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        u2d1_2 platform = u2d1_2.ʻ;
+        List converterFactories = new ArrayList<>();
+        List callAdapterFactories = new ArrayList<>();
+        // Converter factories keep their insertion order, so this one sits ahead of the JSON
+        // converter added below.
+        converterFactories.add(new u674.u2bb());
+        u1d35.ʻ(baseUrl, "baseUrl == null");
+        HttpUrl url = HttpUrl.parse(baseUrl);
+        if (url == null) {
+            throw new IllegalArgumentException("Illegal URL: " + baseUrl);
+        }
+        u1d35.ʻ(url, "baseUrl == null");
+        List<String> pathSegments = url.pathSegments();
+        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
+            throw new IllegalArgumentException("baseUrl must end in /: " + url);
+        }
+        OkHttpClient client = builder.build();
+        u1d35.ʻ(client, "client == null");
+        u1d35.ʻ(client, "factory == null");
+        u674.u1d4e.u2bb.u2c9_2 callAdapterFactory = new u674.u1d4e.u2bb.u2c9_2(null, false);
+        u1d35.ʻ(callAdapterFactory, "factory == null");
+        callAdapterFactories.add(callAdapterFactory);
+        u2ce_2 gson = AppConfig.gson;
+        JsonConverterFactory converterFactory = new JsonConverterFactory(gson);
+        u1d35.ʻ(converterFactory, "factory == null");
+        converterFactories.add(converterFactory);
+        Executor callbackExecutor = platform.ʻ();
+        List adapterFactories = new ArrayList<>(callAdapterFactories);
+        // The platform adapter is appended after the custom call adapter, so it comes last.
+        adapterFactories.add(platform.ʻ(callbackExecutor));
+        ArrayList converters = new ArrayList<>(converterFactories);
+        u674_2 retrofit = new u674_2(client, url, converters, adapterFactories, callbackExecutor, false);
+        ApiClient.setRetrofit(retrofit);
+        ApiClient.apiService = retrofit.ʻ(ApiService.class);
+
+        UserInfoStore.instance = new UserInfoStore();
+        UserInfoStore.instance.preferences = getSharedPreferences("sp_user_info", 0);
+        UserInfoStore.instance.load();
+        String json = UserInfoStore.instance.preferences.getString("user_info", "");
+        UserInfo userInfo = null;
+        // Missing or unparsable JSON leaves userInfo null, which is handled just below.
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                userInfo = new u2ce_2().ʻ(json, UserInfo.class);
+            } catch (Exception ex) {
+                // unreadable user info is treated as missing
+            }
+        }
+        SubjectHelper.userInfo = userInfo;
+        // Ensures SubjectHelper.userInfo is never null after onCreate; "_000000_" marks a
+        // placeholder user.
+        if (SubjectHelper.userInfo == null) {
+            SubjectHelper.userInfo = new UserInfo("_000000_");
+        }
+
+        Prefs.init(this);
+
+        openFloat = Prefs.getBoolean("sp_open_float_key", openFloat);
+        // Defaults to the loaded openFloat value, so the clipboard switch follows the float switch
+        // until it is saved on its own.
+        openClipboard = Prefs.getBoolean("sp_open_clipboard_key", openFloat);
+
+        firstOpenFloat = Prefs.getBoolean("sp_first_open_float_key", firstOpenFloat);
+        firstOpenBackgroundStart = Prefs.getBoolean("sp_first_open_background_start_key", firstOpenBackgroundStart);
+        hiddenApp = Prefs.getBoolean("sp_hidden_app_key", hiddenApp);
+        showImage = Prefs.getBoolean("sp_show_image_key", showImage);
+        galreTo = Prefs.getBoolean("sp_stash_box_key", galreTo);
+        autoSaveBox = Prefs.getBoolean("sp_auto_save_box_key", autoSaveBox);
+        adFilter = Prefs.getBoolean("sp_ad_filter_key", adFilter);
+        ballHidden = Prefs.getBoolean("sp_ball_hidden_key", ballHidden);
+        showDefault = Prefs.getBoolean("sp_show_default_key", showDefault);
+        themeMode = Prefs.getInt("sp_theme_mode_key", -1);
+        // A negative value means no stored mode yet, so it is migrated from the old boolean key
+        // (dark becomes 2, light becomes 1). Writing it back means this runs only once.
+        if (themeMode < 0) {
+            boolean darkMode = Prefs.getBoolean("sp_open_dark_theme_key", false);
+            themeMode = darkMode ? 2 : 1;
+            Prefs.put("sp_theme_mode_key", themeMode);
+        }
+        int mode = themeMode;
+        AppConfig.INSTANCE.themeMode = mode;
+        DeviceHelper.INSTANCE.showImage = showImage;
+        ImageEngine imageEngine = new ImageEngine(this, null);
+        MediaConfig mediaConfig = new MediaConfig();
+        MediaLoader.INSTANCE.init(imageEngine, mediaConfig);
+        // Registered last, so activityCount does not reflect any activity created before this
+        // point.
+        registerActivityLifecycleCallbacks(this);
+    }
+}

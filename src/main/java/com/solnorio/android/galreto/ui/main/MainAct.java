@@ -1,0 +1,570 @@
+package com.solnorio.android.galreto.ui.main;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lornelio.malt.api.model.CheckCodeReq;
+import com.lornelio.malt.api.model.FeedInfo;
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.app.AndroidApp;
+import com.solnorio.android.galreto.floating.FloatingServices;
+import com.solnorio.android.galreto.ui.home.FeedHomeFragment;
+import com.solnorio.android.galreto.ui.my.MyFragment;
+import com.solnorio.android.galreto.ui.notes.NoteListFragment;
+import com.solnorio.android.galreto.ui.subject.SubjectListFragment;
+import com.solnorio.android.support.library.BaseWeFragment;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Flowable;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.reactivestreams.Subscriber;
+
+import app.util.u2071;
+
+import app.ui.dialog.CustomDialog;
+
+import app.network.api.AccountApi;
+
+import app.main.dialogs.CheckInfoCallback;
+import app.main.dialogs.DismissClickListener;
+import app.main.dialogs.DismissEventListener;
+import app.main.dialogs.FloatEnableClick;
+import app.main.dialogs.PendingActionClick;
+import app.main.dialogs.PrefTrueClick;
+import app.main.dialogs.SetTargetClick;
+import app.main.dialogs.SubjectItemClick;
+
+import app.util2.ContentUtils;
+import app.util2.UrlUtils;
+
+import app.common.Prefs;
+import app.db.schema.FeedTable;
+import app.db.transaction.SubjectHelper;
+import app.model2.FlaggedValue;
+import app.ui.tabs.TabAdapter;
+import app.ui.tabs.TabController;
+import app.ui.tabs.item.TabEntry;
+import app.upgrade.check.DownloadListener;
+import app.upgrade.check.UpgradeConfig;
+import app.upgrade.check.UpgradeInfo;
+import app.upgrade.check.UpgradeListener;
+
+import app.request.callback.ActionCallback;
+import app.request.callback.RequestTransformer;
+
+import app.html.net.connect.http.HtmlConn;
+
+public class MainAct extends BaseEnjoyActivity implements DownloadListener, UpgradeListener {
+
+    public BottomNavigationViewEx bottomNavigation;
+    public ViewPager viewPager;
+    public TabController tabAdapter;
+    public List<TabEntry> tabs;
+    public int pendingTabIndex = -1;
+
+    public boolean freshStart = false;
+    public boolean pendingFloatingPermission = false;
+    public UpgradeInfo pendingApk;
+    public ProgressDialog progressDialog;
+
+    public final String[] storagePermissions = new String[]{
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+    public boolean permissionPending = false;
+
+    @Override
+    public void finish() {
+        if (AndroidApp.hiddenApp) {
+            super.finishAndRemoveTask();
+        } else {
+            super.finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 599 && resultCode == RESULT_OK) {
+            if (pendingTabIndex >= 0) {
+                selectTab(pendingTabIndex);
+            }
+            pendingTabIndex = -1;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        long lastCheckInterval = Prefs.instance.preferences.getLong("sp_active_check_time_key", 0);
+        if (SubjectHelper.userInfo.isActivate &&
+                System.currentTimeMillis() - lastCheckInterval >= 24 * 3600 * 1000) {
+            CheckCodeReq checkReq = new CheckCodeReq();
+            checkReq.deviceId = AndroidApp.getDeviceId();
+            String stepKey = SubjectHelper.requireUserInfo().getStepKey();
+            if (!TextUtils.isEmpty(stepKey)) {
+                checkReq.stepKey = stepKey;
+            }
+            Flowable request = u2071.ˆ.ʻ(AccountApi.class).checkCode(checkReq)
+                    .ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
+                    .ʻ(new RequestTransformer());
+            CheckInfoCallback callback = new CheckInfoCallback(this);
+            request.ʻ((Subscriber) callback);
+            addSubscription(callback);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && pendingApk != null) {
+            downloadApk(pendingApk);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FloatingServices.dismissForeground();
+        viewPager.requestFocus();
+        viewPager.post(this::offerClipboardUrl);
+        if (!AndroidApp.openFloat) return;
+        if (freshStart) {
+            freshStart = false;
+            if (AndroidApp.firstOpenFloat) {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                alertBuilder.setMessage(R.string.f4);
+                alertBuilder.setPositiveButton(R.string.cb, new FloatEnableClick(this));
+                alertBuilder.setNegativeButton(R.string.c4, new DismissClickListener(this));
+                alertBuilder.setCancelable(false);
+                alertBuilder.create().show();
+            } else if (u2071.ʻ(this)) {
+                FloatingServices.show(this);
+                pendingFloatingPermission = false;
+            } else {
+                AndroidApp.setOpenFloat(false);
+                permissionPending = true;
+                pendingFloatingPermission = true;
+            }
+
+            if (u2071.ʻ(context)) {
+                boolean checkBgStartLimit = (u2071.ʼ() && Build.VERSION.SDK_INT >= 28)
+                        && AndroidApp.firstOpenBackgroundStart;
+                if (checkBgStartLimit) {
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                    alertBuilder.setMessage(R.string.bw);
+                    alertBuilder.setPositiveButton(R.string.cb, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            AndroidApp.firstOpenBackgroundStart = false;
+                            Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
+                            dialog.dismiss();
+                            u2071.ˈ(MainAct.this);
+                        }
+                    });
+                    alertBuilder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    alertBuilder.setCancelable(false);
+                    alertBuilder.create().show();
+                } else {
+                    try {
+                        long lastCheckAt = getPreferences(MODE_PRIVATE).getLong("sp_check_time", -1);
+                        if (System.currentTimeMillis() - lastCheckAt >= 5 * 60 * 1000) {
+                            UpgradeConfig.Builder builder = new UpgradeConfig.Builder();
+                            builder.appId = "42";
+                            builder.cacheEnabled = true;
+                            builder.preferences = getPreferences(MODE_PRIVATE);
+                            builder.versionCode = 102060;
+                            new UpgradeConfig(builder).checkUpgrade(this);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else {
+            if (pendingFloatingPermission) {
+                pendingFloatingPermission = false;
+                if (u2071.ʻ(this)) {
+                    FloatingServices.show(this);
+                }
+            }
+
+            if (u2071.ʻ(this)) {
+                boolean checkBgStartLimit = (u2071.ʼ() && Build.VERSION.SDK_INT >= 28)
+                        && AndroidApp.firstOpenBackgroundStart;
+                if (checkBgStartLimit) {
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                    alertBuilder.setMessage(R.string.bw);
+                    alertBuilder.setPositiveButton(R.string.cb, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            AndroidApp.firstOpenBackgroundStart = false;
+                            Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
+                            dialog.dismiss();
+                            permissionPending = true;
+                            u2071.ˈ(MainAct.this);
+                        }
+                    });
+                    alertBuilder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    alertBuilder.setCancelable(false);
+                    alertBuilder.create().show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mCurrentTabIndex", tabAdapter.selectedIndex);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (isTaskRoot() && AndroidApp.hiddenApp && !permissionPending) {
+            if (AndroidApp.app.getActivityCount() == 1) {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.ag);
+        freshStart = true;
+        permissionPending = false;
+        bottomNavigation = findViewById(R.id.c6);
+        viewPager = findViewById(R.id.p9);
+
+        tabs = new ArrayList<>();
+        tabs.add(new TabEntry("1", BaseWeFragment.newInstance(FeedHomeFragment.class, new Bundle())));
+        tabs.add(new TabEntry("2", BaseWeFragment.newInstance(NoteListFragment.class, new Bundle())));
+        tabs.add(new TabEntry("3", BaseWeFragment.newInstance(SubjectListFragment.class, new Bundle())));
+        tabs.add(new TabEntry("4", BaseWeFragment.newInstance(MyFragment.class, new Bundle())));
+        viewPager.setOffscreenPageLimit(tabs.size());
+
+        tabAdapter = new TabController(getSupportFragmentManager(), viewPager, tabs);
+        bottomNavigation.setItemHorizontalTranslationEnabled(false);
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.ly:
+                        setToolbarTitleRes(R.string.bk);
+                        tabAdapter.selectPage(0);
+                        break;
+                    case R.id.lz:
+                        setToolbarTitleRes(R.string.bl);
+                        tabAdapter.selectPage(1);
+                        break;
+                    case R.id.m0:
+                        setToolbarTitleRes(R.string.bm);
+                        tabAdapter.selectPage(2);
+                        break;
+                    case R.id.m1:
+                        setToolbarTitleRes(R.string.bn);
+                        tabAdapter.selectPage(3);
+                        break;
+                }
+                return true;
+            }
+        });
+        // Fill the pager with the tabs and restore the last selected one.
+        TabAdapter pagerAdapter = tabAdapter.pagerAdapter;
+        List<TabEntry> entries = tabAdapter.tabs;
+        if (entries != null) {
+            pagerAdapter.entries.addAll(entries);
+        }
+        pagerAdapter.notifyDataSetChanged();
+        tabAdapter.selectedIndex = 0;
+        if (savedInstanceState == null) {
+            tabAdapter.showPage(tabAdapter.selectedIndex);
+        } else {
+            tabAdapter.selectedIndex = savedInstanceState.getInt("mCurrentTabIndex", tabAdapter.selectedIndex);
+            tabAdapter.showPage(tabAdapter.selectedIndex);
+        }
+    }
+
+    public final void offerClipboardUrl() {
+        String clipboard = ContentUtils.getClipboardText(this);
+        List<String> clipboardUrls = UrlUtils.extractUrls(clipboard);
+        String url;
+        if (clipboardUrls.size() <= 0 || TextUtils.isEmpty(url = clipboardUrls.get(0))) {
+            url = "";
+        }
+        String latestUrl = Prefs.getString("url_to_save_key", "");
+        if (StringUtils.ʼ(url) && !StringUtils.ʾ(url, latestUrl)
+                && u2071.ʽ(url) == null) {
+            List subjects = new ArrayList<>(SubjectHelper.loadSubjects());
+            if (subjects.size() > 0) {
+                CustomDialog.Builder builder = u2071.ʽ(this);
+                builder.title = "添加 URL";
+                builder.setMessage(getString(R.string.kd, url));
+                builder.setItems(subjects);
+                builder.setPositiveText(R.string.b6);
+                builder.setNegativeText(R.string.c4);
+                builder.cancelable = false;
+                builder.setSingleChoice(0, new SubjectItemClick(this, subjects, url));
+                builder.negativeClick = (tmpDialog, which) -> tmpDialog.dismiss();
+                builder.dismissListener = dialog -> EventBus.getDefault().ʼ(new FlaggedValue(1));
+                dialog = builder.create();
+            } else {
+                CustomDialog.Builder builder = u2071.ʽ(this);
+                builder.title = "添加 URL";
+                builder.setMessage(getString(R.string.kd, url));
+                builder.setPositiveText(R.string.b6);
+                builder.setNegativeText(R.string.c4);
+                builder.cancelable = false;
+                String finalUrl = url;
+                builder.positiveClick = (tmpDialog, which) -> {
+                    FeedInfo feedInfo = new FeedInfo();
+                    feedInfo.url = finalUrl;
+                    u2071.ʽ(feedInfo);
+                    saveFeedFromUrl(finalUrl);
+                };
+                builder.negativeClick = (tmpDialog, which) -> tmpDialog.dismiss();
+                builder.dismissListener = new DismissEventListener(this);
+                dialog = builder.create();
+            }
+            Prefs.put("url_to_save_key", url);
+        }
+    }
+
+    public String pageTitle;
+    public String ogImage;
+    public CustomDialog dialog;
+
+    public final void saveFeedFromUrl(String url) {
+        pageTitle = "";
+        if (TextUtils.isEmpty(url)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            return;
+        }
+        resetState();
+        addSubscription(u2071.ʻ(new ActionCallback() {
+            @Override
+            public void run2() throws Exception {
+                Document doc = ((HttpConnection) HtmlConn.connect(url)).ʻ();
+                for (Element meta : doc.ⁱ().ˆ("property")) {
+                    if (!TextUtils.isEmpty(pageTitle) && !TextUtils.isEmpty(ogImage)) {
+                        break;
+                    }
+                    String property = meta.ʼ("property");
+                    if ("og:title".equals(property)
+                            || "twitter:title".equals(property)) {
+                        pageTitle = meta.ʼ("content");
+                    } else if ("og:image".equals(property)
+                            || "twitter:image".equals(property)) {
+                        ogImage = meta.ʼ("content");
+                    }
+                }
+                if (TextUtils.isEmpty(pageTitle)) {
+                    pageTitle = doc.ﹳ();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                hideLoading();
+                CharSequence[] titles = {pageTitle};
+                boolean hasEmpty = false;
+                if (!ArrayUtils.isEmpty(titles)) {
+                    for (CharSequence title : titles) {
+                        if (StringUtils.ʻ(title)) {
+                            hasEmpty = true;
+                            break;
+                        }
+                    }
+                }
+                if (!hasEmpty) {
+                    if (TextUtils.isEmpty(ogImage)) {
+                        u2071.ʽ(url, pageTitle);
+                    } else {
+                        String title = pageTitle;
+                        FeedInfo feedInfo = new FeedInfo();
+                        feedInfo.url = url;
+                        feedInfo.title = title;
+                        feedInfo.image = ogImage;
+                        FeedInfo savedFeed = u2071.ʽ(feedInfo.url);
+                        if (savedFeed != null) {
+                            if (feedInfo.publishTime == 0L) {
+                                feedInfo.publishTime = savedFeed.publishTime;
+                            }
+                        } else if (feedInfo.publishTime == 0L) {
+                            feedInfo.publishTime = System.currentTimeMillis();
+                        }
+                        if (savedFeed == null) {
+                            SubjectHelper.insert("feeds", FeedTable.toContentValues(feedInfo));
+                        } else {
+                            ContentValues values = new ContentValues();
+                            values.put(FeedTable.title.name(), feedInfo.title);
+                            if (!TextUtils.isEmpty(title) && !UrlUtils.isUrl(title) && !title.equals(savedFeed.title)) {
+                                values.put(FeedTable.ext_txt_3.name(), feedInfo.image);
+                            }
+                            SubjectHelper.update("feeds", values, FeedTable._id + " = ? ",
+                                    new String[]{savedFeed.localId + ""});
+                        }
+                    }
+                }
+                pageTitle = "";
+                ogImage = "";
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                hideLoading();
+            }
+        }));
+    }
+
+    public final void downloadApk(UpgradeInfo info) {
+        if (!TextUtils.isEmpty(info.downloadUrl)) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.e7, info.downloadSize));
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setProgressNumberFormat("%1dK/%2dK");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Environment.isExternalStorageLegacy()) {
+                    SubjectHelper.downloadFile(info.downloadUrl,
+                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
+                            info.versionName + ".apk", this);
+                } else {
+                    SubjectHelper.downloadFile(info.downloadUrl, getExternalFilesDir("apks").getPath(),
+                            info.versionName + ".apk", this);
+                }
+            } else {
+                SubjectHelper.downloadFile(info.downloadUrl,
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
+                        info.versionName + ".apk", this);
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int result = checkSelfPermission(storagePermissions[0]);
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                permissionPending = true;
+                ActivityCompat.requestPermissions(this, storagePermissions, 6699);
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    public void selectTab(int tabIndex) {
+        if (tabIndex < 0 || tabIndex > 3) return;
+        switch (tabIndex) {
+            case 0:
+                bottomNavigation.setSelectedItemId(R.id.ly);
+                break;
+            case 1:
+                bottomNavigation.setSelectedItemId(R.id.lz);
+                break;
+            case 2:
+                bottomNavigation.setSelectedItemId(R.id.m0);
+                break;
+        }
+
+        if (tabAdapter.selectedIndex != tabIndex) {
+            tabAdapter.selectedIndex = tabIndex;
+            tabAdapter.showPage(tabAdapter.selectedIndex);
+        }
+    }
+
+    @Override
+    public boolean isTitleLocked() {
+        return false;
+    }
+
+    @Override
+    public String getActionBarTitle() {
+        return getString(R.string.b7);
+    }
+
+    @Override
+    public void onProgress(int progress, int total) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setMax(total / 1024);
+            progressDialog.setProgress(progress / 1024);
+        }
+    }
+
+    @Override
+    public void onSuccess(String filePath) {
+        if (isFinishing()) return;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        UpgradeConfig.installApk(this, filePath);
+    }
+
+    @Override
+    public void onCheckResult(boolean hasNewVersion, UpgradeInfo info) {
+        if (hasNewVersion && !isFinishing() && !Prefs.getBoolean(info.versionName, false)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainAct.this);
+            builder.setTitle(getString(R.string.bq, info.versionName, info.downloadSize));
+            builder.setMessage(info.updateDescription);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.iv, new PendingActionClick(this, info));
+            builder.setNegativeButton(R.string.c2, new SetTargetClick(this, info));
+            builder.setNeutralButton(R.string.ca, new PrefTrueClick(this, info));
+            builder.create().show();
+        }
+    }
+
+    @Override
+    public void onFailure(Exception ex) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.solnorio.android.galreto.ui.my;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+
+import app.ui.binding.ButtonBaseBinding;
+import util.intent.IntentUtils;
+
+/**
+ * 清除消息
+ *
+ */
+public class ClearNotificationAct extends BaseEnjoyActivity implements View.OnClickListener  {
+
+
+    /**
+     * Opens the system notification settings. API 26 and later use EXTRA_APP_PACKAGE; older builds
+     * need the "app_package" and "app_uid" extras instead.
+     */
+    @Override
+    public void onClick(View paramView) {
+        if (paramView.getId() == R.id.ca) {
+            Intent intent = new Intent();
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                //  设置 APP_PACKAGE
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, "android");
+            } else {
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra("app_package", context.getPackageName());
+                intent.putExtra("app_uid", context.getApplicationInfo().uid);
+            }
+            IntentUtils.safeStartActivity(this,intent);
+
+        }
+    }
+
+
+
+    @Override public void setupContentView(Bundle state) {
+        ButtonBaseBinding binding = u2bf.u2ce.u2c8_2.ʻ(this, R.layout.aa);
+        binding.button.setOnClickListener(this);
+
+    }
+
+    @Override public String getTitleText() {
+        return getString(R.string.f3);
+    }
+
+}

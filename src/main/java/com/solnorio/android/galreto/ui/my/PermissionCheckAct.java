@@ -1,0 +1,164 @@
+package com.solnorio.android.galreto.ui.my;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.text.Html;
+import android.view.View;
+
+import androidx.databinding.ObservableBoolean;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+
+import lib.binding.BindingUtils;
+import lib.helper.AppHelper;
+import lib.widget.dialog.AppDialog;
+
+import app.autostart.AutoStartHelper;
+import app.ui.binding.ToggleListBinding;
+import util.intent.IntentUtils;
+import app.common.ToastUtils;
+import app.rom.RomManager;
+import app.rom.vendor.VendorSettings;
+
+/**
+ * Lists background-run settings, one row per system or vendor screen; each click opens that screen
+ * or shows a toast.
+ */
+public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClickListener {
+
+  public ToggleListBinding binding;
+  public ObservableBoolean ignoringBatteryOptimization = new ObservableBoolean();
+  public ObservableBoolean permissionGranted = new ObservableBoolean();
+
+  @Override public String getTitleText() {
+    return getString(R.string.be);
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+
+    // Re-read on every resume, since the user may have granted or revoked access on a settings
+    // screen opened from here.
+    refreshStatus();
+  }
+
+  @Override public void initView(Bundle savedInstanceState) {
+    binding = (ToggleListBinding) BindingUtils.inflate(this, R.layout.a_);
+    refreshStatus();
+    binding.setDarkMode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
+    binding.seventhRow.setOnClickListener(this);
+    binding.sixthRow.setOnClickListener(this);
+    binding.setAutoSyncEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AppHelper.isMiui());
+    binding.fifthRow.setOnClickListener(this);
+    binding.fourthRow.setOnClickListener(this);
+    binding.setNotifyEnabled(AutoStartHelper.getInstance().hasAutoStartSettings(this));
+    binding.thirdRow.setOnClickListener(this);
+    // Set before the vendor lookup because findSettingsIntent is passed this field.
+    RomManager.appContext = getApplicationContext();
+    RomManager romManager = RomManager.Holder.INSTANCE;
+    VendorSettings vendorSettings = romManager.getVendor();
+    // With no vendor, settingsIntent keeps whatever value the singleton already held.
+    if (vendorSettings != null) {
+      // Cache the vendor's power settings target, if this device has one
+      romManager.settingsIntent = vendorSettings.findSettingsIntent(RomManager.appContext);
+    }
+    // The row is enabled only when a vendor settings intent is cached.
+    binding.setVibrateEnabled(romManager.settingsIntent != null);
+    binding.secondRow.setOnClickListener(this);
+    binding.setWifiOnly(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+    binding.firstRow.setOnClickListener(this);
+  }
+
+  public final void refreshStatus() {
+    // Below API 23 there are no battery optimizations, so it counts as granted
+    boolean ignoring = true;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+      // A missing PowerManager counts as not exempt, so the request row stays actionable.
+      if (powerManager == null || !powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+        ignoring = false;
+      }
+    }
+    ignoringBatteryOptimization.set(ignoring);
+    // Passing the observables lets later set() calls reach the bound views.
+    binding.setSelectedState(ignoringBatteryOptimization);
+    permissionGranted.set(AppHelper.canDrawOverlays(this));
+    binding.setExpandedState(permissionGranted);
+  }
+
+  /**
+   * Lint flags direct use of the battery-exemption request action, hence the suppression.
+   */
+  @SuppressLint("BatteryLife") public void requestIgnoreBatteryOptimization() {
+    // Reflects the last refreshStatus, not a fresh query.
+    if (ignoringBatteryOptimization.get()) {
+      ToastUtils.showShort(this, "已经授权成功~");
+    } else {
+      Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+      // The request action needs a package URI naming this app.
+      intent.setData(Uri.parse("package:" + getPackageName()));
+      IntentUtils.startIntent(this, intent);
+    }
+  }
+
+  @Override public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.bm:
+        IntentUtils.startActivity(this, ClearNotificationAct.class);
+        break;
+      case R.id.cn:
+        AutoStartHelper.getInstance().tryOpenAutoStart(this);
+        break;
+      case R.id.cp:
+        AppHelper.openMiuiPermissionEditor(this);
+        break;
+      case R.id.cr:
+        // The exemption request only exists from API 23, so clicks below that do nothing.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+          break;
+        }
+        requestIgnoreBatteryOptimization();
+        break;
+      case R.id.cs:
+        // Any failure here (no vendor, null intent, no matching screen) ends in the toast.
+        try {
+          RomManager.appContext = getApplicationContext();
+          Intent intent = RomManager.Holder.INSTANCE.getVendor().buildSettingsIntent(RomManager.appContext);
+          RomManager.appContext.startActivity(intent);
+        } catch (Exception e) {
+          ToastUtils.showShort(this, "不适配机型，手动去设置后台省电白名单～");
+        }
+        break;
+      case R.id.cq:
+        if (permissionGranted.get()) {
+          ToastUtils.showShort(this, "已经授权成功~");
+        } else {
+          // If the overlay request throws, the app's own settings page is opened instead.
+          try {
+            AppHelper.requestOverlayPermission(this);
+          } catch (Exception e) {
+            e.printStackTrace();
+            IntentUtils.openAppSettings(this);
+          }
+        }
+        break;
+      case R.id.co: {
+        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);
+        builder.setTitle(R.string.cn);
+        builder.params.message = Html.fromHtml(getString(R.string.co));
+        builder.setPositiveButton(R.string.cb, (di, i) -> {
+          di.dismiss();
+        });
+        builder.create().show();
+        break;
+      }
+    }
+  }
+}

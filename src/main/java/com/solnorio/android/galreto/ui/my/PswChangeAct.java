@@ -1,0 +1,61 @@
+package com.solnorio.android.galreto.ui.my;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+
+import lib.binding.BindingUtils;
+
+import app.common.ToastUtils;
+import app.ui.binding.InputFormBinding;
+
+public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListener {
+
+  public InputFormBinding binding;
+
+  @Override public String getTitleText() {
+    return getString(R.string.hh);
+  }
+
+  @Override public void initView(Bundle savedInstanceState) {
+    binding = (InputFormBinding) BindingUtils.inflate(this, R.layout.al);
+    binding.submitText.setOnClickListener(this);
+  }
+
+  @Override public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.oc:
+        // Checks stop at the first failure, so only one message is shown per click.
+        boolean validClick = true;
+        String str1 = binding.oldPswInput.getText().toString().trim();
+        if (TextUtils.isEmpty(str1)) {
+          ToastUtils.showResId(this, R.string.ix);
+          validClick = false;
+        } else if (str1.length() < 6) {
+          ToastUtils.showResId(this, R.string.hk);
+          validClick = false;
+        } else {
+          String str2 = binding.newPswInput.getText().toString().trim();
+          if (TextUtils.isEmpty(str2)) {
+            ToastUtils.showResId(this, R.string.g7);
+            validClick = false;
+          } else if (str2.length() < 6) {
+            ToastUtils.showResId(this, R.string.hk);
+            validClick = false;
+          } else if (str1.equals(str2)) {
+            ToastUtils.showResId(this, R.string.iw);
+            validClick = false;
+          }
+        }
+        // On success this only toasts and closes; no request is sent from here.
+        if (validClick) {
+          ToastUtils.showResId(this, R.string.hi);
+          finish();
+        }
+        break;
+    }
+  }
+}

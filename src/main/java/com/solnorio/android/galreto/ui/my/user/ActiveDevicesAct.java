@@ -1,0 +1,90 @@
+package com.solnorio.android.galreto.ui.my.user;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.support.library.BaseWeFragment;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+
+import app.ui.activedevices.AccountTokenCallback;
+import app.ui.activedevices.DismissDialogListener;
+import app.ui.activedevices.LogoutDeviceListener;
+import app.request.callback.RequestTransformer;
+import app.network.api.AccountApi;
+
+import rx.base.Observable;
+import rx.base.schedulers.Schedulers;
+
+import stream.observer.Observer;
+
+import support.app.dialog.ConfirmDialog;
+import support.fragment.transaction.SettingsBaseBinding;
+import app.util.CompatUtils;
+
+public class ActiveDevicesAct extends BaseEnjoyActivity {
+    /**
+     * Requests a web token on the io scheduler. The callback is registered with addSubscription
+     * alongside the activity's other requests.
+     */
+    public static void checkActiveStatus(ActiveDevicesAct act) {
+        act.resetBackPressTime();
+		Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).getWebToken()
+				.subscribeOn(Schedulers.io())
+				.compose(new RequestTransformer());
+		AccountTokenCallback callback = new AccountTokenCallback(act);
+		observable.subscribe((Observer) callback);
+		act.addSubscription(callback);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.b, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        	// The home (up) button closes this screen rather than going back to a parent activity.
+        	case android.R.id.home:
+        		finish();
+        		return true;
+            case R.id.hz:
+                // Asks for confirmation before a logout. The message string goes through
+                // Html.fromHtml, so that resource may contain markup.
+                ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(this);
+                dialogBuilder.setTitle(R.string.j5);
+                Spanned text = Html.fromHtml(getString(R.string.j4));
+                dialogBuilder.params.message = text;
+                dialogBuilder.setPositiveButton(R.string.c3, new LogoutDeviceListener(this));
+                dialogBuilder.setNegativeButton(R.string.c4, new DismissDialogListener(this));
+                dialogBuilder.create().show();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.ae);
+        // The fragment is added only on first creation. After recreation the fragment manager
+        // restores the existing one, and replacing it again would swap in a fresh instance.
+        if (savedInstanceState == null) {
+            BaseWeFragment fragment = BaseWeFragment.createFragment(ActiveDevicesFragment.class, new Bundle());
+            SettingsBaseBinding transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.f8, fragment, null, 2);
+            transaction.commit();
+        }
+    }
+
+	@Override
+	public String getPageTitle() {
+		return getString(R.string.ai);
+	}
+
+}

@@ -1,0 +1,816 @@
+package com.solnorio.android.galreto.ui.ugc;
+
+import android.annotation.TargetApi;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import com.lornelio.malt.api.model.FeedInfo;
+import com.lornelio.malt.api.model.SubjectInfo;
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.app.AndroidApp;
+import com.solnorio.android.galreto.ui.subject.AddSubjectActivity;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+
+import base.binding.DataBinder;
+import base.permission.compat.PermissionHelper;
+import app.util.CompatUtils;
+
+import app.common.ToastUtils;
+import app.ui.binding.FeedEditBinding;
+import app.db.transaction.SubjectHelper;
+import app.db.schema.FeedTable;
+import app.webtools.DeviceHelper;
+import app.model2.FlaggedValue;
+import app.web.client.AdHostFilter;
+import util.intent.IntentUtils;
+import app.storage.StorageHelper;
+import app.ui.ugc.AttachmentLoader;
+import app.ui.ugc.AttachmentPathsListener;
+import app.ui.ugc.SubjectAdapter;
+import app.request.callback.SafeTask;
+import app.common.DateUtils;
+import app.util2.UrlUtils;
+import app.message.MessageType;
+import app.net.http.html.fetch.HtmlFetcher;
+import app.picker.file.config.FileConfig;
+import app.picker.file.dialog.FileDialog;
+import app.text.builder.concat.ByteArrayUtils;
+import app.ui.dialog.ConfirmDialog;
+
+import u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c9_2;
+import u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2ca_2;
+import u2ca.u2bb.u2bb.u2071.u2bf_2$1;
+import u2ca.u2bb.u2bb.u2071.u2cb_2;
+
+import u5d9.u2be.u2c9.u2d1_2;
+
+/**
+ * 添加或修改 Feed
+ */
+public class AddContentAct extends BaseEnjoyActivity implements View.OnClickListener,
+        AdapterView.OnItemSelectedListener {
+
+    public FeedEditBinding binding;
+
+    public Spinner subjectSpinner;
+
+    public FileDialog fileDialog;
+
+    public SubjectAdapter subjectAdapter;
+
+    public List<SubjectInfo> subjects = new ArrayList<>();
+
+    public boolean shareMode = false;
+
+    public boolean addFeedMode = false;
+
+    public FeedInfo feed;
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        shareMode = getExtra(Boolean.class, "bool_key");
+        addFeedMode = getExtra(Boolean.class, "is_add_feed_key");
+
+        binding = (FeedEditBinding) DataBinder.inflate(this, R.layout.a2);
+        subjectSpinner = binding.categorySpinner;
+        subjectSpinner.setOnItemSelectedListener(this);
+        feed = getExtra(FeedInfo.class, "feed_key");
+        if (feed == null) {
+            feed = new FeedInfo();
+        }
+        if (feed.isMarkdown()) {
+            binding.visibilityGroup.check(R.id.jr);
+        } else {
+            binding.visibilityGroup.check(R.id.jq);
+        }
+        // This listener is registered after the initial check above, so restoring the radio state
+        // does not overwrite feed.type. Later checks, such as the one in handleIncomingContent, do
+        // fire it.
+        binding.visibilityGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+            if (i == R.id.jq) {
+                binding.typeLayout.setVisibility(View.VISIBLE);
+                binding.tagLayout.setVisibility(View.GONE);
+                feed.type = MessageType.LINK.label;
+                binding.saveText.requestFocus();
+            } else {
+                binding.typeLayout.setVisibility(View.GONE);
+                binding.tagLayout.setVisibility(View.VISIBLE);
+                feed.type = MessageType.MARKDOWN.label;
+                binding.bodyInput.requestFocus();
+            }
+        });
+        binding.setFeed(feed);
+        binding.tagInput.setOnClickListener(this);
+        binding.feed.setOnClickListener(this);
+        binding.cancelText.setOnClickListener(this);
+
+        subjectAdapter = new SubjectAdapter(this, subjects);
+        subjectSpinner.setAdapter(subjectAdapter);
+        reloadSubjects();
+
+        final u2ca.u2bb.u2bb.u2bf_2 engine = u2ca.u2bb.u2bb.u2bf_2.ʻ(this);
+        u2ca.u2bb.u2bb.u2071.u2be_2.u2bb builder = new u2ca.u2bb.u2bb.u2071.u2be_2.u2bb(engine);
+        u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c6_2 newlineHandler = new u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c6_2();
+        builder.ʽ.put(newlineHandler.ʼ(), newlineHandler);
+        u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c8_2 blockHandler = new u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c8_2();
+        builder.ʽ.put(blockHandler.ʼ(), blockHandler);
+        u2c9_2 linkHandler = new u2c9_2();
+        builder.ʽ.put(linkHandler.ʽ(), linkHandler);
+        u2ca_2 imageHandler = new u2ca_2();
+        builder.ʽ.put(imageHandler.ʻ(), imageHandler);
+        u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bc listHandler = new u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bc();
+        builder.ʽ.put(listHandler.ʼ(), listHandler);
+        // Fall back to the default spans type when none was configured
+        Class spansClass = builder.ʾ;
+        if (spansClass == null) {
+            u2ca.u2bb.u2bb.u2071.u2bd spansFactory = new u2ca.u2bb.u2bb.u2071.u2bd(builder);
+            builder.ʾ = u2cb_2.class;
+            builder.ʼ.ʻ(u2cb_2.class, spansFactory);
+            spansClass = builder.ʾ;
+        }
+        // Every registered handler receives builder.ʻ and builder.ʼ, so this loop has to run after
+        // all handlers are put.
+        for (u2ca.u2bb.u2bb.u2071.u2bc handler : builder.ʽ.values()) {
+            handler.ʻ(builder.ʻ);
+            handler.ʻ(builder.ʼ);
+        }
+        // When no handler is registered, null is passed instead of an empty wrapper.
+        u2ca.u2bb.u2bb.u2071.u2be_2.u2bf_2 handlers = builder.ʽ.size() == 0 ? null
+                : new u2ca.u2bb.u2bb.u2071.u2be_2.u2bf_2(builder.ʽ);
+        final u2ca.u2bb.u2bb.u2071.u2be_2 container =
+                new u2ca.u2bb.u2bb.u2071.u2bf_2(builder.ʻ, builder.ʼ, spansClass, handlers);
+
+        binding.titleInput.addTextChangedListener(u2ca.u2bb.u2bb.u2071.u2c6_2.ʻ(container,
+                Executors.newCachedThreadPool(), binding.titleInput));
+        container.ʻ(binding.titleInput.getText(), new u2ca.u2bb.u2bb.u2071.u2be_2.u2bd() {
+            @Override
+            public void ʻ(final u2ca.u2bb.u2bb.u2071.u2be_2.u2bc result) {
+                // A result is applied only if the title text still equals the text it was computed
+                // from; results for text the user has since changed are dropped.
+                if (binding.titleInput.getText().toString().equals(((u2bf_2$1) result).val$ʻ.toString())) {
+                    // Applying the result is posted to the title view so it happens on the UI
+                    // thread.
+                    binding.titleInput.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Editable text = binding.titleInput.getText();
+                            ((u2bf_2$1) result).ʻ(text);
+                        }
+                    });
+                }
+            }
+        });
+
+        // An existing markdown attachment is loaded in a task when the screen opens.
+        if (feed.isMarkdown() && !TextUtils.isEmpty(feed.attach)) {
+            runTask(CompatUtils.subscribe(new AttachmentLoader(this)));
+        }
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // When launched to create a shortcut, the activity returns a shortcut intent that reopens
+        // this screen and finishes without showing the editor.
+        if (getIntent() != null && Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
+            Intent shortcutIntent = new Intent();
+            shortcutIntent.setClassName(this, AddContentAct.class.getName());
+
+            Intent intent = new Intent();
+            intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "保存内容");
+            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.mipmap.b));
+
+            setResult(RESULT_OK, intent);
+            finish();
+        } else {
+            // Incoming content is looked for only when no url was passed in. Posting defers the
+            // work until after the current UI pass.
+            if (TextUtils.isEmpty(feed.url)) {
+                binding.saveText.requestFocus();
+                binding.saveText.post(this::handleIncomingContent);
+            } else {
+                // A shared feed with a url but no title gets its title fetched without saving
+                // (flush is false).
+                if (shareMode && TextUtils.isEmpty(feed.title)) {
+                    fetchLinkInfo(feed.url, false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getActivityTitle() {
+        return getString(R.string.dh);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Shows the file dialog again once the permission arrives; fileDialog is null until
+        // onClick has built it.
+        if (requestCode == 112) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (fileDialog != null) {
+                    fileDialog.show();
+                }
+            } else {
+                ToastUtils.showResId(this, R.string.in);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 600 is the request code used when opening AddSubjectActivity.
+        if (requestCode == 600 && resultCode == RESULT_OK) {
+            // reloadSubjects appends to the list and re-adds the synthetic entries, so the list
+            // must be cleared first or every entry would appear twice.
+            subjects.clear();
+            reloadSubjects();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // The last entry is always the "+ 新增分组" item appended by reloadSubjects; picking it opens
+        // AddSubjectActivity with request code 600.
+        if (i == subjects.size() - 1) {
+            IntentUtils.startActivityForResult(this, AddSubjectActivity.class,
+                    new Bundle(), 600);
+        } else {
+            SubjectInfo subject = subjects.get(i);
+            // Entries without a positive localId leave feed.subjectId unchanged.
+            if (subject.localId > 0L) {
+                // subjectId is stored as the decimal string of localId, for example "12" for 12;
+                // reloadSubjects matches on this same form.
+                feed.subjectId = ByteArrayUtils.join(new StringBuilder(), subject.localId, "");
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.i, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.i6) {
+            binding.cancelText.performClick();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.n7: {
+                // The picker is rooted at external storage and lists only .html, .mht and .mhtml
+                // files. It cannot be dismissed by back or an outside touch.
+                String path = Environment.getExternalStorageDirectory().toString();
+                FileConfig config = new FileConfig();
+                config.mode = 0;
+                config.selectMode = 0;
+                config.rootDir = new File(path);
+                config.startDir = new File(path);
+                config.currentDir = new File(path);
+                config.suffixes = new String[]{
+                        ".html",
+                        ".mht",
+                        ".mhtml",
+                };
+                config.showHidden = false;
+
+                fileDialog = new FileDialog(this, config);
+                fileDialog.setTitle(R.string.d9);
+                fileDialog.setOnFileSelectedListener(new AttachmentPathsListener(this));
+                fileDialog.setCancelable(false);
+                fileDialog.setCanceledOnTouchOutside(false);
+                fileDialog.show();
+                break;
+            }
+            case R.id.n8: if (feed.hasAttachment()) {
+                // Confirming deletes the stored file, clears both attachment fields and their
+                // ext_txt_0 and ext_txt_1 columns, and marks data as changed. The row is updated
+                // only for a feed already stored (localId > 0).
+                ConfirmDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title = "附件";
+                builder.setMessage(R.string.ip);
+                builder.setPositiveButton(R.string.c7);
+                builder.setNegativeButton(R.string.c4);
+                builder.onPositiveListener = (dialog, which) -> {
+                    StorageHelper.deleteFromFilesDir(feed.attach);
+                    feed.attach = feed.attachName = "";
+                    binding.setFeed(feed);
+                    ContentValues values = new ContentValues();
+                    values.put(FeedTable.ext_txt_0.name(), "");
+                    values.put(FeedTable.ext_txt_1.name(), "");
+                    if (feed.localId > 0L) {
+                        SubjectHelper.updateRows("feeds", values,
+                                ByteArrayUtils.appendCondition(FeedTable._id, new StringBuilder(), " = ? "),
+                                new String[]{
+                                        ByteArrayUtils.join(new StringBuilder(), feed.localId, "")
+                                });
+                    }
+                    DeviceHelper.INSTANCE.dataChanged = true;
+                };
+                builder.show();
+            } else {
+                // Without an attachment, the fields are just cleared without asking.
+                feed.attach = feed.attachName = "";
+            } break;
+            case R.id.o5: {
+                // Markdown entries need a title, and their url is cleared before saving.
+                if (feed.isMarkdown()) {
+                    if (TextUtils.isEmpty(feed.title) || TextUtils.isEmpty(feed.title)) {
+                        ToastUtils.showResIdAtGravity(this, R.string.de, "CENTER");
+                    } else {
+                        feed.url = "";
+                        saveContent(feed.title, feed.desc);
+                    }
+                } else {
+                    // Links need an http url. A missing title triggers a fetch with flush set, and
+                    // the save happens after that fetch succeeds.
+                    if (TextUtils.isEmpty(feed.url) || !UrlUtils.isHttpUrl(feed.url)) {
+                        binding.saveText.requestFocus();
+                        ToastUtils.showResIdAtGravity(this, R.string.df, "CENTER");
+                    } else if (TextUtils.isEmpty(feed.title)) {
+                        fetchLinkInfo(feed.url, true);
+                    } else {
+                        saveContent(feed.title, feed.desc);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 保存内容
+     */
+    public final void saveContent(final String title, final String body) {
+        if (feed.isMarkdown()) {
+            // Without the storage permission, this returns after requesting it; the user has to
+            // press save again once it is granted.
+            if (!checkStoragePermission()) {
+                return;
+            }
+            String filename;
+            if (TextUtils.isEmpty(feed.attach)) {
+                String slug;
+                // The slug is taken from the title through the pattern below, followed by a
+                // 14-digit seconds timestamp. Otherwise it is a 17-digit millisecond timestamp, so
+                // the file is 17 digits plus ".md".
+                if (!u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(title)) {
+                    slug = ByteArrayUtils.withSuffix(u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(title,
+                            "([^\\u4e00-\\u9fa5\\w\\(\\)\uff08\uff09])+?"), "-")
+                            .append(DateUtils.format2(new Date(), "yyyyMMddHHmmss")).toString();
+                } else {
+                    slug = DateUtils.format2(new Date(), "yyyyMMddHHmmssSSS");
+                }
+                filename = ByteArrayUtils.joinStrings(new StringBuilder(), slug, ".md");
+                // The name is kept in feed.attach so later saves overwrite the same file (branch
+                // below) instead of creating a new one.
+                feed.attach = filename;
+            } else {
+                filename = feed.attach;
+            }
+            // On a write failure the screen stays open with feed.attach already set.
+            if (!StorageHelper.saveTextToFilesDir(filename, body)) {
+                ToastUtils.showShort(this, "内容保存失败，请重试～");
+                return;
+            }
+        }
+        hideLoading();
+
+        if (shareMode) {
+            // In share mode publishTime is filled only when it is unset. The row is updated only
+            // for a stored feed that has a title; otherwise nothing is written here.
+            if (feed.publishTime == 0L) {
+                feed.publishTime = System.currentTimeMillis();
+            }
+            if (feed.localId > 0L && !TextUtils.isEmpty(feed.title)) {
+                ContentValues values = FeedTable.toContentValues(feed);
+                SubjectHelper.updateRows("feeds", values,
+                        ByteArrayUtils.appendCondition(FeedTable._id, new StringBuilder(), " = ? "),
+                        new String[]{
+                                ByteArrayUtils.join(new StringBuilder(), feed.localId, "")
+                        });
+            }
+        } else if (addFeedMode) {
+            CompatUtils.updateFeed(feed);
+        } else {
+            CompatUtils.updateFeed(feed);
+        }
+
+        u5d9.u2bd.u2bb.u2bd.ʽ().ʼ(new FlaggedValue(1));
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(DeviceHelper.storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                PermissionHelper.requestPermissions(this, DeviceHelper.storagePermissions,
+                        6699);
+            } else {
+                return true;
+            }
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    public final void handleIncomingContent() {
+        List<String> urls = null;
+        if (TextUtils.isEmpty(feed.url)) {
+            Intent intent = getIntent();
+
+            String content = "";
+            if (intent != null) {
+                String action = intent.getAction();
+                String type = intent.getType();
+                if (Intent.ACTION_SEND.equals(action) && type != null) {
+                    if ("text/plain".equals(type)) {
+                        content = intent.getStringExtra(Intent.EXTRA_TEXT);
+                    }
+                } else if (Intent.ACTION_VIEW.equals(action)) {
+                    Uri data = intent.getData();
+                    if (data != null) {
+                        content = data.toString();
+                    }
+                }
+            }
+            // Source order: the ACTION_SEND text/plain extra, then the ACTION_VIEW data uri, then
+            // the first clipboard item, trimmed. A null extra counts as empty.
+            if (TextUtils.isEmpty(content)) {
+                String clipText = "";
+                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (cm != null && cm.hasPrimaryClip()) {
+                    if (cm.getPrimaryClip() != null) {
+                        ClipData.Item item = cm.getPrimaryClip().getItemAt(0);
+                        if (item != null) {
+                            CharSequence text = item.getText();
+                            if (!TextUtils.isEmpty(text)) {
+                                clipText = text.toString().trim();
+                            }
+                        }
+                    }
+                }
+                content = clipText;
+            }
+
+            urls = UrlUtils.extractUrls(content);
+            // Only the first url becomes feed.url, and only if no stored feed already has that
+            // url; otherwise feed.url stays empty and the rest of the method does nothing.
+            if (urls.size() > 0) {
+                // 可能是被【分享】界面过来的，也可能是剪贴板中的文本
+                String url = urls.get(0);
+                if (!TextUtils.isEmpty(url)) {
+                    FeedInfo existing = CompatUtils.findFeedByUrl(url);
+                    if (existing == null) {
+                        feed.url = url;
+                    }
+                }
+            } else if (!TextUtils.isEmpty(content) && addFeedMode) {
+                // Checking this button fires the listener above, which sets feed.type to MARKDOWN.
+                binding.visibilityGroup.check(R.id.jr);
+                feed.desc = content;
+                binding.setFeed(feed);
+                DeviceHelper.clearClipboard();
+            }
+        }
+        if (UrlUtils.isHttpUrl(feed.url)) {
+            String url = feed.url;
+            // The url is narrowed to the first match of answerUrlPattern when there is one.
+            Matcher m = AdHostFilter.answerUrlPattern.matcher(url);
+            if (m.find()) {
+                String found = m.group();
+                if (!TextUtils.isEmpty(found)) {
+                    url = found;
+                }
+            }
+            feed.url = url;
+
+            feed.type = MessageType.LINK.label;
+            binding.setFeed(feed);
+            if (shareMode || addFeedMode) {
+                fetchLinkInfo(feed.url, false);
+            } else {
+                // urls is null when feed.url was passed in, so this branch only handles several
+                // urls taken from shared or clipboard text. All of them, including the first, are
+                // enqueued and the screen closes; for example, 3 urls gives the toast "3
+                // 条链接保存成功~".
+                if (urls != null && urls.size() > 1) {
+                    CompatUtils.enqueueTagged(urls);
+                    ToastUtils.showShort(DeviceHelper.INSTANCE.context, urls.size() + " 条链接保存成功~");
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    binding.setFeed(feed);
+                    fetchLinkInfo(feed.url, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 加载显示链接信息
+     */
+    public final void fetchLinkInfo(final String url, final boolean flush) {
+        // Non-http urls return silently, before the loading indicator is shown.
+        if (TextUtils.isEmpty(url) || !UrlUtils.isHttpUrl(url)) {
+            return;
+        }
+        showLoading();
+        runTask(CompatUtils.subscribe(new SafeTask() {
+            @Override
+            public Object call() throws Exception {
+                FeedInfo ret = new FeedInfo();
+                u5d9.u2be.u2c9.u2c8_2 document = ((u5d9.u2be.u2c6.u2bd) HtmlFetcher.connect(url)).ʻ();
+                Iterator<u5d9.u2be.u2c9.u2ca_2> iterator = document.ⁱ().ˆ("property").iterator();
+                while (iterator.hasNext()) {
+                    u2d1_2 meta = iterator.next();
+                    // The scan stops once both title and image are set. Until then, a later og: or
+                    // twitter: match overwrites an earlier one.
+                    if (!TextUtils.isEmpty(ret.title) && !TextUtils.isEmpty(ret.image)) {
+                        break;
+                    }
+                    String property = meta.ʼ("property");
+                    if ("og:title".equals(property) || "twitter:title".equals(property)) {
+                        ret.title = meta.ʼ("content");
+                    } else if ("og:description".equals(property)
+                            || "twitter:description".equals(property)) {
+                        // description is not used
+                    } else if ("og:image".equals(property) || "twitter:image".equals(property)) {
+                        ret.image = meta.ʼ("content");
+                    }
+                }
+                // Falls back to the document title when no meta title was found.
+                if (TextUtils.isEmpty(ret.title)) {
+                    // 标准的 meta 仍然为空，抓取 HTML 的 title
+                    ret.title = document.ﹳ();
+                }
+                return ret;
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                FeedInfo ret = (FeedInfo) data;
+                // The image is always replaced by the fetched value, even when that value is
+                // empty.
+                feed.image = ret.image;
+                // Titles that start with "http", compared case-insensitively, are ignored; such
+                // pages keep the current title.
+                if (!TextUtils.isEmpty(ret.title) && !ret.title.toLowerCase().startsWith("http")) {
+                    feed.title = ret.title;
+                    binding.setFeed(feed);
+                }
+                dismissLoading();
+                // Saving after the fetch happens only on success; onError just hides the loading
+                // indicator, so a flush request is dropped.
+                if (flush) {
+                    saveContent(feed.title, feed.desc);
+                }
+            }
+
+            @Override
+            public void onError(Throwable tr) {
+                dismissLoading();
+            }
+        }));
+    }
+
+    /**
+     * 重新加载已添加的分组
+     */
+    public final void reloadSubjects() {
+        // Appends to the current contents; callers other than the first load must clear subjects
+        // first.
+        subjects.addAll(SubjectHelper.loadSubjects());
+        // The default group goes to index 0 when nothing is stored or AndroidApp.showDefault is
+        // set.
+        if (subjects.size() == 0 || AndroidApp.showDefault) {
+            SubjectInfo subject = new SubjectInfo();
+            subject.title = "默认分组";
+            subjects.add(0, subject);
+        }
+
+        // The add-group entry must stay last because onItemSelected treats index size() - 1 as
+        // that entry.
+        SubjectInfo subject = new SubjectInfo();
+        subject.title = "+ 新增分组";
+        subjects.add(subject);
+
+        subjectAdapter.notifyDataSetChanged();
+
+        // Falls back to index 0 when the feed has no subject or its id matches no entry.
+        int selection = 0;
+        if (!TextUtils.isEmpty(feed.subjectId)) {
+            int cur = 0;
+            for (SubjectInfo sub : subjects) {
+                if (feed.subjectId.equals("" + sub.localId)) {
+                    selection = cur;
+                    break;
+                }
+                ++cur;
+            }
+        }
+        subjectSpinner.setSelection(selection);
+    }
+
+    public static void addAttachmentTo(AddContentAct act, String attachPath) {
+        act.addAttachment(attachPath);
+    }
+
+    /**
+     * 将附加 html 文件中的有效信息添加到 FeedInfo 对象中
+     */
+    public final void addAttachment(final String attachPath) {
+        runTask(CompatUtils.subscribe(new SafeTask() {
+            @Override
+            public Object call() throws Exception {
+                String attachDisplayName = attachPath;
+                if (attachDisplayName != null && attachDisplayName.length() > 0) {
+                    // Keeps the text after the last '/', so "/sdcard/a/page.mht" gives "page.mht".
+                    // A path ending in '/' is left unchanged.
+                    int index = attachDisplayName.lastIndexOf('/');
+                    if (index > -1 && index < attachDisplayName.length() - 1) {
+                        attachDisplayName = attachDisplayName.substring(index + 1);
+                    }
+                }
+                String slug = SubjectHelper.toSlug(attachDisplayName, attachDisplayName);
+                String attachExtension = attachPath;
+                if (attachExtension != null && attachExtension.length() > 0) {
+                    // Keeps the text after the last '.', so "page.mht" gives "mht", and the stored
+                    // name becomes slug + "." + "mht".
+                    int index = attachExtension.lastIndexOf('.');
+                    if (index > -1 && index < attachExtension.length() - 1) {
+                        attachExtension = attachExtension.substring(index + 1);
+                    }
+                }
+                feed.attachName = attachDisplayName;
+                feed.attach = ByteArrayUtils.join3(slug, ".", attachExtension);
+
+                File srcFile = new File(attachPath);
+                String newFilePath = StorageHelper.getFilesDir() + File.separator + feed.attach;
+                boolean copyRet = false;
+                // A missing source file skips the copy and returns false, which shows the
+                // copy-failure toast.
+                if (srcFile.exists()) {
+                    FileInputStream inputStream = new FileInputStream(srcFile);
+                    byte[] buffer = new byte[1024];
+                    FileOutputStream outputStream = new FileOutputStream(new File(newFilePath));
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, read);
+                    }
+                    inputStream.close();
+                    outputStream.close();
+                    copyRet = true;
+                }
+                if (copyRet && TextUtils.isEmpty(feed.url)) {
+                    InputStreamReader isr = new InputStreamReader(new FileInputStream(attachPath), StandardCharsets.UTF_8);
+                    BufferedReader br = new BufferedReader(isr);
+                    // Reads at most the first 30 lines of the picked file, and only when the copy
+                    // succeeded and the feed has no url yet.
+                    for (int i = 0; i < 30; i++) {
+                        String line = br.readLine();
+                        if (line == null) {
+                            break;
+                        }
+                        if (u5d9.u2bb.u2bb.u2bb.u2bc.ʻ((CharSequence) line, (CharSequence) "Content-Location:")) {
+                            if (TextUtils.isEmpty(feed.url)) {
+                                List<String> urls = UrlUtils.extractUrls(line);
+                                if (urls.size() > 0) {
+                                    feed.url = urls.get(0);
+                                }
+                            }
+                        }
+                        if (u5d9.u2bb.u2bb.u2bb.u2bc.ʻ((CharSequence) line, (CharSequence) "Subject:")) {
+                            if (TextUtils.isEmpty(feed.title)) {
+                                String[] titles;
+                                int length = line.length();
+                                if (length == 0) {
+                                    titles = u5d9.u2bb.u2bb.u2bb.u2bb.ʻ;
+                                } else {
+                                    // Split the line on ':' while skipping empty parts
+                                    List<String> parts = new ArrayList<>();
+                                    char separator = ":".charAt(0);
+                                    int pos = 0;
+                                    int inPart = 0;
+                                    int start = 0;
+                                    int count = 1;
+                                    while (pos < length) {
+                                        if (line.charAt(pos) == separator) {
+                                            if (inPart != 0) {
+                                                int next = count + 1;
+                                                if (count == -1) {
+                                                    pos = length;
+                                                }
+                                                parts.add(line.substring(start, pos));
+                                                count = next;
+                                                inPart = 0;
+                                            }
+                                            start = pos + 1;
+                                            pos = start;
+                                            continue;
+                                        }
+                                        pos++;
+                                        inPart = 1;
+                                    }
+                                    if (inPart != 0) {
+                                        parts.add(line.substring(start, pos));
+                                    }
+                                    titles = parts.toArray(new String[parts.size()]);
+                                }
+                                // Only the second part is used, so "Subject: a:b" yields the title
+                                // " a" and the text after a further colon is lost.
+                                if (titles != null && titles.length > 1) {
+                                    feed.title = titles[1];
+                                }
+                            }
+                        }
+                        // Stops reading as soon as both url and title are known, even before the
+                        // 30-line limit.
+                        if (!TextUtils.isEmpty(feed.url) && !TextUtils.isEmpty(feed.title)) {
+                            break;
+                        }
+                    }
+                    br.close();
+                    isr.close();
+                }
+                return copyRet;
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                if ((Boolean) obj) {
+                    binding.setFeed(feed);
+                    ToastUtils.showShort(AddContentAct.this, "添加附件成功~");
+                } else {
+                    ToastUtils.showShort(AddContentAct.this, "拷贝文件失败~");
+                }
+            }
+
+            @Override
+            public void onError(Throwable tr) {
+                ToastUtils.showShort(AddContentAct.this, tr.getMessage());
+            }
+        }));
+    }
+
+    /**
+     * 检查磁盘上是否存在当前 Feed 的附录文件
+     */
+    public final boolean attachmentExists(final String attachPath) {
+        // Empty or null paths count as absent.
+        if (TextUtils.isEmpty(attachPath)) {
+            return false;
+        }
+
+        File file = new File(ByteArrayUtils.joinStrings(new StringBuilder().append(StorageHelper.getFilesDir()),
+                File.separator, attachPath));
+        // A zero-byte file is treated as missing.
+        return file.exists() && file.length() > 0L;
+    }
+}

@@ -1,0 +1,108 @@
+package com.solnorio.android.galreto.web;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.core.content.FileProvider;
+
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.ui.BaseEnjoyActivity;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+
+import app.common.ToastUtils;
+import app.util2.ContentUtils;
+import util.intent.IntentUtils;
+import app.storage.StorageHelper;
+import app.widget.dialog.DialogAction;
+import app.widget.dialog.MessageDialog;
+import app.util.CompatUtils;
+import shared.lang.text.util.StringUtils;
+
+/**
+ * Shows a local PDF whose path comes from the "webUrl" extra and whose title comes from
+ * "web_title".
+ */
+public class PdfViewAct extends BaseEnjoyActivity {
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true makes the inflated menu visible. Its ids are handled in
+        // onOptionsItemSelected.
+        getMenuInflater().inflate(R.menu.h, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            case R.id.i2:
+                if (ContentUtils.copyToClipboard(this, pdfPath)) {
+                    ToastUtils.showShort(this, getString(R.string.dl, pdfPath));
+                } else {
+                    ToastUtils.showShort(this, R.string.di);
+                }
+                return true;
+            case R.id.i3:
+                MessageDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.setTitle(R.string.c7);
+                builder.setMessage(R.string.a6);
+                builder.setPositiveButton(R.string.c7);
+                builder.positiveListener = new MessageDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm(MessageDialog dialog, DialogAction action) {
+                        dialog.dismiss();
+                        StorageHelper.deleteDocument(pdfPath);
+                        finish();
+                    }
+                };
+                builder.setNegativeButton(R.string.c4);
+                builder.show();
+                return true;
+            case R.id.i9:
+                // The file must lie under a path configured for the "<package>.fileprovider"
+                // authority, or getUriForFile throws IllegalArgumentException.
+                Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdfPath));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("application/pdf");
+                intent.putExtra(Intent.EXTRA_STREAM, u);
+                // The read grant lets the chosen app open the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                IntentUtils.startActivitySafely(this, intent);
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public String pdfTitle;
+    public String pdfPath;
+    public PDFView pdfView;
+
+    @Override
+    public void initView(Bundle state) {
+
+        // getExtra returns null for a missing or empty string, so both fields may be null.
+        this.pdfTitle = getExtra(String.class, "web_title");
+        this.pdfPath = getExtra(String.class, "webUrl");
+
+        setContentView(R.layout.ak);
+        pdfView = (PDFView) findViewById(R.id.j9);
+        // Loads straight from the file system path, unlike PdfAct, which loads through a URI.
+        pdfView.fromFile(new File(pdfPath)).load();
+    }
+
+    @Override
+    public String getTitleText() {
+        // A missing or empty title falls back to hf. Otherwise ".pdf" is appended, so "report"
+        // shows as "report.pdf".
+        return StringUtils.isEmpty(pdfTitle)? getString(R.string.hf) : pdfTitle + ".pdf";
+    }
+}
