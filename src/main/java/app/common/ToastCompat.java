@@ -8,7 +8,7 @@ import android.widget.Toast;
  */
 public class ToastCompat extends Toast {
     public static Toast makeText(Context context, CharSequence text, int duration) {
-        return u2ce.u2bb.u2bb.u2bb.u2bd.makeText(context, text, duration);
+        return me.drakeet.support.toast.ToastCompat.makeText(context, text, duration);
     }
 
     protected ToastCompat() {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class ToastUtils {
     public static void showShort(Context context, String msg) {
         if (context != null) {
-            showOnUiThread(context, msg, 1);
+            showOnUiThread(context, msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -42,7 +42,7 @@ public class ToastUtils {
     public static void showAtGravity(Context context, String msg, String gravity) {
         if (context != null) {
             try {
-                Toast toast = ToastCompat.makeText(context, msg, 1);
+                Toast toast = ToastCompat.makeText(context, msg, Toast.LENGTH_SHORT);
                 String str = "TOP";
                 int index = -1;
                 // The case values are the hashCodes of "TOP", "BOTTOM" and "CENTER". The equals

@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
-import app.bytes.ByteArrayUtils;
 import app.common.Prefs;
 import app.common.ToastUtils;
 import app.db.transaction.SubjectHelper;
@@ -177,7 +177,7 @@ public class StorageHelper {
 
   public static void savePassword(String userId, String password) {
     AesCipher cipher = new AesCipher();
-    byte[] keyPadding = ByteArrayUtils.copyRange(CryptoUtils.toBytes(userId), 0, 16);
+    byte[] keyPadding = Arrays.copyOfRange(CryptoUtils.toBytes(userId), 0, 16);
     cipher.init("stashboxstashbox", keyPadding, keyBytes);
     CipherContext cipherContext = new CipherContext(cipher, null);
     EncryptedFileStore config = DeviceHelper.INSTANCE.config;
@@ -187,6 +187,8 @@ public class StorageHelper {
         .append(File.separator).append(".p").toString();
     byte[] plainText = password.getBytes();
     config.writeBytes(parentPath, plainText);
+    // The store is shared: attachments and the backup file stay plain, so the cipher goes again.
+    config.cipherContext = null;
   }
 
   public static String getPassword(String userId) {
@@ -196,10 +198,10 @@ public class StorageHelper {
     String storageKey = "sp_web_dav_password_key";
     String defaultVal = "";
     String pwd = Prefs.getString(storageKey, defaultVal);
-    if (ByteArrayUtils.isEmpty(pwd)) {
+    if (!TextUtils.isEmpty(pwd)) {
       // 将偏好设置中的密码转存到加密文件，并删除偏好设置中的记录
       savePassword(userId, pwd);
-      SharedPreferences preferences = Prefs.instance.sharedPreferences;
+      SharedPreferences preferences = Prefs.instance.preferences;
       if (preferences != null && !TextUtils.isEmpty(storageKey)) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(storageKey);
@@ -208,7 +210,7 @@ public class StorageHelper {
       return pwd;
     }
     AesCipher cipher = new AesCipher();
-    byte[] keyPadding = ByteArrayUtils.copyRange(CryptoUtils.toBytes(userId), 0, 16);
+    byte[] keyPadding = Arrays.copyOfRange(CryptoUtils.toBytes(userId), 0, 16);
     cipher.init("stashboxstashbox", keyPadding, keyBytes);
     CipherContext cipherContext = new CipherContext(cipher, null);
     EncryptedFileStore config = DeviceHelper.INSTANCE.config;
@@ -217,6 +219,7 @@ public class StorageHelper {
     String parentPath = builder.append(config.context.getFilesDir().getAbsolutePath())
         .append(File.separator).append(".p").toString();
     pwd = config.readText(parentPath);
+    config.cipherContext = null;
     return pwd;
   }
 

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.AppOpsManager;
 import android.content.ContentResolver;
@@ -46,7 +47,24 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+import androidx.work.BackoffPolicy;
+import androidx.work.ContentUriTriggers;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.github.angads25.filepicker.model.FileListItem;
+import com.github.angads25.filepicker.utils.ExtensionFilter;
 import com.lornelio.malt.api.model.ActCodeReq;
 import com.lornelio.malt.api.model.CheckCodeReq;
 import com.lornelio.malt.api.model.CheckInfoRsp;
@@ -55,6 +73,8 @@ import com.lornelio.malt.api.model.CommonResponse;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.lornelio.malt.api.model.NoteInfo;
 import com.lornelio.malt.api.model.ShareFeed;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.solnorio.android.galreto.R;
 
 import app.common.AppConfig;
@@ -90,8 +110,18 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscriber;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class CompatUtils {
     private static final String TAG = "ezy-settings-compat";
@@ -100,7 +130,7 @@ public class CompatUtils {
     public static String label;
     public static Environment2 environment;
     public static CodeApi apiService;
-    public static volatile u674.u674_2 client;
+    public static volatile Retrofit client;
 
 
 
@@ -136,7 +166,7 @@ public class CompatUtils {
             color = context.getResources().getColor(resourceId);
         } catch (Resources.NotFoundException e) {
             String message = "Not found color resource by id: " + resourceId;
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 Log.w("", message);
             }
             color = 0;
@@ -181,7 +211,7 @@ public class CompatUtils {
         return type >= 28 && type <= 31;
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is, u2c6.u2bd.u2bb.u640.u5d9.u2bbu2bb.u2bc byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         } else {
@@ -189,7 +219,7 @@ public class CompatUtils {
             // start. It is marked with a 5 MiB (5 * 1024 * 1024) read limit. The reset in finally
             // rewinds it after each parser, including one that throws.
             if (!is.markSupported()) {
-                is = new u2c6.u2bd.u2bb.u640.u674.u2bd.u1d4e((InputStream)is, byteArrayPool);
+                is = new RecyclableBufferedInputStream((InputStream)is, byteArrayPool);
             }
 
             ((InputStream)is).mark(5242880);
@@ -220,9 +250,9 @@ public class CompatUtils {
     public static void loadImage(ImageView view, String url) {
         // An empty or null url shows the placeholder directly instead of starting a request.
         if (!TextUtils.isEmpty(url)) {
-            u2c6.u1427.u2bb.uff9e request = u2c6.u1427.u2bb.u1d62.ʻ().ʻ(url);
-            request.ʻ(R.mipmap.b);
-            request.ʻ(view, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(R.mipmap.b);
+            request.into(view, null);
         } else {
             view.setImageResource(R.mipmap.b);
         }
@@ -239,11 +269,11 @@ public class CompatUtils {
         if (!TextUtils.isEmpty(stepKey)) {
             req.stepKey = stepKey;
         }
-        u674.u2bc<CheckInfoRsp> call = apiService.checkCode(req);
+        Call<CheckInfoRsp> call = apiService.checkCode(req);
         try {
-            u674.u640_2 response = call.execute();
-            if (response.ʼ()) {
-                ret = (CheckInfoRsp)response.ʼ;
+            Response<CheckInfoRsp> response = call.execute();
+            if (response.isSuccessful()) {
+                ret = (CheckInfoRsp)response.body();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,10 +289,10 @@ public class CompatUtils {
         ActCodeReq req = new ActCodeReq(code);
         req.deviceId = did;
         req.deviceInfo = deviceInfo;
-        u674.u2bc<CommonResponse> call = apiService.activeCode(req);
+        Call<CommonResponse> call = apiService.activeCode(req);
         try {
-            u674.u640_2 response = call.execute();
-            if (response.ʼ()) {
+            Response<CommonResponse> response = call.execute();
+            if (response.isSuccessful()) {
                 ret = true;
             }
         } catch (Exception e) {
@@ -275,9 +305,9 @@ public class CompatUtils {
      * Double-checked initialisation on the volatile client field. The first non-null client passed
      * in is kept, and later arguments are ignored. The current client is returned either way.
      */
-    public static u674.u674_2 initClient(u674.u674_2 newClient) {
+    public static Retrofit initClient(Retrofit newClient) {
         if (client == null) {
-            synchronized (u674.u674_2.class) {
+            synchronized (Retrofit.class) {
                 if (client == null) {
                     client = newClient;
                 }
@@ -312,7 +342,7 @@ public class CompatUtils {
             return true;
         }
         // only fill in a missing title, and never with a url
-        if (TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(title) && !UrlUtils.isUrl(title)
+        if (TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(title) && !UrlUtils.isHttpUrl(title)
                 && !title.equals(info.title)) {
             ContentValues values = new ContentValues();
             values.put(FeedTable.title.name(), feedInfo.title);
@@ -360,13 +390,13 @@ public class CompatUtils {
         // positive, else by feedId. With none of these, nothing is deleted.
         FeedInfo feedInfo = findFeed(info.localId, info.feedId);
         if (feedInfo != null) {
-            FeedTable.prepare();
+            FeedTable.getSelectableColumns();
             SubjectHelper.deleteWhere("feeds", FeedTable._id.name(), feedInfo.localId + "");
         }else if (info.localId>0){
-            FeedTable.prepare();
+            FeedTable.getSelectableColumns();
             SubjectHelper.deleteWhere("feeds", FeedTable._id.name(), info.localId + "");
         }else if (!TextUtils.isEmpty(info.feedId)){
-            FeedTable.prepare();
+            FeedTable.getSelectableColumns();
             SubjectHelper.deleteWhere("feeds", FeedTable.feedId.name(), info.feedId);
         }
     }
@@ -387,10 +417,10 @@ public class CompatUtils {
             }
             Cursor cursor = null;
             try {
-                FeedTable.prepare();
-                cursor = dbManager.query("feeds", FeedTable.columns(), where, whereArgs);
+                FeedTable.getSelectableColumns();
+                cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs);
                 while (cursor.moveToNext()) {
-                    ret = FeedTable.fromCursor(cursor);
+                    ret = FeedTable.toFeedInfo(cursor);
                     break;
                 }
             } finally {
@@ -689,31 +719,31 @@ public class CompatUtils {
                 || context.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static u2c6.u2bb.u2bb.u2c8_2.u2bb createConfirmDialog(Context context) {
-        u2c6.u2bb.u2bb.u2c8_2.u2bb builder;
+    public static MaterialDialog.Builder createConfirmDialog(Context context) {
+        MaterialDialog.Builder builder;
         if (AppConfig.getTheme() == 3) {
-            builder = new u2c6.u2bb.u2bb.u2c8_2.u2bb(context);
-            builder.ʻˋ = Color.BLACK;
+            builder = new MaterialDialog.Builder(context);
+            builder.backgroundColor(Color.BLACK);
         } else if (AppConfig.getTheme() == 2) {
-            builder = new u2c6.u2bb.u2bb.u2c8_2.u2bb(context);
+            builder = new MaterialDialog.Builder(context);
         } else {
-            builder = new u2c6.u2bb.u2bb.u2c8_2.u2bb(context);
+            builder = new MaterialDialog.Builder(context);
         }
 
-        builder.ʽ(R.string.btn_ok);
-        builder.ʼ(R.string.btn_cancel);
+        builder.positiveText(R.string.btn_ok);
+        builder.negativeText(R.string.btn_cancel);
         return builder;
     }
 
-    public static u2c6.u2bb.u2bb.u2c8_2.u2bb createPlainDialog(Context context) {
-        u2c6.u2bb.u2bb.u2c8_2.u2bb builder;
+    public static MaterialDialog.Builder createPlainDialog(Context context) {
+        MaterialDialog.Builder builder;
         if (AppConfig.getTheme() == 3) {
-            builder = new u2c6.u2bb.u2bb.u2c8_2.u2bb(context);
-            builder.ʻˋ = Color.BLACK;
+            builder = new MaterialDialog.Builder(context);
+            builder.backgroundColor(Color.BLACK);
         } else if (AppConfig.getTheme() == 2) {
-            builder = new u2c6.u2bb.u2bb.u2c8_2.u2bb(context);
+            builder = new MaterialDialog.Builder(context);
         } else {
-            builder = new u2c6.u2bb.u2bb.u2c8_2.u2bb(context);
+            builder = new MaterialDialog.Builder(context);
         }
 
         return builder;
@@ -751,8 +781,8 @@ public class CompatUtils {
         }
     }
 
-    public static ArrayList<u2c6.u2bf.u2bb.u2c9.u2bc> listFiles(ArrayList<u2c6.u2bf.u2bb.u2c9.u2bc> files, File file,
-            u2c6.u2bf.u2bb.u2ca.u2bb filter, boolean showInvisible) {
+    public static ArrayList<FileListItem> listFiles(ArrayList<FileListItem> files, File file,
+            ExtensionFilter filter, boolean showInvisible) {
         try {
             File[] filesList = file.listFiles(filter);
             for (File f : filesList) {
@@ -764,11 +794,11 @@ public class CompatUtils {
                 // Unreadable entries are always skipped.
                 if (name.startsWith(".") && !showInvisible)
                     continue;
-                u2c6.u2bf.u2bb.u2c9.u2bc fileItem = new u2c6.u2bf.u2bb.u2c9.u2bc();
-                fileItem.ʼ = name;
-                fileItem.ʾ = f.isDirectory();
-                fileItem.ʽ = f.getAbsolutePath();
-                fileItem.ˆ = f.lastModified();
+                FileListItem fileItem = new FileListItem();
+                fileItem.setFilename(name);
+                fileItem.setDirectory(f.isDirectory());
+                fileItem.setLocation(f.getAbsolutePath());
+                fileItem.setTime(f.lastModified());
                 files.add(fileItem);
             }
             // The whole list is sorted, including entries the caller passed in.
@@ -777,7 +807,7 @@ public class CompatUtils {
             e.printStackTrace();
             // File.listFiles returns null for a non-directory or an I/O error. The resulting
             // NullPointerException returns a new empty list, dropping anything already in files.
-            files = new ArrayList<u2c6.u2bf.u2bb.u2c9.u2bc>();
+            files = new ArrayList<FileListItem>();
         }
         return files;
     }
@@ -804,6 +834,39 @@ public class CompatUtils {
             hashText.setText("#" + hash);
         } else {
             hashText.setText("");
+        }
+    }
+
+    // The vectordrawable library keeps these attribute arrays (AndroidResources) and
+    // PathDataEvaluator package-private, so the animator inflater below carries its own copies.
+    // obtainAttributes needs each array sorted by attribute id, as the framework ids are here.
+    private static final int[] STYLEABLE_ANIMATOR = {android.R.attr.interpolator, android.R.attr.duration,
+            android.R.attr.startOffset, android.R.attr.repeatCount, android.R.attr.repeatMode,
+            android.R.attr.valueFrom, android.R.attr.valueTo, android.R.attr.valueType};
+    private static final int[] STYLEABLE_ANIMATOR_SET = {android.R.attr.ordering};
+    private static final int[] STYLEABLE_PROPERTY_VALUES_HOLDER = {android.R.attr.valueFrom,
+            android.R.attr.valueTo, android.R.attr.valueType, android.R.attr.propertyName};
+    private static final int[] STYLEABLE_KEYFRAME = {android.R.attr.value, android.R.attr.interpolator,
+            android.R.attr.valueType, android.R.attr.fraction};
+    private static final int[] STYLEABLE_PROPERTY_ANIMATOR = {android.R.attr.propertyName,
+            android.R.attr.pathData, android.R.attr.propertyXName, android.R.attr.propertyYName};
+
+    private static class PathDataEvaluator implements TypeEvaluator<PathParser.PathDataNode[]> {
+        private PathParser.PathDataNode[] mNodeArray;
+
+        @Override
+        public PathParser.PathDataNode[] evaluate(float fraction, PathParser.PathDataNode[] startPathData,
+                                                  PathParser.PathDataNode[] endPathData) {
+            if (!PathParser.canMorph(startPathData, endPathData)) {
+                throw new IllegalArgumentException("Can't interpolate between two incompatible pathData");
+            }
+            if (!PathParser.canMorph(mNodeArray, startPathData)) {
+                mNodeArray = PathParser.deepCopyNodes(startPathData);
+            }
+            for (int i = 0; i < startPathData.length; i++) {
+                mNodeArray[i].interpolatePathDataNode(startPathData[i], endPathData[i], fraction);
+            }
+            return mNodeArray;
         }
     }
 
@@ -836,8 +899,8 @@ public class CompatUtils {
                 // "ordering" attribute defaults to 0, which plays them together. Any other value
                 // plays them in sequence.
                 anim = new AnimatorSet();
-                TypedArray a = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(res, theme, attrs, u2bf.uff9e.u2bb.u2bb.u2bb.ˉ);
-                int ordering = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(a, parser, "ordering", 0,
+                TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR_SET);
+                int ordering = TypedArrayUtils.getNamedInt(a, parser, "ordering", 0,
                         0);
                 createAnimatorFromXml(context, res, theme, parser, attrs, (AnimatorSet) anim, ordering, pixelSize);
                 a.recycle();
@@ -855,9 +918,9 @@ public class CompatUtils {
                         continue;
                     }
                     if (parser.getName().equals("propertyValuesHolder")) {
-                        TypedArray a = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(res, theme, pvhAttrs, u2bf.uff9e.u2bb.u2bb.u2bb.ˊ);
-                        String propertyName = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(a, parser, "propertyName", 3);
-                        int valueType = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(a, parser, "valueType", 2, 4);
+                        TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, pvhAttrs, STYLEABLE_PROPERTY_VALUES_HOLDER);
+                        String propertyName = TypedArrayUtils.getNamedString(a, parser, "propertyName", 3);
+                        int valueType = TypedArrayUtils.getNamedInt(a, parser, "valueType", 2, 4);
 
                         ArrayList<Keyframe> keyframes = null;
                         // keyframeValueType starts as the holder's valueType. Value type 4 means
@@ -871,9 +934,9 @@ public class CompatUtils {
                                 // the whole holder. A color-typed value gives 3 and anything else
                                 // gives 0, and later keyframes reuse that choice.
                                 if (keyframeValueType == 4) {
-                                    TypedArray ka = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(res, theme, Xml.asAttributeSet(parser),
-                                            u2bf.uff9e.u2bb.u2bb.u2bb.ˋ);
-                                    TypedValue keyframeValue = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(ka, parser, "value", 0);
+                                    TypedArray ka = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser),
+                                            STYLEABLE_KEYFRAME);
+                                    TypedValue keyframeValue = TypedArrayUtils.peekNamedValue(ka, parser, "value", 0);
                                     boolean hasValue = (keyframeValue != null);
                                     // When no value type is specified in the keyframe, we need to infer
                                     // it from the value of the keyframe.
@@ -885,13 +948,13 @@ public class CompatUtils {
                                     ka.recycle();
                                 }
                                 // Load keyframe from attributes.
-                                TypedArray ka = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(res, theme, Xml.asAttributeSet(parser),
-                                        u2bf.uff9e.u2bb.u2bb.u2bb.ˋ);
+                                TypedArray ka = TypedArrayUtils.obtainAttributes(res, theme, Xml.asAttributeSet(parser),
+                                        STYLEABLE_KEYFRAME);
                                 // A fraction of -1 marks a keyframe with no fraction given. Such
                                 // keyframes are placed by the normalisation pass after all
                                 // keyframes are read.
-                                float fraction = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(ka, parser, "fraction", 3, -1.0F);
-                                TypedValue keyframeValue = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(ka, parser, "value", 0);
+                                float fraction = TypedArrayUtils.getNamedFloat(ka, parser, "fraction", 3, -1.0F);
+                                TypedValue keyframeValue = TypedArrayUtils.peekNamedValue(ka, parser, "value", 0);
                                 boolean hasValue = (keyframeValue != null);
                                 int type2;
                                 if (keyframeValueType == 4) {
@@ -911,17 +974,17 @@ public class CompatUtils {
                                 if (hasValue) {
                                     if (type2 == 0) {
                                         keyframe = Keyframe.ofFloat(fraction,
-                                                u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(ka, parser, "value", 0, 0.0F));
+                                                TypedArrayUtils.getNamedFloat(ka, parser, "value", 0, 0.0F));
                                     } else if (type2 == 1 || type2 == 3) {
                                         keyframe = Keyframe.ofInt(fraction,
-                                                u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(ka, parser, "value", 0, 0));
+                                                TypedArrayUtils.getNamedInt(ka, parser, "value", 0, 0));
                                     } else {
                                         keyframe = null;
                                     }
                                 } else {
                                     keyframe = type2 == 0 ? Keyframe.ofFloat(fraction) : Keyframe.ofInt(fraction);
                                 }
-                                int resID = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʽ(ka, parser, "interpolator", 1, 0);
+                                int resID = TypedArrayUtils.getNamedResourceId(ka, parser, "interpolator", 1, 0);
                                 if (resID > 0) {
                                     Interpolator interpolator = loadInterpolator(context, resID);
                                     keyframe.setInterpolator(interpolator);
@@ -1001,7 +1064,7 @@ public class CompatUtils {
 
                             pvh = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
                             if (keyframeValueType == 3) {
-                                pvh.setEvaluator(u2bf.uff9e.u2bb.u2bb.u2bf_2.ʻ());
+                                pvh.setEvaluator(ArgbEvaluator.getInstance());
                             }
                         }
                         // With no usable keyframes, the holder is built from the element's own
@@ -1090,13 +1153,13 @@ public class CompatUtils {
             // only one side parses, the holder gets that single value.
             String pathData = a.getString(valueFromId);
             String toPathData = a.getString(valueToId);
-            u2bf.u2c9.u2c6.u2bd[] nodesFrom = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(pathData);
-            u2bf.u2c9.u2c6.u2bd[] nodesTo = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(toPathData);
+            PathParser.PathDataNode[] nodesFrom = PathParser.createNodesFromPathData(pathData);
+            PathParser.PathDataNode[] nodesTo = PathParser.createNodesFromPathData(toPathData);
             if (nodesFrom != null || nodesTo != null) {
                 if (nodesFrom != null) {
-                    u2bf.uff9e.u2bb.u2bb.u2be_2 evaluator = new u2bf.uff9e.u2bb.u2bb.u2be_2();
+                    PathDataEvaluator evaluator = new PathDataEvaluator();
                     if (nodesTo != null) {
-                        if (!u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(nodesFrom, nodesTo)) {
+                        if (!PathParser.canMorph(nodesFrom, nodesTo)) {
                             throw new InflateException(" Can't morph from " + pathData +
                                     " to " + toPathData);
                         }
@@ -1107,15 +1170,15 @@ public class CompatUtils {
                                 new Object[]{nodesFrom});
                     }
                 } else if (nodesTo != null) {
-                    returnValue = PropertyValuesHolder.ofObject(propertyName, new u2bf.uff9e.u2bb.u2bb.u2be_2(),
+                    returnValue = PropertyValuesHolder.ofObject(propertyName, new PathDataEvaluator(),
                             new Object[]{nodesTo});
                 }
             }
         } else {
-            u2bf.uff9e.u2bb.u2bb.u2bf_2 evaluator = null;
+            ArgbEvaluator evaluator = null;
             // Integer and float value types are handled here.
             if (valueType == 3) {
-                evaluator = u2bf.uff9e.u2bb.u2bb.u2bf_2.ʻ;
+                evaluator = ArgbEvaluator.getInstance();
             }
             // Dimension values are converted to pixels with getDimension. Other values are read as
             // plain floats.
@@ -1196,8 +1259,8 @@ public class CompatUtils {
 
     public static ValueAnimator parseObjectAnimator(Context context, Resources res, Resources.Theme theme, AttributeSet attrs, ValueAnimator anim, float pathErrorScale, XmlPullParser parser) throws Resources.NotFoundException {
 
-        TypedArray arrayAnimator = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(res, theme, attrs, u2bf.uff9e.u2bb.u2bb.u2bb.ˈ);
-        TypedArray arrayObjectAnimator = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(res, theme, attrs, u2bf.uff9e.u2bb.u2bb.u2bb.ˎ);
+        TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR);
+        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_ANIMATOR);
 
         if (anim == null) {
             anim = new ValueAnimator();
@@ -1206,14 +1269,14 @@ public class CompatUtils {
 
         // Defaults when the attributes are absent: 300 ms duration, no start delay, value type 4
         // (inferred from the values below), no repeat, and restart mode.
-        long duration = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(arrayAnimator, parser, "duration", 1, 300);
+        long duration = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
 
-        long startDelay = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(arrayAnimator, parser, "startOffset", 2, 0);
+        long startDelay = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
 
-        int valueType = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(arrayAnimator, parser, "valueType", 7, 4);
+        int valueType = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "valueType", 7, 4);
 
 
-        if (u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(parser, "valueFrom") && u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(parser, "valueTo")) {
+        if (TypedArrayUtils.hasAttribute(parser, "valueFrom") && TypedArrayUtils.hasAttribute(parser, "valueTo")) {
             // The type is inferred from indices 5 and 6 of arrayAnimator, the same indices passed
             // as from and to below, so the two must stay in step.
             if (valueType == 4) {
@@ -1239,10 +1302,10 @@ public class CompatUtils {
         anim.setDuration(duration);
         anim.setStartDelay(startDelay);
 
-        int repeatCount = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(arrayAnimator, parser, "repeatCount", 3, 0);
+        int repeatCount = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0);
 
         anim.setRepeatCount(repeatCount);
-        int repeatMode = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(arrayAnimator, parser, "repeatMode", 4, ValueAnimator.RESTART);
+        int repeatMode = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4, ValueAnimator.RESTART);
 
         anim.setRepeatMode(repeatMode);
 
@@ -1250,19 +1313,19 @@ public class CompatUtils {
         if (arrayObjectAnimator != null) {
             ObjectAnimator oa = (ObjectAnimator) anim;
 
-            String pathData = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(arrayObjectAnimator, parser, "pathData", 1);
+            String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
             if (pathData != null) {
 
                 String propertyXName =
-                        u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(arrayObjectAnimator, parser, "propertyXName", 2);
+                        TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyXName", 2);
                 String propertyYName =
-                        u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(arrayObjectAnimator, parser, "propertyYName", 3);
+                        TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyYName", 3);
 
                 if (propertyXName == null && propertyYName == null) {
                     throw new InflateException(arrayObjectAnimator.getPositionDescription()
                             + " propertyXName or propertyYName is needed for PathData");
                 } else {
-                    Path path = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʼ(pathData);
+                    Path path = PathParser.createPathFromPathData(pathData);
 
                     // pathErrorScale is the pixel size. A larger scale allows coarser sampling, so
                     // fewer points are taken.
@@ -1328,14 +1391,14 @@ public class CompatUtils {
                 }
             } else {
                 oa.setPropertyName(
-                        u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(arrayObjectAnimator, parser, "propertyName", 0));
+                        TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyName", 0));
             }
         }
 
 
         int interpolatorId = 0;
 
-        if (u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʻ(parser, "interpolator")) {
+        if (TypedArrayUtils.hasAttribute(parser, "interpolator")) {
             interpolatorId = arrayAnimator.getResourceId(0, 0);
         }
 
@@ -1355,18 +1418,18 @@ public class CompatUtils {
         return anim;
     }
 
-    public static <T> u2ca.u2bc.u2d1.u2bc subscribeWith(SafeTask<T> task){
-        u2ca.u2bc.u2bd obs = u2ca.u2bc.u2bd.ʼ(task).ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new TaskCallFunction()).ʻ(u2ca.u2bc.u2cf.u2bb.u2bb.ʻ());
+    public static <T> Disposable subscribeWith(SafeTask<T> task){
+        Flowable obs = Flowable.just(task).subscribeOn(Schedulers.io())
+                .map(new TaskCallFunction()).observeOn(AndroidSchedulers.mainThread());
         TaskSubscriber subscriber = new TaskSubscriber(task);
-        obs.ʻ((u5d9.u2bf.u2bc) subscriber);
+        obs.subscribe((Subscriber) subscriber);
         return subscriber;
     }
-    public static u2ca.u2bc.u2d1.u2bc subscribeRequest(ActionCallback callback){
-        u2ca.u2bc.u2bd obs = u2ca.u2bc.u2bd.ʼ(callback).ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new ActionConsumer()).ʻ(u2ca.u2bc.u2cf.u2bb.u2bb.ʻ());
+    public static Disposable subscribeRequest(ActionCallback callback){
+        Flowable obs = Flowable.just(callback).subscribeOn(Schedulers.io())
+                .doOnNext(new ActionConsumer()).observeOn(AndroidSchedulers.mainThread());
         ActionSubscriber subscriber = new ActionSubscriber(callback);
-        obs.ʻ((u5d9.u2bf.u2bc) subscriber);
+        obs.subscribe((Subscriber) subscriber);
 
         return subscriber;
     }
@@ -1378,8 +1441,8 @@ public class CompatUtils {
     }
 
 
-    public static u2bf.u1d35u1d35.u2be_2 deserializeUris(byte[] blob) {
-        u2bf.u1d35u1d35.u2be_2 urisForTrigger = new u2bf.u1d35u1d35.u2be_2();
+    public static ContentUriTriggers deserializeUris(byte[] blob) {
+        ContentUriTriggers urisForTrigger = new ContentUriTriggers();
         if (blob == null) {
             return urisForTrigger;
         }
@@ -1393,8 +1456,9 @@ public class CompatUtils {
             for (int i = objectInputStream.readInt(); i > 0; --i) {
                 Uri uri = Uri.parse(objectInputStream.readUTF());
                 boolean triggerForDescendants = objectInputStream.readBoolean();
-                u2bf.u1d35u1d35.u2be_2.u2bb trigger = new u2bf.u1d35u1d35.u2be_2.u2bb(uri, triggerForDescendants);
-                urisForTrigger.ʻ.add(trigger);
+                // Trigger's constructor and mTriggers are not public in the library; add() builds
+                // and stores the same trigger.
+                urisForTrigger.add(uri, triggerForDescendants);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1424,11 +1488,11 @@ public class CompatUtils {
     }
 
     public static int getImageOrientation(List<ImageHeaderParser> parsers,
-                                          InputStream is, u2c6.u2bd.u2bb.u640.u5d9.u2bbu2bb.u2bc byteArrayPool) throws IOException {
+                                          InputStream is, ArrayPool byteArrayPool) throws IOException {
         if (is == null) return -1;
 
         if (!is.markSupported()) {
-            is = new u2c6.u2bd.u2bb.u640.u674.u2bd.u1d4e(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Same mark and reset scheme as getImageType. -1 means no parser found an orientation, and
         // -1 is also returned for a null stream.
@@ -1484,9 +1548,9 @@ public class CompatUtils {
             // ext_0 is sorted descending before the id, so rows with larger ext_0 always come
             // first whatever order says.
             String orderBy = FeedTable.ext_0 + " DESC," + FeedTable._id + (order ? " DESC" : " ASC");
-            cursor = dbManager.query("feeds", FeedTable.columns(), where, whereArgs, null, null, orderBy, limit);
+            cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs, null, null, orderBy, limit);
             while (cursor.moveToNext()) {
-                FeedInfo item = FeedTable.fromCursor(cursor);
+                FeedInfo item = FeedTable.toFeedInfo(cursor);
                 ret.add(item);
             }
         } finally {
@@ -1505,9 +1569,9 @@ public class CompatUtils {
             String[] whereArgs = new String[]{feedUrl};
             Cursor cursor = null;
             try {
-                cursor = dbManager.query("feeds", FeedTable.columns(), where, whereArgs);
+                cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs);
                 while (cursor.moveToNext()) {
-                    ret = FeedTable.fromCursor(cursor);
+                    ret = FeedTable.toFeedInfo(cursor);
                     break;
                 }
             } finally {
@@ -1596,9 +1660,9 @@ public class CompatUtils {
         List<NoteInfo> ret = new ArrayList<>();
         Cursor cursor = null;
         try {
-            NoteTable.prepare();
+            NoteTable.storedColumnNames();
             String orderBy = NoteTable.time.name() + " DESC";
-            cursor = dbManager.query("notes", NoteTable.columns(), null, null, null, null, orderBy);
+            cursor = dbManager.query("notes", NoteTable.storedColumnNames(), null, null, null, null, orderBy);
             while (cursor.moveToNext()) {
                 NoteInfo note = NoteTable.fromCursor(cursor);
                 ret.add(note);
@@ -1626,9 +1690,9 @@ public class CompatUtils {
                 String[] whereArgs = new String[]{"" + localId};
                 Cursor cursor = null;
                 try {
-                    cursor = dbManager.query("clipboards", ClipboardTable.columns(), where, whereArgs);
+                    cursor = dbManager.query("clipboards", ClipboardTable.getSelectableColumns(), where, whereArgs);
                     if (cursor.moveToNext()) {
-                        saved = ClipboardTable.fromCursor(cursor);
+                        saved = ClipboardTable.toClipboardInfo(cursor);
                     }
                 } finally {
                     if (cursor != null) {
@@ -1660,7 +1724,7 @@ public class CompatUtils {
                 String[] whereArgs = new String[]{"" + localId};
                 Cursor cursor = null;
                 try {
-                    cursor = dbManager.query("notes", NoteTable.columns(), where, whereArgs);
+                    cursor = dbManager.query("notes", NoteTable.storedColumnNames(), where, whereArgs);
                     if (cursor.moveToNext()) {
                         saved = NoteTable.fromCursor(cursor);
                     }
@@ -1686,15 +1750,15 @@ public class CompatUtils {
         List<FeedInfo> ret = new ArrayList<>();
         Cursor cursor = null;
         try {
-            FeedTable.prepare();
+            FeedTable.getSelectableColumns();
             String where = null;
             String[] whereArgs = null;
             // Same paging as getFeedPage but without the subject filter, so every feed is listed.
             String limit = page * size + "," + size;
             String orderBy = FeedTable.ext_0 + " DESC," + FeedTable._id + (order ? " DESC" : " ASC");
-            cursor = dbManager.query("feeds", FeedTable.columns(), where, whereArgs, null, null, orderBy, limit);
+            cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs, null, null, orderBy, limit);
             while (cursor.moveToNext()) {
-                FeedInfo item = FeedTable.fromCursor(cursor);
+                FeedInfo item = FeedTable.toFeedInfo(cursor);
                 ret.add(item);
             }
         } finally {
@@ -1714,9 +1778,9 @@ public class CompatUtils {
             String[] whereArgs = new String[]{subjectId};
             String limit = page * size + "," + size;
             String orderBy = FeedTable.ext_0 + " DESC," + FeedTable._id + (order ? " DESC" : " ASC");
-            cursor = dbManager.query("feeds", FeedTable.columns(), where, whereArgs, null, null, orderBy, limit);
+            cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs, null, null, orderBy, limit);
             while (cursor.moveToNext()) {
-                FeedInfo item = FeedTable.fromCursor(cursor);
+                FeedInfo item = FeedTable.toFeedInfo(cursor);
                 ret.add(item);
             }
         } finally {
@@ -1734,9 +1798,9 @@ public class CompatUtils {
         try {
             String where = FeedTable.subjectId + " = ? ";
             String[] whereArgs = new String[]{id};
-            cursor = dbManager.query("feeds", FeedTable.columns(), where, whereArgs);
+            cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs);
             while (cursor.moveToNext()) {
-                ShareFeed item = FeedTable.shareFeedFromCursor(cursor);
+                ShareFeed item = FeedTable.toShareFeed(cursor);
                 ret.add(item);
             }
         } finally {
@@ -1783,8 +1847,8 @@ public class CompatUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkBox.setButtonTintList(list);
         } else {
-            Drawable drawable = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʾ(u2bf.u2c9.u2bf.u2bb.ʽ(checkBox.getContext(),
-                    u2c6.u2bb.u2bb.u2ce_2.abc_btn_check_material));
+            Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(checkBox.getContext(),
+                    com.afollestad.materialdialogs.R.drawable.abc_btn_check_material));
             drawable.setTintList(list);
             checkBox.setButtonDrawable(drawable);
         }
@@ -1800,7 +1864,7 @@ public class CompatUtils {
                 new int[]{ -android.R.attr.state_enabled, -android.R.attr.state_checked },
                 new int[]{ -android.R.attr.state_enabled, android.R.attr.state_checked },
         }, new int[]{
-                getThemeColor(mCheckBox.getContext(), u2c6.u2bb.u2bb.u2c9_2.colorControlNormal), normal, disabled, disabled
+                getThemeColor(mCheckBox.getContext(), com.afollestad.materialdialogs.R.attr.colorControlNormal), normal, disabled, disabled
         });
         CompatUtils.setCheckTint(mCheckBox,stateList);
     }
@@ -1809,8 +1873,8 @@ public class CompatUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             radio.setButtonTintList(list);
         } else {
-            Drawable drawable = u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2.ʾ(u2bf.u2c9.u2bf.u2bb.ʽ(radio.getContext(),
-                    u2c6.u2bb.u2bb.u2ce_2.abc_btn_radio_material));
+            Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(radio.getContext(),
+                    com.afollestad.materialdialogs.R.drawable.abc_btn_radio_material));
             drawable.setTintList(list);
             radio.setButtonDrawable(drawable);
         }
@@ -1829,13 +1893,13 @@ public class CompatUtils {
                 new int[]{}
         };
         int[] colors = new int[states.length];
-        colors[0] = getThemeColor(context, u2c6.u2bb.u2bb.u2c9_2.colorControlNormal);
-        colors[1] = getThemeColor(context, u2c6.u2bb.u2bb.u2c9_2.colorControlNormal);
+        colors[0] = getThemeColor(context, com.afollestad.materialdialogs.R.attr.colorControlNormal);
+        colors[1] = getThemeColor(context, com.afollestad.materialdialogs.R.attr.colorControlNormal);
         colors[2] = color;
         ColorStateList tintList = new ColorStateList(states, colors);
 
-        if (editText instanceof u2bf.u2bc.u674.u2ca_2) {
-            ((u2bf.u2bc.u674.u2ca_2)
+        if (editText instanceof AppCompatEditText) {
+            ((AppCompatEditText)
                     editText).setSupportBackgroundTintList(tintList);
         } else {
             editText.setBackgroundTintList(tintList);
@@ -1856,8 +1920,8 @@ public class CompatUtils {
             drawableForCursor.setAccessible(true);
 
             final Drawable[] drawables = new Drawable[2];
-            drawables[0] = u2bf.u2c9.u2bf.u2bb.ʽ(editText.getContext(), cursorDrawableRes);
-            drawables[1] = u2bf.u2c9.u2bf.u2bb.ʽ(editText.getContext(), cursorDrawableRes);
+            drawables[0] = ContextCompat.getDrawable(editText.getContext(), cursorDrawableRes);
+            drawables[1] = ContextCompat.getDrawable(editText.getContext(), cursorDrawableRes);
             drawables[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             drawables[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
@@ -1892,7 +1956,7 @@ public class CompatUtils {
      * def is mapped to 0, 1 or 2 by ordinal and used as the default for the attribute. Attribute
      * value 1 gives CENTER, 2 gives END, and anything else gives START.
      */
-    public static u2c6.u2bb.u2bb.u2be_2 getThemeAlignment(Context context, int attr, u2c6.u2bb.u2bb.u2be_2 def) {
+    public static GravityEnum getThemeAlignment(Context context, int attr, GravityEnum def) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             int ordinal = def.ordinal();
@@ -1905,13 +1969,13 @@ public class CompatUtils {
                 def2 = 0;
             }
             int mode = a.getInt(0, def2);
-            u2c6.u2bb.u2bb.u2be_2 align;
+            GravityEnum align;
             if (mode == 1) {
-                align = u2c6.u2bb.u2bb.u2be_2.CENTER;
+                align = GravityEnum.CENTER;
             } else if (mode == 2) {
-                align = u2c6.u2bb.u2bb.u2be_2.END;
+                align = GravityEnum.END;
             } else {
-                align = u2c6.u2bb.u2bb.u2be_2.START;
+                align = GravityEnum.START;
             }
             return align;
         } finally {
@@ -1927,19 +1991,19 @@ public class CompatUtils {
         }
     }
 
-    public static u2bf.u1d35u1d35.u2cb_2 toWorkState(int number) {
+    public static WorkInfo.State toWorkState(int number) {
         if (number == 0) {
-            return u2bf.u1d35u1d35.u2cb_2.ENQUEUED;
+            return WorkInfo.State.ENQUEUED;
         } else if (number == 1) {
-            return u2bf.u1d35u1d35.u2cb_2.RUNNING;
+            return WorkInfo.State.RUNNING;
         } else if (number == 2) {
-            return u2bf.u1d35u1d35.u2cb_2.SUCCEEDED;
+            return WorkInfo.State.SUCCEEDED;
         } else if (number == 3) {
-            return u2bf.u1d35u1d35.u2cb_2.FAILED;
+            return WorkInfo.State.FAILED;
         } else if (number == 4) {
-            return u2bf.u1d35u1d35.u2cb_2.BLOCKED;
+            return WorkInfo.State.BLOCKED;
         } else if (number == 5) {
-            return u2bf.u1d35u1d35.u2cb_2.CANCELLED;
+            return WorkInfo.State.CANCELLED;
         } else {
             throw new IllegalArgumentException("Could not convert " + number + " to State");
         }
@@ -1949,7 +2013,7 @@ public class CompatUtils {
      * Keys off ordinal(), so it is the inverse of toWorkState only while the enum declares these
      * six states in the order listed there. The stored ints must not be renumbered.
      */
-    public static int toInt(u2bf.u1d35u1d35.u2cb_2 state) {
+    public static int toInt(WorkInfo.State state) {
         int ordinal = state.ordinal();
         if (ordinal == 0) {
             return 0;
@@ -1971,11 +2035,11 @@ public class CompatUtils {
     /**
      * The stored ints 0 and 1 must keep these meanings; any other value throws.
      */
-    public static u2bf.u1d35u1d35.u2bb toBackoffPolicy(int policy) {
+    public static BackoffPolicy toBackoffPolicy(int policy) {
         if (policy == 0) {
-            return u2bf.u1d35u1d35.u2bb.EXPONENTIAL;
+            return BackoffPolicy.EXPONENTIAL;
         } else if (policy == 1) {
-            return u2bf.u1d35u1d35.u2bb.LINEAR;
+            return BackoffPolicy.LINEAR;
         } else {
             throw new IllegalArgumentException("Could not convert " + policy + " to BackoffPolicy");
         }
@@ -1984,17 +2048,17 @@ public class CompatUtils {
     /**
      * Stored codes 0 to 4. Any other value throws, so a new network type needs a new code here.
      */
-    public static u2bf.u1d35u1d35.u2c9_2 toNetworkType(int value) {
+    public static NetworkType toNetworkType(int value) {
         if (value == 0) {
-            return u2bf.u1d35u1d35.u2c9_2.NOT_REQUIRED;
+            return NetworkType.NOT_REQUIRED;
         } else if (value == 1) {
-            return u2bf.u1d35u1d35.u2c9_2.CONNECTED;
+            return NetworkType.CONNECTED;
         } else if (value == 2) {
-            return u2bf.u1d35u1d35.u2c9_2.UNMETERED;
+            return NetworkType.UNMETERED;
         } else if (value == 3) {
-            return u2bf.u1d35u1d35.u2c9_2.NOT_ROAMING;
+            return NetworkType.NOT_ROAMING;
         } else if (value == 4) {
-            return u2bf.u1d35u1d35.u2c9_2.METERED;
+            return NetworkType.METERED;
         } else {
             throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
         }

@@ -43,7 +43,7 @@ public class UrlUtils {
             return false;
         } else {
             Pattern p = Pattern.compile("^https?://");
-            Matcher m = p.matcher(url.replace(" ", url));
+            Matcher m = p.matcher(url.replace(" ", ""));
             return m.find();
         }
     }

@@ -28,7 +28,7 @@ import java.io.IOException;
 
 import app.common.ToastUtils;
 import app.util2.CryptoUtils;
-import app.storage.EncryptedFileStore;
+import app.files.EncryptedFileStore;
 
 /**
  * Enum singleton. Every static helper reads INSTANCE.application, so it must be set before any
@@ -190,7 +190,9 @@ public enum DeviceHelper {
         emptyViewInfo.contentView = emptyViewInfo.findViewById(R.id.e3);
         emptyViewInfo.iconView = emptyViewInfo.findViewById(R.id.gb);
         emptyViewInfo.titleView = emptyViewInfo.findViewById(R.id.og);
-        emptyViewInfo.messageView = emptyViewInfo.findViewById(R.id.n1);
+        emptyViewInfo.messageView = emptyViewInfo.findViewById(R.id.empty_message);
+        // n1 is the action button that the screens' onClick handles.
+        emptyViewInfo.actionButton = emptyViewInfo.findViewById(R.id.n1);
 
         return emptyViewInfo;
     }

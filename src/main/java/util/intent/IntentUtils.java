@@ -165,14 +165,14 @@ public class IntentUtils {
 	public static void startFragmentForResult(Fragment $f, Class<?> $to,
 			int $requestCode) {
 		// There is no resolve check here. The Intent is built from the fragment's context as
-		// returned by י().
-		$f.startActivityForResult(new Intent($f.י(), $to),
+		// returned by getContext().
+		$f.startActivityForResult(new Intent($f.getContext(), $to),
 				$requestCode);
 	}
 
 	public static void startFragmentForResult(Fragment $f, Class<?> $to,
 			Bundle $bundles, int $requestCode) {
-		$f.startActivityForResult(new Intent($f.י(), $to)
+		$f.startActivityForResult(new Intent($f.getContext(), $to)
 				.putExtras($bundles), $requestCode);
 	}
 
@@ -269,7 +269,7 @@ public class IntentUtils {
 			// Any failure while reading the package info or the resource falls back to the fixed
 			// address below.
 			ex.printStackTrace();
-			email = "feedback@mail.example";
+			email = "mailto:feedback@mail.example";
 		}
 		mailIntent.setData(Uri.parse(email));
 		startActivitySafely($activity, mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -13,7 +13,7 @@ import com.lornelio.malt.api.model.UserInfoRsp;
 import com.lornelio.malt.api.model.UsernameReq;
 import com.lornelio.malt.api.model.WebTokenRsp;
 
-import u2ca.u2bc.u2bd;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -28,49 +28,49 @@ import retrofit2.http.POST;
 public interface AccountApi {
 
     @POST("api/v1/code/active")
-    u2bd<CommonResponse> activeCode(@Body ActCodeReq actCodeReq);
+    Flowable<CommonResponse> activeCode(@Body ActCodeReq actCodeReq);
 
     @POST("api/v2/code/check")
-    u2bd<CheckInfoRsp> checkCode(@Body CheckCodeReq checkCodeReq);
+    Flowable<CheckInfoRsp> checkCode(@Body CheckCodeReq checkCodeReq);
 
     @POST("api/v2/code/deactive")
-    u2bd<CommonResponse> deactiveCode(@Body DeActiveReq deActiveReq);
+    Flowable<CommonResponse> deactiveCode(@Body DeActiveReq deActiveReq);
 
     /**
      * Sits outside the api/ prefix, unlike the other account endpoints.
      */
     @POST("oauth/token")
-    u2bd<LoginInfoRsp> login(@Body LoginInfoReq loginInfoReq);
+    Flowable<LoginInfoRsp> login(@Body LoginInfoReq loginInfoReq);
 
     @POST("api/v1/reg")
-    u2bd<CommonResponse> register(@Body RegInfoReq regInfoReq);
+    Flowable<CommonResponse> register(@Body RegInfoReq regInfoReq);
 
     @POST("api/v1/auth/change_username")
-    u2bd<CommonResponse> changeUsername(@Body UsernameReq usernameReq);
+    Flowable<CommonResponse> changeUsername(@Body UsernameReq usernameReq);
 
     /**
      * Form-encoded, so the base64 string goes in a "data" form field and skips the JSON converter.
      */
     @POST("api/v1/auth/change_avatar/base64")
     @FormUrlEncoded
-    u2bd<CommonResponse> changeAvatar(@Field("data") String base64);
+    Flowable<CommonResponse> changeAvatar(@Field("data") String base64);
 
     /**
      * Logout is a GET with no body.
      */
     @GET("api/v1/auth/logout")
-    u2bd<CommonResponse> logout();
+    Flowable<CommonResponse> logout();
 
     /**
      * POST with no body. The server answers with the current user's info.
      */
     @POST("api/v1/auth/ping")
-    u2bd<UserInfoRsp> ping();
+    Flowable<UserInfoRsp> ping();
 
     @GET("api/v2/code/devices/pull")
-    u2bd<ActiveDevicesRsp> getActiveDevices();
+    Flowable<ActiveDevicesRsp> getActiveDevices();
 
     @GET("api/v1/auth/web_login/token/get")
-    u2bd<WebTokenRsp> getWebToken();
+    Flowable<WebTokenRsp> getWebToken();
 
 }

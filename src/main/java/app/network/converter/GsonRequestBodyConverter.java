@@ -37,12 +37,12 @@ public class GsonRequestBodyConverter<T> implements Converter {
     @Override
     public Object convert(Object value) throws IOException {
         Buffer buffer = new Buffer();
-        JsonWriter writer = this.gson.newJsonWriter(new OutputStreamWriter(new u2d1.u2bf_2(buffer), UTF_8));
-        writer.ˈ = true;
+        JsonWriter writer = this.gson.newJsonWriter(new OutputStreamWriter(buffer.outputStream(), UTF_8));
+        writer.setHtmlSafe(true);
         this.adapter.write(writer, (T) value);
         // Closing flushes the OutputStreamWriter into the buffer. Reading the buffer before this
         // would drop characters still held by the writer.
         writer.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.ʿ());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -5,8 +5,7 @@ import java.lang.reflect.Type;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import u2c6.u2ce.u2bd.uff9e;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Shared Gson access that turns parse and serialization failures into null or "" instead of
@@ -20,7 +19,7 @@ public class JsonUtils {
         // same, and the last assignment wins.
         if (gson == null) {
             GsonBuilder builder = new GsonBuilder();
-            builder.ˉ = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             Gson tempGson = builder.create();
             synchronized (JsonUtils.class) {
                 gson = tempGson;
@@ -35,7 +34,7 @@ public class JsonUtils {
         if (reader != null) {
             try {
                 object = getGson().fromJson(getGson().newJsonReader(reader), type);
-            } catch (uff9e e) {
+            } catch (JsonSyntaxException e) {
                 return null;
             }
         } else {

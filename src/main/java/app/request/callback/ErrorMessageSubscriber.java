@@ -7,19 +7,20 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import app.network.exception.ServerException;
-import u674.u2c9_2;
+import io.reactivex.subscribers.DisposableSubscriber;
+import retrofit2.HttpException;
 
 /**
  * Replaces known failures with a user-facing message before passing them on.
  */
-public abstract class ErrorMessageSubscriber<T> extends u2ca.u2bc.u1d35.u2bb<T> {
+public abstract class ErrorMessageSubscriber<T> extends DisposableSubscriber<T> {
 
     @Override
-    public void ʼ() {
+    public void onComplete() {
     }
 
     @Override
-    public void ʻ(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // An empty string means no known type matched, and the original throwable then passes
         // through unchanged.
         String errorString = "";
@@ -29,7 +30,7 @@ public abstract class ErrorMessageSubscriber<T> extends u2ca.u2bc.u1d35.u2bb<T> 
             errorString = "网络不给力";
         } else if (throwable instanceof ServerException) {
             errorString = "服务器开小差啦";
-        } else if (throwable instanceof u2c9_2) {
+        } else if (throwable instanceof HttpException) {
             errorString = "哎呀，好像出了点问题";
         }
 
@@ -41,7 +42,7 @@ public abstract class ErrorMessageSubscriber<T> extends u2ca.u2bc.u1d35.u2bb<T> 
     }
 
     @Override
-    public void ʻ(T t) {
+    public void onNext(T t) {
         handleSuccess(t);
     }
 

@@ -1,12 +1,19 @@
 package app.request.callback;
 
+import org.reactivestreams.Publisher;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Holds no state, so one instance can be reused for every request.
  */
-public final class RequestTransformer implements u2ca.u2bc.u2bf_2 {
+public final class RequestTransformer implements FlowableTransformer {
 
     @Override
-    public u5d9.u2bf.u2bb ʻ(u2ca.u2bc.u2bd request) {
-        return request.ʼ(u2ca.u2bc.u1427.u2bc.ʻ()).ʻ(u2ca.u2bc.u2cf.u2bb.u2bb.ʻ());
+    public Publisher apply(Flowable request) {
+        return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

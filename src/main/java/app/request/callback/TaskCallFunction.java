@@ -1,8 +1,10 @@
 package app.request.callback;
 
-public final class TaskCallFunction implements u2ca.u2bc.u640.u2bd {
+import io.reactivex.functions.Function;
+
+public final class TaskCallFunction implements Function {
     @Override
-    public Object ʻ(Object o) throws Exception {
+    public Object apply(Object o) throws Exception {
         // Input that is not a SafeTask throws ClassCastException; exceptions from call()
         // propagate.
         return ((SafeTask) o).call();

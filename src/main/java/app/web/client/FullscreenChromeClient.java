@@ -62,8 +62,8 @@ public class FullscreenChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (TextUtils.isEmpty(activity.feedInfo.getDisplayTitle())
-                || UrlUtils.isHttpUrl(activity.feedInfo.getDisplayTitle())) {
+        if (TextUtils.isEmpty(activity.feedInfo.getName())
+                || UrlUtils.isHttpUrl(activity.feedInfo.getName())) {
             activity.setTitle(title);
         }
     }

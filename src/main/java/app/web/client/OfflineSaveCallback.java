@@ -32,9 +32,9 @@ public class OfflineSaveCallback implements ValueCallback {
             FeedInfo feedInfo = new FeedInfo();
             feedInfo.url = activity.feedInfo.url;
             // When the u2bc.ʼ test on the display title fails, title and attachName stay unset.
-            if (u2bc.ʼ(activity.feedInfo.getDisplayTitle())) {
-                feedInfo.title = activity.feedInfo.getDisplayTitle();
-                feedInfo.attachName = activity.feedInfo.getDisplayTitle();
+            if (u2bc.ʼ(activity.feedInfo.getName())) {
+                feedInfo.title = activity.feedInfo.getName();
+                feedInfo.attachName = activity.feedInfo.getName();
             }
             feedInfo.attach = filePath;
             CompatUtils.saveFeedInfo(feedInfo);

@@ -39,8 +39,8 @@ public class WebActivityClient extends WebViewClient {
     public void onPageFinished(WebView view, final String url) {
         // The page title is used only when the feed has no display title or its display title is
         // just an http URL. FullscreenChromeClient.onReceivedTitle applies the same rule.
-        if (TextUtils.isEmpty(activity.feedInfo.getDisplayTitle())
-                || UrlUtils.isHttpUrl(activity.feedInfo.getDisplayTitle())) {
+        if (TextUtils.isEmpty(activity.feedInfo.getName())
+                || UrlUtils.isHttpUrl(activity.feedInfo.getName())) {
             activity.setTitle(view.getTitle());
         }
         activity.refreshMenu();

@@ -1,13 +1,13 @@
 package com.lornelio.malt.api.model;
 
-import base.BaseModel;
+import app.upgrade.model.ModelBase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-public class AICatalogInfo extends BaseModel {
-    @JsonKey("catalog_index")
+public class AICatalogInfo extends ModelBase {
+    @SerializedName("catalog_index")
     public int catalogIndex;
 
-    @JsonKey("catalog_name")
+    @SerializedName("catalog_name")
     public String catalogName;
 }

@@ -1,16 +1,16 @@
 package com.lornelio.malt.api.model;
 
-import base.BaseModel;
+import app.upgrade.model.ModelBase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared by request messages and by the message and delta of each reply choice.
  */
-public class AIChatMsgInfo extends BaseModel {
-    @JsonKey("role")
+public class AIChatMsgInfo extends ModelBase {
+    @SerializedName("role")
     public String role;
 
-    @JsonKey("content")
+    @SerializedName("content")
     public String content;
 }

@@ -3,36 +3,36 @@ package com.lornelio.malt.api.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseModel;
+import app.upgrade.model.ModelBase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field has a default; messages starts as an empty list, not null, so callers can add to it
  * directly.
  */
-public class ChatAnswerReq extends BaseModel {
+public class ChatAnswerReq extends ModelBase {
     /**
      * gpt model
      */
-    @JsonKey("model")
+    @SerializedName("model")
     public String model = "gpt-3.5-turbo";
 
-    @JsonKey("messages")
+    @SerializedName("messages")
     public List<AIChatMsgInfo> messages = new ArrayList<>();
 
-    @JsonKey("temperature")
+    @SerializedName("temperature")
     public float temperature = 0f;
 
-    @JsonKey("presence_penalty")
+    @SerializedName("presence_penalty")
     public float presence_penalty = 0f;
 
-    @JsonKey("frequency_penalty")
+    @SerializedName("frequency_penalty")
     public float frequency_penalty = 0f;
 
     /**
      * 是否开启流式输出
      */
-    @JsonKey("stream")
+    @SerializedName("stream")
     public boolean stream = false;
 }

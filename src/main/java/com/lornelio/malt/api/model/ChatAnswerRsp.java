@@ -2,16 +2,16 @@ package com.lornelio.malt.api.model;
 
 import java.util.List;
 
-import base.BaseModel;
+import app.upgrade.model.ModelBase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * choices and error have no initializer, so both stay null unless filled; check before use.
  */
-public class ChatAnswerRsp extends BaseModel {
+public class ChatAnswerRsp extends ModelBase {
     public int code;
-    @JsonKey("error")
+    @SerializedName("error")
     public ErrorChatInfo error;
     public String id;
     public String object;

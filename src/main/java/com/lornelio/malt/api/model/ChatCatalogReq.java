@@ -1,15 +1,15 @@
 package com.lornelio.malt.api.model;
 
-import base.BaseModel;
+import app.upgrade.model.ModelBase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-public class ChatCatalogReq extends BaseModel {
-    @JsonKey("content")
+public class ChatCatalogReq extends ModelBase {
+    @SerializedName("content")
     public String content;
     /**
      * catalogs is one string, not a list of AICatalogInfo.
      */
-    @JsonKey("catalogs")
+    @SerializedName("catalogs")
     public String catalogs;
 }

@@ -1,24 +1,24 @@
 package com.lornelio.malt.api.model;
 
-import base.BaseModel;
+import app.upgrade.model.ModelBase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-public class ChatMsgChoice extends BaseModel {
-    @JsonKey("index")
+public class ChatMsgChoice extends ModelBase {
+    @SerializedName("index")
     public int index;
-    @JsonKey("finish_reason")
+    @SerializedName("finish_reason")
     public String finishReason;
-    @JsonKey("message")
+    @SerializedName("message")
     public AIChatMsgInfo message;
     //流式接口
-    @JsonKey("delta")
+    @SerializedName("delta")
     public AIChatMsgInfo delta;
-    @JsonKey("text")
+    @SerializedName("text")
     public String text;
     /**
      * logprobs is kept as a raw string, not parsed into a structure.
      */
-    @JsonKey("logprobs")
+    @SerializedName("logprobs")
     public String logProbs;
 }

@@ -16,7 +16,14 @@ import android.util.DisplayMetrics;
 
 import com.lornelio.malt.api.model.UserInfo;
 import com.solnorio.android.galreto.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,6 +34,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -44,47 +52,46 @@ import app.common.DisplayUtils;
 import app.common.HeaderInterceptor;
 import app.common.Logger;
 import app.common.Prefs;
-import app.server.sdk.api.converter.JsonConverterFactory;
-import app.server.sdk.api.env.ServerEnvironment;
-import app.server.sdk.api.service.ApiService;
-import app.storage.file.EncryptedFileStore;
+import app.env.Environment2;
+import app.files.EncryptedFileStore;
+import app.network.api.CodeApi;
+import app.network.converter.GsonConverterFactory;
+import app.util.CompatUtils;
 import lib.media.core.MediaLoader;
 import lib.media.core.config.base.MediaConfig;
 import lib.media.core.engine.image.ImageEngine;
-import remote.api.ApiClient;
 
-import u2c6.u2ce.u2bd.u2ce_2;
-import u2c6.u640.u2bb.u2bb.u2bb;
-import u2c6.u640.u2bb.u2bc.u2bf.u2bc;
-import u2c6.u640.u2bb.u2bc.u2bf.u2bf_2;
-import u2c6.u640.u2bb.u2bc.u2bf.u2c6_2;
-import u2c6.u640.u2bb.u2bc.u2bf.u2ca_2;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
-import u674.u1d35;
-import u674.u2d1_2;
-import u674.u674_2;
+import com.google.gson.Gson;
+
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class AndroidApp extends Application implements Application.ActivityLifecycleCallbacks {
 
     static {
         // Runs once when the class loads, before onCreate, so every refresh layout created later
         // gets this header and footer.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new u2bc() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public u2c6_2 ʻ(Context context, u2ca_2 layout) {
-                layout.ʻ(new int[]{R.color.j3});
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(new int[]{R.color.j3});
                 //然后指定主题色
-                u2bb header = new u2bb(context);
+                MaterialHeader header = new MaterialHeader(context);
                 // The header cycles through these three colors.
-                header.ʻ(new int[]{0xff0ac061, Color.GREEN, Color.BLUE});
+                header.setColorSchemeColors(new int[]{0xff0ac061, Color.GREEN, Color.BLUE});
                 return header;
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new u2c6.u640.u2bb.u2bc.u2bf.u2bb() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public u2bf_2 ʻ(Context context, u2ca_2 layout) {
-                return new u2c6.u640.u2bb.u2bc.u2c8.u2bc(context).ʻ(20.0F);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }
@@ -117,10 +124,6 @@ public class AndroidApp extends Application implements Application.ActivityLifec
     public static boolean ballHidden = false;
 
     public int activityCount = 0;
-
-    public static String getDeviceId() {
-        return SubjectHelper.getDeviceId();
-    }
 
     /**
      * Empty or null input gives "", and only the first character changes, e.g. "xyz" becomes
@@ -169,7 +172,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        u2bf.u1d4e.u2bb.ʼ(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -219,26 +222,26 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         // Set first, because static helpers such as isDarkMode reach the application through this
         // field.
         app = this;
-        DeviceHelper.INSTANCE.context = this;
+        DeviceHelper.INSTANCE.application = this;
         DeviceHelper.INSTANCE.count = 1;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         DisplayUtils.screenWidth = metrics.widthPixels;
         DisplayUtils.screenHeight = metrics.heightPixels;
 
         DeviceHelper.INSTANCE.config = new EncryptedFileStore(this);
-        DbManager.instance = new DbManager(this);
+        DbManager.sInstance = new DbManager(this);
         DbManager dbManager = DbManager.getInstance();
-        SQLiteDatabase database = dbManager.database;
+        SQLiteDatabase database = dbManager.mDatabase;
         // Opens the database eagerly so later code finds an open handle.
         if (database == null || !database.isOpen()) {
-            dbManager.database = dbManager.openHelper.getWritableDatabase();
+            dbManager.mDatabase = dbManager.mHelper.getWritableDatabase();
         }
 
         AppConfig.INSTANCE.application = this;
         Logger.enabled = false;
 
-        ApiClient.environment = ServerEnvironment.PRODUCTION;
-        ApiClient.version = "1.2.6";
+        CompatUtils.environment = Environment2.PRODUCTION;
+        CompatUtils.label = "1.2.6";
 
         // Must run before the device id lookup below falls back to Prefs.
         Prefs.init(this);
@@ -251,7 +254,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
             // The shared file is read only when storage is mounted and the write permission is
             // granted; otherwise the lookup falls through to Prefs.
             if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-                permitted = u2bf.u2c9.u2bf.u2bb.ʻ(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                permitted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             }
             if (permitted) {
@@ -267,22 +270,22 @@ public class AndroidApp extends Application implements Application.ActivityLifec
                         // so the fallbacks below take over.
                         channel = reader.readLine();
                     } catch (FileNotFoundException ex) {
-                        Logger.e("DeviceUtils", "FileNotFoundException", ex);
+                        Logger.logException("DeviceUtils", "FileNotFoundException", ex);
                     } catch (Exception ex) {
-                        Logger.e("DeviceUtils", "Exception: ", ex);
+                        Logger.logException("DeviceUtils", "Exception: ", ex);
                     } finally {
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
                             } catch (IOException ex) {
-                                Logger.e("DeviceUtils", "IOException", ex);
+                                Logger.logException("DeviceUtils", "IOException", ex);
                             }
                         }
                     }
                 }
             }
         } catch (Exception ex) {
-            Logger.e("DeviceUtils", "", ex);
+            Logger.logException("DeviceUtils", "", ex);
         }
 
         // Lookup order: the shared file, then Prefs, then a new random UUID. A new UUID is stored
@@ -301,13 +304,13 @@ public class AndroidApp extends Application implements Application.ActivityLifec
             Prefs.put("sp_devices_id", channel);
         }
 
-        AppConfig.INSTANCE.deviceId = channel;
+        AppConfig.INSTANCE.channel = channel;
 
         AppConfig.INSTANCE.key = "com.solnorio.android.galreto";
         AppConfig.INSTANCE.enabled = false;
 
         // API client: http client, base url check, converters and call adapters
-        String baseUrl = ApiClient.environment.config.baseUrl;
+        String baseUrl = CompatUtils.environment.config.serverUrl;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new HeaderInterceptor());
         builder.addInterceptor(new ApiTokenInterceptor());
@@ -316,40 +319,39 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         builder.connectTimeout(5L, TimeUnit.SECONDS);
         builder.writeTimeout(20L, TimeUnit.SECONDS);
         builder.readTimeout(20L, TimeUnit.SECONDS);
-        u2d1_2 platform = u2d1_2.ʻ;
         List converterFactories = new ArrayList<>();
         List callAdapterFactories = new ArrayList<>();
-        // Converter factories keep their insertion order, so this one sits ahead of the JSON
-        // converter added below.
-        converterFactories.add(new u674.u2bb());
-        u1d35.ʻ(baseUrl, "baseUrl == null");
+        Objects.requireNonNull(baseUrl, "baseUrl == null");
         HttpUrl url = HttpUrl.parse(baseUrl);
         if (url == null) {
             throw new IllegalArgumentException("Illegal URL: " + baseUrl);
         }
-        u1d35.ʻ(url, "baseUrl == null");
+        Objects.requireNonNull(url, "baseUrl == null");
         List<String> pathSegments = url.pathSegments();
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
             throw new IllegalArgumentException("baseUrl must end in /: " + url);
         }
         OkHttpClient client = builder.build();
-        u1d35.ʻ(client, "client == null");
-        u1d35.ʻ(client, "factory == null");
-        u674.u1d4e.u2bb.u2c9_2 callAdapterFactory = new u674.u1d4e.u2bb.u2c9_2(null, false);
-        u1d35.ʻ(callAdapterFactory, "factory == null");
+        Objects.requireNonNull(client, "client == null");
+        Objects.requireNonNull(client, "factory == null");
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        Objects.requireNonNull(callAdapterFactory, "factory == null");
         callAdapterFactories.add(callAdapterFactory);
-        u2ce_2 gson = AppConfig.gson;
-        JsonConverterFactory converterFactory = new JsonConverterFactory(gson);
-        u1d35.ʻ(converterFactory, "factory == null");
+        Gson gson = AppConfig.gson;
+        GsonConverterFactory converterFactory = new GsonConverterFactory(gson);
+        Objects.requireNonNull(converterFactory, "factory == null");
         converterFactories.add(converterFactory);
-        Executor callbackExecutor = platform.ʻ();
-        List adapterFactories = new ArrayList<>(callAdapterFactories);
-        // The platform adapter is appended after the custom call adapter, so it comes last.
-        adapterFactories.add(platform.ʻ(callbackExecutor));
-        ArrayList converters = new ArrayList<>(converterFactories);
-        u674_2 retrofit = new u674_2(client, url, converters, adapterFactories, callbackExecutor, false);
-        ApiClient.setRetrofit(retrofit);
-        ApiClient.apiService = retrofit.ʻ(ApiService.class);
+        // Retrofit.Builder puts its built-in converters first and the platform call adapter last.
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder().client(client).baseUrl(url);
+        for (Object factory : converterFactories) {
+            retrofitBuilder.addConverterFactory((Converter.Factory) factory);
+        }
+        for (Object factory : callAdapterFactories) {
+            retrofitBuilder.addCallAdapterFactory((CallAdapter.Factory) factory);
+        }
+        Retrofit retrofit = retrofitBuilder.build();
+        CompatUtils.initClient(retrofit);
+        CompatUtils.apiService = retrofit.create(CodeApi.class);
 
         UserInfoStore.instance = new UserInfoStore();
         UserInfoStore.instance.preferences = getSharedPreferences("sp_user_info", 0);
@@ -359,7 +361,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         // Missing or unparsable JSON leaves userInfo null, which is handled just below.
         if (!TextUtils.isEmpty(json)) {
             try {
-                userInfo = new u2ce_2().ʻ(json, UserInfo.class);
+                userInfo = new Gson().fromJson(json, UserInfo.class);
             } catch (Exception ex) {
                 // unreadable user info is treated as missing
             }
@@ -397,7 +399,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         }
         int mode = themeMode;
         AppConfig.INSTANCE.themeMode = mode;
-        DeviceHelper.INSTANCE.showImage = showImage;
+        DeviceHelper.INSTANCE.ready = showImage;
         ImageEngine imageEngine = new ImageEngine(this, null);
         MediaConfig mediaConfig = new MediaConfig();
         MediaLoader.INSTANCE.init(imageEngine, mediaConfig);

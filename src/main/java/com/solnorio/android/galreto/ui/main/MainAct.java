@@ -124,7 +124,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
         if (SubjectHelper.userInfo.isActivate &&
                 System.currentTimeMillis() - lastCheckInterval >= 24 * 3600 * 1000) {
             CheckCodeReq checkReq = new CheckCodeReq();
-            checkReq.deviceId = AndroidApp.getDeviceId();
+            checkReq.deviceId = SubjectHelper.getDeviceId();
             String stepKey = SubjectHelper.requireUserInfo().getStepKey();
             if (!TextUtils.isEmpty(stepKey)) {
                 checkReq.stepKey = stepKey;

@@ -160,7 +160,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                 }
                 break;
             case R.id.n9:   //BACKUP
-                if (config.isConfigured()) {
+                if (config.isValid()) {
                     if (checkStoragePermission()) {
                         // Permission is present, so any stale pending action is cleared before the
                         // backup starts.
@@ -365,7 +365,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
 
         addSubscription(CompatUtils.execute(new ActionCallback() {
             @Override public void run2() throws Exception {
-                if (config.isConfigured()) {
+                if (config.isValid()) {
                     u2c6.u1d4e.u2bb.u2bd.u2bc sardine = new u2c6.u1d4e.u2bb.u2bd.u2bc();
                     sardine.ʻ(config.account, config.password);
                     boolean exists = sardine.ʼ(config.formatUrl() + "悬浮阅读");
@@ -512,7 +512,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                 ShareFeedData data = null;
                 // Returns null when WebDAV is not configured; onSuccess reports that as empty
                 // data.
-                if (config.isConfigured()) {
+                if (config.isValid()) {
                     u2c6.u1d4e.u2bb.u2bd.u2bc sardine = new u2c6.u1d4e.u2bb.u2bd.u2bc();
                     sardine.ʻ(config.account, config.password);
                     boolean exists = sardine.ʼ(filePath);

@@ -291,7 +291,7 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
 
     public final void checkActivationCode() {
         CheckCodeReq bean = new CheckCodeReq();
-        bean.deviceId = AndroidApp.getDeviceId();
+        bean.deviceId = SubjectHelper.getDeviceId();
         UserInfo userInfo = SubjectHelper.requireUserInfo();
         String stepKey = userInfo.getStepKey();
         if (!TextUtils.isEmpty(stepKey)) {

@@ -123,7 +123,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 		// Check the activation again when it is unknown or expires within 30 minutes
 		if (expire == null || expire.getTime() - System.currentTimeMillis() < 1000 * 60 * 30) {
 			CheckCodeReq req = new CheckCodeReq();
-			req.deviceId = AndroidApp.getDeviceId();
+			req.deviceId = SubjectHelper.getDeviceId();
 			String stepKey = SubjectHelper.requireUserInfo().getStepKey();
 			// stepKey is sent only when the user info has a non-empty one. Otherwise the request
 			// keeps its default.
@@ -148,7 +148,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 								// Only an explicit rejection clears the local activated flag.
 								// Other failures just show the result and leave the stored state
 								// alone.
-								if (t != null && t.isRejected()) {
+								if (t != null && t.isInvalid()) {
 									SubjectHelper.setActivated(false);
 									SubjectHelper.saveUserInfo();
 								}
@@ -176,7 +176,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 	 */
 	public final void checkStepCode() {
 		CheckCodeReq req = new CheckCodeReq();
-		req.deviceId = AndroidApp.getDeviceId();
+		req.deviceId = SubjectHelper.getDeviceId();
 		String stepKey = SubjectHelper.requireUserInfo().getStepKey();
 		if (!TextUtils.isEmpty(stepKey)) {
 			req.stepKey = stepKey;
@@ -192,7 +192,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 						if (t != null) {
 							// Rejection is checked before success, so a rejected response always
 							// clears activation.
-							if (t.isRejected()) {
+							if (t.isInvalid()) {
 								SubjectHelper.setActivated(false);
 								SubjectHelper.saveUserInfo();
 							} else if (t.isSuccess()) {
