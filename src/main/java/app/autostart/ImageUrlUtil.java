@@ -3,7 +3,7 @@ package app.autostart;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lang.text.ByteArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class ImageUrlUtil {
     /**
@@ -17,17 +17,17 @@ public class ImageUrlUtil {
     public static String normalizeImageUrl(String url) {
         Matcher matcher = URL_IMAGE_PATTERN.matcher(url);
         if (matcher.find()) {
-            int idxJpeg = ByteArrayUtils.indexOf(url, ".jpeg");
+            int idxJpeg = StringUtils.indexOf(url, ".jpeg");
             if (idxJpeg > 0) {
-                url = ByteArrayUtils.substring(url, 0, idxJpeg) + ".jpeg";
+                url = StringUtils.substring(url, 0, idxJpeg) + ".jpeg";
             } else {
-                int idxJpg = ByteArrayUtils.indexOf(url, ".jpg");
+                int idxJpg = StringUtils.indexOf(url, ".jpg");
                 if (idxJpg > 0) {
-                    url = ByteArrayUtils.substring(url, 0, idxJpg) + ".jpg";
+                    url = StringUtils.substring(url, 0, idxJpg) + ".jpg";
                 } else {
-                    int idxPng = ByteArrayUtils.indexOf(url, ".png");
+                    int idxPng = StringUtils.indexOf(url, ".png");
                     if (idxPng > 0) {
-                        url = ByteArrayUtils.substring(url, 0, idxPng) + ".png";
+                        url = StringUtils.substring(url, 0, idxPng) + ".png";
                     }
                 }
             }

@@ -6,7 +6,6 @@ import com.lornelio.malt.api.model.LoginInfoRsp;
 import com.lornelio.malt.api.model.UserInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.ui.LoginActV2;
-import com.solnorio.android.galreto.ui.LoginActV2$1;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -14,60 +13,70 @@ import java.net.UnknownHostException;
 
 import app.common.DateUtils;
 import app.common.ToastUtils;
+import app.core.base.user.UserInfoStore;
 import app.db.transaction.SubjectHelper;
-import base.error.ServerException;
-import base.text.DpConverter;
-import http.HttpStatusException;
-import net.observer.BaseObserver;
+import app.lang.text.util.DpConverter;
+import app.network.exception.ServerException;
+import io.reactivex.subscribers.DisposableSubscriber;
+import retrofit2.HttpException;
 
-public abstract class LoginCallback<T> extends BaseObserver<T> {
+/**
+ * The login screen's sign-in callback: it keeps the screen and the account the user typed.
+ */
+public class LoginCallback<T> extends DisposableSubscriber<T> {
+
+    public final LoginActV2 activity;
+
+    public final String account;
+
+    public LoginCallback(LoginActV2 activity, String account) {
+        this.activity = activity;
+        this.account = account;
+    }
 
     /**
      * The result is cast to LoginInfoRsp, so any other result type throws ClassCastException here.
      */
     @Override
     public void onNext(T result) {
-        // The only subclass is the login screen's anonymous callback
-        LoginActV2$1 callback = (LoginActV2$1) this;
         LoginInfoRsp rsp = (LoginInfoRsp) result;
         // Only a non-empty access token counts as a successful login. A null response or a
         // response without a token takes the failure branch.
         if (rsp != null && !TextUtils.isEmpty(rsp.accessToken)) {
-            UserInfo userInfo = SubjectHelper.getUserInfo();
-            userInfo.setExpiresTime(DateUtils.toExpireTime(rsp.expires));
+            UserInfo userInfo = SubjectHelper.requireUserInfo();
+            userInfo.setExpiresTime(DateUtils.getTimeAfter(rsp.expires));
             userInfo.setAccessToken(rsp.accessToken);
             userInfo.setRefreshToken(rsp.refreshToken);
-            userInfo.setAccount(callback.val$account);
-            String account = callback.val$account;
-            UserInfo currentUser = SubjectHelper.getUserInfo();
+            userInfo.setAccount(account);
+            UserInfo currentUser = SubjectHelper.requireUserInfo();
             // Each value is saved only when it is non-empty, so an empty field in the response
             // leaves the previously stored value in place.
             if (!TextUtils.isEmpty(userInfo.getRefreshToken())) {
-                SubjectHelper.userPrefs.saveRefreshToken(userInfo.getRefreshToken());
+                UserInfoStore.instance.saveRefreshToken(userInfo.getRefreshToken());
             }
             if (!TextUtils.isEmpty(userInfo.getAccessToken())) {
-                SubjectHelper.userPrefs.saveAccessToken(userInfo.getAccessToken());
+                UserInfoStore.instance.saveAccessToken(userInfo.getAccessToken());
             }
             if (!TextUtils.isEmpty(userInfo.getExpiresTime())) {
-                SubjectHelper.userPrefs.saveExpiresTime(userInfo.getExpiresTime());
+                UserInfoStore.instance.saveExpiresTime(userInfo.getExpiresTime());
             }
             if (!TextUtils.isEmpty(userInfo.getAccount())) {
-                SubjectHelper.userPrefs.saveAccount(userInfo.getAccount());
+                UserInfoStore.instance.saveAccount(userInfo.getAccount());
             }
             currentUser.setAccount(account);
             // Runs after the preference saves, so both the preferences and the persisted user info
             // hold the new tokens before the screen is told login succeeded.
-            SubjectHelper.persistUserInfo();
-            LoginActV2.onLoginSucceeded(callback.this$0);
+            SubjectHelper.saveUserInfo();
+            LoginActV2.onLoginSucceeded(activity);
         } else {
             // The server's own error text takes priority; the fixed resource string is used only
             // when there is none.
             if (rsp != null && !TextUtils.isEmpty(rsp.error)) {
-                ToastUtils.showShort(callback.this$0, rsp.error);
+                ToastUtils.showShort(activity, rsp.error);
             } else {
-                ToastUtils.showResId(callback.this$0, R.string.jb);
+                ToastUtils.showResId(activity, R.string.jb);
             }
-            callback.this$0.hideLoading();
+            activity.hideProgress();
         }
         // Set after every response, failed ones included, but not in onError. LoginCallbackBase
         // uses this flag to decide whether a 401 sends the user back to login.
@@ -88,13 +97,13 @@ public abstract class LoginCallback<T> extends BaseObserver<T> {
             err = "网络不给力";
         } else if (t instanceof ServerException) {
             err = "服务器开小差啦";
-        } else if (t instanceof HttpStatusException) {
-            int errCode = ((HttpStatusException) t).code;
+        } else if (t instanceof HttpException) {
+            int errCode = ((HttpException) t).code();
             if (errCode == 401) {
-                err = DpConverter.startBuilder("用户名或密码错误，请核对一下输入哈～")
+                err = DpConverter.builderOf("用户名或密码错误，请核对一下输入哈～")
                         .append(t.getMessage()).toString();
             } else {
-                err = DpConverter.startBuilder("哎呀，好像出了点问题").append(t.getMessage()).toString();
+                err = DpConverter.builderOf("哎呀，好像出了点问题").append(t.getMessage()).toString();
             }
         }
 
@@ -105,9 +114,8 @@ public abstract class LoginCallback<T> extends BaseObserver<T> {
             throwable = t;
         }
 
-        LoginActV2$1 callback = (LoginActV2$1) this;
-        ToastUtils.showShort(callback.this$0, throwable.getLocalizedMessage());
-        callback.this$0.hideLoading();
+        ToastUtils.showShort(activity, throwable.getLocalizedMessage());
+        activity.hideProgress();
     }
 
     @Override

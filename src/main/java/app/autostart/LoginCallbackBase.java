@@ -9,17 +9,17 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import base.error.ServerException;
-import base.text.DpConverter;
-import http.HttpStatusException;
-import net.observer.BaseObserver;
+import app.lang.text.util.DpConverter;
+import app.network.exception.ServerException;
+import io.reactivex.subscribers.DisposableSubscriber;
+import retrofit2.HttpException;
 import util.intent.IntentUtils;
 
 /**
  * Maps network, server and HTTP errors to user-facing messages, then hands the result to
  * onFailure. Subclasses handle only onResult and onFailure.
  */
-public abstract class LoginCallbackBase<T> extends BaseObserver<T> {
+public abstract class LoginCallbackBase<T> extends DisposableSubscriber<T> {
 
     @Override
     public void onNext(T result) {
@@ -36,19 +36,19 @@ public abstract class LoginCallbackBase<T> extends BaseObserver<T> {
             err = "网络不给力";
         } else if (t instanceof ServerException) {
             err = "服务器开小差啦";
-        } else if (t instanceof HttpStatusException) {
-            int errCode = ((HttpStatusException) t).code;
+        } else if (t instanceof HttpException) {
+            int errCode = ((HttpException) t).code();
             // The redirect happens only after a login attempt, so a 401 before any attempt is
             // reported but does not navigate.
             if (errCode == 401) {
-                err = DpConverter.startBuilder("会话过期，需要重新登录～")
+                err = DpConverter.builderOf("会话过期，需要重新登录～")
                         .append(t.getMessage()).toString();
                 // Send the user back to the login screen once a login has been attempted
                 if (LoginActV2.loginAttempted) {
                     IntentUtils.startActivityClearTop(AndroidApp.app.getApplicationContext(), LoginActV2.class);
                 }
             } else {
-                err = DpConverter.startBuilder("哎呀，好像出了点问题").append(t.getMessage()).toString();
+                err = DpConverter.builderOf("哎呀，好像出了点问题").append(t.getMessage()).toString();
             }
         }
 

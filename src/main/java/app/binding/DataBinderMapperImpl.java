@@ -3,6 +3,8 @@ package app.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -10,18 +12,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.binding.recycler.items.BindingMapper;
-import u2bf.u2ce.u2be_2;
-import u2bf.u2ce.u2c6_2;
 
 /**
  * Binding mapper backed by layoutIds and IdMapHolder.idMap. Both are final and created empty.
  */
-public class DataBinderMapperImpl extends u2be_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     public static final SparseIntArray layoutIds = new SparseIntArray(0);
 
     @Override
-    public ViewDataBinding ʻ(u2c6_2 bindingComponent,
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
                                View view,
                                int layoutId) {
         // SparseIntArray.get returns 0 for a missing key, so unregistered layouts never throw.
@@ -34,7 +34,7 @@ public class DataBinderMapperImpl extends u2be_2 {
     }
 
     @Override
-    public ViewDataBinding ʻ(u2c6_2 bindingComponent,
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
                                View[] views,
                                int layoutId) {
         // A null or empty array returns null before views[0] is read.
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends u2be_2 {
     }
 
     @Override
-    public int ʻ(String tag) {
+    public int getLayoutId(String tag) {
         // 0 stands for "no id", both for a null tag and for a tag missing from idMap.
         if (tag == null) {
             return 0;
@@ -56,10 +56,10 @@ public class DataBinderMapperImpl extends u2be_2 {
 
 
     @Override
-    public List<u2be_2> ʻ() {
+    public List<DataBinderMapper> collectDependencies() {
         // Mappers are returned in this order, with capacity sized for the two entries.
-        ArrayList<u2be_2> bl = new ArrayList<>(2);
-        bl.add(new u2bf.u2ce.u5d9.u2bc.u2bb());
+        ArrayList<DataBinderMapper> bl = new ArrayList<>(2);
+        bl.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         bl.add(new BindingMapper());
         return bl;
     }

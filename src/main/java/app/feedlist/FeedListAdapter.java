@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnorio.android.galreto.R;
 
-import u2bf.u2d1.u2bb.u2c8_2;
+import androidx.fragment.app.FragmentManager;
 
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import app.binding.recycler.items.BindingViewHolder;
 import app.binding.recycler.items.ClickListener;
-import app.binding.recycler.holders.BindingAdapter;
 import app.feed.item.BaseItem;
 import app.feed.item.ReadFeedItem;
 
-public class FeedListAdapter extends BindingAdapter<BaseItem> {
+public class FeedListAdapter extends BindingRecyclerAdapter<BaseItem> {
 
     public class HeaderViewHolder extends BindingViewHolder {
 
@@ -25,7 +25,7 @@ public class FeedListAdapter extends BindingAdapter<BaseItem> {
         }
     }
 
-    public FeedListAdapter(u2c8_2 owner) {}
+    public FeedListAdapter(FragmentManager owner) {}
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
@@ -38,12 +38,14 @@ public class FeedListAdapter extends BindingAdapter<BaseItem> {
                         super.onCreateViewHolder(parent, viewType) : super.onCreateViewHolder(parent, viewType);
     }
 
-    public void setClickListener(final ClickListener<BaseItem> clickListener) {}
+    public void setClickListener(final ClickListener<BaseItem> clickListener) {
+        this.clickListener = clickListener;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions of unsupported types are not bound at all, because super is skipped.
-        if (supportsType(getViewType(position))) {
+        if (supportsType(getItemViewType(position))) {
             // Every item at a supported position must be a ReadFeedItem, or this cast throws.
             ReadFeedItem item = (ReadFeedItem) getItem(position);
             if (holder instanceof HeaderViewHolder) {

@@ -13,15 +13,12 @@ import app.common.ToastUtils;
 import app.db.helper.DbManager;
 import app.db.schema.FeedTable;
 import app.request.callback.ActionCallback;
-import app.util.text.sql.DpConverter;
-import app.web.page.fetch.client.WindowTypes;
+import app.util.CompatUtils;
 
-import app.util.u2071;
-
-import u5d9.u2bb.u2bb.u2bb.u2bc;
-import u5d9.u2be.u2c6.u2bd;
-import u5d9.u2be.u2c9.u2c8_2;
-import u5d9.u2be.u2c9.u2d1_2;
+import org.apache.commons.lang3.StringUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class FeedMetadataRefresher implements ActionCallback {
 
@@ -40,8 +37,8 @@ public class FeedMetadataRefresher implements ActionCallback {
         final StringBuilder selectionBuilder = new StringBuilder()
                 .append(FeedTable.title.name()).append(" is null or ")
                 .append(FeedTable.title.name()).append(" = '' or ");
-        final String getNoTitleSelection = DpConverter.appendNameAndBuild(FeedTable.title, selectionBuilder,
-                " like 'http%' ");
+        final String getNoTitleSelection = selectionBuilder.append(FeedTable.title.name())
+                .append(" like 'http%' ").toString();
         Cursor cursor = null;
         try {
             cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(),
@@ -57,32 +54,32 @@ public class FeedMetadataRefresher implements ActionCallback {
         for (FeedInfo feedInfo : feedInfoList) {
             // Pages are fetched one after another, so any exception leaves run2 and later feeds in
             // the list are not updated.
-            u2c8_2 pageDocument = ((u2bd) WindowTypes.connect(feedInfo.url)).ʻ();
-            for (u2d1_2 lnk : pageDocument.ⁱ().ˆ("property")) {
-                // Stops scanning meta tags once title is non-empty, fails u2bc.ˈ(title, "http"),
+            Document pageDocument = Jsoup.connect(feedInfo.url).get();
+            for (Element lnk : pageDocument.head().getElementsByAttribute("property")) {
+                // Stops scanning meta tags once title is non-empty and does not start with "http",
                 // and image is non-empty.
-                if (!TextUtils.isEmpty(feedInfo.title) && !u2bc.ˈ(feedInfo.title, "http")
+                if (!TextUtils.isEmpty(feedInfo.title) && !StringUtils.startsWith(feedInfo.title, "http")
                         && !TextUtils.isEmpty(feedInfo.image)) break;
-                String element = lnk.ʼ("property");
+                String element = lnk.attr("property");
                 // Open Graph and Twitter tags are treated alike, so a later matching tag
                 // overwrites an earlier one.
                 if ("og:title".equals(element) || "twitter:title".equals(element))
-                    feedInfo.title = lnk.ʼ("content");
+                    feedInfo.title = lnk.attr("content");
                 else if ("og:image".equals(element) || "twitter:image".equals(element))
-                    feedInfo.image = lnk.ʼ("content");
+                    feedInfo.image = lnk.attr("content");
             }
-            // Falls back to pageDocument.ﹳ() when no tag gave a usable title.
-            if (TextUtils.isEmpty(feedInfo.title) || u2bc.ˈ(feedInfo.title, "http"))
-                feedInfo.title = pageDocument.ﹳ();
+            // Falls back to the document title when no tag gave a usable title.
+            if (TextUtils.isEmpty(feedInfo.title) || StringUtils.startsWith(feedInfo.title, "http"))
+                feedInfo.title = pageDocument.title();
             // Runs for every selected feed, even when no field changed.
-            u2071.ʼ(feedInfo);
+            CompatUtils.upsertFeed(feedInfo);
         }
     }
 
     @Override
     public void onComplete() {
         FeedHomeFragment.refreshListView(fragment);
-        fragment.refreshFeeds();
+        fragment.hideActivityProgress();
     }
 
     @Override

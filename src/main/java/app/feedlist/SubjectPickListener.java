@@ -7,12 +7,12 @@ import com.solnorio.android.galreto.ui.home.FeedListFragment;
 
 import java.util.List;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
-import app.dialog.core.Dialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.feed.item.ReadFeedItem;
 
-public class SubjectPickListener implements Dialog.ItemSelectListener {
+public class SubjectPickListener implements MaterialDialog.ListCallbackSingleChoice {
 
     public final ReadFeedItem target;
     public final List subjects;
@@ -23,14 +23,14 @@ public class SubjectPickListener implements Dialog.ItemSelectListener {
     }
 
     @Override
-    public boolean onSelected(Dialog dialog, View itemView, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // Ignores negative positions and empty text, so nothing is saved for them.
         if (position >= 0 && !TextUtils.isEmpty(text)) {
-            target.feedInfo.subject = text.toString();
+            target.feed.subject = text.toString();
             // subjects must match the dialog rows by position and hold Strings, or the cast
             // throws.
-            target.feedInfo.subjectId = (String) subjects.get(position);
-            u2071.ʼ(target.feedInfo);
+            target.feed.subjectId = (String) subjects.get(position);
+            CompatUtils.upsertFeed(target.feed);
         }
         // Always returns false.
         return false;

@@ -41,7 +41,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 if (bubble.window == null) {
                     break;
                 }
-                WindowManager.LayoutParams layoutParameters = bubble.window.layoutParams;
+                WindowManager.LayoutParams layoutParameters = bubble.window.windowLayoutParams;
                 layoutParameters.x = (int) (layoutParameters.x + xDiff);
                 layoutParameters.y = (int) (layoutParameters.y + yDiff);
                 // The finger position is stored before clamping, so the bubble does not lag behind
@@ -56,13 +56,13 @@ public class DragTouchListener implements View.OnTouchListener {
                     layoutParameters.y = 0;
                 }
                 try {
-                    bubble.window.layoutParams = layoutParameters;
-                    bubble.window.windowManager.updateViewLayout(bubble.window.windowView, bubble.window.layoutParams);
+                    bubble.window.windowLayoutParams = layoutParameters;
+                    bubble.window.windowManager.updateViewLayout(bubble.window.windowView, bubble.window.windowLayoutParams);
                 } catch (Exception ex) {
                 }
-                // A single step of more than 6 px right or down sets dragging, and it stays set
+                // A single step of more than 6 px in any direction sets dragging, and it stays set
                 // until up or cancel.
-                if (xDiff > 6 || yDiff > 6) {
+                if (Math.abs(xDiff) > 6 || Math.abs(yDiff) > 6) {
                     bubble.dragging = true;
                     break;
                 }
@@ -74,7 +74,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
                 if (bubble.dragging) {
                     if (bubble.window != null) {
-                        WindowManager.LayoutParams params = bubble.window.layoutParams;
+                        WindowManager.LayoutParams params = bubble.window.windowLayoutParams;
                         int dx;
                         // snap to left or right
                         if (params.x > DisplayUtils.screenWidth / 2) {
@@ -121,7 +121,7 @@ public class DragTouchListener implements View.OnTouchListener {
                         bubble.expandedView.setVisibility(View.VISIBLE);
 
                         // Change to saved size or default size
-                        WindowManager.LayoutParams layoutParams = bubble.window.layoutParams;
+                        WindowManager.LayoutParams layoutParams = bubble.window.windowLayoutParams;
                         // Before any minimize the saved size is 0, so the default applies. Both
                         // sides use screen width, giving a 360 x 360 square on a 1080 px screen.
                         layoutParams.width = bubble.savedWidth > 0 ? bubble.savedWidth : DisplayUtils.screenWidth / 3;
@@ -130,8 +130,8 @@ public class DragTouchListener implements View.OnTouchListener {
                         // corner.
                         layoutParams.x = bubble.savedX;
                         layoutParams.y = bubble.savedY;
-                        bubble.window.layoutParams = layoutParams;
-                        bubble.window.windowManager.updateViewLayout(bubble.window.windowView, bubble.window.layoutParams);
+                        bubble.window.windowLayoutParams = layoutParams;
+                        bubble.window.windowManager.updateViewLayout(bubble.window.windowView, bubble.window.windowLayoutParams);
                     }
                 }
                 bubble.dragging = false;

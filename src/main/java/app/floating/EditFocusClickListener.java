@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import com.stardust.enhancedfloaty.FloatyService;
 
-import app.floatwindow.FloatDialog;
+import app.floaty.window.FloatDialog;
 
 /**
  * 前台点击

@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.widget.ImageViewCompat;
+
 import com.solnorio.android.galreto.R;
 
-import app.binding.TextBindingAdapter;
 import app.common.DisplayUtils;
 import app.common.Prefs;
 import app.util2.ContentUtils;
@@ -30,14 +31,14 @@ public class FloatBallView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.cb, this, true);
         bollView = findViewById(R.id.g3);
         int color = ContentUtils.getFloatBallColor();
-        TextBindingAdapter.setImageTintList(bollView, ColorStateList.valueOf(color));
+        ImageViewCompat.setImageTintList(bollView, ColorStateList.valueOf(color));
         // The stored size is in dp, with 36 dp when nothing has been saved.
         int r_size = Prefs.getInt("sp_float_ball_size_key", 36);
         // 限制在 24 ~ 48 之间
         r_size = Math.max(Math.min(r_size, 48), 24);
         // Values outside the range are clamped first, e.g. 60 becomes 48 and 10 becomes 24, and
         // then converted to pixels.
-        bollSize = DisplayUtils.dp2px(getContext(), r_size);
+        bollSize = DisplayUtils.dpToPx(getContext(), r_size);
     }
 
     /**

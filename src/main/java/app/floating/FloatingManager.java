@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.lornelio.malt.api.model.FeedInfo;
@@ -35,12 +36,11 @@ import com.solnorio.android.galreto.floating.FloatingServices;
 import com.solnorio.android.galreto.ui.GalreToAct;
 import com.solnorio.android.galreto.web.WebViewAct;
 
-import app.binding.TextBindingAdapter;
 import app.common.DisplayUtils;
 import app.common.Logger;
 import app.compat.WindowTypes;
-import app.launcher.ActivityLauncher;
 import app.util.CompatUtils;
+import util.intent.IntentUtils;
 
 /**
  * 悬浮窗管理类
@@ -88,7 +88,7 @@ public class FloatingManager {
         windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         // Edge snapping and half-hiding use this fixed 36 dp, not the size the ball view was
         // given.
-        ballSize = DisplayUtils.dp2px(ctx, 36);
+        ballSize = DisplayUtils.dpToPx(ctx, 36);
 
         //设置LayoutParam
         layoutParams = new WindowManager.LayoutParams(
@@ -122,7 +122,7 @@ public class FloatingManager {
         }
         FloatBallView overlay = floatingService.getManager();
         if (overlay != null) {
-            TextBindingAdapter.setImageTintList(overlay.getBollView(), ColorStateList.valueOf(colorInt));
+            ImageViewCompat.setImageTintList(overlay.getBollView(), ColorStateList.valueOf(colorInt));
         }
     }
 
@@ -332,7 +332,7 @@ public class FloatingManager {
                 CompatUtils.requestOverlayPermission(ctx);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ActivityLauncher.openAppSettings(ctx);
+                IntentUtils.openAppSettings(ctx);
             }
             return false;
         }
@@ -404,7 +404,7 @@ public class FloatingManager {
 
                             // With no current feed or an empty URL the tap opens the box screen;
                             // otherwise it reopens that feed.
-                            FeedInfo seed = WebViewAct.getCurrentFeed();
+                            FeedInfo seed = WebViewAct.loadReadingFeed();
                             int sdkVer = Build.VERSION.SDK_INT;
                             // From API 28 the screen is started by sending a PendingIntent; below
                             // that it is started directly.
@@ -414,7 +414,7 @@ public class FloatingManager {
                                     intent1.putExtra("is_from_float_ball_key", true);
                                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1, 0);
+                                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
                                     try {
                                         pendingIntent1.send();
                                     } catch (CanceledException e) {
@@ -427,7 +427,10 @@ public class FloatingManager {
                                     intent1.putExtra("is_from_float_ball_key", true);
                                     intent1.putExtra("feed_key", seed);
 
-                                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1, 0);
+                                    // UPDATE_CURRENT: a still-live PendingIntent for WebViewAct would
+                                    // otherwise keep the feed of an earlier tap.
+                                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1,
+                                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                                     try {
                                         pendingIntent1.send();
                                     } catch (CanceledException e) {
@@ -439,7 +442,7 @@ public class FloatingManager {
                                     Intent intent1 = new Intent(context, GalreToAct.class);
                                     intent1.putExtra("is_from_float_ball_key", true);
                                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    ActivityLauncher.startActivitySafely(context, intent1);
+                                    IntentUtils.startActivitySafely(context, intent1);
                                 } else {
                                     WebViewAct.start(context, seed, true);
                                 }
@@ -620,7 +623,7 @@ public class FloatingManager {
             WindowManager manager = windowManager;
             // Rotation is read from the default display on each configuration broadcast.
             int rot = manager.getDefaultDisplay().getRotation();
-            Logger.log("FloatingManager", "screen rotation " + rot);
+            Logger.logDebug("FloatingManager", "screen rotation " + rot);
             switch (rot) {
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_270:

@@ -4,10 +4,12 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lornelio.malt.api.model.NoteInfo;
 import com.solnorio.android.galreto.R;
@@ -73,7 +75,7 @@ public class FloatyBubble extends FloatyContent.Base {
 
     public static void show(View view) {
         FloatDialog win = new FloatDialog(new FloatyBubble());
-        FloatyService.ʻ(win);
+        FloatyService.addWindow(win);
     }
 
     public boolean dragging = false;
@@ -87,7 +89,7 @@ public class FloatyBubble extends FloatyContent.Base {
             collapsedView.setVisibility(View.VISIBLE);
             expandedView.setVisibility(View.GONE);
 
-            WindowManager.LayoutParams layoutParams = window.layoutParams;
+            WindowManager.LayoutParams layoutParams = window.windowLayoutParams;
             savedX = layoutParams.x;
             savedY = layoutParams.y;
             savedWidth = layoutParams.width;
@@ -95,14 +97,50 @@ public class FloatyBubble extends FloatyContent.Base {
 
             // Change to minimized
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            // The listeners flip NOT_FOCUSABLE by XOR only while inactive, so the flag set here must
+            // go with active = false, or the next tap on the input would set it again.
+            active = false;
             // The collapsed bubble docks at the left edge as a 36 dp square and keeps its y.
             layoutParams.x = 0;
             layoutParams.width = DisplayUtils.dpToPx(service, 36);
             layoutParams.height = DisplayUtils.dpToPx(service, 36);
 
-            window.setLayoutParams(layoutParams);
-            window.windowManager.updateViewLayout(window.windowView, window.layoutParams);
+            window.setWindowLayoutParams(layoutParams);
+            window.windowManager.updateViewLayout(window.windowView, window.windowLayoutParams);
         }
+    }
+
+    /**
+     * Builds the note's view for its window and wires it: the collapsed icon drags the window and
+     * expands it on a tap; the expanded editor shows the note in its colours. A tap on the input
+     * makes the window focusable, a touch outside makes it translucent and unfocusable and saves
+     * the note; the first button saves and closes, the second collapses to the icon.
+     */
+    @Override
+    public View inflateView(FloatyService service, FloatDialog window) {
+        this.window = window;
+        View view = LayoutInflater.from(service).inflate(R.layout.floaty_note, null);
+        // The collapsed size minimize gives the window, which the edge snap needs.
+        bubbleSize = DisplayUtils.dpToPx(service, 36);
+        collapsedView = findIconView(view);
+        expandedView = view.findViewById(R.id.floaty_panel);
+        input = view.findViewById(R.id.floaty_input);
+
+        expandedView.setBackgroundColor(noteInfo.bgColor);
+        input.setTextColor(noteInfo.txtColor);
+        input.setText(noteInfo.content);
+
+        collapsedView.setOnTouchListener(new DragTouchListener(this));
+        // Touches outside the window arrive at the root view only (ACTION_OUTSIDE).
+        view.setOnTouchListener(new InputTouchListener(this, expandedView));
+        input.setOnClickListener(new EditFocusClickListener(this, expandedView, window, service));
+        List<View> buttons = findButtons(view);
+        for (View button : buttons) {
+            ((TextView) button).setTextColor(noteInfo.txtColor);
+        }
+        buttons.get(0).setOnClickListener(new SaveClickListener(this, window));
+        buttons.get(1).setOnClickListener(v -> minimize(window, service, v));
+        return view;
     }
 
     public View findIconView(View view) {

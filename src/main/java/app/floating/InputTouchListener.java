@@ -57,7 +57,7 @@ public class InputTouchListener implements View.OnTouchListener {
                 host.active = false;
 
                 // 隐藏输入法
-                Context context = host.window.getContext();
+                Context context = host.window.context;
                 View inputView = host.input;
                 if (inputView != null) {
                     // The keyboard is hidden through the input's window token; the window is no

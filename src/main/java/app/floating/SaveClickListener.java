@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.db.transaction.SubjectHelper;
-import app.floatwindow.FloatDialog;
+import app.floaty.window.FloatDialog;
 import app.galreto.tasks.BooleanTask;
 import app.util.CompatUtils;
 import app.webtools.DeviceHelper;

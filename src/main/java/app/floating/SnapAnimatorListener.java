@@ -21,7 +21,7 @@ public class SnapAnimatorListener implements ValueAnimator.AnimatorUpdateListene
         this.params.x = (int) valueAnimator.getAnimatedValue();
         try {
             if (bubble.window != null) {
-                bubble.window.updateLayoutParams(params);
+                bubble.window.updateWindowLayoutParams(params);
             }
         } catch (Exception ex) {
         }

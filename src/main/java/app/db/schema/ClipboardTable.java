@@ -8,6 +8,7 @@ import com.lornelio.malt.api.model.ClipboardInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.helper.DbManager;
 import app.util.CompatUtils;
 
 /**
@@ -81,6 +82,13 @@ public enum ClipboardTable {
             }
         }
         return CompatUtils.buildCreateTableSql(ClipboardTable.getTableName(), sb.toString());
+    }
+
+    /**
+     * Creates the table when it does not exist yet, for databases that never ran its CREATE.
+     */
+    public static void ensureTable() {
+        DbManager.getDatabase().execSQL(getCreateTableSql().replaceFirst("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
     }
 
     /**

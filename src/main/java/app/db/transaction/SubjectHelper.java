@@ -69,6 +69,27 @@ public class SubjectHelper {
     }
 
     /**
+     * Deletes every row of the table. True only when at least one row was deleted.
+     */
+    public static boolean deleteAll(String table) {
+        return DbManager.getDatabase().delete(table, null, null) > 0;
+    }
+
+    /**
+     * File-name form of name: every character other than CJK ideographs, ASCII letters, digits,
+     * '_' and brackets is dropped, so "a/b c.mht" gives "abcmht". When nothing is left, fallback
+     * goes through the same filter instead.
+     */
+    public static String toSlug(String name, String fallback) {
+        String pattern = "[^\\u4e00-\\u9fa5\\w()\uff08\uff09]";
+        String slug = TextUtils.isEmpty(name) ? "" : name.replaceAll(pattern, "");
+        if (TextUtils.isEmpty(slug) && fallback != null) {
+            slug = fallback.replaceAll(pattern, "");
+        }
+        return slug;
+    }
+
+    /**
      * Updates the subject row with this local _id.
      */
     public static boolean updateSubject(String localId, ContentValues values) {
@@ -143,5 +164,106 @@ public class SubjectHelper {
 
         data.notes = CompatUtils.getAllNotes();
         return data;
+    }
+
+    /**
+     * True when a group with exactly this title is stored.
+     */
+    public static boolean hasSubjectTitle(String title) {
+        return android.database.DatabaseUtils.queryNumEntries(DbManager.getDatabase(), SubjectTable.tableName(),
+                SubjectTable.title.name() + " = ? ", new String[]{title}) > 0;
+    }
+
+    /**
+     * Stores a new group. The new row id, or -1 when the insert fails.
+     */
+    public static long insertSubject(SubjectInfo subject) {
+        return insertRow(SubjectTable.tableName(), SubjectTable.toContentValues(subject));
+    }
+
+    /**
+     * Time of the last accepted tap on the "check update" row, for its 800 ms debounce.
+     */
+    public static long lastClickTime;
+
+    /**
+     * The current user; the placeholder user ("_000000_") when none was loaded.
+     */
+    public static UserInfo requireUserInfo() {
+        if (userInfo == null) {
+            userInfo = new UserInfo("_000000_");
+        }
+        return userInfo;
+    }
+
+    /**
+     * Writes the current user as JSON to "user_info" in the "sp_user_info" prefs, where
+     * AndroidApp.onCreate reads it back.
+     */
+    public static void saveUserInfo() {
+        app.core.base.user.UserInfoStore.instance.preferences.edit()
+                .putString("user_info", new com.google.gson.Gson().toJson(requireUserInfo())).apply();
+    }
+
+    public static void setActivated(boolean activated) {
+        requireUserInfo().isActivate = activated;
+    }
+
+    /**
+     * Copies the activation state of a successful check into the current user; callers save it.
+     */
+    public static void applyCheckInfo(com.lornelio.malt.api.model.CheckInfoRsp.CheckInfo info) {
+        if (info == null) {
+            return;
+        }
+        UserInfo user = requireUserInfo();
+        user.isActivate = info.isActivate;
+        user.expireDate = info.expireDate;
+        user.stepKey = info.stepKey;
+    }
+
+    /**
+     * The message shown when an activation check did not succeed.
+     */
+    public static String describeCheckResult(com.lornelio.malt.api.model.CheckInfoRsp rsp) {
+        if (rsp == null) {
+            return "激活状态校验失败，请重试…";
+        }
+        switch (rsp.code) {
+            case com.lornelio.malt.api.model.CheckInfoRsp.CODE_NOT_FOUND:
+                return "激活码不存在…";
+            case 102:
+                return "OMG, 参数缺失…";
+            case com.lornelio.malt.api.model.CheckInfoRsp.CODE_EXPIRED:
+                return "激活码还未生效或者已经过期…";
+            default:
+                return !TextUtils.isEmpty(rsp.msg) ? rsp.msg : "激活状态校验失败，请重试…";
+        }
+    }
+
+    /**
+     * Copies the profile of a successful ping (api/v1/auth/ping) into the current user and saves
+     * it. Tokens and activation state are kept.
+     */
+    public static void applyUserInfo(com.lornelio.malt.api.model.UserInfoRsp rsp) {
+        if (rsp == null || rsp.data == null) {
+            return;
+        }
+        UserInfo user = requireUserInfo();
+        user.userName = rsp.data.userName;
+        user.nickname = rsp.data.nickname;
+        user.avatar = rsp.data.avatar;
+        user.gender = rsp.data.gender;
+        user.description = rsp.data.description;
+        saveUserInfo();
+    }
+
+    /**
+     * Downloads url into dir/fileName in the background; the listener gets progress, the path or
+     * the failure.
+     */
+    public static void downloadFile(String url, String dir, String fileName,
+                                    app.upgrade.check.DownloadListener listener) {
+        new app.upgrade.check.ApkDownloader(url, dir, fileName, listener).execute();
     }
 }

@@ -6,7 +6,7 @@ import com.solnorio.android.galreto.ui.main.MainAct;
 
 import app.model2.FlaggedValue;
 
-import u5d9.u2bd.u2bb.u2bd;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps no reference to the activity passed in; every dismissal posts the same value.
@@ -18,6 +18,6 @@ public class DismissEventListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Posts an event to the bus once the dialog is closed
-        u2bd.ʽ().ʼ(new FlaggedValue(1));
+        EventBus.getDefault().postSticky(new FlaggedValue(1));
     }
 }

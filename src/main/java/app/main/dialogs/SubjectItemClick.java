@@ -10,9 +10,9 @@ import java.util.List;
 
 import app.util.CompatUtils;
 
-import u2c6.u2bb.u2bb.u2c8_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class SubjectItemClick implements u2c8_2.u2c8_3 {
+public class SubjectItemClick implements MaterialDialog.ListCallbackSingleChoice {
     public final MainAct activity;
 
     public final List subjects;
@@ -26,7 +26,7 @@ public class SubjectItemClick implements u2c8_2.u2c8_3 {
     }
 
     @Override
-    public boolean ʻ(u2c8_2 adapter, View view, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog adapter, View view, int position, CharSequence text) {
         // Every element of subjects must be a SubjectInfo, or this cast throws.
         SubjectInfo feedInfo = (SubjectInfo) subjects.get(position);
         FeedInfo info = new FeedInfo();
@@ -36,7 +36,7 @@ public class SubjectItemClick implements u2c8_2.u2c8_3 {
             info.subjectId = String.valueOf(feedInfo.localId);
         }
         CompatUtils.updateFeed(info);
-        MainAct.saveFeedUrl(activity, url);
+        activity.saveFeedFromUrl(url);
         // Always returns false after the feed update and the url save.
         return false;
     }

@@ -23,13 +23,13 @@ public class ActivateCallback extends LoginCallbackBase {
     }
 
     @Override
-    public void handleError(Throwable throwable) {
-        ToastUtils.showShort(fragment.getHostContext(), throwable.getLocalizedMessage());
-        MyFragment.dismissLoading(fragment);
+    public void onFailure(Throwable throwable) {
+        ToastUtils.showShort(fragment.getContext(), throwable.getLocalizedMessage());
+        MyFragment.stopLoading(fragment);
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void onResult(Object data) {
         // A null response, or one whose isSuccess() is false, takes the failure branch below.
         CommonResponse result = (CommonResponse) data;
         if (result != null && result.isSuccess()) {
@@ -40,14 +40,14 @@ public class ActivateCallback extends LoginCallbackBase {
             SubjectHelper.setActivated(true);
             fragment.checkActivationCode();
             SubjectHelper.saveUserInfo();
-            ToastUtils.showResId(fragment.getHostContext(), R.string.j1);
+            ToastUtils.showResId(fragment.getContext(), R.string.j1);
             // Binds the account read before the flags changed.
-            fragment.binding.setUserInfo(account);
+            fragment.binding.setUser(account);
             // The activation dialog is closed only on success; after a failure it stays open so
             // another code can be tried.
             fragment.dialog.dismiss();
         } else {
-            Context context = fragment.getHostContext();
+            Context context = fragment.getContext();
             String message;
             if (result != null) {
                 // Codes 101 to 105 have their own messages; unknown codes and a null response
@@ -82,6 +82,6 @@ public class ActivateCallback extends LoginCallbackBase {
             ToastUtils.showShort(context, message);
         }
         // Runs on both branches, so loading ends whether activation succeeded or not.
-        MyFragment.dismissLoadingOnCancel(fragment);
+        MyFragment.endLoading(fragment);
     }
 }

@@ -1,5 +1,6 @@
 package app.my.dialogs;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lornelio.malt.api.model.ShareFeedData;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.ui.my.BackupAct;
@@ -13,7 +14,6 @@ import app.network.json.JsonUtils;
 import app.request.callback.SafeTask;
 import app.storage.StorageHelper;
 import app.util.CompatUtils;
-import app.widget.dialog.AppDialog;
 
 /**
  * 加载备份到本地的文件
@@ -29,7 +29,7 @@ public class BackupLoader implements SafeTask {
     @Override
     public void onSuccess(Object result) {
         ShareFeedData feedData = (ShareFeedData) result;
-        activity.hideLoading();
+        activity.hideProgress();
         if (feedData != null) {
             // noteCount is 0 for a null or empty list, so the check below needs no null guard.
             int noteCount = feedData.notes != null && feedData.notes.size() > 0 ? feedData.notes.size() : 0;
@@ -38,7 +38,7 @@ public class BackupLoader implements SafeTask {
             if (feedData.count <= 0 && noteCount <= 0) {
                 ToastUtils.showShort(activity, "读取数据条目为 0 ");
             } else {
-                AppDialog.Builder builder = CompatUtils.createConfirmDialog(activity);
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(activity);
                 builder.title(R.string.k6);
                 // k5 is filled with time, count and noteCount in that order, so its placeholders
                 // must follow that order.
@@ -51,8 +51,8 @@ public class BackupLoader implements SafeTask {
                 builder.negativeText(R.string.c4);
                 // The listener gets this loader to reach the activity, plus the parsed data to
                 // restore.
-                builder.onPositive = new RestoreConfirmListener(this, feedData);
-                AppDialog dialog = new AppDialog(builder);
+                builder.onPositive(new RestoreConfirmListener(this, feedData));
+                MaterialDialog dialog = builder.build();
                 dialog.show();
             }
         } else {
@@ -72,6 +72,6 @@ public class BackupLoader implements SafeTask {
     @Override
     public void onError(Throwable error) {
         ToastUtils.showShort(activity, error.getMessage());
-        activity.hideLoading();
+        activity.hideProgress();
     }
 }

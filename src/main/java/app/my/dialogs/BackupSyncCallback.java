@@ -28,7 +28,7 @@ public class BackupSyncCallback implements ActionCallback {
 
     @Override
     public void onError(Throwable e) {
-        activity.hideLoading();
+        activity.hideProgress();
         ToastUtils.showShort(activity, e.getMessage());
     }
 

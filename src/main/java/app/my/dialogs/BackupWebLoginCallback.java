@@ -19,7 +19,7 @@ public class BackupWebLoginCallback extends ErrorMessageSubscriber {
     @Override
     public void handleError(Throwable e) {
         IntentUtils.openUrlChooser(activity, "https://accounts.app.example");
-        activity.dismissLoading();
+        activity.dismissProgress();
     }
 
     @Override
@@ -34,6 +34,6 @@ public class BackupWebLoginCallback extends ErrorMessageSubscriber {
         } else {
             IntentUtils.openUrlChooser(activity, "https://accounts.app.example");
         }
-        activity.dismissLoading();
+        activity.dismissProgress();
     }
 }

@@ -23,7 +23,7 @@ public class BindCallback extends ErrorMessageSubscriber {
 
     @Override
     public void handleError(Throwable e) {
-        activity.dismissLoading();
+        activity.hideLoading();
         // Shows the exception message when it has text; a null error or empty message falls back
         // to a fixed resource string.
         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
@@ -36,7 +36,7 @@ public class BindCallback extends ErrorMessageSubscriber {
     @Override
     public void handleSuccess(Object o) {
         CommonResponse response = (CommonResponse) o;
-        activity.dismissLoading();
+        activity.hideLoading();
         // The token is stored and saved only on success; a failure shows the response code and
         // keeps the screen open.
         if (response.isSuccess()) {

@@ -6,9 +6,9 @@ import com.solnorio.android.galreto.ui.my.FloatingCustomAct;
 
 import app.common.Prefs;
 
-import u2c6.u2ca.u2bb.u2cb.u2bb;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 
-public class ColorPickListener implements u2bb {
+public class ColorPickListener implements ColorPickerClickListener {
     public final FloatingCustomAct activity;
 
     public ColorPickListener(FloatingCustomAct act) {
@@ -16,11 +16,11 @@ public class ColorPickListener implements u2bb {
     }
 
     @Override
-    public void ʻ(DialogInterface dialog, int selectedColor, Integer[] even) {
+    public void onClick(DialogInterface dialog, int selectedColor, Integer[] even) {
         // Stored as upper-case hex with no prefix and leading zeros dropped: 0xFF00AA33 gives
         // FF00AA33, 0x00123456 gives 123456.
         String colorVal = Integer.toHexString(selectedColor).toUpperCase();
         Prefs.put("sp_float_ball_color_key", (Object) colorVal);
-        activity.binding.setBallColor(colorVal);
+        activity.binding.setTitle(colorVal);
     }
 }

@@ -24,9 +24,9 @@ public class EmptyCheckClick implements View.OnClickListener {
         // a toast instead of activating.
         String code = input.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showShort(fragment.י(), "激活码不能为空");
+            ToastUtils.showShort(fragment.getContext(), "激活码不能为空");
             return;
         }
-        MyFragment.activateWithCode(fragment, code);
+        MyFragment.activateCode(fragment, code);
     }
 }

@@ -23,12 +23,12 @@ public class FloatToggleClick implements DialogInterface.OnClickListener {
         // outcome.
         AndroidApp.firstOpenFloat = false;
         Prefs.put("sp_first_open_float_key", AndroidApp.firstOpenFloat);
-        if (FloatingManager.checkOverlayPermission(fragment.י())) {
+        if (FloatingManager.checkOverlayPermission(fragment.getContext())) {
             // Flips the switch, then reads the new value back for AndroidApp; the service is shown
             // whether the switch ends on or off.
             fragment.floatingEnabled.set(!fragment.floatingEnabled.get());
             AndroidApp.setOpenFloat(fragment.floatingEnabled.get());
-            FloatingServices.show(fragment.י());
+            FloatingServices.show(fragment.getContext());
             fragment.floatingPending = false;
         } else {
             fragment.floatingPending = true;

@@ -4,17 +4,17 @@ import com.solnorio.android.galreto.ui.my.FloatingCustomAct;
 
 import app.floating.FloatingManager;
 
-import app.ui.color.u2bf_2;
+import com.flask.colorpicker.OnColorChangedListener;
 
 /**
  * Passes each color straight to FloatingManager; the activity is ignored.
  */
-public class IntCallbackA implements u2bf_2 {
+public class IntCallbackA implements OnColorChangedListener {
     public IntCallbackA(FloatingCustomAct act) {
     }
 
     @Override
-    public void ʻ(int color) {
+    public void onColorChanged(int color) {
         FloatingManager.setBallColor(color);
     }
 }

@@ -4,17 +4,17 @@ import com.solnorio.android.galreto.ui.my.FloatingCustomAct;
 
 import app.floating.FloatingManager;
 
-import app.ui.color.u2be_2;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Passes each color straight to FloatingManager; the activity is ignored.
  */
-public class IntCallbackB implements u2be_2 {
+public class IntCallbackB implements OnColorSelectedListener {
     public IntCallbackB(FloatingCustomAct act) {
     }
 
     @Override
-    public void ʻ(int color) {
+    public void onColorSelected(int color) {
         FloatingManager.setBallColor(color);
     }
 }

@@ -15,12 +15,12 @@ public class LogoutCallback extends ErrorMessageSubscriber {
     }
 
     /**
-     * On failure the stored user info is replaced with a new UserInfo and saved before closing; on
-     * success it is left unchanged.
+     * The stored user info is replaced with a new UserInfo and saved before closing, whether the
+     * server confirmed the logout or not.
      */
     @Override
     public void handleError(Throwable e) {
-        activity.dismissLoading();
+        activity.dismissProgress();
         SubjectHelper.userInfo = new UserInfo("_000000_");
         SubjectHelper.saveUserInfo();
         activity.finish();
@@ -29,7 +29,9 @@ public class LogoutCallback extends ErrorMessageSubscriber {
     @Override
     public void handleSuccess(Object o) {
         CommonResponse response = (CommonResponse) o;
-        activity.dismissLoading();
+        activity.dismissProgress();
+        SubjectHelper.userInfo = new UserInfo("_000000_");
+        SubjectHelper.saveUserInfo();
         activity.finish();
     }
 }

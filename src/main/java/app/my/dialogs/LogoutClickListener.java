@@ -28,7 +28,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
         // state.
         floatingEnabled.set(!floatingEnabled.get());
         AndroidApp.setOpenFloat(fragment.floatingEnabled.get());
-        Context context = fragment.getHostContext();
+        Context context = fragment.getContext();
         // The service is hidden and stopped whatever the new value is.
         if (FloatingServices.instance != null) {
             FloatingServices.hide();

@@ -1,15 +1,14 @@
 package app.my.dialogs;
 
 import com.lornelio.malt.api.model.ShareFeedData;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.solnorio.android.galreto.ui.my.BackupAct;
-
-import app.widget.dialog.AppDialog;
-import app.widget.dialog.DialogButton;
 
 /**
  * 导入确定
  */
-public class RestoreConfirmListener implements AppDialog.ButtonCallback {
+public class RestoreConfirmListener implements MaterialDialog.SingleButtonCallback {
 
     public final BackupLoader loader;
 
@@ -24,7 +23,7 @@ public class RestoreConfirmListener implements AppDialog.ButtonCallback {
      * The button argument is ignored, so any button this is attached to starts the restore.
      */
     @Override
-    public void onClick(AppDialog dialog, DialogButton which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // Restores into the loader's activity, using the same data the confirm dialog showed.
         BackupAct.restoreData(this.loader.activity, data);
     }

@@ -22,7 +22,7 @@ import app.db.schema.NoteTable;
 import app.db.schema.SubjectTable;
 import app.db.transaction.SaveNotesTransaction;
 import app.db.transaction.SubjectHelper;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.model2.FlaggedValue;
 import app.request.callback.ActionCallback;
 import app.util.CompatUtils;
@@ -43,13 +43,9 @@ public class RestoreDataTask implements ActionCallback {
 
     @Override
     public void run2() throws Exception {
-        // Subjects and feeds are cleared here, before the transaction below and not inside it.
-        SubjectTable.tableName();
-        SubjectHelper.deleteAll("subjects");
-
-        FeedTable.getTableName();
-        SubjectHelper.deleteAll("feeds");
-
+        // Groups and feeds are merged into the stored ones, not cleared first: a stored group with
+        // the same title and a stored feed with the same url are updated in place by the look-ups
+        // below, the others are inserted. Only the notes are replaced (at the end).
         DbManager.getInstance().runInTransaction(new TransactionBlock() {
             @Override
             public Object run() {
@@ -63,8 +59,8 @@ public class RestoreDataTask implements ActionCallback {
                             /*按标题查找已存在的主题*/
                             Cursor cursor = null;
                             try {
-                                cursor = DbManager.getInstance().query("subjects", SubjectTable.columns(),
-                                        SubjectTable.subjectId.name() + " = ? ", new String[]{group.title});
+                                cursor = DbManager.getInstance().query("subjects", SubjectTable.storedColumnNames(),
+                                        SubjectTable.title.name() + " = ? ", new String[]{group.title});
                                 // Only the first matching row is reused; the cursor is closed in
                                 // finally even if reading it throws.
                                 if (cursor.moveToNext()) {
@@ -165,14 +161,14 @@ public class RestoreDataTask implements ActionCallback {
 
     @Override
     public void onComplete() {
-        EventDispatcher.getDefault().post(new FlaggedValue(1));
-        activity.hideLoading();
+        EventBus.getDefault().postSticky(new FlaggedValue(1));
+        activity.hideProgress();
         ToastUtils.showShort(activity, "恢复数据成功~");
     }
 
     @Override
     public void onError(Throwable throwable) {
-        activity.hideLoading();
+        activity.hideProgress();
         ToastUtils.showShort(activity, throwable.getMessage());
     }
 }

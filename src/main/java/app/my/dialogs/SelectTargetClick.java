@@ -27,7 +27,7 @@ public class SelectTargetClick implements DialogInterface.OnClickListener {
         if (fragment.checkStoragePermission()) {
             fragment.startApkDownload(pendingItem);
         } else {
-            ToastUtils.showResId(fragment.י(), R.string.in);
+            ToastUtils.showResId(fragment.getContext(), R.string.in);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SetTargetClickB implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Opens the upgrade's download url via IntentUtils, then dismisses; unlike the download
         // path, nothing is stored as pending.
-        IntentUtils.openUrl(fragment.ˈ(), pendingItem.downloadUrl);
+        IntentUtils.openUrl(fragment.getActivity(), pendingItem.downloadUrl);
         dialog.dismiss();
     }
 }

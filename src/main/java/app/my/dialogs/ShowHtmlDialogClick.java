@@ -6,7 +6,7 @@ import android.view.View;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.ui.my.MyFragment;
 
-import u2c6.u2bb.u2bb.u2c8_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ShowHtmlDialogClick implements View.OnClickListener {
     public final MyFragment fragment;
@@ -20,12 +20,12 @@ public class ShowHtmlDialogClick implements View.OnClickListener {
         // The current dialog is closed before the HTML dialog is built, so the two never show
         // together.
         fragment.dialog.dismiss();
-        u2c8_2.u2bb builder = new u2c8_2.u2bb(fragment.י());
-        builder.ʾ(R.string.j5);
-        builder.ʻ(Html.fromHtml(fragment.getString(R.string.j4)));
-        builder.ʽ(R.string.c3);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
+        builder.title(R.string.j5);
+        builder.content(Html.fromHtml(fragment.getString(R.string.j4)));
+        builder.positiveText(R.string.c3);
         // The positive button is routed back to the fragment.
-        builder.ᐧᐧ = (dialog, which) -> fragment.onHtmlDialogPositive(dialog, which);
-        builder.ʻ();
+        builder.onPositive((dialog, which) -> fragment.requestWebToken(dialog, which));
+        builder.show();
     }
 }

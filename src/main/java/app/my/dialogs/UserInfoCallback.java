@@ -30,7 +30,7 @@ public class UserInfoCallback extends ErrorMessageSubscriber {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void handleSuccess(Object result) {
         CommonResponse response = (CommonResponse) result;
         // On success the loading indicator is not hidden here; loadUserInfo runs next instead.
         if (response != null && response.isSuccess()) {

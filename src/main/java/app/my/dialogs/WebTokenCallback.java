@@ -20,12 +20,12 @@ public class WebTokenCallback extends ErrorMessageSubscriber {
     @Override
     public void handleError(Throwable error) {
         // On error the account site still opens, only without a token.
-        IntentUtils.openUrlChooser(fragment.getHostContext(), "https://accounts.example");
-        MyFragment.dismissLoadingOnDone(fragment);
+        IntentUtils.openUrlChooser(fragment.getContext(), "https://accounts.example");
+        MyFragment.closeLoading(fragment);
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void handleSuccess(Object result) {
         WebTokenRsp response = (WebTokenRsp) result;
         String url = "https://accounts.example";
         // The token login path is added only for a successful response with data; otherwise the
@@ -33,8 +33,8 @@ public class WebTokenCallback extends ErrorMessageSubscriber {
         if (response.isSuccess() && response.data != null) {
             url = url + "/auth/token/login?token=" + response.data.token;
         }
-        IntentUtils.openUrlChooser(fragment.getHostContext(), url);
-        MyFragment.dismissLoadingOnResult(fragment);
+        IntentUtils.openUrlChooser(fragment.getContext(), url);
+        MyFragment.finishLoading(fragment);
     }
 
 }

@@ -18,7 +18,7 @@ public class AccountTokenCallback extends ErrorMessageSubscriber {
     public void handleError(Throwable e) {
         IntentUtils.openUrlChooser(activity, "https://accounts.vendor.example");
         // On failure the plain accounts page opens, just as for an unsuccessful response.
-        activity.hideLoading();
+        activity.hideProgress();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class AccountTokenCallback extends ErrorMessageSubscriber {
             IntentUtils.openUrlChooser(activity, "https://accounts.vendor.example");
         }
         // Loading is hidden on both paths, after the chooser has been opened.
-        activity.hideLoading();
+        activity.hideProgress();
     }
 
 }

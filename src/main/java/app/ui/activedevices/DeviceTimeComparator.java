@@ -1,7 +1,8 @@
 package app.ui.activedevices;
 
 import com.lornelio.malt.api.model.ActiveDevice;
-import com.solnorio.android.galreto.ui.my.user.ActiveDevicesFragment$2;
+
+import app.autostart.LoginCallbackBase;
 
 import java.util.Comparator;
 
@@ -9,7 +10,7 @@ import java.util.Comparator;
  * Orders devices by creation time, newest first.
  */
 public class DeviceTimeComparator implements Comparator {
-    public DeviceTimeComparator(ActiveDevicesFragment$2 callback) {
+    public DeviceTimeComparator(LoginCallbackBase callback) {
     }
 
     @Override

@@ -16,8 +16,8 @@ public class ReactivateCallback extends ErrorMessageSubscriber {
     @Override
     public void handleError(Throwable e) {
         ToastUtils.showShort(fragment.requireContext(), e.getLocalizedMessage());
-        // The error path ends with onRefreshDone, while success calls onStepCheckDone and reloads.
-        ActiveDevicesFragment.onRefreshDone(fragment);
+        // The error path ends with dismissProgress, while success calls startStepCheck and reloads.
+        ActiveDevicesFragment.dismissProgress(fragment);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ReactivateCallback extends ErrorMessageSubscriber {
         // A null or unsuccessful response does nothing: no toast, no step update and no reload.
         if (rsp != null && rsp.isSuccess()) {
             ToastUtils.showShort(fragment.requireContext(), "反激活成功...");
-            ActiveDevicesFragment.onStepCheckDone(fragment);
+            ActiveDevicesFragment.startStepCheck(fragment);
             fragment.loadData();
         }
     }

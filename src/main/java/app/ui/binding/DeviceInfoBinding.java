@@ -9,22 +9,21 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.base.widget.recycler.listener.ItemClickHandler;
-import app.core.stash.ui.data.session.UuidHelper;
-import app.core.stash.ui.generated.callback.ClickListener;
+import app.db.transaction.SubjectHelper;
 import app.ui.activedevices.DeviceItem;
-import app.util.text.format.DpConverter;
 import app.util.CompatUtils;
-import lib.binding.support.view.adapters.TextBindingAdapter;
 
 import com.lornelio.malt.api.model.ActiveDevice;
 import com.solnorio.android.galreto.R;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one active-device row. Dirty bits: 0x1 handler, 0x2 device, 0x4 full rebind. It registers
  * no observables, so onFieldChange always returns false.
  */
-public class DeviceInfoBinding extends RowBindingBase implements ClickListener.OnItemClickCallback {
+public class DeviceInfoBinding extends RowBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
     public static final SparseIntArray sViewsWithIds;
 
     static {
@@ -43,12 +42,12 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
     public final View.OnClickListener rowClickListener;
     public long dirtyFlags = -1;
 
-    public DeviceInfoBinding(u2bf.u2ce.u2c6_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 8, sViewsWithIds));
+    public DeviceInfoBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     // Views are mapped once and handed to this constructor.
-    private DeviceInfoBinding(u2bf.u2ce.u2c6_2 bindingComponent, View root, Object[] bindings) {
+    private DeviceInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (Button) bindings[6],
                 (Button) bindings[5],
@@ -66,13 +65,13 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
         this.timeText = (TextView) bindings[4];
         this.timeText.setTag(null);
         this.renameButton.setTag(null);
-        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Each listener carries its own id, which onItemClick receives: row 1, rename 2, copy 3,
         // detail 4.
-        this.detailClickListener = new ClickListener(this, 4);
-        this.renameClickListener = new ClickListener(this, 2);
-        this.copyClickListener = new ClickListener(this, 3);
-        this.rowClickListener = new ClickListener(this, 1);
+        this.detailClickListener = new widget.listeners.ClickListener(this, 4);
+        this.renameClickListener = new widget.listeners.ClickListener(this, 2);
+        this.copyClickListener = new widget.listeners.ClickListener(this, 3);
+        this.rowClickListener = new widget.listeners.ClickListener(this, 1);
         this.invalidateAll();
     }
 
@@ -97,7 +96,7 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setHandler((ItemClickHandler) variable);
+            setHandler((ClickListener) variable);
         } else if (4 == variableId) {
             setDevice((DeviceItem) variable);
         } else {
@@ -111,7 +110,7 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
         return false;
     }
 
-    public void setHandler(ItemClickHandler Handler) {
+    public void setHandler(ClickListener Handler) {
         this.handler = Handler;
         synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -158,11 +157,11 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
 
             // Labels are prefixed after the fields are read. With a null device, the values passed
             // here are null.
-            timeTextStr31 = DpConverter.withLabel("时间: ", timeTextStr31);
-            emailTextStr21 = DpConverter.withLabel("邮箱: ", emailTextStr21);
+            timeTextStr31 = "时间: " + timeTextStr31;
+            emailTextStr21 = "邮箱: " + emailTextStr21;
             // true when the listed device is this one
-            emailVisibleFlag = TextUtils.equals(device != null ? device.deviceId : null, UuidHelper.getUuid());
-            deviceInfoTextStr11 = DpConverter.withLabel("设备: ", deviceInfoTextStr11);
+            emailVisibleFlag = TextUtils.equals(device != null ? device.deviceId : null, SubjectHelper.getDeviceId());
+            deviceInfoTextStr11 = "设备: " + deviceInfoTextStr11;
         }
         // The listeners are final and read handler and device at click time, so they are attached
         // only on a full rebind.
@@ -178,18 +177,18 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
             // One flag drives both views. On this device's own row the detail button is gone and
             // the email text is shown; on other rows the reverse holds.
             CompatUtils.setGone(this.detailButton, emailVisibleFlag);
-            TextBindingAdapter.setText(this.deviceInfoText, deviceInfoTextStr11);
+            TextViewBindingAdapter.setText(this.deviceInfoText, deviceInfoTextStr11);
             CompatUtils.setVisible(this.emailText, emailVisibleFlag);
-            TextBindingAdapter.setText(this.emailText, emailTextStr21);
-            TextBindingAdapter.setText(this.timeText, timeTextStr31);
+            TextViewBindingAdapter.setText(this.emailText, emailTextStr21);
+            TextViewBindingAdapter.setText(this.timeText, timeTextStr31);
             // The rename button shows the device's active code as its text.
-            TextBindingAdapter.setText(this.renameButton, renameButtonTid51);
+            TextViewBindingAdapter.setText(this.renameButton, renameButtonTid51);
         }
     }
 
     @Override
     public final void onItemClick(int i, View view) {
-        final ItemClickHandler handler = this.handler;
+        final ClickListener handler = this.handler;
         final DeviceItem device = this.device;
         boolean handlerNotNull = handler != null;
         // Every case forwards the same view and device pair, so the view argument is all that
@@ -197,25 +196,25 @@ public class DeviceInfoBinding extends RowBindingBase implements ClickListener.O
         switch (i) {
             case 1: {
                 if (handlerNotNull) {
-                    handler.onClick(view, device);
+                    handler.onClick2(view, device);
                 }
                 break;
             }
             case 2: {
                 if (handlerNotNull) {
-                    handler.onClick(view, device);
+                    handler.onClick2(view, device);
                 }
                 break;
             }
             case 3: {
                 if (handlerNotNull) {
-                    handler.onClick(view, device);
+                    handler.onClick2(view, device);
                 }
                 break;
             }
             case 4: {
                 if (handlerNotNull) {
-                    handler.onClick(view, device);
+                    handler.onClick2(view, device);
                 }
                 break;
             }

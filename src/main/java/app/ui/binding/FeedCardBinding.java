@@ -12,27 +12,24 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.recycler.items.handler.ItemClickHandler;
-import app.binding.recycler.items.handler.ItemLongClickHandler;
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
-import app.ui.feed.list.config.BuildConfig;
 import app.feed.item.ReadFeedItem;
-import app.ui.feed.list.widget.listeners.ClickListener;
-import app.ui.feed.list.widget.listeners.LongClickListener;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.R;
-import common.ui.data.binding.adapters.TextBindingAdapter;
-import support.adapter.ViewBindingAdapters;
-import support.binding.BindingComponent;
-import support.binding.res.BindingTags;
+import app.util.CompatUtils;
+import app.webtools.DeviceHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import app.binding.recycler.items.ClickListener;
+import app.binding.recycler.items.LongClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * binds one feed card; dirty bits are 0x1 the item's read flag, 0x2 the long-click handler, 0x4
  * the click handler, 0x8 the item and 0x10 a full rebind, while 0x20/0x40 and 0x80/0x100 are only
  * added inside executeBindings to record the debugMode and read branches
  */
-public class FeedCardBinding extends IconGridBinding implements ClickListener.OnItemClickCallback, LongClickListener.OnItemLongClickCallback {
+public class FeedCardBinding extends IconGridBinding implements widget.listeners.ClickListener.OnItemClickCallback, widget.listeners.LongClickListener.OnItemLongClickCallback {
     public static final android.util.SparseIntArray sViewsWithIds = null;
     /**
      * starts with every bit set so the binding reports pending work until a pass clears it
@@ -48,13 +45,13 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
     public final android.view.View.OnClickListener authorClickListener;
     public final android.view.View.OnLongClickListener rootLongClickListener;
 
-    public FeedCardBinding(BindingComponent bindingComponent, View root) {
+    public FeedCardBinding(DataBindingComponent bindingComponent, View root) {
         // 9 is the number of bound views, slots 0 to 8 of the array handed to the private
         // constructor
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 9, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private FeedCardBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[8]
             , (android.widget.ImageView) bindings[1]
@@ -62,7 +59,7 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
             , (android.widget.TextView) bindings[2]
             );
         // clears the tags the layout left on bound views; the root then carries this binding under
-        // BindingTags.dataBinding so it can be found from the view
+        // the dataBinding tag key so it can be found from the view
         this.firstIcon.setTag(null);
         this.secondIcon.setTag(null);
         this.thirdIcon.setTag(null);
@@ -77,13 +74,13 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
         this.badgeView = (android.widget.ImageView) bindings[7];
         this.badgeView.setTag(null);
         this.captionText.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // the int is the target id handed back to onItemClick or onItemLongClick: 1 root, 2 root
         // long press, 3 caption, 4 first icon
-        this.imageClickListener = new ClickListener(this, 3);
-        this.rootClickListener = new ClickListener(this, 1);
-        this.authorClickListener = new ClickListener(this, 4);
-        this.rootLongClickListener = new LongClickListener(this, 2);
+        this.imageClickListener = new widget.listeners.ClickListener(this, 3);
+        this.rootClickListener = new widget.listeners.ClickListener(this, 1);
+        this.authorClickListener = new widget.listeners.ClickListener(this, 4);
+        this.rootLongClickListener = new widget.listeners.LongClickListener(this, 2);
         // schedules the first full bind; nothing from an item is shown before it runs
         this.invalidateAll();
     }
@@ -92,10 +89,10 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (2 == variableId) {
-            setListViewModel((ItemLongClickHandler) variable);
+            setListViewModel((LongClickListener) variable);
         }
         else if (3 == variableId) {
-            setHandler((ItemClickHandler) variable);
+            setHandler((ClickListener) variable);
         }
         else if (4 == variableId) {
             setFeedInfo((ReadFeedItem) variable);
@@ -110,29 +107,29 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
     public final void onItemClick(int targetId, android.view.View view) {
         switch(targetId) {
             case 3: {
-                ItemClickHandler handler = this.handler;
+                ClickListener handler = this.handler;
                 ReadFeedItem ItemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onClick(view, ItemViewModel);
+                    handler.onClick2(view, ItemViewModel);
                 }
                 break;
             }
             case 1: {
-                ItemClickHandler handler = this.handler;
+                ClickListener handler = this.handler;
                 ReadFeedItem ItemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onClick(view, ItemViewModel);
+                    handler.onClick2(view, ItemViewModel);
                 }
                 break;
             }
             case 4: {
-                ItemClickHandler handler = this.handler;
+                ClickListener handler = this.handler;
                 ReadFeedItem ItemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onClick(view, ItemViewModel);
+                    handler.onClick2(view, ItemViewModel);
                 }
                 break;
             }
@@ -167,7 +164,7 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
         requestRebind();
     }
 
-    public void setListViewModel(ItemLongClickHandler ListViewModel) {
+    public void setListViewModel(LongClickListener ListViewModel) {
         // the long-click handler is read when the press happens, so 0x2 is in no mask below and no
         // view rebinds for it
         this.listViewModel = ListViewModel;
@@ -192,7 +189,7 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
         // 0
         long feedDirtyFlags = dirtyFlags & 0x18L;
         if (feedDirtyFlags != 0 && feedDirtyFlags != 0) {
-            if (BuildConfig.INSTANCE.debugMode) {
+            if (DeviceHelper.INSTANCE.ready) {
                 dirtyFlags |= 0x40L;
             }
             else {
@@ -292,7 +289,7 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
         boolean feedInfoImageNotEmpty = (0x40L & dirtyFlags) != 0 ? !TextUtils.isEmpty(feedInfoImage) : false;
         long bindDirtyFlags = dirtyFlags & 0x18L;
         // the image is only shown when the setting is on and the feed has one
-        boolean showImage = bindDirtyFlags != 0 ? BuildConfig.INSTANCE.debugMode ? feedInfoImageNotEmpty : false : false;
+        boolean showImage = bindDirtyFlags != 0 ? DeviceHelper.INSTANCE.ready ? feedInfoImageNotEmpty : false : false;
         // the listener objects are final, so they are attached only on a full rebind and never per
         // item
         if ((dirtyFlags & 0x10L) != 0) {
@@ -302,33 +299,33 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
             this.captionText.setOnClickListener(imageClickListener);
         }
         if (bindDirtyFlags != 0) {
-            ViewBindingAdapters.setVisible(this.secondIcon, feedInfoHasCover);
-            ViewBindingAdapters.setVisible(this.thirdIcon, showImage);
+            CompatUtils.setVisible(this.secondIcon, feedInfoHasCover);
+            CompatUtils.setVisible(this.thirdIcon, showImage);
             ImageView imageView = this.thirdIcon;
             // the else sets cg directly so a card never keeps an earlier item's picture when the
             // new feed has none
             if (!TextUtils.isEmpty(feedInfoImage)) {
-                ImageRequest request = ImageLoader.get().load(feedInfoImage);
+                RequestCreator request = Picasso.get().load(feedInfoImage);
                 request.placeholder(R.drawable.cg);
                 request.into(imageView, null);
             }
             else {
                 imageView.setImageResource(R.drawable.cg);
             }
-            TextBindingAdapter.setText(this.titleView, feedInfoTitle);
-            ViewBindingAdapters.setGone(this.titleView, feedInfoTitleEmpty);
-            ViewBindingAdapters.setTime(this.timeView, feedInfoPublishTime);
+            TextViewBindingAdapter.setText(this.titleView, feedInfoTitle);
+            CompatUtils.setGone(this.titleView, feedInfoTitleEmpty);
+            CompatUtils.setDateText(this.timeView, feedInfoPublishTime);
             this.avatarView.setImageDrawable(avatarDrawable);
-            ViewBindingAdapters.setVisible(this.avatarView, feedInfoIsFavorite);
-            TextBindingAdapter.setText(this.captionText, feedInfoCaption);
+            CompatUtils.setVisible(this.avatarView, feedInfoIsFavorite);
+            TextViewBindingAdapter.setText(this.captionText, feedInfoCaption);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // the badge is gone once the item is read; no item counts as unread
-            ViewBindingAdapters.setGone(this.badgeView, itemViewModelReadGet);
+            CompatUtils.setGone(this.badgeView, itemViewModelReadGet);
         }
     }
 
-    public void setHandler(ItemClickHandler Handler) {
+    public void setHandler(ClickListener Handler) {
         // read at click time like the long-click handler, so 0x4 rebinds no view
         this.handler = Handler;
         synchronized(this) {
@@ -361,7 +358,7 @@ public class FeedCardBinding extends IconGridBinding implements ClickListener.On
 
     @Override
     public final boolean onItemLongClick(int targetId, android.view.View view) {
-        ItemLongClickHandler listViewModel = this.listViewModel;
+        LongClickListener listViewModel = this.listViewModel;
         ReadFeedItem ItemViewModel = this.itemViewModel;
         boolean listViewModelNonNull = listViewModel != null;
         return listViewModelNonNull ? listViewModel.onLongClick(view, ItemViewModel) : false;

@@ -8,20 +8,18 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.recycler.items.handler.ItemClickHandler;
 import app.feed.item.ReadFeedItem;
-import app.ui.feed.list.widget.listeners.ClickListener;
 import com.lornelio.malt.api.model.FeedInfo;
-import common.ui.data.binding.adapters.TextBindingAdapter;
-import support.adapter.ViewBindingAdapters;
-import support.binding.BindingComponent;
-import support.binding.res.BindingTags;
+import app.util.CompatUtils;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * binds a feed's title, description and creation time; dirty bits are 0x1 the click handler, 0x2
  * the item and 0x4 a full rebind
  */
-public class FeedDetailBinding extends NoteBindingBase implements ClickListener.OnItemClickCallback {
+public class FeedDetailBinding extends NoteBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
     public static final android.util.SparseIntArray sViewsWithIds = null;
     public long mDirtyFlags = -1L;
     public final android.widget.LinearLayout rootLayout;
@@ -30,12 +28,12 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
     public final android.widget.TextView timeView;
     public final android.view.View.OnClickListener rootClickListener;
 
-    public FeedDetailBinding(BindingComponent bindingComponent, View root) {
+    public FeedDetailBinding(DataBindingComponent bindingComponent, View root) {
         // 4 bound views, slots 0 to 3
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private FeedDetailBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -45,8 +43,8 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
         this.descView.setTag(null);
         this.timeView = (android.widget.TextView) bindings[3];
         this.timeView.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        this.rootClickListener = new ClickListener(this, 1);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        this.rootClickListener = new widget.listeners.ClickListener(this, 1);
         this.invalidateAll();
     }
 
@@ -54,7 +52,7 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setHandler((ItemClickHandler) variable);
+            setHandler((ClickListener) variable);
         }
         else if (4 == variableId) {
             setFeedInfo((ReadFeedItem) variable);
@@ -69,11 +67,11 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
     public final void onItemClick(int targetId, android.view.View view) {
         // one target only; the handler is read at click time and with none set the click is
         // dropped
-        ItemClickHandler handler = this.handler;
-        ReadFeedItem ItemViewModel = this.itemViewModel;
+        ClickListener handler = this.eventHandler;
+        ReadFeedItem ItemViewModel = this.viewModel;
         boolean handlerNonNull = handler != null;
         if (handlerNonNull) {
-            handler.onClick(view, ItemViewModel);
+            handler.onClick2(view, ItemViewModel);
         }
     }
 
@@ -84,7 +82,7 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ReadFeedItem itemViewModel = this.itemViewModel;
+        ReadFeedItem itemViewModel = this.viewModel;
         boolean feedInfoDescEmpty = false;
         java.lang.String feedInfoTitle = null;
         // 0x6 is item or full rebind: 0x2 & 0x6 = 2 rebinds the text, while 0x1 alone gives 0 and
@@ -125,11 +123,11 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
             this.rootLayout.setOnClickListener(rootClickListener);
         }
         if (itemDirtyFlags != 0) {
-            TextBindingAdapter.setText(this.titleView, feedInfoTitle);
-            ViewBindingAdapters.setGone(this.titleView, feedInfoTitleEmpty);
-            TextBindingAdapter.setText(this.descView, feedInfoDesc);
-            ViewBindingAdapters.setGone(this.descView, feedInfoDescEmpty);
-            ViewBindingAdapters.setTime(this.timeView, feedInfoCreateTime);
+            TextViewBindingAdapter.setText(this.titleView, feedInfoTitle);
+            CompatUtils.setGone(this.titleView, feedInfoTitleEmpty);
+            TextViewBindingAdapter.setText(this.descView, feedInfoDesc);
+            CompatUtils.setGone(this.descView, feedInfoDescEmpty);
+            CompatUtils.setDateText(this.timeView, feedInfoCreateTime);
         }
     }
 
@@ -148,9 +146,9 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
         requestRebind();
     }
 
-    public void setHandler(ItemClickHandler Handler) {
+    public void setHandler(ClickListener Handler) {
         // the handler only matters at click time; 0x1 is in no mask so no view rebinds
-        this.handler = Handler;
+        this.eventHandler = Handler;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -159,7 +157,7 @@ public class FeedDetailBinding extends NoteBindingBase implements ClickListener.
     }
 
     public void setFeedInfo(ReadFeedItem FeedInfo) {
-        this.itemViewModel = FeedInfo;
+        this.viewModel = FeedInfo;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

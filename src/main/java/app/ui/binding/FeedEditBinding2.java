@@ -16,10 +16,10 @@ import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 import com.solnorio.android.views.FixedTextInputEditText;
 
-import u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2;
-import u2bf.u2ce.u2c6_2;
-import u2bf.u2ce.u2c9_2;
-import app.util.u2071;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.util.CompatUtils;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Edit form for a FeedInfo. Each setFeed pushes its fields into the inputs, and the watchers write
@@ -42,19 +42,19 @@ public class FeedEditBinding2 extends FeedEditBinding {
     }
 
     /**
-     * Dirty bits: 1 feed, 2 full rebind. Only markAllDirty sets bit 2.
+     * Dirty bits: 1 feed, 2 full rebind. Only invalidateAll sets bit 2.
      */
     public long dirtyFlags = -1L;
 
     public final LinearLayout container;
 
-    public FeedEditBinding2(u2c6_2 bindingComponent, View root) {
+    public FeedEditBinding2(DataBindingComponent bindingComponent, View root) {
         // 14 slots: 0–7 hold the remaining views and 8–13 come from viewIds.
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 14, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, viewIds));
     }
 
     // Receives the views mapped from the layout, indexed by binding position
-    private FeedEditBinding2(u2c6_2 bindingComponent, View root, Object[] bindings) {
+    private FeedEditBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0 means nothing observable is registered, so onFieldChange always
         // returns false.
         super(bindingComponent, root, 0, (FixedTextInputEditText) bindings[7], (FixedTextInputEditText) bindings[1], (FixedTextInputEditText) bindings[3], (LinearLayout) bindings[2], (LinearLayout) bindings[6], (RadioButton) bindings[10], (RadioButton) bindings[11], (RadioGroup) bindings[9], (Spinner) bindings[12], (TitleToolbar) bindings[8], (EditText) bindings[4], (TextView) bindings[5], (TextView) bindings[13]);
@@ -68,8 +68,8 @@ public class FeedEditBinding2 extends FeedEditBinding {
         this.container.setTag(null);
         this.tagInput.setTag(null);
         this.saveText.setTag(null);
-        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
-        markAllDirty();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     // endregion
@@ -112,7 +112,7 @@ public class FeedEditBinding2 extends FeedEditBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -148,23 +148,23 @@ public class FeedEditBinding2 extends FeedEditBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            u2cb_2.ʻ(titleInput, feedDescString);
-            u2cb_2.ʻ(summaryInput, feedTitleString);
-            u2cb_2.ʻ(bodyInput, feedUrlString);
-            u2cb_2.ʻ(tagInput, feedTagsString);
-            u2071.ʼ(saveText, feedIsEditableBoolean);
+            TextViewBindingAdapter.setText(titleInput, feedDescString);
+            TextViewBindingAdapter.setText(summaryInput, feedTitleString);
+            TextViewBindingAdapter.setText(bodyInput, feedUrlString);
+            TextViewBindingAdapter.setText(tagInput, feedTagsString);
+            CompatUtils.setVisible(saveText, feedIsEditableBoolean);
         }
 
         if ((dirtyFlags & 0x2L) != 0) {
             // Watchers are attached only on the full rebind, so each input gets its watcher once
             // rather than on every setFeed.
-            u2cb_2.ʻ(titleInput, null, null, null, descWatcher);
-            u2cb_2.ʻ(summaryInput, null, null, null, titleWatcher);
-            u2cb_2.ʻ(bodyInput, null, null, null, urlWatcher);
+            TextViewBindingAdapter.setTextWatcher(titleInput, null, null, null, descWatcher);
+            TextViewBindingAdapter.setTextWatcher(summaryInput, null, null, null, titleWatcher);
+            TextViewBindingAdapter.setTextWatcher(bodyInput, null, null, null, urlWatcher);
             // publicRadio.isChecked() is read at this moment only. Toggling the radio later does
-            // not rerun this block, since only markAllDirty sets bit 2.
-            u2071.ʼ(typeLayout, publicRadio.isChecked());
-            u2071.ʻ(tagLayout, publicRadio.isChecked());
+            // not rerun this block, since only invalidateAll sets bit 2.
+            CompatUtils.setVisible(typeLayout, publicRadio.isChecked());
+            CompatUtils.setGone(tagLayout, publicRadio.isChecked());
         }
     }
 
@@ -189,10 +189,10 @@ public class FeedEditBinding2 extends FeedEditBinding {
     // region inverse text listeners
 
     // writes the edited text back to feed.desc
-    public u2c9_2 descWatcher = new u2c9_2() {
+    public InverseBindingListener descWatcher = new InverseBindingListener() {
         @Override
-        public void ʻ() {
-            String descString = u2cb_2.ʽ(titleInput);
+        public void onChange() {
+            String descString = TextViewBindingAdapter.getTextString(titleInput);
             FeedInfo feed = FeedEditBinding2.this.feed;
             // With no feed the edit is dropped. The write goes straight to the field without
             // setFeed, so it triggers no rebind.
@@ -202,10 +202,10 @@ public class FeedEditBinding2 extends FeedEditBinding {
         }
     };
     // writes the edited text back to feed.title
-    public u2c9_2 titleWatcher = new u2c9_2() {
+    public InverseBindingListener titleWatcher = new InverseBindingListener() {
         @Override
-        public void ʻ() {
-            String titleString = u2cb_2.ʽ(summaryInput);
+        public void onChange() {
+            String titleString = TextViewBindingAdapter.getTextString(summaryInput);
             FeedInfo feed = FeedEditBinding2.this.feed;
             if (feed != null) {
                 feed.title = titleString;
@@ -213,10 +213,10 @@ public class FeedEditBinding2 extends FeedEditBinding {
         }
     };
     // writes the edited text back to feed.url
-    public u2c9_2 urlWatcher = new u2c9_2() {
+    public InverseBindingListener urlWatcher = new InverseBindingListener() {
         @Override
-        public void ʻ() {
-            String urlString = u2cb_2.ʽ(bodyInput);
+        public void onChange() {
+            String urlString = TextViewBindingAdapter.getTextString(bodyInput);
             FeedInfo feed = FeedEditBinding2.this.feed;
             if (feed != null) {
                 feed.url = urlString;

@@ -13,20 +13,18 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lornelio.malt.api.model.FeedInfo;
 
-import app.feed.handler.FeedItemHandler;
 import app.feed.item.FeedItem;
 import app.util.CompatUtils;
-import app.binding.adapters.TextBindingAdapter;
-import app.binding.core.BindingComponent;
-import app.binding.core.tags.BindingTags;
-import widget.listeners.ClickListener;
-import widget.listeners.OnItemClickCallback;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * Binds one feed row with a radio button to a FeedItem. Clicks on the layout or the label go to
- * the FeedItemHandler.
+ * the ClickListener.
  */
-public class FeedItemBinding extends RadioItemBinding implements OnItemClickCallback {
+public class FeedItemBinding extends RadioItemBinding implements widget.listeners.ClickListener.OnItemClickCallback {
 
     public static final SparseIntArray viewIdMap;
 
@@ -45,11 +43,11 @@ public class FeedItemBinding extends RadioItemBinding implements OnItemClickCall
     public final View.OnClickListener onItemClickListener;
     public final View.OnClickListener onRadioClickListener;
 
-    public FeedItemBinding(BindingComponent cmp, View v) {
-        this(cmp, v, ViewDataBinding.ʻ(cmp, v, 5, viewIdMap));
+    public FeedItemBinding(DataBindingComponent cmp, View v) {
+        this(cmp, v, ViewDataBinding.mapBindings(cmp, v, 5, null, viewIdMap));
     }
 
-    private FeedItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (ImageView) bindings[2],
                 (AppCompatRadioButton) bindings[1],
@@ -65,11 +63,11 @@ public class FeedItemBinding extends RadioItemBinding implements OnItemClickCall
         this.labelText.setTag(null);
 
         // Tag.
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // Click.
-        onItemClickListener = new ClickListener(this, 2);
-        onRadioClickListener = new ClickListener(this, 1);
+        onItemClickListener = new widget.listeners.ClickListener(this, 2);
+        onRadioClickListener = new widget.listeners.ClickListener(this, 1);
 
         // Dirty.
         invalidateAll();
@@ -107,14 +105,14 @@ public class FeedItemBinding extends RadioItemBinding implements OnItemClickCall
         if (4 == var) {
             setFeedInfo((FeedItem) value);
         } else if (3 == var) {
-            setHandler((FeedItemHandler) value);
+            setHandler((ClickListener) value);
         } else {
             bound = false;
         }
         return bound;
     }
 
-    public void setHandler(FeedItemHandler model) {
+    public void setHandler(ClickListener model) {
         this.handler = model;
         synchronized(this) {
             // No block in executeBindings checks bit 0x2. The handler is read at click time in
@@ -177,12 +175,12 @@ public class FeedItemBinding extends RadioItemBinding implements OnItemClickCall
         }
         if ((dirtyFlags & 0xc) != 0) {
             CompatUtils.setVisible(this.iconView, showIcon);
-            TextBindingAdapter.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
             CompatUtils.setGone(this.titleView, hide);
-            TextBindingAdapter.setText(this.labelText, info);
+            TextViewBindingAdapter.setText(this.labelText, info);
         }
         if ((dirtyFlags & 0xd) != 0) {
-            TextBindingAdapter.setChecked(this.radioButton, isChecked);
+            CompoundButtonBindingAdapter.setChecked(this.radioButton, isChecked);
         }
         // The listeners are final, so they are attached only on the full rebind.
         if ((dirtyFlags & 0x8) != 0) {
@@ -217,27 +215,27 @@ public class FeedItemBinding extends RadioItemBinding implements OnItemClickCall
         switch(clickId) {
             case 1: {
                 // handler.
-                FeedItemHandler h = this.handler;
+                ClickListener h = this.handler;
                 // feedInfo.
                 FeedItem model = this.viewModel;
 
                 // With no handler the click is ignored. The model is passed even when it is null.
                 boolean callbackCond = (h != null);
                 if (callbackCond) {
-                    h.onClick(v, model);
+                    h.onClick2(v, model);
                 }
                 break;
             }
             // Id 2 is the label's listener; it makes the same call as id 1 from the layout.
             case 2: {
                 // handler.
-                FeedItemHandler h = this.handler;
+                ClickListener h = this.handler;
                 // feedInfo.
                 FeedItem model = this.viewModel;
 
                 boolean callbackCond = (h != null);
                 if (callbackCond) {
-                    h.onClick(v, model);
+                    h.onClick2(v, model);
                 }
                 break;
             }

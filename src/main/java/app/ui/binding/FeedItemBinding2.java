@@ -11,18 +11,16 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.recycler.adapter.items.ClickListener;
 import app.feed.item.FeedToggleItem;
-import app.ui.main.page.listener.callback.CallbackClickListener;
 import app.util.CompatUtils;
-import bind.core.BindingComponent;
-import bind.core.library.BindingTags;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.R;
 import com.google.android.material.card.MaterialCardView;
-import widget.bind.base.text.adapter.TextBindingAdapter;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-public class FeedItemBinding2 extends ProgressBindingBase implements CallbackClickListener.OnItemClickCallback {
+public class FeedItemBinding2 extends ProgressBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
 
     /**
      * Only R.id.es gets an explicit slot (6). Slots 0 to 5 are the views without ids, whose tags
@@ -38,12 +36,12 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
     public final View.OnClickListener containerClickListener;
     public final View.OnClickListener rootClickListener;
 
-    public FeedItemBinding2(BindingComponent bindingComponent, View root) {
+    public FeedItemBinding2(DataBindingComponent bindingComponent, View root) {
         // Seven slots, 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private FeedItemBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observable slots: 0 tracks loader.expanded and 1 tracks loader.selected, matching
         // the cases in onFieldChange.
         super(bindingComponent, root, 2
@@ -58,15 +56,15 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
         this.cardView.setTag(null);
         this.contentContainer = (LinearLayout) bindings[1];
         this.contentContainer.setTag(null);
-        this.progress.setTag(null);
+        this.progressBar.setTag(null);
         this.messageText.setTag(null);
         this.retryText.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The source ids 1 and 2 must match the cases in onItemClick. The listeners are attached
         // only on a full rebind (0x10) and read viewModel and loader when clicked, so they never
         // need reattaching.
-        this.containerClickListener = new CallbackClickListener(this, 1);
-        this.rootClickListener = new CallbackClickListener(this, 2);
+        this.containerClickListener = new widget.listeners.ClickListener(this, 1);
+        this.rootClickListener = new widget.listeners.ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -86,7 +84,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
             // set during the pass whenever 0x1b matches.
             mDirtyFlags = 0x10L;
         }
-        ˆ();
+        requestRebind();
     }
 
     @Override
@@ -110,7 +108,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(3);
-        super.ˆ();
+        super.requestRebind();
     }
     public void setFeedItem(FeedToggleItem feedItem) {
         this.loader = feedItem;
@@ -118,7 +116,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(4);
-        super.ˆ();
+        super.requestRebind();
     }
 
     @Override
@@ -210,7 +208,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
             this.contentContainer.setOnClickListener(this.containerClickListener);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
-            CompatUtils.setVisible(this.progress, progressVisible);
+            CompatUtils.setVisible(this.progressBar, progressVisible);
         }
         // 0x1a is selected, loader and full rebind. The message is visible exactly when the loader
         // is selected.
@@ -218,7 +216,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
             CompatUtils.setVisible(this.messageText, loaderSelectedGet);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.retryText, loaderFeedRetry);
+            TextViewBindingAdapter.setText(this.retryText, loaderFeedRetry);
             CompatUtils.setGone(this.retryText, loaderFeedRetryEmpty);
         }
     }
@@ -231,7 +229,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
                 ClickListener viewModel = this.viewModel;
                 FeedToggleItem loader = this.loader;
                 if (viewModel != null) {
-                    viewModel.onClick(callbackArg0, loader);
+                    viewModel.onClick2(callbackArg0, loader);
                 }
                 break;
             }
@@ -239,7 +237,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements CallbackCli
                 ClickListener viewModel = this.viewModel;
                 FeedToggleItem loader = this.loader;
                 if (viewModel != null) {
-                    viewModel.onClick(callbackArg0, loader);
+                    viewModel.onClick2(callbackArg0, loader);
                 }
                 break;
             }

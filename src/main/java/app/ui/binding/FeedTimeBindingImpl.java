@@ -11,8 +11,7 @@ import com.lornelio.malt.api.model.FeedInfo;
 
 import app.feed.item.ReadFeedItem;
 import app.util.CompatUtils;
-import lib.binding.BindingComponent;
-import lib.binding.res.BindingTags;
+import androidx.databinding.DataBindingComponent;
 
 public class FeedTimeBindingImpl extends ItemBindingBase {
     /**
@@ -25,18 +24,18 @@ public class FeedTimeBindingImpl extends ItemBindingBase {
     public final LinearLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public FeedTimeBindingImpl(BindingComponent _bindingComponent, View _root) {
-        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 2, viewIdMap));
+    public FeedTimeBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 2, null, viewIdMap));
     }
 
-    private FeedTimeBindingImpl(BindingComponent _bindingComponent, View _root, Object[] bindings) {
+    private FeedTimeBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
         super(_bindingComponent, _root, 0);
 
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
         timeText = (TextView) bindings[1];
         timeText.setTag(null);
-        _root.setTag(BindingTags.dataBinding, this);
+        _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

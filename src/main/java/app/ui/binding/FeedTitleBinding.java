@@ -7,36 +7,34 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.recycler.items.handler.ItemClickHandler;
 import app.feed.item.TextItem;
-import app.ui.feed.list.widget.listeners.ClickListener;
-import common.ui.data.binding.adapters.TextBindingAdapter;
-import support.binding.BindingComponent;
-import support.binding.res.BindingTags;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * binds a text item into a single title row; dirty bits are 0x1 the click handler, 0x2 the item
  * and 0x4 a full rebind
  */
-public class FeedTitleBinding extends BaseDataBinding implements ClickListener.OnItemClickCallback {
+public class FeedTitleBinding extends BaseDataBinding implements widget.listeners.ClickListener.OnItemClickCallback {
     public static final android.util.SparseIntArray sViewsWithIds = null;
     public long mDirtyFlags = -1L;
     public final android.widget.LinearLayout rootLayout;
     public final android.widget.TextView titleView;
     public final android.view.View.OnClickListener rootClickListener;
 
-    public FeedTitleBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 2, sViewsWithIds));
+    public FeedTitleBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    private FeedTitleBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedTitleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleView = (android.widget.TextView) bindings[1];
         this.titleView.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        this.rootClickListener = new ClickListener(this, 1);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        this.rootClickListener = new widget.listeners.ClickListener(this, 1);
         this.invalidateAll();
     }
 
@@ -44,7 +42,7 @@ public class FeedTitleBinding extends BaseDataBinding implements ClickListener.O
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setHandler((ItemClickHandler) variable);
+            setHandler((ClickListener) variable);
         }
         else if (4 == variableId) {
             setItem((TextItem) variable);
@@ -59,11 +57,11 @@ public class FeedTitleBinding extends BaseDataBinding implements ClickListener.O
     public final void onItemClick(int targetId, android.view.View view) {
         // settingsBinding holds the handler from setHandler and toolbar the item from setItem;
         // with no handler the click is dropped
-        ItemClickHandler settingsBinding = this.settingsBinding;
+        ClickListener settingsBinding = this.settingsBinding;
         TextItem Toolbar = this.toolbar;
         boolean settingsBindingNonNull = settingsBinding != null;
         if (settingsBindingNonNull) {
-            settingsBinding.onClick(view, Toolbar);
+            settingsBinding.onClick2(view, Toolbar);
         }
     }
 
@@ -87,7 +85,7 @@ public class FeedTitleBinding extends BaseDataBinding implements ClickListener.O
             this.rootLayout.setOnClickListener(rootClickListener);
         }
         if (itemDirtyFlags != 0) {
-            TextBindingAdapter.setText(this.titleView, toolbarText);
+            TextViewBindingAdapter.setText(this.titleView, toolbarText);
         }
     }
 
@@ -106,7 +104,7 @@ public class FeedTitleBinding extends BaseDataBinding implements ClickListener.O
         requestRebind();
     }
 
-    public void setHandler(ItemClickHandler Handler) {
+    public void setHandler(ClickListener Handler) {
         // read at click time, so 0x1 is in no mask and no view rebinds
         this.settingsBinding = Handler;
         synchronized(this) {

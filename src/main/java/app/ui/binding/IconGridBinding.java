@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.base.widget.recycler.listener.ItemClickHandler;
 import app.binding.recycler.items.LongClickListener;
 import app.feed.item.ReadFeedItem;
+import app.binding.recycler.items.ClickListener;
 
 /**
  * Abstract base holding three icons and a caption. itemViewModel, listViewModel and handler are
@@ -24,7 +24,7 @@ public abstract class IconGridBinding extends ViewDataBinding {
 
     public LongClickListener listViewModel;
 
-    public ItemClickHandler handler;
+    public ClickListener handler;
 
     public IconGridBinding(Object bindingComponent, View root, int localFieldCount, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, TextView caption) {
         super(bindingComponent, root, localFieldCount);

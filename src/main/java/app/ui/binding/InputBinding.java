@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import bind.core.BindingComponent;
-import bind.core.library.BindingTags;
 import com.solnorio.android.galreto.R;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * This binding has no variables and no observable fields. Only the root container and the two base
@@ -29,19 +28,19 @@ public class InputBinding extends InputBaseBinding  {
     }
     public final LinearLayout rootContainer;
 
-    public InputBinding(BindingComponent bindingComponent, View root) {
+    public InputBinding(DataBindingComponent bindingComponent, View root) {
         // Three slots, 0 to 2.
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private InputBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private InputBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (EditText) bindings[1]
             , (TextView) bindings[2]
             );
         this.rootContainer = (LinearLayout) bindings[0];
         this.rootContainer.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 
@@ -61,7 +60,7 @@ public class InputBinding extends InputBaseBinding  {
             // true until the first pass.
             mDirtyFlags = 0x1L;
         }
-        ˆ();
+        requestRebind();
     }
 
     @Override

@@ -11,8 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import lib.binding.BindingComponent;
-import lib.binding.res.BindingTags;
+import androidx.databinding.DataBindingComponent;
 
 public class InputFormBindingImpl extends InputFormBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -29,11 +28,11 @@ public class InputFormBindingImpl extends InputFormBinding {
         viewIdMap.put(R.id.oc, 4);
     }
 
-    public InputFormBindingImpl(BindingComponent _bindingComponent, View _root) {
-        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, viewIdMap));
+    public InputFormBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, null, viewIdMap));
     }
 
-    private InputFormBindingImpl(BindingComponent _bindingComponent, View _root, Object[] bindings) {
+    private InputFormBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
         super(_bindingComponent, _root, 0,
             (EditText) bindings[3],
             (EditText) bindings[2],
@@ -43,7 +42,7 @@ public class InputFormBindingImpl extends InputFormBinding {
 
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
-        _root.setTag(BindingTags.dataBinding, this);
+        _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

@@ -15,11 +15,10 @@ import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.app.AndroidApp;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import ext.binding.adapter.widget.text.TextAdapters;
 import app.util.CompatUtils;
-import lib.binding.BindingComponent;
-import lib.binding.TextChangeListener;
-import lib.binding.res.BindingTags;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class NoteEditBindingImpl extends NoteEditBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -33,10 +32,10 @@ public class NoteEditBindingImpl extends NoteEditBinding {
      * Copies the edited text into the bound note on every change. Edits made while no note is
      * bound are dropped.
      */
-    public TextChangeListener contentWatcher = new TextChangeListener() {
+    public InverseBindingListener contentWatcher = new InverseBindingListener() {
         @Override
-        public void onTextChanged() {
-            String content = TextAdapters.getText(contentInput);
+        public void onChange() {
+            String content = TextViewBindingAdapter.getTextString(contentInput);
             NoteInfo note = NoteEditBindingImpl.this.note;
             if (note != null)
                 note.content = content;
@@ -52,11 +51,11 @@ public class NoteEditBindingImpl extends NoteEditBinding {
         viewIdMap.put(R.id.o5, 7);
     }
 
-    public NoteEditBindingImpl(BindingComponent _bindingComponent, View _root) {
-        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 8, viewIdMap));
+    public NoteEditBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 8, null, viewIdMap));
     }
 
-    private NoteEditBindingImpl(BindingComponent _bindingComponent, View _root, Object[] bindings) {
+    private NoteEditBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
         super(_bindingComponent, _root, 0,
             (EditText) bindings[1],
             (LinearLayout) bindings[5],
@@ -72,7 +71,7 @@ public class NoteEditBindingImpl extends NoteEditBinding {
         dateText.setTag(null);
         countText = (TextView) bindings[3];
         countText.setTag(null);
-        _root.setTag(BindingTags.dataBinding, this);
+        _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 
@@ -158,7 +157,7 @@ public class NoteEditBindingImpl extends NoteEditBinding {
                 final ColorDrawable drawable = new ColorDrawable(bgColor);
                 view.setBackground(drawable);
             }
-            TextAdapters.setText(contentInput, content);
+            TextViewBindingAdapter.setText(contentInput, content);
             contentInput.setTextColor(txtColor);
             CompatUtils.setHashText(dateText, updateTime);
             CompatUtils.setHashText(countText, count);
@@ -166,7 +165,7 @@ public class NoteEditBindingImpl extends NoteEditBinding {
 
         if (flag0 != 0L) {
             // The watcher is attached only on a full invalidate, not on each setNote.
-            TextAdapters.setTextWatcher(contentInput, null, null, null, contentWatcher);
+            TextViewBindingAdapter.setTextWatcher(contentInput, null, null, null, contentWatcher);
             final TextView view = dateText;
             // The alpha 0x66 is 102 of 255, about 40%: white in dark mode, black otherwise. A
             // theme change shows only after invalidateAll.

@@ -10,19 +10,16 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.recycler.adapter.items.ClickListener;
-import app.binding.recycler.adapter.items.LongClickListener;
 import app.feed.item.NoteItem;
-import app.ui.main.page.listener.callback.CallbackClickListener;
-import app.ui.main.page.listener.callback.CallbackLongClickListener;
 import app.util.CompatUtils;
-import bind.core.BindingComponent;
-import bind.core.library.BindingTags;
 import com.lornelio.malt.api.model.NoteInfo;
 import com.google.android.material.card.MaterialCardView;
-import widget.bind.base.text.adapter.TextBindingAdapter;
+import app.binding.recycler.items.ClickListener;
+import app.binding.recycler.items.LongClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-public class NoteItemBinding extends RelativeLayoutBinding implements CallbackClickListener.OnItemClickCallback, CallbackLongClickListener.OnItemLongClickCallback {
+public class NoteItemBinding extends RelativeLayoutBinding implements widget.listeners.ClickListener.OnItemClickCallback, widget.listeners.LongClickListener.OnItemLongClickCallback {
 
     /**
      * No ids are mapped. All six slots, 0 to 5, are cast from the bindings array in the
@@ -38,12 +35,12 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
     public final View.OnClickListener rootClickListener;
     public final View.OnClickListener contentClickListener;
 
-    public NoteItemBinding(BindingComponent bindingComponent, View root) {
+    public NoteItemBinding(DataBindingComponent bindingComponent, View root) {
         // Six slots, 0 to 5.
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 6, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
-    private NoteItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private NoteItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observable fields are declared. A changed note reaches the views only through
         // setNoteItem, and onFieldChange always returns false.
         super(bindingComponent, root, 0
@@ -60,12 +57,12 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
         this.rootLayout.setTag(null);
         this.timeText = (TextView) bindings[3];
         this.timeText.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Source ids: 1 is a click on the content, 2 a long click on the content, and 3 a click on
         // the root. onItemClick handles 1 and 3, while onItemLongClick ignores the id.
-        this.longClickListener = new CallbackLongClickListener(this, 2);
-        this.rootClickListener = new CallbackClickListener(this, 3);
-        this.contentClickListener = new CallbackClickListener(this, 1);
+        this.longClickListener = new widget.listeners.LongClickListener(this, 2);
+        this.rootClickListener = new widget.listeners.ClickListener(this, 3);
+        this.contentClickListener = new widget.listeners.ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -85,7 +82,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
             // refreshes all note views.
             mDirtyFlags = 0x8L;
         }
-        ˆ();
+        requestRebind();
     }
 
     @Override
@@ -116,7 +113,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.ˆ();
+        super.requestRebind();
     }
     public void setLongClickPresenter(LongClickListener longClickPresenter) {
         this.mLongClickPresenter = longClickPresenter;
@@ -124,7 +121,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.ˆ();
+        super.requestRebind();
     }
     public void setNoteItem(NoteItem noteItem) {
         this.mNoteItem = noteItem;
@@ -132,7 +129,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(4);
-        super.ˆ();
+        super.requestRebind();
     }
 
     @Override
@@ -177,7 +174,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.cardView.setCardBackgroundColor(noteNoteBgColor);
-            TextBindingAdapter.setText(this.contentText, noteNoteContent);
+            TextViewBindingAdapter.setText(this.contentText, noteNoteContent);
             this.contentText.setTextColor(noteNoteTxtColor);
             CompatUtils.setDateText(this.timeText, noteNoteTime);
             // The icon tint always follows the text color.
@@ -193,7 +190,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
                 ClickListener clickHandler = this.mPresenter;
                 NoteItem note = this.mNoteItem;
                 if (clickHandler != null) {
-                    clickHandler.onClick(callbackArg0, note);
+                    clickHandler.onClick2(callbackArg0, note);
                 }
                 break;
             }
@@ -201,7 +198,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements CallbackCl
                 ClickListener clickHandler = this.mPresenter;
                 NoteItem note = this.mNoteItem;
                 if (clickHandler != null) {
-                    clickHandler.onClick(callbackArg0, note);
+                    clickHandler.onClick2(callbackArg0, note);
                 }
                 break;
             }

@@ -16,13 +16,12 @@ import com.lornelio.malt.api.model.UserInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import app.base.BindingComponent;
-import app.base.res.BindingTags;
 import app.util.CompatUtils;
-import core.binding.adapter.TextBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds the profile edit layout: the toolbar shows the user's nickname, the avatar loads the
+ * Binds the profile edit layout: the name input shows the user's nickname, the avatar loads the
  * user's avatar, and two icons swap visibility with the loading flag.
  */
 public class ProfileEditBinding extends UserEditBinding {
@@ -51,12 +50,12 @@ public class ProfileEditBinding extends UserEditBinding {
     // dirty flag
     public long mDirtyFlags = -1L;
 
-    public ProfileEditBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ProfileEditBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is the array size, covering slots 0 to 9.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private ProfileEditBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ProfileEditBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 is the number of observable slots. Only slot 0, the loading flag, is ever registered.
         super(bindingComponent, root, 1
             , (EditText) bindings[2]
@@ -67,7 +66,7 @@ public class ProfileEditBinding extends UserEditBinding {
             , (TitleToolbar) bindings[5]
             , (TextView) bindings[9]
         );
-        this.toolbar.setTag(null);
+        this.nameInput.setTag(null);
         this.avatar.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -76,7 +75,7 @@ public class ProfileEditBinding extends UserEditBinding {
         this.mboundView4 = (ImageView) bindings[4];
         this.mboundView4.setTag(null);
         // Stored on the root so the binding can be fetched back from its view.
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 
@@ -123,7 +122,7 @@ public class ProfileEditBinding extends UserEditBinding {
         // Listens to the observable under slot 0, so later set() calls reach onFieldChange without
         // another setLoading.
         updateRegistration(0, loading);
-        this.mLoading = loading;
+        this.loading = loading;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -134,7 +133,7 @@ public class ProfileEditBinding extends UserEditBinding {
     public void setUser(@Nullable UserInfo user) {
         // Nothing is registered here, so changes inside UserInfo are not observed. Only a new
         // setUser call schedules a rebind.
-        this.mUser = user;
+        this.user = user;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -172,8 +171,8 @@ public class ProfileEditBinding extends UserEditBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ObservableBoolean loadingEnabled = mLoading;
-        UserInfo user = mUser;
+        ObservableBoolean loadingEnabled = loading;
+        UserInfo user = this.user;
         boolean loadingEnabledGet = false;
         boolean loadingDisabled;
         java.lang.String userAvatar = null;
@@ -191,7 +190,7 @@ public class ProfileEditBinding extends UserEditBinding {
                 // block below is skipped.
                 loadingDisabled = false;
         }
-        // A null user clears the toolbar text and passes a null URL to loadImage.
+        // A null user clears the name input and passes a null URL to loadImage.
         if ((dirtyFlags & 0x6L) != 0 && user != null) {
                 userAvatar = user.getAvatar();
                 userNickname = user.getNickname();
@@ -199,7 +198,7 @@ public class ProfileEditBinding extends UserEditBinding {
                 userNickname = null;
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.toolbar, userNickname);
+            TextViewBindingAdapter.setText(this.nameInput, userNickname);
             CompatUtils.loadImage(this.avatar, userAvatar);
         }
         if ((dirtyFlags & 0x5L) != 0) {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.databinding.ViewDataBinding;
 
-import app.base.widget.recycler.listener.ItemClickHandler;
 import app.feed.item.FeedItem;
+import app.binding.recycler.items.ClickListener;
 
 /**
  * Abstract base holding a row's icon, radio button and label. viewModel and handler are plain
@@ -21,7 +21,7 @@ public abstract class RadioItemBinding extends ViewDataBinding {
 
     public FeedItem viewModel;
 
-    public ItemClickHandler handler;
+    public ClickListener handler;
 
     public RadioItemBinding(Object bindingComponent, View root, int localFieldCount, ImageView iconView, AppCompatRadioButton radioButton, TextView labelText) {
         super(bindingComponent, root, localFieldCount);

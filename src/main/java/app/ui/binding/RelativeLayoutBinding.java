@@ -5,9 +5,9 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.recycler.adapter.items.ClickListener;
-import app.binding.recycler.adapter.items.LongClickListener;
 import app.feed.item.NoteItem;
+import app.binding.recycler.items.ClickListener;
+import app.binding.recycler.items.LongClickListener;
 
 /**
  * Base for note item bindings. The three mutable fields are the bound variables: subclass setters

@@ -13,9 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import app.base.BindingComponent;
-import app.base.res.BindingTags;
-import core.binding.adapter.TextBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a scrolling text layout. Only mboundView1 carries an expression, and it shows the title.
@@ -38,12 +37,12 @@ public class ScrollTextBinding extends TitleRowBinding {
     // dirty flag
     public long mDirtyFlags = -1L;
 
-    public ScrollTextBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ScrollTextBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: 0 and 1 are bound views, and 2 to 4 come from sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ScrollTextBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ScrollTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observable slots, because the only variable is a plain String. onFieldChange
         // therefore never has a registration to report.
         super(bindingComponent, root, 0
@@ -55,7 +54,7 @@ public class ScrollTextBinding extends TitleRowBinding {
         this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
         this.mboundView1.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 
@@ -93,7 +92,7 @@ public class ScrollTextBinding extends TitleRowBinding {
 
     @Override
     public void setTitle(@Nullable String title) {
-        this.mTitle = title;
+        this.title = title;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -114,11 +113,11 @@ public class ScrollTextBinding extends TitleRowBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = mTitle;
+        java.lang.String title = this.title;
 
         if ((dirtyFlags & 0x3L) != 0) {
             // A null title is handed to the adapter as is.
-            TextBindingAdapter.setText(this.mboundView1, title);
+            TextViewBindingAdapter.setText(this.mboundView1, title);
         }
     }
 }

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.base.widget.recycler.listener.ItemClickHandler;
-import app.core.stash.ui.generated.callback.ClickListener;
 import app.feed.item.SelectableTextItem;
 import app.util.CompatUtils;
-import lib.binding.support.view.adapters.TextBindingAdapter;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds one selectable text row. Dirty bits: 0x1 item.selected, 0x2 item.enabled, 0x4 handler, 0x8
- * item, 0x10 full rebind.
+ * Binds one selectable text row. Dirty bits: 0x1 item.selected, 0x2 item.highlighted, 0x4
+ * handler, 0x8 item, 0x10 full rebind.
  */
-public class SelectItemBinding extends ItemBindingBase2 implements ClickListener.OnItemClickCallback {
+public class SelectItemBinding extends ItemBindingBase2 implements widget.listeners.ClickListener.OnItemClickCallback {
     public static final SparseIntArray sViewsWithIds = null;
     public long dirtyFlags = -1;
     public final LinearLayout rowLayout;
@@ -30,12 +30,12 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
     /**
      * The view array has four slots: 0 row layout, 1 name text, 2 icon, 3 status text.
      */
-    public SelectItemBinding(u2bf.u2ce.u2c6_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 4, sViewsWithIds));
+    public SelectItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     // Views are mapped once and handed to this constructor.
-    private SelectItemBinding(u2bf.u2ce.u2c6_2 bindingComponent, View root, Object[] bindings) {
+    private SelectItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (ImageView) bindings[2]);
         this.iconView.setTag(null);
         this.rowLayout = (LinearLayout) bindings[0];
@@ -44,8 +44,8 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
         this.nameText.setTag(null);
         this.statusText = (TextView) bindings[3];
         this.statusText.setTag(null);
-        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
-        this.clickCallback = new ClickListener(this, 1);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        this.clickCallback = new widget.listeners.ClickListener(this, 1);
         // Starts with a full rebind pending, so the first pass attaches the click listener and
         // sets every view.
         this.invalidateAll();
@@ -74,7 +74,7 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setHandler((ItemClickHandler) variable);
+            setHandler((ClickListener) variable);
         } else if (4 == variableId) {
             setItem((SelectableTextItem) variable);
         } else {
@@ -121,7 +121,7 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
         return false;
     }
 
-    public void setHandler(ItemClickHandler Handler) {
+    public void setHandler(ClickListener Handler) {
         this.handler = Handler;
         synchronized (this) {
             dirtyFlags |= 0x4L;
@@ -154,7 +154,7 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
         boolean selectedFlag = false;
         boolean usableFlag = false;
         final SelectableTextItem item = this.item;
-        // 0x1b is selected | enabled | item | full. All reads are skipped when only the handler
+        // 0x1b is selected | highlighted | item | full. All reads are skipped when only the handler
         // changed.
         if ((dirtyFlags & 0x1bL) != 0) {
 
@@ -166,10 +166,10 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
             }
 
             if ((dirtyFlags & 0x1aL) != 0) {
-                final ObservableBoolean enabled = item != null ? item.enabled : null;
+                final ObservableBoolean enabled = item != null ? item.highlighted : null;
                 // Moves the change listener to the current item's observable, so later set() calls
                 // on it arrive in onFieldChange as local field 1.
-                updateRegistration(/* item.enabled */ 1, enabled);
+                updateRegistration(/* item.highlighted */ 1, enabled);
                 if (enabled != null) {
                     usableFlag = enabled.get();
                 }
@@ -184,7 +184,7 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
             }
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            // Both views follow item.enabled, not item.selected. A null item or a null field
+            // Both views follow item.highlighted, not item.selected. A null item or a null field
             // leaves them unselected.
             this.iconView.setSelected(usableFlag);
             this.nameText.setSelected(usableFlag);
@@ -195,7 +195,7 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
             this.rowLayout.setOnClickListener(clickCallback);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.nameText, nameStr);
+            TextViewBindingAdapter.setText(this.nameText, nameStr);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -207,12 +207,12 @@ public class SelectItemBinding extends ItemBindingBase2 implements ClickListener
 
     @Override
     public final void onItemClick(int i, View view) {
-        final ItemClickHandler handler = this.handler;
+        final ClickListener handler = this.handler;
         final SelectableTextItem item = this.item;
         // A null handler drops the click. The item may be null and is passed on as is.
         boolean handlerNotNull = handler != null;
         if (handlerNotNull) {
-            handler.onClick(view, item);
+            handler.onClick2(view, item);
         }
     }
 }

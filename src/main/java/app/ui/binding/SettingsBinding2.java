@@ -13,9 +13,8 @@ import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 
 import app.util.CompatUtils;
-import app.binding.adapters.TextBindingAdapter;
-import app.binding.core.BindingComponent;
-import app.binding.core.tags.BindingTags;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * Binds the settings layout. Five Boolean variables each show or hide rows, and two
@@ -50,12 +49,12 @@ public class SettingsBinding2 extends ToggleListBinding {
     public final View secondRowView;
     public final View thirdRowView;
 
-    public SettingsBinding2(BindingComponent cmp, View v) {
+    public SettingsBinding2(DataBindingComponent cmp, View v) {
         // 15 is the size of the bindings array; the constructor reads slots 0 to 14.
-        this(cmp, v, ViewDataBinding.ʻ(cmp, v, 15, viewIdMap));
+        this(cmp, v, ViewDataBinding.mapBindings(cmp, v, 15, null, viewIdMap));
     }
 
-    private SettingsBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the number of local observable fields, ids 0 to 2, matching the cases in
         // onFieldChange.
         super(bindingComponent, root, 3,
@@ -94,7 +93,7 @@ public class SettingsBinding2 extends ToggleListBinding {
         this.thirdRowView.setTag(null);
 
         // Tag.
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // Dirty.
         invalidateAll();
@@ -309,11 +308,11 @@ public class SettingsBinding2 extends ToggleListBinding {
         }
 
         if ((dirtyFlags & 0x104) != 0) {
-            TextBindingAdapter.setChecked(this.firstCheckBox, isCheck1Value);
+            CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, isCheck1Value);
         }
 
         if ((dirtyFlags & 0x102) != 0) {
-            TextBindingAdapter.setChecked(this.secondCheckBox, isCheck2Value);
+            CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, isCheck2Value);
         }
     }
 

@@ -10,14 +10,13 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.util.text.format.DpConverter;
 import app.util.CompatUtils;
-import bind.core.BindingComponent;
-import bind.core.library.BindingTags;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 import com.xw.repo.BubbleSeekBar;
-import widget.bind.base.text.adapter.TextBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 public class SettingsBinding3 extends SettingsBaseBinding  {
 
@@ -39,12 +38,12 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
     }
     public final ScrollView scrollView;
 
-    public SettingsBinding3(BindingComponent bindingComponent, View root) {
+    public SettingsBinding3(DataBindingComponent bindingComponent, View root) {
         // The array size of 12 must be one more than the highest slot used, which is 11.
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 12, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
-    private SettingsBinding3(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingsBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot is declared. Slot 0 is taken by checked in setChecked and is the
         // only one onFieldChange accepts.
         super(bindingComponent, root, 1
@@ -65,7 +64,7 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
         this.scrollView.setTag(null);
         this.switchView.setTag(null);
         this.titleView.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // This runs last so every view field is assigned before the first bind.
         invalidateAll();
     }
@@ -86,7 +85,7 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
             // executeBindings (0x9, 0xa, 0xc) includes it, so every view gets rebound.
             mDirtyFlags = 0x8L;
         }
-        ˆ();
+        requestRebind();
     }
 
     @Override
@@ -116,7 +115,7 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(27);
-        super.ˆ();
+        super.requestRebind();
     }
     @Override
     public void setChecked(ObservableBoolean checked) {
@@ -128,7 +127,7 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(7);
-        super.ˆ();
+        super.requestRebind();
     }
     @Override
     public void setTitle(String title) {
@@ -137,7 +136,7 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(29);
-        super.ˆ();
+        super.requestRebind();
     }
 
     @Override
@@ -162,20 +161,19 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
                 checkedGet = checked.get();
             }
         }
-        // 0xc is title (0x4) plus full rebind (0x8). A null title is still passed to
-        // DpConverter.convert.
+        // 0xc is title (0x4) plus full rebind (0x8). A null title still gives "nulldp".
         if ((dirtyFlags & 0xcL) != 0) {
-            // read DpConverter.convert(title, "dp")
-            titleDp = DpConverter.convert(title, "dp");
+            // read title + "dp"
+            titleDp = title + "dp";
         }
         if ((dirtyFlags & 0xaL) != 0) {
             CompatUtils.setHashText(this.subtitleView, subtitle);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            TextBindingAdapter.setChecked(this.switchView, checkedGet);
+            CompoundButtonBindingAdapter.setChecked(this.switchView, checkedGet);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            TextBindingAdapter.setText(this.titleView, titleDp);
+            TextViewBindingAdapter.setText(this.titleView, titleDp);
         }
     }
 

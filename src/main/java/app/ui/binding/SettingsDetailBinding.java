@@ -22,11 +22,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import me.grantland.widget.AutofitTextView;
 
-import app.base.BindingComponent;
-import app.base.res.BindingTags;
 import app.db.transaction.SubjectHelper;
 import app.util.CompatUtils;
-import core.binding.adapter.TextBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * Binds the settings detail screen: user fields, a hint that depends on loading, a switch, a
@@ -64,12 +64,12 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
     // dirty flag
     public long mDirtyFlags = -1L;
 
-    public SettingsDetailBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public SettingsDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 21 is the array size, covering slots 0 to 20.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
-    private SettingsDetailBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingsDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observable slots. setLoading registers slot 0 and setSwitchState registers slot 2.
         super(bindingComponent, root, 3
             , (LinearLayout) bindings[12]
@@ -104,7 +104,7 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
         this.versionText.setTag(null);
         this.signText.setTag(null);
         // Stored on the root so the binding can be fetched back from its view.
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 
@@ -150,7 +150,7 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
         // Slot 0 routes later set() calls on loading through onChangeDarkMode, which marks the
         // same bit 0x1.
         updateRegistration(0, loading);
-        this.mLoading = loading;
+        this.loading = loading;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -159,7 +159,7 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
     }
     @Override
     public void setNickname(@Nullable String nickname) {
-        this.mNickname = nickname;
+        this.nickname = nickname;
         synchronized(this) {
             // Bit 0x10 feeds only the signText update (mask 0x30).
             mDirtyFlags |= 0x10L;
@@ -172,7 +172,7 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
         // Slot 2 routes switch changes through onChangeLocation, which marks the same bit 0x4 set
         // here.
         updateRegistration(2, switchState);
-        this.mSwitchState = switchState;
+        this.switchState = switchState;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -182,7 +182,7 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
     @Override
     public void setUser(@Nullable UserInfo user) {
         // UserInfo is not registered, so changes inside it need another setUser call.
-        this.mUser = user;
+        this.user = user;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -244,10 +244,10 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ObservableBoolean loading = mLoading;
-        ObservableBoolean switchState = mSwitchState;
-        UserInfo user = mUser;
-        java.lang.String nickname = mNickname;
+        ObservableBoolean loading = this.loading;
+        ObservableBoolean switchState = this.switchState;
+        UserInfo user = this.user;
+        java.lang.String nickname = this.nickname;
         java.lang.String userInfoAvatar = null;
         java.lang.String hintString;
 
@@ -297,9 +297,9 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
         long nicknameDirty = dirtyFlags & 0x30L;
         if (userDirty != 0) {
             CompatUtils.loadImage(this.avatar, userInfoAvatar);
-            TextBindingAdapter.setText(this.nameText, userName);
-            TextBindingAdapter.setText(this.genderText, userGender);
-            // The status label reads the shared SubjectHelper.userInfo, not mUser. It refreshes
+            TextViewBindingAdapter.setText(this.nameText, userName);
+            TextViewBindingAdapter.setText(this.genderText, userGender);
+            // The status label reads the shared SubjectHelper.userInfo, not user. It refreshes
             // only when the user bits (0x28) are dirty.
             TextView statusView = this.mboundView4;
             // account status label depends on whether the current user is activated
@@ -310,19 +310,19 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
             }
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            TextBindingAdapter.setText(this.mboundView5, hintString);
+            TextViewBindingAdapter.setText(this.mboundView5, hintString);
         }
         if (switchDirty != 0) {
-            TextBindingAdapter.setChecked(this.notifySwitch, componentLoadingEnabled2);
+            CompoundButtonBindingAdapter.setChecked(this.notifySwitch, componentLoadingEnabled2);
         }
         // Only invalidateAll sets 0x20, so the version line is written on full refreshes only.
         // "1.2.6" is the format argument for R.string.an.
         if ((dirtyFlags & 0x20L) != 0) {
             TextView versionView = this.versionText;
-            TextBindingAdapter.setText(versionView, versionView.getResources().getString(R.string.an, "1.2.6"));
+            TextViewBindingAdapter.setText(versionView, versionView.getResources().getString(R.string.an, "1.2.6"));
         }
         if (nicknameDirty != 0) {
-            TextBindingAdapter.setText(this.signText, nickname);
+            TextViewBindingAdapter.setText(this.signText, nickname);
         }
     }
 

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.base.adapter.ItemClickListener;
 import app.feed.item.SubjectItem;
+import app.binding.recycler.items.ClickListener;
 
 /**
  * Base binding for a subject row. The subject and listener fields are assigned by the subclass
@@ -29,7 +29,7 @@ public abstract class SubjectBinding extends ViewDataBinding {
 
     public SubjectItem subject;
 
-    public ItemClickListener listener;
+    public ClickListener listener;
 
     // endregion
 }

@@ -11,17 +11,17 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lornelio.malt.api.model.SubjectInfo;
 
-import app.base.adapter.ItemClickListener;
-import app.ui.callback.ClickListener;
 import app.feed.item.SubjectItem;
-import u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2;
-import u2bf.u2ce.u2c6_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.binding.recycler.items.ClickListener;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds a selectable subject row. The radio button follows subject.selected, the title follows
  * subject.subject.title, and a tap on the container goes to listener with the current subject.
  */
-public class SubjectCheckBinding extends SubjectBinding implements ClickListener.OnItemClickCallback {
+public class SubjectCheckBinding extends SubjectBinding implements widget.listeners.ClickListener.OnItemClickCallback {
 
     // region fields and constructor
 
@@ -29,7 +29,7 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
 
     /**
      * Dirty bits: 1 subject.selected changed, 2 listener, 4 subject, 8 full rebind. The -1 is
-     * overwritten by markAllDirty in the constructor.
+     * overwritten by invalidateAll in the constructor.
      */
     public long dirtyFlags = -1L;
 
@@ -37,12 +37,12 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
 
     public final AppCompatRadioButton radioButton;
 
-    public SubjectCheckBinding(u2c6_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 3, viewIds));
+    public SubjectCheckBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIds));
     }
 
     // Receives the views mapped from the layout, indexed by binding position
-    private SubjectCheckBinding(u2c6_2 bindingComponent, View root, Object[] bindings) {
+    private SubjectCheckBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1 matches the single observed value, subject.selected at slot 0.
         super(bindingComponent, root, 1, (TextView) bindings[2]);
         this.container = (LinearLayout) bindings[0];
@@ -51,11 +51,11 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
         this.radioButton.setTag(null);
         this.titleText.setTag(null);
         // Storing this binding on the root view lets it be looked up again from that view.
-        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Callback id 1 is passed on, but onItemClick ignores it because the row has only one
         // click target.
-        clickListener = new ClickListener(this, 1);
-        markAllDirty();
+        clickListener = new widget.listeners.ClickListener(this, 1);
+        invalidateAll();
     }
 
     // endregion
@@ -70,7 +70,7 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
             handled = true;
             // Bit 2 drives no view update in executeBindings, because the listener is read at
             // click time instead.
-            setListener((ItemClickListener) variable);
+            setListener((ClickListener) variable);
 
         } else if (4 == variableId) {
             handled = true;
@@ -84,7 +84,7 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
 
     // region property
 
-    public void setListener(ItemClickListener listener) {
+    public void setListener(ClickListener listener) {
         //noinspection AssignmentToSuperclassField
         this.listener = listener;
         synchronized (this) {
@@ -114,14 +114,14 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
     public final void onItemClick(int callbackId, View view) {
         SubjectItem item = subject;
         // listener callback variable
-        ItemClickListener clickListener = listener;
+        ClickListener clickListener = listener;
 
         // clickListener != null
         boolean clickListenerNotNull = clickListener != null;
         int numListeners = (clickListenerNotNull ? 1 : 0);
         if (numListeners != 0) {
             // item may be null if no subject was set. With no listener the tap does nothing.
-            clickListener.onClick(view, item);
+            clickListener.onClick2(view, item);
         }
     }
 
@@ -167,7 +167,7 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 8L;
         }
@@ -211,11 +211,11 @@ public class SubjectCheckBinding extends SubjectBinding implements ClickListener
         }
 
         if ((dirtyFlags & 0xdL) != 0) {
-            u2cb_2.ʻ(radioButton, selectedBoolean);
+            CompoundButtonBindingAdapter.setChecked(radioButton, selectedBoolean);
         }
 
         if ((dirtyFlags & 0xcL) != 0) {
-            u2cb_2.ʻ(titleText, subjectSubjectTitle);
+            TextViewBindingAdapter.setText(titleText, subjectSubjectTitle);
         }
     }
 

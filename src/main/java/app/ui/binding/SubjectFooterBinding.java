@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.base.adapter.ItemClickListener;
-import app.base.adapter.ItemLongClickListener;
 import app.feed.item.SubjectToggleItem;
+import app.binding.recycler.items.ClickListener;
+import app.binding.recycler.items.LongClickListener;
 
 /**
  * Base binding for a subject footer row. Here listener receives taps and handler receives long
@@ -40,9 +40,9 @@ public abstract class SubjectFooterBinding extends ViewDataBinding {
     /**
      * Long-press target. The Impl passes its boolean result back to the view.
      */
-    public ItemLongClickListener handler;
+    public LongClickListener handler;
 
-    public ItemClickListener listener;
+    public ClickListener listener;
 
     // endregion
 }

@@ -11,21 +11,19 @@ import androidx.databinding.ViewDataBinding;
 import com.lornelio.malt.api.model.SubjectInfo;
 import com.solnorio.android.galreto.R;
 
-import app.base.adapter.ItemClickListener;
-import app.base.adapter.ItemLongClickListener;
-import app.ui.callback.ClickListener;
-import app.ui.callback.LongClickListener;
 import app.db.transaction.SubjectHelper;
 import app.feed.item.SubjectToggleItem;
-import u2be.u2bc.u2bb.u2bb.u2c9.u2cb_2;
-import u2bf.u2ce.u2c6_2;
-import app.util.u2071;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.util.CompatUtils;
+import app.binding.recycler.items.ClickListener;
+import app.binding.recycler.items.LongClickListener;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the footer of a toggleable subject: title and formatted total from subject.subject, the
  * selected state on container, and click and long click on the outer layout.
  */
-public class SubjectFooterBindingImpl extends SubjectFooterBinding implements ClickListener.OnItemClickCallback, LongClickListener.OnItemLongClickCallback {
+public class SubjectFooterBindingImpl extends SubjectFooterBinding implements widget.listeners.ClickListener.OnItemClickCallback, widget.listeners.LongClickListener.OnItemLongClickCallback {
 
     // region fields and constructor
 
@@ -33,18 +31,18 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
 
     /**
      * Dirty bits: 1 subject.selected changed, 2 listener, 4 handler, 8 subject, 16 full rebind.
-     * The -1 is overwritten by markAllDirty.
+     * The -1 is overwritten by invalidateAll.
      */
     public long dirtyFlags = -1L;
 
     public final LinearLayout layout;
 
-    public SubjectFooterBindingImpl(u2c6_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 4, viewIds));
+    public SubjectFooterBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIds));
     }
 
     // Receives the views mapped from the layout, indexed by binding position
-    private SubjectFooterBindingImpl(u2c6_2 bindingComponent, View root, Object[] bindings) {
+    private SubjectFooterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindings[3] is the container and bindings[0] the outer layout. The click handlers go on
         // the outer layout, not on the container.
         super(bindingComponent, root, 1, (LinearLayout) bindings[3], (TextView) bindings[2], (TextView) bindings[1]);
@@ -53,11 +51,11 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
         this.layout.setTag(null);
         this.countText.setTag(null);
         this.titleText.setTag(null);
-        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
-        clickListener = new ClickListener(this, 1);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        clickListener = new widget.listeners.ClickListener(this, 1);
         // Callback ids 1 and 2 are fixed per listener, and neither callback reads its id.
-        longClickListener = new LongClickListener(this, 2);
-        markAllDirty();
+        longClickListener = new widget.listeners.LongClickListener(this, 2);
+        invalidateAll();
     }
 
     // endregion
@@ -70,13 +68,13 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
         boolean handled = false;
         if (3 == variableId) {
             handled = true;
-            setListener((ItemClickListener) variable);
+            setListener((ClickListener) variable);
 
         } else if (2 == variableId) {
             handled = true;
             // Bits 2 and 4 trigger no view update, because listener and handler are read when the
             // event fires.
-            setHandler((ItemLongClickListener) variable);
+            setHandler((LongClickListener) variable);
 
         } else if (4 == variableId) {
             handled = true;
@@ -100,7 +98,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
         super.requestRebind();
     }
 
-    public void setHandler(ItemLongClickListener handler) {
+    public void setHandler(LongClickListener handler) {
         //noinspection AssignmentToSuperclassField
         this.handler = handler;
         synchronized (this) {
@@ -110,7 +108,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
         super.requestRebind();
     }
 
-    public void setListener(ItemClickListener listener) {
+    public void setListener(ClickListener listener) {
         //noinspection AssignmentToSuperclassField
         this.listener = listener;
         synchronized (this) {
@@ -130,13 +128,13 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
     public final void onItemClick(int callbackId, View view) {
         SubjectToggleItem item = subject;
         // listener callback variable
-        ItemClickListener clickListener = listener;
+        ClickListener clickListener = listener;
 
         // clickListener != null
         boolean clickListenerNotNull = clickListener != null;
         int numListeners = (clickListenerNotNull ? 1 : 0);
         if (numListeners != 0) {
-            clickListener.onClick(view, item);
+            clickListener.onClick2(view, item);
         }
     }
 
@@ -146,7 +144,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
     public final boolean onItemLongClick(int callbackId, View view) {
         SubjectToggleItem item = subject;
         // listener callback variable
-        ItemLongClickListener longClickListener = handler;
+        LongClickListener longClickListener = handler;
 
         // longClickListener != null
         boolean longClickListenerNotNull = longClickListener != null;
@@ -201,7 +199,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 16L;
         }
@@ -252,23 +250,23 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements Cl
         if ((dirtyFlags & 0x10L) != 0) {
             // This static value is read only on a full rebind. A later change to it is not picked
             // up by setSubject or by a selected change.
-            loginInfoIsActivateBoolean = SubjectHelper.loginInfo.isActivate;
+            loginInfoIsActivateBoolean = SubjectHelper.userInfo.isActivate;
         }
 
         if ((dirtyFlags & 0x19L) != 0) {
-            u2071.ʼ(container, subjectSelectedBoolean);
+            CompatUtils.setVisible(container, subjectSelectedBoolean);
         }
 
         if ((dirtyFlags & 0x10L) != 0) {
             // Both listeners are installed once, on the full rebind.
             layout.setOnClickListener(clickListener);
             layout.setOnLongClickListener(longClickListener);
-            u2071.ʼ(countText, loginInfoIsActivateBoolean);
+            CompatUtils.setVisible(countText, loginInfoIsActivateBoolean);
         }
 
         if ((dirtyFlags & 0x18L) != 0) {
-            u2cb_2.ʻ(countText, countTextResourcesGetStringSubjectTotal);
-            u2cb_2.ʻ(titleText, subjectSubjectTitle);
+            TextViewBindingAdapter.setText(countText, countTextResourcesGetStringSubjectTotal);
+            TextViewBindingAdapter.setText(titleText, subjectSubjectTitle);
         }
     }
 

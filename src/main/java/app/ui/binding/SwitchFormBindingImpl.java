@@ -13,8 +13,7 @@ import com.solnorio.android.views.FixedTextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.CompatUtils;
-import lib.binding.BindingComponent;
-import lib.binding.res.BindingTags;
+import androidx.databinding.DataBindingComponent;
 
 public class SwitchFormBindingImpl extends SwitchFormBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -35,11 +34,11 @@ public class SwitchFormBindingImpl extends SwitchFormBinding {
         viewIdMap.put(R.id.ee, 9);
     }
 
-    public SwitchFormBindingImpl(BindingComponent _bindingComponent, View _root) {
-        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 10, viewIdMap));
+    public SwitchFormBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 10, null, viewIdMap));
     }
 
-    private SwitchFormBindingImpl(BindingComponent _bindingComponent, View _root, Object[] bindings) {
+    private SwitchFormBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
         // The local field count is 1 because state is the only observed object, registered in slot
         // 0.
         super(_bindingComponent, _root, 1,
@@ -54,7 +53,7 @@ public class SwitchFormBindingImpl extends SwitchFormBinding {
         );
 
         // Binding tags are cleared once mapped, and the root then carries this binding under
-        // BindingTags.dataBinding.
+        // androidx.databinding.library.R.id.dataBinding.
         containerLayout = (LinearLayout) bindings[0];
         containerLayout.setTag(null);
         inputLayout = (TextInputLayout) bindings[1];
@@ -64,7 +63,7 @@ public class SwitchFormBindingImpl extends SwitchFormBinding {
         hintText.setTag(null);
         linkText.setTag(null);
         actionText.setTag(null);
-        _root.setTag(BindingTags.dataBinding, this);
+        _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // This sets bit 1, so the views are laid out even if setState is never called.
         invalidateAll();
     }

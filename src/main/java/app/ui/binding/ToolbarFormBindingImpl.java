@@ -11,8 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import lib.binding.BindingComponent;
-import lib.binding.res.BindingTags;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Nothing is bound or observed here. Views are only looked up, and executeBindings just clears the
@@ -37,11 +36,11 @@ public class ToolbarFormBindingImpl extends ToolbarFormBinding {
         viewIdMap.put(R.id.nx, 8);
     }
 
-    public ToolbarFormBindingImpl(BindingComponent _bindingComponent, View _root) {
-        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 9, viewIdMap));
+    public ToolbarFormBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 9, null, viewIdMap));
     }
 
-    private ToolbarFormBindingImpl(BindingComponent _bindingComponent, View _root, Object[] bindings) {
+    private ToolbarFormBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
         // The local field count is 0 because nothing is observed, so onFieldChange always returns
         // false.
         super(_bindingComponent, _root, 0,
@@ -57,7 +56,7 @@ public class ToolbarFormBindingImpl extends ToolbarFormBinding {
 
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
-        _root.setTag(BindingTags.dataBinding, this);
+        _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

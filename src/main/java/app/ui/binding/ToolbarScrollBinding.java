@@ -9,8 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
-import support.binding.BindingComponent;
-import support.binding.res.BindingTags;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * binding for a scroll view holding a toolbar and a button; no view depends on a variable
@@ -27,18 +26,18 @@ public class ToolbarScrollBinding extends ButtonBaseBinding {
         sViewsWithIds.put(R.id.ca, 2);
     }
 
-    public ToolbarScrollBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 3, sViewsWithIds));
+    public ToolbarScrollBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private ToolbarScrollBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ToolbarScrollBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[2]
             , (com.solnorio.android.tabbar.TitleToolbar) bindings[1]
             );
         this.scrollView = (android.widget.ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.invalidateAll();
     }
 

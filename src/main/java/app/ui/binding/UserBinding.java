@@ -36,5 +36,5 @@ public abstract class UserBinding extends ViewDataBinding {
     /**
      * userInfo is the bound variable, and each subclass decides how a new value reaches the views.
      */
-    public abstract void setUserInfo(UserInfo userInfo);
+    public abstract void setUser(UserInfo userInfo);
 }

@@ -14,10 +14,9 @@ import com.lornelio.malt.api.model.UserInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import app.binding.BindingComponent;
-import app.binding.adapter.TextBindingAdapter;
-import app.binding.tag.BindingTags;
 import app.util.CompatUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class UserInfoBinding extends UserBinding {
 
@@ -43,12 +42,12 @@ public class UserInfoBinding extends UserBinding {
     // bit 0: user changed, bit 1: rebind everything
     public long mDirtyFlags = -1L;
 
-    public UserInfoBinding(@NonNull BindingComponent bindingComponent, @NonNull View view) {
-        this(bindingComponent, view, ViewDataBinding.ʻ(bindingComponent, view, 10, sViewsWithIds));
+    public UserInfoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10, null, sViewsWithIds));
     }
 
     private UserInfoBinding(
-            @NonNull BindingComponent bindingComponent,
+            @NonNull DataBindingComponent bindingComponent,
             @NonNull View root,
             @NonNull Object[] views
     ) {
@@ -70,8 +69,8 @@ public class UserInfoBinding extends UserBinding {
         mDescText = (TextView) views[3];
         mDescText.setTag(null);
 
-        // Stores this binding on the root view under BindingTags.dataBinding.
-        root.setTag(BindingTags.dataBinding, this);
+        // Stores this binding on the root view under the dataBinding tag key.
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         invalidateAll();
     }
@@ -121,8 +120,8 @@ public class UserInfoBinding extends UserBinding {
 
         if ((dirtyFlags & 3L) != 0) {
             CompatUtils.loadImage(avatarView, icon);
-            TextBindingAdapter.setText(mNameText, name);
-            TextBindingAdapter.setText(mDescText, desc);
+            TextViewBindingAdapter.setText(mNameText, name);
+            TextViewBindingAdapter.setText(mDescText, desc);
         }
     }
 
@@ -137,17 +136,18 @@ public class UserInfoBinding extends UserBinding {
         synchronized (this) {
             mDirtyFlags = 2L;
         }
-        ˆ();
+        requestRebind();
     }
 
     @Override
     public void setUser(@Nullable UserInfo user) {
         this.userInfo = user;
         synchronized (this) {
-            // The bit is set before ʻ(5) so the pending pass sees the user as changed.
+            // The bit is set before notifyPropertyChanged(5) so the pending pass sees the user as
+            // changed.
             mDirtyFlags |= 1L;
         }
-        ʻ(5);
-        super.ˆ();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 }

@@ -10,12 +10,14 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.binding.support.view.adapters.TextBindingAdapter;
 
 import com.lornelio.malt.api.model.WebDAVConfig;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 /**
  * Binds the WebDAV config screen. Dirty bits: 0x1 enabledState, 0x4 config, 0x8 full rebind.
@@ -45,12 +47,12 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
     public final TextView urlText2;
     public long dirtyFlags = -1;
 
-    public WebDavConfigBinding(u2bf.u2ce.u2c6_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 14, sViewsWithIds));
+    public WebDavConfigBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
     }
 
     // Views are mapped once and handed to this constructor.
-    private WebDavConfigBinding(u2bf.u2ce.u2c6_2 bindingComponent, View root, Object[] bindings) {
+    private WebDavConfigBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots 5 to 13 fill the base class. Text is written to displayName, accountText2 and
         // urlText2 (slots 2 to 4), not to the base's nameText, accountText or urlText.
         super(bindingComponent, root, 1,
@@ -74,7 +76,7 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
         this.accountText2.setTag(null);
         this.urlText2 = (TextView) bindings[4];
         this.urlText2.setTag(null);
-        root.setTag(u2bf.u2ce.u5d9.u2bb.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.invalidateAll();
     }
 
@@ -192,13 +194,13 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextBindingAdapter.setChecked(this.enableSwitch, switchEnabledFlag);
+            CompoundButtonBindingAdapter.setChecked(this.enableSwitch, switchEnabledFlag);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextBindingAdapter.setText(this.displayName, displayNameStr);
-            TextBindingAdapter.setText(this.accountText2, accountTextStr);
-            TextBindingAdapter.setText(this.urlText2, urlTextStr);
+            TextViewBindingAdapter.setText(this.displayName, displayNameStr);
+            TextViewBindingAdapter.setText(this.accountText2, accountTextStr);
+            TextViewBindingAdapter.setText(this.urlText2, urlTextStr);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornelio.malt.api.model.WebDAVConfig;
 import com.solnorio.android.tabbar.TitleToolbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Abstract base for the WebDAV list screen binding. It keeps the view references, while config and

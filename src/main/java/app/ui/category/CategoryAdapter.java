@@ -11,7 +11,7 @@ import com.solnorio.android.views.Category;
 
 import java.util.List;
 
-import app.main.core.base.R;
+import com.solnorio.android.galreto.R;
 
 /**
  * The list is held by reference, not copied, and it must not be null.

@@ -14,8 +14,8 @@ import com.solnorio.android.views.Category;
 
 import java.util.List;
 
-import app.main.core.base.R;
-import app.widget.recycler.item.decoration.DividerDecoration;
+import com.binding.recycler.holders.decoration.DividerItemDecoration;
+import com.solnorio.android.galreto.R;
 
 /**
  *
@@ -39,7 +39,7 @@ public class CategoryPopup extends PopupWindow {
         // bounds.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        recyclerView.addItemDecoration(new DividerDecoration(this.context, false, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.context, false, false));
         adapter = new CategoryAdapter(categories);
         recyclerView.setAdapter(adapter);
         setContentView(viewRoot);

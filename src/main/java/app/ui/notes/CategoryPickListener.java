@@ -26,6 +26,6 @@ public class CategoryPickListener implements CategoryAdapter.OnCategoryClickList
         // The popup closes before the action runs. Only the position and the note item are passed
         // on, never the clicked Category model.
         dialog.dismiss();
-        NoteListFragment.dispatchItemAction(fragment, position, categories);
+        NoteListFragment.onItemActionSelected(fragment, position, categories);
     }
 }

@@ -18,7 +18,7 @@ public class NoteAccountTokenCallback extends ErrorMessageSubscriber {
     public void handleError(Throwable e) {
         // On failure the plain accounts page opens, just as for an unsuccessful response.
         IntentUtils.openUrlChooser(activity, "https://accounts.vendor.example");
-        activity.hideLoading();
+        activity.hideProgress();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class NoteAccountTokenCallback extends ErrorMessageSubscriber {
             IntentUtils.openUrlChooser(activity, "https://accounts.vendor.example");
         }
         // Loading is hidden on both paths, after the chooser has been opened.
-        activity.hideLoading();
+        activity.hideProgress();
     }
 
 }

@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnorio.android.galreto.R;
 
-import app.binding.recycler.holders.ItemListAdapter;
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import app.binding.recycler.items.Item;
 import app.swipe.DragStarter;
 import app.swipe.OnItemMoveListener;
 
-public class SelectableListAdapter<T extends Item> extends ItemListAdapter<T> implements OnItemMoveListener {
+public class SelectableListAdapter<T extends Item> extends BindingRecyclerAdapter<T> implements OnItemMoveListener {
 
     public DragStarter touchHandler;
 
     @Override
     public boolean onMove(final int from, final int toIn) {
         // Reorders the backing list and always reports the move as accepted.
-        items.move(from, toIn);
+        move(from, toIn);
         return true;
     }
 
@@ -47,6 +47,13 @@ public class SelectableListAdapter<T extends Item> extends ItemListAdapter<T> im
                 });
             }
         }
+    }
+
+    /**
+     * Every data row can be dragged; the empty view (no item) cannot.
+     */
+    public boolean isDragEnabled(Item item) {
+        return item != null;
     }
 
     public void onSelectionChanged(final int position) {

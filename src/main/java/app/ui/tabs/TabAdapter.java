@@ -9,26 +9,26 @@ import java.util.ArrayList;
 
 import app.ui.tabs.item.TabEntry;
 import app.ui.tabs.item.TabItem;
-import u2bf.u2d1.u2bb.u2c8_2;
-import u2bf.u2d1.u2bb.u5d9_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TabAdapter<T extends TabItem> extends u5d9_2 {
+public class TabAdapter<T extends TabItem> extends FragmentStatePagerAdapter {
     public ArrayList<T> items;
     public SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public TabAdapter(u2c8_2 fm) {
+    public TabAdapter(FragmentManager fm) {
         super(fm);
         items = new ArrayList<>();
     }
 
     @Override
-    public CharSequence ʻ(int position) {
+    public CharSequence getPageTitle(int position) {
         T item = getItemAt(position);
         return item != null ? ((TabEntry) item).title : "" + position;
     }
 
     @Override
-    public Fragment ʼ(int position) {
+    public Fragment getItem(int position) {
         T item = getItemAt(position);
         return (item != null) ? ((TabEntry) item).fragment : null;
     }
@@ -42,13 +42,13 @@ public class TabAdapter<T extends TabItem> extends u5d9_2 {
     }
 
     @Override
-    public int ʻ() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public void ʻ(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.ʻ(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 
 import app.ui.tabs.item.TabEntry;
-import u2bf.u2d1.u2bb.u2c8_2;
+import androidx.fragment.app.FragmentManager;
 
 public class TabController {
     public TabAdapter<TabEntry> adapter;
@@ -14,7 +14,7 @@ public class TabController {
 
     public int selectedIndex = -1;
 
-    public TabController(u2c8_2 fragmentManager,
+    public TabController(FragmentManager fragmentManager,
                          ViewPager pager,
                          List<TabEntry> tabList) {
 

@@ -8,8 +8,7 @@ import app.common.Prefs;
 import app.common.ToastUtils;
 import app.request.callback.SafeTask;
 import app.storage.StorageHelper;
-import app.webdav.WebDavClient;
-import util.text.DpConverter;
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
 
 public class AttachmentLoader implements SafeTask<String> {
 
@@ -28,12 +27,12 @@ public class AttachmentLoader implements SafeTask<String> {
             String newUrl = url;
             // Adds a trailing slash so the remote folder joins cleanly onto the base URL.
             if (!TextUtils.isEmpty(newUrl) && !newUrl.endsWith("/")) {
-                newUrl = DpConverter.ensureSuffix(newUrl, "/");
+                newUrl = newUrl + "/";
             }
             // The download is tried only when the URL, account and password are all set; otherwise
             // it falls through to the local read.
             if (!TextUtils.isEmpty(newUrl) && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                WebDavClient sardine = new WebDavClient();
+                OkHttpSardine sardine = new OkHttpSardine();
                 sardine.setCredentials(account, password);
                 final String sharedPath = newUrl + "悬浮阅读/files/" + activity.feed.attach;
                 // If the remote file is absent, nothing is copied.
@@ -49,8 +48,8 @@ public class AttachmentLoader implements SafeTask<String> {
 
     @Override
     public void onSuccess(String result) {
-        // Shows the loaded attachment text in the attach field.
-        activity.binding.attachText.setText(result);
+        // Shows the loaded attachment text in the body editor (bound to feed.desc).
+        activity.binding.titleInput.setText(result);
     }
 
     @Override

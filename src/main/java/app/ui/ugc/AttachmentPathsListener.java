@@ -2,9 +2,9 @@ package app.ui.ugc;
 
 import com.solnorio.android.galreto.ui.ugc.AddContentAct;
 
-import app.picker.PathsCallback;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 
-public class AttachmentPathsListener implements PathsCallback {
+public class AttachmentPathsListener implements DialogSelectionListener {
 
     public final AddContentAct activity;
 
@@ -13,10 +13,10 @@ public class AttachmentPathsListener implements PathsCallback {
     }
 
     @Override
-    public void onPathsSelected(String[] paths) {
+    public void onSelectedFilePaths(String[] paths) {
         // A null or empty selection is ignored, and only the first path is attached.
         if (paths != null && paths.length > 0) {
-            AddContentAct.attachFileTo(activity, paths[0]);
+            AddContentAct.addAttachmentTo(activity, paths[0]);
         }
     }
 

@@ -11,9 +11,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import u2c6.u2ce.u2bd.u2beu2be.u2bb;
-import u2c6.u2ce.u2bd.u2bcu2bc.u1d54;
-import u2c6.u2ce.u2bd.u2ce_2;
+import com.google.gson.Gson;
 
 public class UpgradeChecker extends AsyncTask<Boolean, Integer, UpgradeResponse> {
     public final UpgradeConfig config;
@@ -40,14 +38,10 @@ public class UpgradeChecker extends AsyncTask<Boolean, Integer, UpgradeResponse>
                 // 获得服务器返回的流数据
                 InputStream inputStream = connection.getInputStream();
                 // 解析服务器返回的流数据
-                u2ce_2 connector = new u2ce_2();
+                Gson connector = new Gson();
                 Reader reader = new InputStreamReader(inputStream);
-                // 包装成读取器来解析
-                u2bb jsonReader = connector.ʻ(reader);
                 // 将读取的数据转换成实体类对象
-                Object object = connector.ʻ(jsonReader, UpgradeResponse.class);
-                u2ce_2.ʻ(object, jsonReader);
-                response = (UpgradeResponse) u1d54.ʻ(UpgradeResponse.class).cast(object);
+                response = connector.fromJson(reader, UpgradeResponse.class);
                 if (config.debug && response != null) {
                     Log.d("", response.toString());
                 }
@@ -76,7 +70,7 @@ public class UpgradeChecker extends AsyncTask<Boolean, Integer, UpgradeResponse>
                         SharedPreferences.Editor editor = preferences.edit();
                         // 有新版本时才记录数据
                         if (data.versionCode > config.currentVersion) {
-                            editor.putString("sp_latest_version", (new u2ce_2()).ʻ(data));
+                            editor.putString("sp_latest_version", (new Gson()).toJson(data));
                         }
                         editor.apply();
                     }
@@ -99,7 +93,7 @@ public class UpgradeChecker extends AsyncTask<Boolean, Integer, UpgradeResponse>
                 String dataString = config.preferences.getString("sp_latest_version", "");
                 if (!TextUtils.isEmpty(dataString)) {
                     try {
-                        info = (new u2ce_2()).ʻ(dataString, UpgradeInfo.class);
+                        info = (new Gson()).fromJson(dataString, UpgradeInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

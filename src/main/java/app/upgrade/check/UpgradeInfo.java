@@ -1,23 +1,23 @@
 package app.upgrade.check;
 
 import app.upgrade.model.ModelBase;
-import u2c6.u2ce.u2bd.u2bdu2bd.u2bd;
+import com.google.gson.annotations.SerializedName;
 
 public class UpgradeInfo extends ModelBase {
 
-    @u2bd("build_version")
+    @SerializedName("build_version")
     public int versionCode;
 
-    @u2bd("version_code")
+    @SerializedName("version_code")
     public String versionName;
 
-    @u2bd("download_size")
+    @SerializedName("download_size")
     public String downloadSize;
 
-    @u2bd("download_url")
+    @SerializedName("download_url")
     public String downloadUrl;
 
-    @u2bd("update_description")
+    @SerializedName("update_description")
     public String updateDescription;
 
     @Override

@@ -1,14 +1,14 @@
 package app.upgrade.check;
 
 import app.upgrade.model.ModelBase;
-import u2c6.u2ce.u2bd.u2bdu2bd.u2bd;
+import com.google.gson.annotations.SerializedName;
 
 public class UpgradeResponse extends ModelBase {
 
-    @u2bd("data")
+    @SerializedName("data")
     public UpgradeInfo data;
 
-    @u2bd("code")
+    @SerializedName("code")
     public int code;
 
     @Override

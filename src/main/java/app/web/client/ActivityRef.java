@@ -1,7 +1,7 @@
 package app.web.client;
 
 /**
- * Marker with no methods; TextResultCallback casts it to WebViewAct$1.
+ * Marker with no methods. TextResultCallback holds the WebViewAct itself, so nothing uses it.
  */
 public interface ActivityRef {
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import u5d9.u2bb.u2bb.u2bb.u2bc;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 广告过滤规则
@@ -139,22 +139,22 @@ public class AdHostFilter {
     public static long getRequestDelay(String url) {
         // Checks run in order and the first match wins, so a URL matching several gets the
         // earliest value; anything unmatched gets 500.
-        if (u2bc.ʻ((CharSequence) url, (CharSequence) "tieba.baidu.com")) {
+        if (StringUtils.contains((CharSequence) url, (CharSequence) "tieba.baidu.com")) {
             return 2000;
         }
-        if (u2bc.ʻ((CharSequence) url, (CharSequence) "zhihu.com")) {
+        if (StringUtils.contains((CharSequence) url, (CharSequence) "zhihu.com")) {
             return 1000;
         }
-        if (u2bc.ʻ((CharSequence) url, (CharSequence) "leetcode-cn.com")) {
+        if (StringUtils.contains((CharSequence) url, (CharSequence) "leetcode-cn.com")) {
             return 0;
         }
-        if (u2bc.ʻ((CharSequence) url, (CharSequence) "coolapk.com")) {
+        if (StringUtils.contains((CharSequence) url, (CharSequence) "coolapk.com")) {
             return 0;
         }
-        if (u2bc.ʻ((CharSequence) url, (CharSequence) "douban.com")) {
+        if (StringUtils.contains((CharSequence) url, (CharSequence) "douban.com")) {
             return 0;
         }
-        if (u2bc.ʻ((CharSequence) url, (CharSequence) "weibointl.api.weibo.cn")) {
+        if (StringUtils.contains((CharSequence) url, (CharSequence) "weibointl.api.weibo.cn")) {
             return 0;
         }
         return 500;

@@ -14,7 +14,7 @@ public class DialogActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs the confirm action first; if it throws, dismiss is never reached.
-        WebViewAct.confirmAction(act);
+        WebViewAct.fetchFeedData(act);
         dialog.dismiss();
     }
 }

@@ -1,6 +1,5 @@
 package app.web.client;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -8,18 +7,12 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import com.solnorio.android.galreto.R;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solnorio.android.galreto.web.ImageFullScreenAct;
 import com.solnorio.android.galreto.web.WebViewAct;
 
-import net.mikaelzero.mojito.ui.ImageMojitoActivity;
-
-import u2c6.u2bb.u2bb.u2c8_2;
-
 import util.intent.IntentUtils;
-import app.stash.core.module.url.UrlUtils;
-import u2c6.u5d9.u2bb.u2cb.u2cb.u2bc;
-
-import u2cf.u2bb.u2bb.u2ca_2;
-
+import app.autostart.ImageUrlUtil;
 import app.util.CompatUtils;
 
 /**
@@ -43,50 +36,38 @@ public class ImageLongClickListener implements View.OnLongClickListener {
             case WebView.HitTestResult.IMAGE_TYPE:
             case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE: {
                 String imageUrl = result.getExtra();
-                u2c8_2.u2bb builder = CompatUtils.createPlainDialog(webViewAct);
+                MaterialDialog.Builder builder = CompatUtils.createPlainDialog(webViewAct);
                 // Valid and invalid URLs get different item arrays, and the which cases below
                 // assume the same order in both.
                 int arrayId = URLUtil.isValidUrl(imageUrl) ? R.array.c : R.array.d;
-                builder.ʻ(builder.ʻ.getResources().getTextArray(arrayId));
-                builder.ʼʼ = (dialog, itemView, which, text) -> {
+                builder.items(builder.getContext().getResources().getTextArray(arrayId));
+                builder.itemsCallback((dialog, itemView, which, text) -> {
                     switch (which) {
                         case 0:
-                            // When the page cannot load in place, only loadMode changes to 5 and
-                            // nothing is loaded here.
-                            if (webViewAct.canLoadInPlace()) {
-                                webViewAct.loadMode = 0;
-                                webViewAct.loadUrl(UrlUtils.normalizeImageUrl(imageUrl));
+                            // Without the storage permission, only pendingPermissionAction changes to
+                            // 5 and nothing is saved here.
+                            if (webViewAct.ensureStoragePermission()) {
+                                webViewAct.pendingPermissionAction = 0;
+                                webViewAct.saveImage(ImageUrlUtil.normalizeImageUrl(imageUrl));
                             } else {
-                                webViewAct.loadMode = 5;
+                                webViewAct.pendingPermissionAction = 5;
                             }
                             break;
                         case 1: {
-                            Context context = WebViewAct.asContext(webViewAct);
-                            u2ca_2 wrapper = u2cf.u2bb.u2bb.u2bb.ʻ.ʻ(context);
-                            String url = UrlUtils.normalizeImageUrl(imageUrl);
-                            wrapper.ʻ.ʻ(u2bc.ʻ((Object) url));
-                            ImageMojitoActivity.ʿʿ.ʻ(false);
-                            Activity activity = wrapper.ʻ(wrapper.ʼ);
-                            Intent intent = new Intent(activity, ImageMojitoActivity.class);
-                            intent.putExtra("KEY_ACTIVITY_PARAMS", wrapper.ʻ);
-                            // Both startActivity and the zero-animation transition are skipped
-                            // when the wrapper yields no activity.
-                            if (activity != null) {
-                                activity.startActivity(intent);
-                            }
-                            if (activity != null) {
-                                activity.overridePendingTransition(0, 0);
-                            }
+                            Context context = WebViewAct.getActivityContext(webViewAct);
+                            String url = ImageUrlUtil.normalizeImageUrl(imageUrl);
+                            // The app's own full-screen image screen shows the picture.
+                            Intent intent = new Intent(context, ImageFullScreenAct.class);
+                            intent.putExtra("big_pic_url", url);
+                            context.startActivity(intent);
                             break;
                         }
                         case 2:
-                            IntentUtils.shareText(webViewAct, "", UrlUtils.normalizeImageUrl(imageUrl));
+                            IntentUtils.shareText(webViewAct, "", ImageUrlUtil.normalizeImageUrl(imageUrl));
                             break;
                     }
-                };
-                builder.ʾʾ = null;
-                builder.ــ = null;
-                builder.ʻ();
+                });
+                builder.show();
                 // True marks the long press as consumed.
                 return true;
             }

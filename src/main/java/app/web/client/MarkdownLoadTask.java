@@ -8,30 +8,26 @@ import android.widget.TextView;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.web.MarkdownAct;
 
-import java.util.List;
-
-import u2c6.u1d4e.u2bb.u2bd.u2bc;
-import app.stash.core.common.SPUtils;
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
+import app.common.Prefs;
 import app.common.ToastUtils;
-import app.stash.core.request.BackgroundTask;
-import app.stash.core.module.db.helper.DbHelper;
+import app.request.callback.SafeTask;
+import app.db.transaction.SubjectHelper;
 import app.db.schema.FeedTable;
 import app.storage.StorageHelper;
 
-import u2ca.u2bb.u2bb.u1d62.u674_2;
-import u2ca.u2bb.u2bb.u2bf_2;
-import u2ca.u2bb.u2bb.u2c8_2;
+import io.noties.markwon.Markwon;
 
-import u5d9.u2bc.u2bc.u1d4e;
+import org.commonmark.node.Node;
 
 /**
  * Fetches the feed attachment in the background, then renders it and marks the feed read.
  */
-public class MarkdownLoadTask implements BackgroundTask {
+public class MarkdownLoadTask implements SafeTask {
     public final MarkdownAct activity;
-    public final u2bf_2 task;
+    public final Markwon task;
 
-    public MarkdownLoadTask(MarkdownAct activity, u2bf_2 task) {
+    public MarkdownLoadTask(MarkdownAct activity, Markwon task) {
         this.activity = activity;
         this.task = task;
     }
@@ -40,16 +36,8 @@ public class MarkdownLoadTask implements BackgroundTask {
     public void onSuccess(Object result) {
         Spanned spanned = (Spanned) result;
         TextView view = activity.contentText;
-        u2c8_2 impl = (u2c8_2) task;
-        // Plugins get one pass before setText and another after, each walking impl.ʿ in the same
-        // order.
-        for (u674_2 plugin : (List<u674_2>) (List) impl.ʿ) {
-            plugin.ʻ(view, spanned);
-        }
-        view.setText(spanned, impl.ʻ);
-        for (u674_2 plugin : (List<u674_2>) (List) impl.ʿ) {
-            plugin.ʻ(view);
-        }
+        // Markwon's plugins get one pass before setText and another after, in the same order.
+        task.setParsedMarkdown(view, spanned);
 
         FeedInfo oldInfo = activity.feedInfo;
         // The feed is marked read in memory first; the row is written only when localId is
@@ -59,7 +47,7 @@ public class MarkdownLoadTask implements BackgroundTask {
         if (oldInfo.read != null)
             values.put(FeedTable.ext_2.name(), oldInfo.read);
         if (oldInfo.localId > 0)
-            DbHelper.update("feeds", values, FeedTable._id + " = ? ", new String[]{oldInfo.localId + ""});
+            SubjectHelper.updateRows("feeds", values, FeedTable._id + " = ? ", new String[]{oldInfo.localId + ""});
     }
 
     @Override
@@ -67,27 +55,27 @@ public class MarkdownLoadTask implements BackgroundTask {
         // The remote fetch happens only when the file is not cached and the URL, account and
         // password are all non-empty.
         if (!activity.hasCachedFile(activity.feedInfo.attach)) {
-            String url = SPUtils.getString("sp_web_dav_url_key", "");
-            String account = SPUtils.getString("sp_web_dav_account_key", "");
+            String url = Prefs.getString("sp_web_dav_url_key", "");
+            String account = Prefs.getString("sp_web_dav_account_key", "");
             String password = StorageHelper.getPassword(account);
             // Adds a trailing slash so the path joined below does not run into the last segment.
             if (!TextUtils.isEmpty(url) && !url.endsWith("/")) {
                 url = url + "/";
             }
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                u2bc webDavClient = new u2bc();
-                webDavClient.ʻ(account, password);
+                OkHttpSardine webDavClient = new OkHttpSardine();
+                webDavClient.setCredentials(account, password);
                 String fullUrl = url + "悬浮阅读/files/" + activity.feedInfo.attach;
-                if (webDavClient.ʼ(fullUrl)) {
-                    StorageHelper.saveTextToFilesDir(webDavClient.ʽ(fullUrl), activity.feedInfo.attach);
+                if (webDavClient.exists(fullUrl)) {
+                    StorageHelper.copyStreamToFilesDir(webDavClient.get(fullUrl), activity.feedInfo.attach);
                 }
             }
         }
         // Reached whether or not the remote fetch ran.
         String text = StorageHelper.readFilesDirFile(activity.feedInfo.attach);
         activity.feedInfo.desc = text;
-        u1d4e node = task.ʻ(text);
-        return task.ʻ(node);
+        Node node = task.parse(text);
+        return task.render(node);
     }
 
     @Override

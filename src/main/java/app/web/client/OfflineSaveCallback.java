@@ -10,7 +10,7 @@ import app.common.ToastUtils;
 import app.util.CompatUtils;
 import app.webtools.DeviceHelper;
 
-import u5d9.u2bb.u2bb.u2bb.u2bc;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Raw ValueCallback: the received value is ignored; only the activity and filePath are used.
@@ -27,12 +27,12 @@ public class OfflineSaveCallback implements ValueCallback {
 
     @Override
     public void onReceiveValue(Object value) {
-        // Nothing happens unless WebViewAct.shouldSaveOffline accepts this path.
-        if (WebViewAct.shouldSaveOffline(activity, filePath)) {
+        // Nothing happens unless the archive was written (WebViewAct.hasOfflineFile).
+        if (WebViewAct.hasOfflineFile(activity, filePath)) {
             FeedInfo feedInfo = new FeedInfo();
             feedInfo.url = activity.feedInfo.url;
-            // When the u2bc.ʼ test on the display title fails, title and attachName stay unset.
-            if (u2bc.ʼ(activity.feedInfo.getName())) {
+            // When the display title is empty, title and attachName stay unset.
+            if (StringUtils.isNotEmpty(activity.feedInfo.getName())) {
                 feedInfo.title = activity.feedInfo.getName();
                 feedInfo.attachName = activity.feedInfo.getName();
             }
@@ -40,8 +40,8 @@ public class OfflineSaveCallback implements ValueCallback {
             CompatUtils.saveFeedInfo(feedInfo);
             DeviceHelper helper = DeviceHelper.INSTANCE;
             // The flag is set on the shared DeviceHelper instance.
-            helper.offlineSaved = true;
-            ToastUtils.showShort(helper.context, "离线保存成功~");
+            helper.initialized = true;
+            ToastUtils.showShort(helper.application, "离线保存成功~");
             // RESULT_OK is set before finish so the caller sees the save succeeded. Every
             // successful save closes the activity.
             activity.setResult(Activity.RESULT_OK);

@@ -20,7 +20,7 @@ import app.common.Logger;
 import app.db.transaction.SubjectHelper;
 import app.util.CompatUtils;
 import app.util2.UrlUtils;
-import u5d9.u2bb.u2bb.u2bb.u2bc;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Page-level callbacks for WebViewAct: sets the title, schedules read marking and offline saving
@@ -43,8 +43,8 @@ public class WebActivityClient extends WebViewClient {
                 || UrlUtils.isHttpUrl(activity.feedInfo.getName())) {
             activity.setTitle(view.getTitle());
         }
-        activity.refreshMenu();
-        activity.onPageLoaded(url);
+        activity.hideProgress();
+        activity.restoreProgressForHost(url);
 
         // Runs 3000 ms after load. The activity may be finishing by then, hence the isFinishing
         // check. The null listener check means repeated onPageFinished calls attach at most one
@@ -72,13 +72,13 @@ public class WebActivityClient extends WebViewClient {
                                 Logger.logDebug("WebActivity", "it's offline -> " + currentUrl);
                                 return;
                             }
-                            if (activity.isOfflineSaved(activity.feedInfo.attach)) {
+                            if (activity.isOfflineFileSaved(activity.feedInfo.attach)) {
                                 // 如果该链接已保存成功，则不再执行离线保存
                                 return;
                             }
                             // Reached only with auto save on, an activated user, an http current
                             // URL and no saved copy for feedInfo.attach.
-                            activity.saveOffline();
+                            activity.scheduleArchiveSave();
                         }
                     }
                 }
@@ -107,9 +107,9 @@ public class WebActivityClient extends WebViewClient {
                 host = requestUrl.getHost();
                 Logger.logDebug("WebActivity", "web resource url -> " + requestUrl.toString());
             }
-            // The u2bc.ʻ test on the feed URL and this host must be false before isAdHost is
-            // consulted. When it is true, host blocking is skipped.
-            if (!u2bc.ʻ((CharSequence) activity.feedInfo.url, (CharSequence) host) && AdHostFilter.isAdHost(activity, host)) {
+            // The StringUtils.contains test on the feed URL and this host must be false before
+            // isAdHost is consulted. When it is true, host blocking is skipped.
+            if (!StringUtils.contains((CharSequence) activity.feedInfo.url, (CharSequence) host) && AdHostFilter.isAdHost(activity, host)) {
                 if (requestUrl != null) {
                     Logger.logError("WebActivity", "web resource url -> " + requestUrl.toString());
                 }
@@ -123,7 +123,7 @@ public class WebActivityClient extends WebViewClient {
                 if (requestUrl != null) {
                     // Path rules are keyed by the exact host string. A host with no entry or an
                     // empty set leaves matched false.
-                    Set<AdMatchHost> matchHosts = AdHostFilter.adMatchHosts.get(requestUrl.getHost());
+                    Set<AdMatchHost> matchHosts = AdHostFilter.adMatchRules.get(requestUrl.getHost());
                     if (matchHosts != null && matchHosts.size() > 0) {
                         Iterator<AdMatchHost> iterator = matchHosts.iterator();
                         while (iterator.hasNext()) {
@@ -155,27 +155,27 @@ public class WebActivityClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // 豆瓣拦截
-        boolean douban = u2bc.ʻ((CharSequence) url, (CharSequence) "www.douban.com/doubanapp/dispatch");
-        // A true u2bc.ʻ test on the URL and the dispatch path cancels the navigation and does
-        // nothing else.
+        boolean douban = StringUtils.contains((CharSequence) url, (CharSequence) "www.douban.com/doubanapp/dispatch");
+        // A URL containing the dispatch path cancels the navigation and does nothing else.
         if (douban) {
             return true;
         }
         // Only http URLs are loaded in place. Every other URL returns true at the end and is not
         // loaded.
-        boolean http = u2bc.ˈ(url, "http");
+        boolean http = StringUtils.startsWithIgnoreCase(url, "http");
         if (http) {
-            // pendingUrl is cleared when any u2bc test on the strings derived from the feed URL
-            // and the target passes. Otherwise it keeps the target URL for the activity.
-            String host = u2bc.ʼ(activity.feedInfo.url, "://");
-            String toHost = u2bc.ʼ(url, "://");
-            if (u2bc.ʾ(host, toHost)) {
-                activity.pendingUrl = "";
-            } else if (u2bc.ʼ((CharSequence) host, (CharSequence) ".zhihu.")
-                    || u2bc.ʼ((CharSequence) host, (CharSequence) "weibo.")) {
-                activity.pendingUrl = "";
+            // lastUrl is cleared when the target is the feed's own URL (compared after "://"), or
+            // when the feed's URL is a zhihu or weibo one. Otherwise it keeps the target URL for
+            // the activity.
+            String host = StringUtils.substringAfter(activity.feedInfo.url, "://");
+            String toHost = StringUtils.substringAfter(url, "://");
+            if (StringUtils.equals(host, toHost)) {
+                activity.lastUrl = "";
+            } else if (StringUtils.containsIgnoreCase((CharSequence) host, (CharSequence) ".zhihu.")
+                    || StringUtils.containsIgnoreCase((CharSequence) host, (CharSequence) "weibo.")) {
+                activity.lastUrl = "";
             } else {
-                activity.pendingUrl = url;
+                activity.lastUrl = url;
             }
         }
         return !http;

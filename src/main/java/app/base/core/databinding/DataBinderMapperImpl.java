@@ -3,6 +3,8 @@ package app.base.core.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.solnorio.android.galreto.R;
@@ -11,8 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import u2bf.u2ce.u2be_2;
-import u2bf.u2ce.u2c6_2;
 
 import app.binding.recycler.items.BindingMapper;
 
@@ -44,12 +44,10 @@ import app.ui.binding.ToolbarScrollBinding;
 import app.ui.binding.UserInfoBinding;
 import app.ui.binding.WebDavConfigBinding;
 
-import app.util.text.format.DpConverter;
-
 /**
  * Maps layout ids and view tags to the generated binding classes of this module.
  */
-public class DataBinderMapperImpl extends u2be_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Local ids run from 1 to 27 with no gaps. Zero must stay unused: SparseIntArray.get returns 0
    * for a missing key, and both create methods read 0 as a layout that does not belong here. A new
@@ -153,7 +151,7 @@ public class DataBinderMapperImpl extends u2be_2 {
    * throws when a listed layout's view has no tag or carries another layout's tag.
    */
   @Override
-  public ViewDataBinding ʻ(u2c6_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // An unknown id gives 0, which skips straight to the null return.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -175,163 +173,163 @@ public class DataBinderMapperImpl extends u2be_2 {
           }
           // A listed layout with a mismatched tag throws instead of returning null, so a view is
           // never bound with a class meant for another layout.
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_add_content is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_add_content is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTAPPABOUT: {
           if("layout/act_app_about_0".equals(tag)) {
             return new ScrollTextBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_app_about is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_app_about is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTAPPSETTINGS: {
           if("layout/act_app_settings_0".equals(tag)) {
             return new AppSettingsBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_app_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_app_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTAPPVIP: {
           if("layout/act_app_vip_0".equals(tag)) {
             return new AppVipBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_app_vip is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_app_vip is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTBACKUP: {
           if("layout/act_backup_0".equals(tag)) {
             return new WebDavConfigBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_backup is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_backup is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTCHECKPERMISSION: {
           if("layout/act_check_permission_0".equals(tag)) {
             return new SettingsBinding2(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_check_permission is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_check_permission is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTCLEARNOTIFICATION: {
           if("layout/act_clear_notification_0".equals(tag)) {
             return new ToolbarScrollBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_clear_notification is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_clear_notification is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTCUSTOMFLOATING: {
           if("layout/act_custom_floating_0".equals(tag)) {
             return new SettingsBinding3(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_custom_floating is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_custom_floating is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTLOGIN: {
           if("layout/act_login_0".equals(tag)) {
             return new SwitchFormBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_login is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTNOTECONTENT: {
           if("layout/act_note_content_0".equals(tag)) {
             return new NoteEditBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_note_content is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_note_content is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTPSWCHANGE: {
           if("layout/act_psw_change_0".equals(tag)) {
             return new InputFormBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_psw_change is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_psw_change is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTPSWFORGET: {
           if("layout/act_psw_forget_0".equals(tag)) {
             return new InputBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_psw_forget is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_psw_forget is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTSETTINGS: {
           if("layout/act_settings_0".equals(tag)) {
             return new UserInfoBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTTESTAPP: {
           if("layout/act_test_app_0".equals(tag)) {
             return new ToolbarFormBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_test_app is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_test_app is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTUSERINFO: {
           if("layout/act_user_info_0".equals(tag)) {
             return new ProfileEditBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for act_user_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for act_user_info is invalid. Received: " + tag);
         }
         case  LAYOUT_FRGMY: {
           if("layout/frg_my_0".equals(tag)) {
             return new SettingsDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for frg_my is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for frg_my is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVACTNAME: {
           if("layout/rv_iv_act_name_0".equals(tag)) {
             return new FeedTitleBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_act_name is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_act_name is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVBACKUPINFO: {
           if("layout/rv_iv_backup_info_0".equals(tag)) {
             return new SelectItemBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_backup_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_backup_info is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVDEVICEINFO: {
           if("layout/rv_iv_device_info_0".equals(tag)) {
             return new DeviceInfoBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_device_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_device_info is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVFEEDEDITOR: {
           if("layout/rv_iv_feed_editor_0".equals(tag)) {
             return new FeedItemBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_feed_editor is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_feed_editor is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVFEEDINFO: {
           if("layout/rv_iv_feed_info_0".equals(tag)) {
             return new FeedCardBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_feed_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_feed_info is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVFEEDINFOFORTEXT: {
           if("layout/rv_iv_feed_info_for_text_0".equals(tag)) {
             return new FeedDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_feed_info_for_text is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_feed_info_for_text is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVFEEDPUBLISHTIME: {
           if("layout/rv_iv_feed_publish_time_0".equals(tag)) {
             return new FeedTimeBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_feed_publish_time is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_feed_publish_time is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVLINKOFFEED: {
           if("layout/rv_iv_link_of_feed_0".equals(tag)) {
             return new FeedItemBinding2(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_link_of_feed is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_link_of_feed is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVNOTEINFO: {
           if("layout/rv_iv_note_info_0".equals(tag)) {
             return new NoteItemBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_note_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_note_info is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVSINGLECHOICE: {
           if("layout/rv_iv_single_choice_0".equals(tag)) {
             return new SubjectCheckBinding(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_single_choice is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_single_choice is invalid. Received: " + tag);
         }
         case  LAYOUT_RVIVSUBJECTINFO: {
           if("layout/rv_iv_subject_info_0".equals(tag)) {
             return new SubjectFooterBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(DpConverter.formatMessage("The tag for rv_iv_subject_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for rv_iv_subject_info is invalid. Received: " + tag);
         }
       }
     }
@@ -344,7 +342,7 @@ public class DataBinderMapperImpl extends u2be_2 {
    * always returns null.
    */
   @Override
-  public ViewDataBinding ʻ(u2c6_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before the lookup, so views[0] below always exists.
     if(views == null || views.length == 0) {
       return null;
@@ -368,7 +366,7 @@ public class DataBinderMapperImpl extends u2be_2 {
    * layout lookup uses.
    */
   @Override
-  public int ʻ(String tag) {
+  public int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     }
@@ -380,11 +378,11 @@ public class DataBinderMapperImpl extends u2be_2 {
    * Three other mappers are returned alongside this one, and the list capacity matches that count.
    */
   @Override
-  public List<u2be_2> ʻ() {
-    ArrayList<u2be_2> result = new ArrayList<u2be_2>(3);
-    result.add(new u2bf.u2ce.u5d9.u2bc.u2bb());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new BindingMapper());
-    result.add(new app.base.core.binding.mapper.DataBinderMapperImpl());
+    result.add(new app.binding.DataBinderMapperImpl());
     return result;
   }
 

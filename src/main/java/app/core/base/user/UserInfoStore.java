@@ -12,4 +12,26 @@ public class UserInfoStore {
 
     public final void load() {
     }
+
+    /**
+     * The sign-in values are also kept under keys of their own, next to the user JSON.
+     */
+    public void saveAccessToken(String accessToken) {
+        preferences.edit().putString("access_token", accessToken).apply();
+    }
+
+    public void saveRefreshToken(String refreshToken) {
+        preferences.edit().putString("refresh_token", refreshToken).apply();
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm:ss at which the access token expires.
+     */
+    public void saveExpiresTime(String expiresTime) {
+        preferences.edit().putString("expires_time", expiresTime).apply();
+    }
+
+    public void saveAccount(String account) {
+        preferences.edit().putString("account", account).apply();
+    }
 }

@@ -27,6 +27,6 @@ public class CategoryChooser implements CategoryAdapter.OnCategoryClickListener 
         dialog.dismiss();
         // The popup is closed first. The clicked position is what gets forwarded with the subject,
         // not the Category.
-        GalreToAct.forwardAction(activity, position, subject);
+        GalreToAct.onItemOptionSelected(activity, position, subject);
     }
 }

@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import com.solnorio.android.galreto.ui.GalreToAct;
 
 import app.request.callback.ActionCallback;
-import app.web.page.fetch.http.PageFetcher;
-import lib.html.http.PageConnection;
-import lib.html.nodes.HtmlDocument;
-import lib.html.nodes.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Fills the activity's pending title and image from a page's meta tags, then passes both to
@@ -25,10 +24,10 @@ public class PageMetaLoader implements ActionCallback {
     }
 
     @Override
-    public void execute() throws Exception {
-        HtmlDocument document = ((PageConnection) PageFetcher.connect(url)).fetch();
+    public void run2() throws Exception {
+        Document document = Jsoup.connect(url).get();
         // Take title and image from the Open Graph / Twitter meta tags in the page head
-        for (HtmlElement element : document.head().elementsWithAttribute("property")) {
+        for (Element element : document.head().getElementsByAttribute("property")) {
             // Stop once both fields hold text. Values already set on the activity count too, so if
             // both are pre-filled the scan ends at once.
             if (!TextUtils.isEmpty(activity.pendingTitle)

@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import app.common.AppConfig;
-import app.base.core.resources.R;
+import com.solnorio.android.galreto.R;
 
 /**
  * Wraps an inflated Toolbar, a centered TextView and a shadow view. Title text goes to the
@@ -126,7 +126,6 @@ public class TitleToolbar extends RelativeLayout {
                     getResources().getColor(R.color.colorAccent)));
         }
 
-        toolbar.setPopupTheme(R.style.PopupOverflowMenuTheme);
         // The shadow line shows unless isSplitLine is explicitly false.
         if (array.getBoolean(R.styleable.TitleToolbar_isSplitLine, true)) {
             toolbarShadow.setVisibility(View.VISIBLE);

@@ -11,12 +11,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.common.AppConfig;
 import app.common.ToastUtils;
-import app.base.core.resources.R;
+import com.solnorio.android.galreto.R;
 
 import com.solnorio.android.support.library.BaseWeActivity;
 import com.solnorio.android.tabbar.TitleToolbar;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
 abstract public class BaseEnjoyActivity extends BaseWeActivity {
 
@@ -62,13 +62,13 @@ abstract public class BaseEnjoyActivity extends BaseWeActivity {
     @Override
     public final void onInit(Bundle savedInstanceState) {
         context = this;
-        // initView must set the content view first. Otherwise toolbar_main is not found and no
-        // toolbar or title is set up.
+        // initView must set the content view first. Otherwise the TitleToolbar (id mp in the
+        // screens' layouts) is not found and no toolbar or title is set up.
         initView(savedInstanceState);
-        titleToolbar = findViewById(R.id.toolbar_main);
+        titleToolbar = findViewById(R.id.mp);
         if (titleToolbar != null) {
             setupToolbar(titleToolbar.getToolbar());
-            setToolbarTitle(getToolbarTitle());
+            setToolbarTitle(getTitleText());
         }
     }
 
@@ -97,7 +97,8 @@ abstract public class BaseEnjoyActivity extends BaseWeActivity {
     }
 
     public void exitApp() {
-        appManager.exit();
+        // Closes this activity and every activity of the app's task below it.
+        finishAffinity();
     }
 
     abstract public void initView(Bundle savedInstanceState);
@@ -105,23 +106,23 @@ abstract public class BaseEnjoyActivity extends BaseWeActivity {
     @Override
     public void applyTheme() {
         // Theme 1 uses the light style with status bar dark mode off. 2 and all other values use
-        // dark styles with it on. The status bar is set only when u2071.ʼ() is true.
+        // dark styles with it on. The status bar is set only on MIUI.
         switch (AppConfig.getTheme()) {
             case 1:
                 setTheme(R.style.AppThemeLight_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, false);
                 }
                 break;
             case 2:
                 setTheme(R.style.AppTheme_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, true);
                 }
                 break;
             default:
                 setTheme(R.style.AppThemeBlack_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, true);
                 }
                 break;

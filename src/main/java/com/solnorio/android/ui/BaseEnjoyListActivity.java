@@ -6,19 +6,19 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppConfig;
-import app.base.core.resources.R;
-import app.recycler.binding.adapter.ItemAdapter;
+import com.solnorio.android.galreto.R;
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import app.binding.recycler.items.Item;
-import app.refresh.layout.core.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.solnorio.android.support.library.BaseWeActivity;
 import com.solnorio.android.tabbar.TitleToolbar;
 import com.solnorio.android.views.EmptyViewInfo;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
 abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivity {
-    public ItemAdapter<T> adapter;
+    public BindingRecyclerAdapter<T> adapter;
 
     public RecyclerView recyclerView;
     public RefreshLayout refreshLayout;
@@ -43,7 +43,7 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
      */
     public void initData(Bundle savedInstanceState) {
         // Runs from onPostCreate, after onCreate, so the views set up in initView exist.
-        showProgress(500L);
+        showDelayedProgress(500L);
         loadData();
     }
 
@@ -59,7 +59,7 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
     }
 
     public void finishLoading() {
-        hideLoading();
+        hideProgress();
         if (refreshLayout != null) {
             refreshLayout.finishRefresh(true);
             refreshLayout.finishLoadMore(true);
@@ -91,7 +91,7 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
         if (!observerRegistered && emptyViewInfo != null && adapter != null) {
             observerRegistered = true;
             RecyclerView.Adapter<?> observedAdapter = adapter;
-            observedAdapter.mObservable.registerObserver(dataObserver);
+            observedAdapter.registerAdapterDataObserver(dataObserver);
         }
     }
 
@@ -100,16 +100,17 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
     }
 
     /**
-     * Every change callback re-checks the empty state, including moves that keep the item count.
+     * Full changes, inserts, removals and moves re-check the empty state; changes in place keep
+     * the row count and are not observed.
      */
     public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void ʻ() {
+        public void onChanged() {
             updateEmptyState();
         }
 
         @Override
-        public void ʻ(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
@@ -119,7 +120,7 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
         }
 
         @Override
-        public void ʼ(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -146,10 +147,10 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
     public final void onInit(Bundle savedInstanceState) {
         // The order is initView, toolbar setup, onViewCreated, then onEmptyViewSet.
         initView(savedInstanceState);
-        titleToolbar = findViewById(R.id.toolbar_main);
+        titleToolbar = findViewById(R.id.mp);
         if (titleToolbar != null) {
             setupToolbar(titleToolbar.getToolbar());
-            setToolbarTitle(getToolbarTitle());
+            setToolbarTitle(getTitleText());
         }
 
         onViewCreated(savedInstanceState);
@@ -177,19 +178,19 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
         switch (AppConfig.getTheme()) {
             case 1:
                 setTheme(R.style.AppThemeLight_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, false);
                 }
                 break;
             case 2:
                 setTheme(R.style.AppTheme_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, true);
                 }
                 break;
             default:
                 setTheme(R.style.AppThemeBlack_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, true);
                 }
                 break;

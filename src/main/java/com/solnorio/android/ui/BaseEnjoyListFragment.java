@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.ListRefresher;
-import app.recycler.binding.adapter.ItemAdapter;
-import app.recycler.binding.adapter.callback.ListCallback;
+import app.binding.recycler.items.BindingRecyclerAdapter;
+import app.binding.recycler.items.ListCallback;
 import app.binding.recycler.items.Item;
-import app.refresh.layout.core.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.solnorio.android.support.library.WeLazyFragment;
 import com.solnorio.android.views.EmptyViewInfo;
@@ -16,7 +16,7 @@ import com.solnorio.android.views.EmptyViewInfo;
 import java.util.Collection;
 
 abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragment implements ListCallback {
-    public ItemAdapter<T> adapter;
+    public BindingRecyclerAdapter<T> adapter;
     public RecyclerView recyclerView;
     public RefreshLayout refreshLayout;
     public EmptyViewInfo emptyViewInfo;
@@ -57,7 +57,7 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
                 refreshLayout.setEnableLoadMore(false);
                 adapter.hideLoadMore();//隐藏加载更多
             } else {
-                refreshLayout.finishLoadMoreDelayed(300);
+                refreshLayout.finishLoadMore(300);
             }
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -79,12 +79,12 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
     }
 
     @Override
-    public void onLazyStop() {
+    public void onLazyUnload() {
     }
 
     @Override
     public void onLazyLoad() {
-        showLoading(500L);
+        showActivityDelayedProgress(500L);
         loadData();
     }
 
@@ -138,10 +138,10 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
     }
 
     public void finishLoading() {
-        hideLoading();
+        hideActivityProgress();
         if (refreshLayout != null) {
-            refreshLayout.finishRefreshDelayed(100);
-            refreshLayout.finishLoadMoreDelayed(100);
+            refreshLayout.finishRefresh(100);
+            refreshLayout.finishLoadMore(100);
         }
         loading = false;
     }
@@ -150,7 +150,7 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
         if (!observerRegistered && emptyViewInfo != null && adapter != null) {
             observerRegistered = true;
             RecyclerView.Adapter<?> observedAdapter = adapter;
-            observedAdapter.mObservable.registerObserver(dataObserver);
+            observedAdapter.registerAdapterDataObserver(dataObserver);
         }
     }
 
@@ -159,16 +159,17 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
     }
 
     /**
-     * Every change callback re-checks the empty state, including moves that keep the item count.
+     * Full changes, inserts, removals and moves re-check the empty state; changes in place keep
+     * the row count and are not observed.
      */
     public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void ʻ() {
+        public void onChanged() {
             updateEmptyState();
         }
 
         @Override
-        public void ʻ(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
@@ -178,7 +179,7 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
         }
 
         @Override
-        public void ʼ(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };

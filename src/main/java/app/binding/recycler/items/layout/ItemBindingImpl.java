@@ -26,7 +26,7 @@ public class ItemBindingImpl extends ItemBindingBase {
 
     public ItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The bindings array has one slot, which holds the root view.
-        this(bindingComponent, root, ViewDataBinding.ʻ(bindingComponent, root, 1, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
 
     private ItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -37,7 +37,7 @@ public class ItemBindingImpl extends ItemBindingBase {
         // key instead.
         rootView.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        ˈ();
+        invalidateAll();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ItemBindingImpl extends ItemBindingBase {
     }
 
     @Override
-    public void ʽ() {
+    public void executeBindings() {
         synchronized (this) {
             // Clearing the flags ends the pending state.
             this.dirtyFlags = 0;
@@ -74,7 +74,7 @@ public class ItemBindingImpl extends ItemBindingBase {
     }
 
     @Override
-    public boolean ʿ() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Pending changes are reported while any flag bit is set.
             if (dirtyFlags != 0) {
@@ -84,12 +84,13 @@ public class ItemBindingImpl extends ItemBindingBase {
         return false;
     }
 
-    public void ˈ() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // A nonzero flag keeps the state pending until it is cleared.
             dirtyFlags = 0x10L;
         }
-        ˆ();
+        requestRebind();
     }
 
     @Override

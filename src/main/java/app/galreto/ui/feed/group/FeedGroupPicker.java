@@ -9,20 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.lornelio.malt.api.model.SubjectInfo;
 import com.solnorio.android.galreto.R;
-import com.solnorio.android.galreto.ui.subject.FeedManagerAct$3;
 
 import java.util.List;
 
-import app.list.adapter.base.ItemAdapter;
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import app.common.ToastUtils;
 import app.db.helper.DbManager;
 import app.db.transaction.SaveFeedsTransaction;
 import app.db.transaction.SubjectHelper;
 import app.model2.FlaggedValue;
 import app.feed.item.SubjectItem;
-import app.ui.dialog.PromptDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import lib.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.CompatUtils;
 
@@ -39,35 +38,33 @@ public class FeedGroupPicker {
     public static void showGroupPicker(Context context, FeedSource source) {
         selectedGroup = null;
         List<SubjectInfo> subjects = SubjectHelper.loadSubjects();
-        PromptDialog.Builder builder = CompatUtils.createConfirmDialog(context);
-        builder.title = "分组";
+        MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(context);
+        builder.title("分组");
         builder.positiveText(R.string.cc);
         builder.customView(R.layout.bo, false);
-        builder.onPositive = (dialog, input) -> {
+        builder.onPositive((dialog, input) -> {
             if (selectedGroup != null) {
                 // With a null source, confirming does nothing.
                 if (source != null) {
                     SubjectInfo subjectInfo = selectedGroup.subject;
                     // Move the caller's feeds into the chosen group, save them and refresh its list
-                    FeedManagerAct$3 callback = (FeedManagerAct$3) source;
-                    // val$feeds is assumed to hold only FeedInfo objects.
-                    for (FeedInfo feed : (List<FeedInfo>) callback.val$feeds) {
+                    for (FeedInfo feed : source.getFeeds()) {
                         feed.subject = subjectInfo.title;
                         feed.subjectId = "" + subjectInfo.localId;
                     }
-                    List feeds = callback.val$feeds;
-                    DbManager.getInstance().execute(new SaveFeedsTransaction(feeds));
-                    // refreshFeeds is called straight after the save is handed to DbManager.
-                    callback.this$0.refreshFeeds();
+                    List feeds = source.getFeeds();
+                    DbManager.getInstance().runInTransaction(new SaveFeedsTransaction(feeds));
+                    // The caller reloads its list once the feeds are saved.
+                    source.refreshFeeds();
                 }
             }
-        };
-        PromptDialog dialog = builder.show();
-        View dgv = dialog.builder.contentView;
+        });
+        MaterialDialog dialog = builder.show();
+        View dgv = dialog.getCustomView();
         RecyclerView recyclerView = dgv.findViewById(R.id.js);
-        ItemAdapter<SubjectItem> adapter = new ItemAdapter<SubjectItem>() {};
+        BindingRecyclerAdapter<SubjectItem> adapter = new BindingRecyclerAdapter<SubjectItem>() {};
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = (v, item) -> {
+        adapter.clickListener = (v, item) -> {
             selectedGroup = item;
             for (SubjectItem o : adapter.items) {
                 o.selected.set(item == o);
@@ -76,15 +73,15 @@ public class FeedGroupPicker {
 
         // Every group starts unselected. Nothing counts as chosen until a tap.
         for (SubjectInfo subject : subjects) {
-            adapter.addItem(new SubjectItem(subject), false);
+            adapter.add(new SubjectItem(subject), false);
         }
 
-        adapter.changeNotifier.notifyChanged();
+        adapter.notifyDataSetChanged();
         dgv.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PromptDialog.Builder builder = CompatUtils.createConfirmDialog(context);
-                builder.title = "增加分组";
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(context);
+                builder.title("增加分组");
                 builder.positiveText(R.string.cc);
                 builder.input("分组名称", "", false, (d, text) ->
                         createGroup(context, source, d, text));
@@ -99,7 +96,7 @@ public class FeedGroupPicker {
      * Same checks as GroupPicker. On success the picker reopens with the same source, so
      * confirming there still moves the caller's feeds.
      */
-    public static void createGroup(Context context, FeedSource source, PromptDialog dialog, CharSequence text) {
+    public static void createGroup(Context context, FeedSource source, MaterialDialog dialog, CharSequence text) {
         String title = text.toString();
         if (TextUtils.isEmpty(title)) {
             ToastUtils.showResId(context, R.string.a8);
@@ -110,7 +107,7 @@ public class FeedGroupPicker {
             boolean result = SubjectHelper.insertSubject(subjectInfo) > 0;
             if (result) {
                 showGroupPicker(context, source);
-                EventHub.getInstance().post(new FlaggedValue(1));
+                EventBus.getDefault().post(new FlaggedValue(1));
             } else {
                 ToastUtils.showResId(context, R.string.ee);
             }
@@ -118,8 +115,12 @@ public class FeedGroupPicker {
     }
 
     /**
-     * Marker interface with no methods. The confirm handler casts it to FeedManagerAct$3.
+     * The caller of the picker: the feeds it wants to move, and how it reloads its list after the
+     * move.
      */
     public interface FeedSource {
+        List<FeedInfo> getFeeds();
+
+        void refreshFeeds();
     }
 }

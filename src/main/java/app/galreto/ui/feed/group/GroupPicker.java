@@ -12,14 +12,14 @@ import com.solnorio.android.galreto.R;
 
 import java.util.List;
 
-import app.list.adapter.base.ItemAdapter;
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import app.common.ToastUtils;
 import app.db.transaction.SubjectHelper;
 import app.model2.FlaggedValue;
 import app.feed.item.SubjectItem;
-import app.ui.dialog.PromptDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import lib.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.CompatUtils;
 
@@ -38,13 +38,13 @@ public class GroupPicker {
     public static void showGroupPicker(Context context, FeedInfo info) {
         selectedGroup = null;
         List<SubjectInfo> subjects = SubjectHelper.loadSubjects();
-        PromptDialog.Builder builder = CompatUtils.createConfirmDialog(context);
-        builder.title = "分组";
+        MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(context);
+        builder.title("分组");
         builder.positiveText(R.string.cc);
         builder.customView(R.layout.bo, false);
         // Only a tapped choice is applied. The pre-selected current group leaves selectedGroup
         // null, so confirming without a tap changes nothing.
-        builder.onPositive = (dialog, input) -> {
+        builder.onPositive((dialog, input) -> {
             if (selectedGroup != null) {
                 info.subject = selectedGroup.subject.title;
                 // subjectId is stored as the decimal string of localId, e.g. 7 becomes "7". The
@@ -52,13 +52,13 @@ public class GroupPicker {
                 info.subjectId = "" + selectedGroup.subject.localId;
                 CompatUtils.upsertFeed(info);
             }
-        };
-        PromptDialog dialog = builder.show();
-        View dgv = dialog.builder.contentView;
+        });
+        MaterialDialog dialog = builder.show();
+        View dgv = dialog.getCustomView();
         RecyclerView recyclerView = dgv.findViewById(R.id.js);
-        ItemAdapter<SubjectItem> adapter = new ItemAdapter<SubjectItem>() {};
+        BindingRecyclerAdapter<SubjectItem> adapter = new BindingRecyclerAdapter<SubjectItem>() {};
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = (v, item) -> {
+        adapter.clickListener = (v, item) -> {
             selectedGroup = item;
             for (SubjectItem o : adapter.items) {
                 // At most one item stays marked: the clicked one.
@@ -69,19 +69,19 @@ public class GroupPicker {
         // Pre-select the group the feed currently belongs to
         for (SubjectInfo subject : subjects) {
             if ((subject.localId + "").equals(info.subjectId)) {
-                adapter.addItem(new SubjectItem(subject, true), false);
+                adapter.add(new SubjectItem(subject, true), false);
             } else {
-                adapter.addItem(new SubjectItem(subject), false);
+                adapter.add(new SubjectItem(subject), false);
             }
         }
 
         // Refresh the list once, after all items are added.
-        adapter.changeNotifier.notifyChanged();
+        adapter.notifyDataSetChanged();
         dgv.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PromptDialog.Builder builder = CompatUtils.createConfirmDialog(context);
-                builder.title = "增加分组";
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(context);
+                builder.title("增加分组");
                 builder.positiveText(R.string.cc);
                 builder.input("分组名称", "", false, (d, text) ->
                         createGroup(context, info, d, text));
@@ -96,7 +96,7 @@ public class GroupPicker {
     /**
      * Empty or duplicate titles show a toast and insert nothing.
      */
-    public static void createGroup(Context context, FeedInfo info, PromptDialog dialog, CharSequence text) {
+    public static void createGroup(Context context, FeedInfo info, MaterialDialog dialog, CharSequence text) {
         String title = text.toString();
         if (TextUtils.isEmpty(title)) {
             ToastUtils.showResId(context, R.string.a8);
@@ -108,9 +108,9 @@ public class GroupPicker {
             boolean result = SubjectHelper.insertSubject(subjectInfo) > 0;
             if (result) {
                 // Reopen the picker so the new group is listed, then post FlaggedValue(1) on the
-                // event hub.
+                // event bus.
                 showGroupPicker(context, info);
-                EventHub.getInstance().post(new FlaggedValue(1));
+                EventBus.getDefault().post(new FlaggedValue(1));
             } else {
                 ToastUtils.showResId(context, R.string.ee);
             }

@@ -32,4 +32,12 @@ public class SubjectInfo extends ModelBase {
     public boolean isDefault() {
         return localId <= 0;
     }
+
+    /**
+     * The title: list dialogs (MaterialDialog.Builder.items) show each subject by toString().
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.binding.recycler.adapter.ItemAdapter;
-import com.binding.recycler.adapter.view.ItemViewFactory;
+import app.binding.recycler.items.BindingRecyclerAdapter;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.binding.recycler.items.ClickListener;
 import com.lornelio.malt.api.model.ClipboardInfo;
 import com.lornelio.malt.api.model.FeedInfo;
@@ -31,7 +31,7 @@ import com.solnorio.android.galreto.web.WebViewAct;
 import com.solnorio.android.support.library.BaseWeFragment;
 import com.solnorio.android.ui.BaseEnjoyListActivity;
 import com.solnorio.android.views.Category;
-import com.floaty.window.FloatDialog;
+import app.floaty.window.FloatDialog;
 import app.message.MessageType;
 import com.stardust.enhancedfloaty.FloatyService;
 import app.binding.ListPagerAdapter;
@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.CompatUtils;
-import support.fragment.host.PageFragmentManager;
-import support.widget.dialog.ConfirmDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 添加数据
@@ -90,12 +90,12 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // The first load waits 500 ms.
-        delayLoad(500);
+        // The progress shows only when the first load takes longer than 500 ms.
+        super.initData(savedInstanceState);
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getTitleText() {
         return "";
     }
 
@@ -109,22 +109,22 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("bool_key", true);
                 bundle.putSerializable("feed_key", item.feed);
-                IntentUtils.startActivityForResultWithExtras(this, AddContentAct.class, bundle, 600);
+                IntentUtils.startActivityForResult(this, AddContentAct.class, bundle, 600);
                 break;
             case 1:
                 MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
-                builder.ʻ(R.string.ip);
-                builder.ʽ(R.string.c7);
-                builder.ᐧᐧ = (dialog, which) -> {
+                builder.content(R.string.ip);
+                builder.positiveText(R.string.c7);
+                builder.onPositive((dialog, which) -> {
                     dialog.dismiss();
                     // The item is removed from the list first, and then the feed is deleted from
                     // storage.
                     adapter.remove(item);
                     CompatUtils.deleteFeed(item.feed);
-                };
-                builder.ʼ(R.string.c4);
-                builder.ᴵᴵ = (dialog, which) -> dialog.dismiss();
-                builder.ʻ();
+                });
+                builder.negativeText(R.string.c4);
+                builder.onNegative((dialog, which) -> dialog.dismiss());
+                builder.show();
                 break;
             case 2:
                 GroupPicker.showGroupPicker(this, item.feed);
@@ -150,18 +150,18 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.nh:
-                ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(GalreToAct.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(GalreToAct.this);
                 dialogBuilder.setMessage(R.string.jt);
                 dialogBuilder.setPositiveButton(R.string.cc, (d, which) -> {
                     d.dismiss();
                     // 清空内容: 粘贴板，历史记录, 表格数据
                     DeviceHelper.clearClipboard();
                     inputEdit.setText("");
-                    pagerAdapter.clear();
+                    pagerAdapter.clearItems();
                     // A new adapter is set so the ViewPager drops the page fragments it kept for
                     // the old items. Clearing the old adapter alone would leave stale pages on
                     // screen.
-                    viewPager.setAdapter(pagerAdapter = new ClipboardPagerAdapter(getPagerFragmentManager()));
+                    viewPager.setAdapter(pagerAdapter = new ClipboardPagerAdapter(getSupportFragmentManager()));
                     setClipboardItems(new ArrayList<>());
                     // The table is made to exist before deleteAll, because it may never have been
                     // created when nothing was saved yet.
@@ -194,7 +194,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                     ClipboardInfo clipboardInfo = null;
                     int position = viewPager.getCurrentItem();
                     if (position >= 0) {
-                        clipboardInfo = pagerAdapter.getItem(position);
+                        clipboardInfo = pagerAdapter.getItemAt(position);
                     }
                     content = clipboardInfo != null ? clipboardInfo.content : "";
                 } else {
@@ -220,7 +220,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                     if (!TextUtils.isEmpty(content)) {
                         feedInfo.desc = content;
                         feedInfo.type = MessageType.MARKDOWN.label;
-                        IntentUtils.startActivityWithExtras(GalreToAct.this, AddContentAct.class, bundle);
+                        IntentUtils.startActivity(GalreToAct.this, AddContentAct.class, bundle);
                     } else {
                         ToastUtils.showShort(DeviceHelper.INSTANCE.application, "内容中没有链接~");
                     }
@@ -229,7 +229,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
             case R.id.nu:
                 if (FloatingManager.checkOverlayPermission(this)) {
                     startService(new Intent(this, FloatyService.class));
-                    FloatyService.ʻ(new FloatDialog(new FloatyBubble()));
+                    FloatyService.addWindow(new FloatDialog(new FloatyBubble()));
                 }
                 break;
             case R.id.nr:
@@ -257,7 +257,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
         viewPager = findViewById(R.id.p7);
         inputEdit = findViewById(R.id.nl);
 
-        pagerAdapter = new ClipboardPagerAdapter(getPagerFragmentManager());
+        pagerAdapter = new ClipboardPagerAdapter(getSupportFragmentManager());
 
         if (AndroidApp.openClipboard) {
             viewPager.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
         findViewById(R.id.nr).setOnClickListener(this);
         refreshLayout = findViewById(R.id.ju);
         initRecyclerView();
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
     public void loadData() {
         List<FeedInfo> items = new ArrayList<>();
         List<ClipboardInfo> clipboards = new ArrayList<>();
-        addDisposable(CompatUtils.runAsync(new ActionCallback() {
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
             public void run2() throws Exception {
                 // Only the first URL found is saved as a feed, and only if it is http(s). When the
@@ -379,7 +379,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                 }
                 // Reads the first page of feeds. The page size comes from preferences and defaults
                 // to 5.
-                items.addAll(CompatUtils.getFeedsPageWithOrder(0, Prefs.getInt("app_query_count_key_2", 5), true));
+                items.addAll(CompatUtils.getFeedsPage(0, Prefs.getInt("app_query_count_key_2", 5), true));
                 if (AndroidApp.openClipboard) {
                     DbManager dbManager = DbManager.getInstance();
                     List<ClipboardInfo> result = new ArrayList<>();
@@ -390,7 +390,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                         cursor = dbManager.query("clipboards", ClipboardTable.getSelectableColumns(), null, null, null, null,
                                 ClipboardTable.time.name() + " DESC", "100");
                         while (cursor.moveToNext()) {
-                            result.add(ClipboardTable.fromCursor(cursor));
+                            result.add(ClipboardTable.toClipboardInfo(cursor));
                         }
                     } finally {
                         if (cursor != null) {
@@ -407,8 +407,8 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                 // on completion.
                 setClipboardItems(clipboards);
                 showFeeds(items);
-                finishRefresh();
-                hideLoading();
+                refreshLayout.finishRefresh();
+                hideProgress();
             }
 
             @Override
@@ -429,11 +429,11 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
     public void initRecyclerView() {
         recyclerView = findViewById(R.id.js);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ItemAdapter<FeedToggleItem>() {
+        adapter = new BindingRecyclerAdapter<FeedToggleItem>() {
 
         };
         recyclerView.setNestedScrollingEnabled(true);
-        adapter.viewFactory = new ItemViewFactory(this);
+        adapter.itemPresenter = new FeedPresenter(this);
         recyclerView.setAdapter(adapter);
         adapter.clickListener = this;
     }
@@ -461,7 +461,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                     if (TextUtils.isEmpty(item.feed.image)) {
                         item.feed.image = image;
                     }
-                    adapter.notifyItemRefreshed(adapter.items.indexOf(item));
+                    adapter.refreshItem(adapter.items.indexOf(item));
                     CompatUtils.upsertFeed(item.feed);
                     item.expanded.set(true);
                     break;
@@ -501,10 +501,10 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                 adapter.addFirst(item, false);
                 hasPendingUrl = true;
             }
-            adapter.dataObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
         } else {
             updateEmptyState();
-            adapter.dataObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
         finishLoading();
         if (hasPendingUrl && !TextUtils.isEmpty(pendingUrl)) {
@@ -514,14 +514,14 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
             pendingImage = "";
             final String url = pendingUrl;
             if (!TextUtils.isEmpty(url)) {
-                addDisposable(CompatUtils.runAsync(new PageMetaLoader(this, url)));
+                addSubscription(CompatUtils.subscribeRequest(new PageMetaLoader(this, url)));
             }
         }
     }
 
     public void setClipboardItems(List<ClipboardInfo> clipboards) {
-        if (pagerAdapter.getItemCount() > 0) {
-            pagerAdapter.clear();
+        if (pagerAdapter.getCount() > 0) {
+            pagerAdapter.clearItems();
         }
         // The pager always gets at least one page. An empty placeholder entry is added to the
         // caller's list when there are no clipboard records.
@@ -529,7 +529,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
             clipboards.add(new ClipboardInfo());
         }
         pagerAdapter.items.addAll(clipboards);
-        pagerAdapter.notifyItemsChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -538,7 +538,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
             case R.id.c8:
                 // The popup is 100 dp wide, so 300 px at density 3. On 7.0 and later its left edge
                 // is then at screenWidth - 300.
-                int width = DisplayUtils.dp2px(this, 100f);
+                int width = DisplayUtils.dpToPx(this, 100f);
                 item.feed.ensureDefaults();
                 List<Category> items = buildCategories();
                 final CategoryPopup popup = new CategoryPopup(this, items);
@@ -563,7 +563,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                             DisplayUtils.screenWidth - width, y);
                 }
                 CategoryChooser chooser = new CategoryChooser(this, popup, item);
-                popup.categoryAdapter.listener = chooser;
+                popup.adapter.listener = chooser;
                 break;
             default:
                 // This clears the flag before leaving, so the onStop that follows closes this
@@ -577,15 +577,15 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
 
     public class ClipboardPagerAdapter extends ListPagerAdapter<ClipboardInfo> {
 
-        public ClipboardPagerAdapter(PageFragmentManager fm) {
+        public ClipboardPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             final Bundle args = new Bundle();
             args.putSerializable("feed_key", items.get(position));
-            return BaseWeFragment.newInstance(ClipboardFrg.class, args);
+            return BaseWeFragment.createFragment(ClipboardFrg.class, args);
         }
 
         @Override

@@ -20,8 +20,8 @@ public class ImageFullScreenAct extends BaseEnjoyActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Back and the R.id.k2 view both close through pageHelper with a fade-out.
-        pageHelper.close();
+        // Back and the R.id.k2 view both close the screen with a fade-out.
+        finish();
         overridePendingTransition(0, android.R.anim.fade_out);
     }
 

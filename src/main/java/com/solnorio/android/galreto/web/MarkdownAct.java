@@ -20,10 +20,9 @@ import util.intent.IntentUtils;
 import app.storage.StorageHelper;
 import app.web.client.MarkdownLoadTask;
 import app.common.ToastUtils;
-import app.util.text.join.DpConverter;
-import ext.render.core.ActivateHelper;
 import app.util.CompatUtils;
-import shared.util.lang.text.ByteArrayUtils;
+import io.noties.markwon.Markwon;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the text of one FeedInfo. The feed, the hidden flag and the entry source arrive as extras
@@ -79,7 +78,7 @@ public class MarkdownAct extends BaseEnjoyActivity {
         super.onStop();
         // Bring the floating ball back if it was hidden for this screen
         if (hidden && FloatingManager.instance != null) {
-            FloatingManager.instance.showBall();
+            FloatingManager.instance.show2();
         }
     }
 
@@ -100,8 +99,8 @@ public class MarkdownAct extends BaseEnjoyActivity {
         setContentView(R.layout.ah);
         contentText = findViewById(R.id.im);
 
-        ActivateHelper activateHelper = ActivateHelper.getInstance(context);
-        subscribe(
+        Markwon activateHelper = Markwon.create(context);
+        addSubscription(
                 CompatUtils.subscribeWith(
                         new MarkdownLoadTask(this, activateHelper)));
     }
@@ -113,7 +112,7 @@ public class MarkdownAct extends BaseEnjoyActivity {
     public final boolean hasCachedFile(String url) {
         if (TextUtils.isEmpty(url)) return false;
         String targetFile =
-                DpConverter.join(new StringBuilder().append(StorageHelper.getFilesDir()), File.separator, url);
+                StorageHelper.getFilesDir() + File.separator + url;
         File file = new File(targetFile);
         return file.exists() && file.length() > 0;
     }
@@ -121,6 +120,6 @@ public class MarkdownAct extends BaseEnjoyActivity {
     @Override
     public String getTitleText() {
         // Blank titles fall back to R.string.he.
-        return ByteArrayUtils.isBlank(feedInfo.title) ? getString(R.string.he) : feedInfo.title;
+        return StringUtils.isBlank(feedInfo.title) ? getString(R.string.he) : feedInfo.title;
     }
 }

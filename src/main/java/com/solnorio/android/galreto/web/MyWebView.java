@@ -10,6 +10,10 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.OverScroller;
 
+import androidx.core.view.NestedScrollingChild3;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
+
 import com.solnorio.android.galreto.app.AndroidApp;
 
 import java.util.HashSet;
@@ -18,16 +22,13 @@ import app.db.transaction.SubjectHelper;
 import app.web.client.WebActionListener;
 import app.web.client.WebViewActHolder;
 import app.util.CompatUtils;
-import platform.view.nested.NestedChild;
-import platform.view.nested.NestedScrollHelper;
-import platform.view.nested.ViewAnimations;
 
 /**
  * WebView acting as a nested-scrolling child. It does its own drag, fling and over-scroll handling
- * and offers each step to the parent through NestedScrollHelper. Type 0 is used for touch
+ * and offers each step to the parent through NestedScrollingChildHelper. Type 0 is used for touch
  * scrolling and type 1 for the fling driven from computeScroll.
  */
-public class MyWebView extends WebView implements NestedChild {
+public class MyWebView extends WebView implements NestedScrollingChild3 {
     // Domain set built at class load and not referenced afterwards
     static {
         new HashSet<String>() {
@@ -39,7 +40,7 @@ public class MyWebView extends WebView implements NestedChild {
     }
 
     public WebActionListener webScrollListener;
-    public NestedScrollHelper nestedScrollHelper;
+    public NestedScrollingChildHelper nestedScrollHelper;
     /**
      * Reused out-arrays for nested dispatch; index 1 carries the vertical value. Each call site
      * decides which array gets the consumed amount and which gets the window offset.
@@ -94,7 +95,7 @@ public class MyWebView extends WebView implements NestedChild {
         this.touchSlop = configuration.getScaledTouchSlop();
         this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         this.maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-        this.nestedScrollHelper = new NestedScrollHelper(this);
+        this.nestedScrollHelper = new NestedScrollingChildHelper(this);
         this.setNestedScrollingEnabled(true);
     }
 
@@ -110,7 +111,7 @@ public class MyWebView extends WebView implements NestedChild {
         // Cleared before each dispatch, so a parent that consumes nothing leaves 0 instead of the
         // previous frame's value.
         this.scrollOffset[1] = 0;
-        this.dispatchNestedPreScrollForType(0, deltaY, this.scrollOffset, null, 1);
+        this.dispatchNestedPreScroll(0, deltaY, this.scrollOffset, null, 1);
         int unconsumedY = deltaY - this.scrollOffset[1];
         if (unconsumedY != 0) {
             int oldY = this.getScrollY();
@@ -120,53 +121,53 @@ public class MyWebView extends WebView implements NestedChild {
                     0, this.getScrollRange(), 0, 0);
             int remainingY = unconsumedY - (this.getScrollY() - oldY);
             this.scrollOffset[1] = 0;
-            this.dispatchNestedScrollInternal(0, 0, 0, remainingY, this.scrollConsumed, 1, this.scrollOffset);
+            this.dispatchNestedScroll(0, 0, 0, remainingY, this.scrollConsumed, 1, this.scrollOffset);
             unconsumedY = remainingY - this.scrollOffset[1];
         }
         // Nothing left to consume the fling: stop it
         if (unconsumedY != 0) {
             this.scroller.abortAnimation();
-            this.stopNestedScrollForType(1);
+            this.stopNestedScroll(1);
         }
         if (!this.scroller.isFinished()) {
             // Keeps frames coming until the scroller reports finished.
-            ViewAnimations.postInvalidate(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.nestedScrollHelper.dispatchFling(velocityX, velocityY, false);
+        return this.nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, false);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.nestedScrollHelper.dispatchPreFling(velocityX, velocityY);
+        return this.nestedScrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(
             int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.dispatchNestedPreScrollForType(dx, dy, consumed, offsetInWindow, 0);
+        return this.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
-    public boolean dispatchNestedPreScrollForType(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
-        return this.nestedScrollHelper.dispatchPreScroll(dx, dy, consumed, offsetInWindow, type);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return this.nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     @Override
     public boolean dispatchNestedScroll(
             int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.dispatchNestedScrollForType(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
+        return this.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
     }
 
-    public boolean dispatchNestedScrollForType(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow, int type) {
-        return this.nestedScrollHelper.dispatchScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, null);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow, int type) {
+        return this.nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type);
     }
 
-    public void dispatchNestedScrollInternal(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+    public void dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                                              int[] offsetInWindow, int type, int[] consumed) {
-        this.nestedScrollHelper.dispatchScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, consumed);
+        this.nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, consumed);
     }
 
     @Override
@@ -187,16 +188,16 @@ public class MyWebView extends WebView implements NestedChild {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.hasNestedScrollingParentForType(0);
+        return this.hasNestedScrollingParent(0);
     }
 
-    public boolean hasNestedScrollingParentForType(int type) {
-        return this.nestedScrollHelper.getNestedParent(type) != null;
+    public boolean hasNestedScrollingParent(int type) {
+        return this.nestedScrollHelper.hasNestedScrollingParent(type);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.nestedScrollHelper.enabled;
+        return this.nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     /**
@@ -232,7 +233,7 @@ public class MyWebView extends WebView implements NestedChild {
                     this.recycleVelocityTracker();
                     //noinspection SuspiciousNameCombination
                     if (this.scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                        ViewAnimations.postInvalidate(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                     this.stopNestedScroll();
                     break;
@@ -331,11 +332,11 @@ public class MyWebView extends WebView implements NestedChild {
                 }
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
-                    this.stopNestedScrollForType(1);
+                    this.stopNestedScroll(1);
                 }
                 this.lastMotionY = (int) event.getY();
                 this.activePointerId = event.getPointerId(0);
-                this.startNestedScrollForType(SCROLL_AXIS_VERTICAL, 0);
+                this.startNestedScroll(SCROLL_AXIS_VERTICAL, 0);
                 break;
             case MotionEvent.ACTION_MOVE: {
                 int activePointerIndex = event.findPointerIndex(this.activePointerId);
@@ -346,7 +347,7 @@ public class MyWebView extends WebView implements NestedChild {
                     int deltaY = this.lastMotionY - y;
                     // Here scrollOffset is passed as the consumed array and scrollConsumed as the
                     // window offset. The parent's share is then removed from deltaY.
-                    if (this.dispatchNestedPreScrollForType(0, deltaY, this.scrollOffset, this.scrollConsumed, 0)) {
+                    if (this.dispatchNestedPreScroll(0, deltaY, this.scrollOffset, this.scrollConsumed, 0)) {
                         deltaY -= this.scrollOffset[1];
                         this.nestedYOffset += this.scrollConsumed[1];
                     }
@@ -371,7 +372,7 @@ public class MyWebView extends WebView implements NestedChild {
                         // dropped, so a fling is not started against an edge.
                         if (this.overScrollInternal(0, deltaY, 0, oldY,
                                 0, this.getScrollRange(), 0, 0)
-                                && !this.hasNestedScrollingParentForType(0)) {
+                                && !this.hasNestedScrollingParent(0)) {
                             this.velocityTracker.clear();
                         }
                         int scrolledDeltaY = this.getScrollY() - oldY;
@@ -380,7 +381,7 @@ public class MyWebView extends WebView implements NestedChild {
                         // Offers the part the view could not scroll to the parent. The parent's
                         // consumption lands in scrollOffset and the window shift in
                         // scrollConsumed.
-                        this.dispatchNestedScrollInternal(
+                        this.dispatchNestedScroll(
                                 0,
                                 scrolledDeltaY,
                                 0,
@@ -405,7 +406,7 @@ public class MyWebView extends WebView implements NestedChild {
                 //noinspection SuspiciousNameCombination
                 if (this.isBeingDragged
                         && this.scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                    ViewAnimations.postInvalidate(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 this.activePointerId = -1;
                 this.isBeingDragged = false;
@@ -439,15 +440,15 @@ public class MyWebView extends WebView implements NestedChild {
                                 Integer.MAX_VALUE,
                                 0,
                                 height / 2);
-                        this.startNestedScrollForType(SCROLL_AXIS_VERTICAL, 1);
+                        this.startNestedScroll(SCROLL_AXIS_VERTICAL, 1);
                         // Baseline for computeScroll's first delta. Without it, the first frame
                         // would jump by the gap from an old lastScrollY.
                         this.lastScrollY = this.getScrollY();
-                        ViewAnimations.postInvalidate(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 } else //noinspection SuspiciousNameCombination
                     if (this.scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                        ViewAnimations.postInvalidate(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 this.activePointerId = -1;
                 this.isBeingDragged = false;
@@ -497,11 +498,7 @@ public class MyWebView extends WebView implements NestedChild {
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
         // The reset runs whenever the helper was enabled, even when it is being enabled again.
-        NestedScrollHelper helper = this.nestedScrollHelper;
-        if (helper.enabled) {
-            ViewAnimations.resetNestedScroll(helper.view);
-        }
-        helper.enabled = enabled;
+        this.nestedScrollHelper.setNestedScrollingEnabled(enabled);
     }
 
     public void setWebScrollListener(WebActionListener webScrollListener) {
@@ -510,21 +507,21 @@ public class MyWebView extends WebView implements NestedChild {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.startNestedScrollForType(axes, 0);
+        return this.startNestedScroll(axes, 0);
     }
 
-    public boolean startNestedScrollForType(int axes, int type) {
-        return this.nestedScrollHelper.startNested(axes, type);
+    public boolean startNestedScroll(int axes, int type) {
+        return this.nestedScrollHelper.startNestedScroll(axes, type);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.stopNestedScrollForType(0);
+        this.stopNestedScroll(0);
     }
 
     @Override
-    public void stopNestedScrollForType(int type) {
-        this.nestedScrollHelper.stopNested(type);
+    public void stopNestedScroll(int type) {
+        this.nestedScrollHelper.stopNestedScroll(type);
     }
 
     /**
@@ -587,7 +584,7 @@ public class MyWebView extends WebView implements NestedChild {
             clampedY = true;
         }
 
-        if (clampedY && !this.hasNestedScrollingParentForType(1)) {
+        if (clampedY && !this.hasNestedScrollingParent(1)) {
             this.scroller.springBack(newScrollX, newScrollY, 0, 0, 0, this.getScrollRange());
         }
 

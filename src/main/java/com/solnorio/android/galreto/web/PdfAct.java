@@ -8,6 +8,9 @@ import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -18,8 +21,6 @@ import app.common.ToastUtils;
 import app.util2.ContentUtils;
 import util.intent.IntentUtils;
 import app.storage.StorageHelper;
-import app.widget.dialog.DialogAction;
-import app.widget.dialog.MessageDialog;
 import app.util.CompatUtils;
 
 /**
@@ -40,25 +41,25 @@ public class PdfAct extends BaseEnjoyActivity {
                 if (ContentUtils.copyToClipboard(this, pdfPath)) {
                     ToastUtils.showShort(this, getString(R.string.dl, pdfPath));
                 } else {
-                    ToastUtils.showShort(this, R.string.di);
+                    ToastUtils.showResId(this, R.string.di);
                 }
                 return true;
             case R.id.i3:
-                MessageDialog.Builder builder = CompatUtils.createConfirmDialog(this);
-                builder.setTitle(R.string.c7);
-                builder.setMessage(R.string.a6);
-                builder.setPositiveButton(R.string.c7);
-                builder.positiveListener = new MessageDialog.OnConfirmListener() {
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title(R.string.c7);
+                builder.content(R.string.a6);
+                builder.positiveText(R.string.c7);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onConfirm(MessageDialog dialog, DialogAction action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                         // The dialog is dismissed before finish() so its window does not outlive
                         // the activity.
-                        StorageHelper.deleteDocument(pdfPath);
+                        StorageHelper.deleteFile(pdfPath);
                         finish();
                     }
-                };
-                builder.setNegativeButton(R.string.c4);
+                });
+                builder.negativeText(R.string.c4);
                 builder.show();
                 return true;
             case R.id.i9:

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.print.PdfPrint;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.text.Html;
@@ -36,11 +37,15 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.app.AndroidApp;
 import com.solnorio.android.tabbar.TitleToolbar;
 import com.solnorio.android.ui.BaseEnjoyActivity;
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,20 +58,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
-import u2c6.u2bb.u2bb.u2c8_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.reactivestreams.Subscriber;
 
-import com.network.api.client.service.WebService;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
+import app.network.api.AccountApi;
 import app.db.schema.FeedTable;
 import app.db.transaction.SubjectHelper;
-import com.reader.core.app.event.ReloadEvent;
+import app.model2.FlaggedValue;
 import app.floating.FloatingManager;
 import app.webtools.DeviceHelper;
 import app.webtools.SiteCleanScripts;
 import util.intent.IntentUtils;
 import app.storage.StorageHelper;
-import app.web.client.ActivityRef;
 import app.web.client.AdHostFilter;
 import app.web.client.DialogActionListener;
 import app.web.client.DismissDialogListener;
@@ -115,7 +124,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             exitReading();
         } else {
             feedInfo.lstUrl = "";
-            u2071.ʼ(feedInfo);
+            CompatUtils.upsertFeed(feedInfo);
             exitReading();
         }
     }
@@ -182,7 +191,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                     exitReading();
                 } else {
                     feedInfo.lstUrl = "";
-                    u2071.ʼ(feedInfo);
+                    CompatUtils.upsertFeed(feedInfo);
                     exitReading();
                 }
                 return true;
@@ -192,15 +201,15 @@ public class WebViewAct extends BaseEnjoyActivity {
                 if (!Prefs.getBoolean("sp_web_web_archive_key", false)) {
                     Prefs.put("sp_web_web_archive_key", true);
 
-                    final u2c8_2.u2bb builder = u2071.ʽ(this);
-                    builder.ʼ = "小小的提示";
-                    builder.ʻ("离线保存需要等待内容全部加载完成，特别是图片等内容，要不然内容会保存不完整。");
-                    builder.ʽ(R.string.b6);
-                    builder.ʼ(R.string.c4);
-                    builder.ᐧᐧ = (dialog, which) -> {
+                    final MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("小小的提示");
+                    builder.content("离线保存需要等待内容全部加载完成，特别是图片等内容，要不然内容会保存不完整。");
+                    builder.positiveText(R.string.b6);
+                    builder.negativeText(R.string.c4);
+                    builder.onPositive((dialog, which) -> {
                         saveOfflineArchive();
-                    };
-                    builder.ʻ();
+                    });
+                    builder.show();
                 } else {
                     saveOfflineArchive();
                 }
@@ -223,7 +232,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                 // pdfPath may only be known on the stored copy of the feed, which is looked up by
                 // url before deciding whether a new PDF is needed.
                 if (TextUtils.isEmpty(feedInfo.pdfPath)) {
-                    FeedInfo fi = u2071.ʽ(feedInfo.url);
+                    FeedInfo fi = CompatUtils.findFeedByUrl(feedInfo.url);
                     if (fi != null) {
                         feedInfo.pdfPath = fi.pdfPath;
                     }
@@ -247,12 +256,12 @@ public class WebViewAct extends BaseEnjoyActivity {
             case R.id.i4: {
                 if (!SubjectHelper.userInfo.isActivate) {
 
-                    u2c8_2.u2bb builder = u2071.ʽ(this);
-                    builder.ʼ = "VIP";
-                    builder.ʻ("当前属于 VIP 功能，是否需要激活 VIP?");
-                    builder.ʼ(R.string.c4);
-                    builder.ʽ(R.string.c3);
-                    builder.ᐧᐧ = (dialog, which) -> {
+                    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("VIP");
+                    builder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+                    builder.negativeText(R.string.c4);
+                    builder.positiveText(R.string.c3);
+                    builder.onPositive((dialog, which) -> {
 
                         AlertDialog.Builder dialog1 = new AlertDialog.Builder(WebViewAct.this);
                         dialog1.setTitle(R.string.j5);
@@ -261,8 +270,8 @@ public class WebViewAct extends BaseEnjoyActivity {
                         dialog1.setPositiveButton(R.string.c3, new DialogActionListener(WebViewAct.this));
                         dialog1.setNegativeButton(R.string.c4, new DismissDialogListener(WebViewAct.this));
                         dialog1.create().show();
-                    };
-                    builder.ʻ();
+                    });
+                    builder.show();
                     return true;
 
                 }
@@ -272,7 +281,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                     return true;
                 }
 
-                clearPageState();
+                showLoading();
 
                 // UNSPECIFIED lets the WebView measure to its full content height, and the layout
                 // call applies that size, so getHeight() in the task below is the whole page
@@ -283,7 +292,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                 webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
                 webView.setDrawingCacheEnabled(true);
                 webView.buildDrawingCache();
-                u2071.ʻ(new SafeTask() {
+                CompatUtils.subscribeWith(new SafeTask() {
                     @Override
                     public Object call() throws Exception {
 
@@ -327,8 +336,8 @@ public class WebViewAct extends BaseEnjoyActivity {
                         }
                         // The 14-digit yyyyMMddHHmmss timestamp keeps repeated exports of the same
                         // feed apart, but only to one-second resolution.
-                        String fileName = u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(feedInfo.getName()) ? (DateUtils.format2(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format2(new Date(), "yyyyMMddHHmmss"));
-                        fileName = u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(fileName, "([^\\u4e00-\\u9fa5\\w\\(\\)（）])+?");
+                        String fileName = StringUtils.isEmpty(feedInfo.getName()) ? (DateUtils.format2(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format2(new Date(), "yyyyMMddHHmmss"));
+                        fileName = StringUtils.removePattern(fileName, "([^\\u4e00-\\u9fa5\\w\\(\\)（）])+?");
                         fileName = fileName + ".jpeg";
                         if (!TextUtils.isEmpty(fileName)) {
                             try {
@@ -357,7 +366,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                         hideProgress();
                         if (TextUtils.isEmpty(path)) {
                             ToastUtils.showShort(WebViewAct.this, "导出图片失败~");
-                        } else if (!u5d9.u2bb.u2bb.u2bb.u2bc.ˆ(path, "/")) {
+                        } else if (!StringUtils.startsWith(path, "/")) {
                             ToastUtils.showShort(WebViewAct.this, path);
                         } else {
                             ToastUtils.showShort(WebViewAct.this, "图片成功导出到\n" + path);
@@ -465,7 +474,7 @@ public class WebViewAct extends BaseEnjoyActivity {
     }
 
     @Override
-    public String getActionBarTitle() {
+    public String getTitleText() {
         return !TextUtils.isEmpty(feedInfo.getName()) ? feedInfo.getName() : "";
     }
 
@@ -631,7 +640,7 @@ public class WebViewAct extends BaseEnjoyActivity {
     public final void scheduleArchiveSave() {
         if (ensureStoragePermission()) {
             pendingPermissionAction = 0;
-            showProgress(getString(R.string.bv));
+            showProgressMessage(getString(R.string.bv));
             webView.postDelayed(new Runnable() {
                 // The 2000 ms delay gives the page time to finish loading, since an archive taken
                 // earlier can be incomplete.
@@ -682,7 +691,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             feedInfo.title = title;
             setToolbarTitle(title);
 
-            u2071.ʽ(feedInfo.url, title);
+            CompatUtils.saveFeedIfAbsent(feedInfo.url, title);
             DeviceHelper.INSTANCE.initialized = true;
         }
     }
@@ -695,7 +704,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             // The feed passed in the intent is replaced by a lookup on its localId. If that lookup
             // gives null, the fallback below still applies.
             if (feedInfo != null) {
-                feedInfo = u2071.ʻ(feedInfo.localId, "");
+                feedInfo = CompatUtils.findFeed(feedInfo.localId, "");
             }
         }
         // After this method feedInfo is never null. The rest of the activity dereferences it
@@ -745,7 +754,7 @@ public class WebViewAct extends BaseEnjoyActivity {
      * 加载网页
      */
     public final void loadFeedContent() {
-        if (u5d9.u2bb.u2bb.u2bb.u2bc.ʼ(feedInfo.attach)) {
+        if (StringUtils.isNotEmpty(feedInfo.attach)) {
             if (ensureStoragePermission()) {
                 pendingPermissionAction = 0;
                 loadWebDavAttachment();
@@ -756,35 +765,35 @@ public class WebViewAct extends BaseEnjoyActivity {
             // attachment load is never redirected.
             feedInfo.lstUrl = "";
         } else {
-            clearPageState();
+            showLoading();
             webView.loadUrl(feedInfo.url);
         }
 
         // The resume prompt appears only when a last URL is stored and neither check against
         // "weibo." nor "zhihu." holds.
-        if (!TextUtils.isEmpty(feedInfo.lstUrl) && !u5d9.u2bb.u2bb.u2bb.u2bc.ʽ(feedInfo.lstUrl, "weibo.") && !u5d9.u2bb.u2bb.u2bb.u2bc.ʽ(feedInfo.lstUrl, "zhihu.")) {
+        if (!TextUtils.isEmpty(feedInfo.lstUrl) && !StringUtils.containsIgnoreCase(feedInfo.lstUrl, "weibo.") && !StringUtils.containsIgnoreCase(feedInfo.lstUrl, "zhihu.")) {
             // 如果保存了上次阅读的 URL，询问是否直接打开
-            u2c8_2.u2bb builder = u2071.ʽ(this);
-            builder.ʼ = "阅读进度";
-            builder.ʻ(new StringBuilder("上次浏览到了新的链接: ")
+            MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+            builder.title("阅读进度");
+            builder.content(new StringBuilder("上次浏览到了新的链接: ")
                     .append(feedInfo.lstUrl)
                     .append("，需要帮你直接打开吗？" + "\nps: 右上角刷新可以重新打开原链接。")
                     .toString());
-            builder.ʽ(R.string.cd);
-            builder.ʼ(R.string.c4);
-            builder.ᐧᐧ = (dialog, which) -> {
+            builder.positiveText(R.string.cd);
+            builder.negativeText(R.string.c4);
+            builder.onPositive((dialog, which) -> {
 
                 // 直接访问 上次
                 webView.loadUrl(feedInfo.lstUrl);
-            };
+            });
             // Declining the prompt clears the saved URL so the prompt is not shown on the next
             // open.
-            builder.ᴵᴵ = (dialog, which) -> {
+            builder.onNegative((dialog, which) -> {
                 // 清空 URL
                 feedInfo.lstUrl = "";
-                u2071.ʼ(feedInfo);
-            };
-            builder.ʻ();
+                CompatUtils.upsertFeed(feedInfo);
+            });
+            builder.show();
 
         }
     }
@@ -795,7 +804,7 @@ public class WebViewAct extends BaseEnjoyActivity {
      * @param url
      */
     public final void saveImage(String url) {
-        u2071.ʻ(new SafeTask() {
+        CompatUtils.subscribeWith(new SafeTask() {
             @Override
             public Object call() throws Exception {
                 // Anything URLUtil rejects as a URL is passed to saveBase64Image instead of being
@@ -836,7 +845,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             return;
         }
 
-        addRequest(u2071.ʻ(new ActionCallback() {
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
 
             @Override
             public void run2() throws Exception {
@@ -855,12 +864,12 @@ public class WebViewAct extends BaseEnjoyActivity {
                 boolean valid = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(password);
 
                 if (valid) {
-                    u2c6.u1d4e.u2bb.u2bd.u2bc sardine = new u2c6.u1d4e.u2bb.u2bd.u2bc();
-                    sardine.ʻ(name, password);
+                    OkHttpSardine sardine = new OkHttpSardine();
+                    sardine.setCredentials(name, password);
 
                     String path = url + "悬浮阅读/files/" + feedInfo.attach;
-                    if (sardine.ʼ(path)) {
-                        InputStream inputStream = sardine.ʽ(path);
+                    if (sardine.exists(path)) {
+                        InputStream inputStream = sardine.get(path);
                         StorageHelper.copyStreamToFilesDir(inputStream, feedInfo.attach);
                     }
                 }
@@ -879,7 +888,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                     webView.loadUrl(path);
                     ToastUtils.showShort(WebViewAct.this, "下载离线文件成功~");
                 } else {
-                    clearPageState();
+                    showLoading();
                     webView.loadUrl(feedInfo.url);
                 }
             }
@@ -948,31 +957,31 @@ public class WebViewAct extends BaseEnjoyActivity {
         // plain reload.
         if (isOfflineFileSaved(feedInfo.attach)) {
             // 已经保存离线文件了 需要确认重新加载
-            u2c8_2.u2bb builder = u2071.ʽ(this);
-            builder.ʼ = "重新加载";
-            builder.ʻ(new StringBuilder("确定重新加载原链接地址？\n")
+            MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+            builder.title("重新加载");
+            builder.content(new StringBuilder("确定重新加载原链接地址？\n")
                     .append(feedInfo.url)
                     .toString());
-            builder.ʽ(R.string.cc);
-            builder.ʼ(R.string.c4);
-            builder.ᐧᐧ = new u2c8_2.u2cb_2() {
+            builder.positiveText(R.string.cc);
+            builder.negativeText(R.string.c4);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void ʻ(u2c8_2 dialog, u2c6.u2bb.u2bb.u2bc which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                    clearPageState();
+                    showLoading();
                     feedInfo.progress = 0;
                     feedInfo.lstUrl = "";
-                    u2071.ʼ(feedInfo);
+                    CompatUtils.upsertFeed(feedInfo);
                     webView.loadUrl(feedInfo.url);
                 }
-            };
-            builder.ᴵᴵ = new u2c8_2.u2cb_2() {
+            });
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void ʻ(u2c8_2 dialog, u2c6.u2bb.u2bb.u2bc which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 }
-            };
-            builder.ʻ();
+            });
+            builder.show();
 
         } else {
             webView.reload();
@@ -997,9 +1006,9 @@ public class WebViewAct extends BaseEnjoyActivity {
 
         // A null PDF directory aborts with a toast before any file is created.
         File pdfDir = StorageHelper.getPdfDirFile();
-        String fileName = u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(feedInfo.getName()) ? (DateUtils.format2(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format2(new Date(), "yyyyMMddHHmmss"));
+        String fileName = StringUtils.isEmpty(feedInfo.getName()) ? (DateUtils.format2(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format2(new Date(), "yyyyMMddHHmmss"));
         if (pdfDir != null) {
-            fileName = u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(fileName, "([^\\u4e00-\\u9fa5\\w\\(\\)（）])+?");
+            fileName = StringUtils.removePattern(fileName, "([^\\u4e00-\\u9fa5\\w\\(\\)（）])+?");
             fileName = fileName + ".pdf";
 
         } else {
@@ -1007,19 +1016,17 @@ public class WebViewAct extends BaseEnjoyActivity {
             return;
         }
 
-        setProgressVisible(false);
+        showProgress(false);
         WebView view = webView;
-        ActivityRef activityRef = new ActivityRef() {
-        };
         String jobName = getString(R.string.b7) + "-Doc";
         // A4 at 600 x 600 dpi with no margins.
         PrintAttributes attributes = new PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-        u2be.u2bb.u2bc pdfPrint = new u2be.u2bb.u2bc(attributes);
+        PdfPrint pdfPrint = new PdfPrint(attributes);
         PrintDocumentAdapter printAdapter = view.createPrintDocumentAdapter(jobName);
-        TextResultCallback callback = new TextResultCallback(activityRef);
+        TextResultCallback callback = new TextResultCallback(this);
 
         if (!pdfDir.exists()) {
             pdfDir.mkdirs();
@@ -1031,15 +1038,15 @@ public class WebViewAct extends BaseEnjoyActivity {
             file.createNewFile();
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
         } catch (Exception e) {
-            Log.e("\u02be.\u02bb.\u02bc", "Failed to open ParcelFileDescriptor", e);
+            Log.e(PdfPrint.TAG, "Failed to open ParcelFileDescriptor", e);
         }
         // If the file cannot be created or opened, the error goes through the same callback that
         // reports the print result.
         if (null == descriptor) {
             callback.onResult("创建文件失败 -> " + fileName);
         } else {
-            printAdapter.onLayout(null, pdfPrint.ʻ, null,
-                    new u2be.u2bb.u2bb(pdfPrint, printAdapter, descriptor, pdfDir, fileName, callback), null);
+            printAdapter.onLayout(null, pdfPrint.printAttributes, null,
+                    pdfPrint.new LayoutCallback(printAdapter, descriptor, pdfDir, fileName, callback), null);
         }
     }
 
@@ -1056,7 +1063,7 @@ public class WebViewAct extends BaseEnjoyActivity {
 
     public final void saveWebArchive(final String fileName, boolean reload) {
         if (reload) {
-            clearPageState();
+            showLoading();
         }
         File file = new File(StorageHelper.getFilesDir() + File.separator + fileName);
         webView.saveWebArchive(file.getAbsolutePath(), false, new ValueCallback<String>() {
@@ -1064,23 +1071,23 @@ public class WebViewAct extends BaseEnjoyActivity {
             public void onReceiveValue(String value) {
                 // Success is decided by the file existing with non-zero length, not by the
                 // callback value. A feed record is then stored with the archive as its attachment,
-                // and a ReloadEvent(1) is posted.
+                // and a FlaggedValue(1) reload event is posted.
                 if (hasOfflineFile(WebViewAct.this, fileName)) {
 
                     FeedInfo feed = new FeedInfo();
                     feed.url = feedInfo.url;
-                    if (u5d9.u2bb.u2bb.u2bb.u2bc.ʼ(feedInfo.getName())) {
+                    if (StringUtils.isNotEmpty(feedInfo.getName())) {
                         feed.title = feedInfo.getName();
                         feed.attachName = feedInfo.getName();
                     }
                     feed.attach = fileName;
 
-                    u2071.ʾ(feed);
+                    CompatUtils.saveFeedInfo(feed);
                     DeviceHelper.INSTANCE.initialized = true;
 
                     ToastUtils.showShort(WebViewAct.this, "离线保存成功~");
-                    ReloadEvent reloadEvent = new ReloadEvent(1);
-                    u5d9.u2bd.u2bb.u2bd.ʽ().ʼ(reloadEvent);
+                    FlaggedValue reloadEvent = new FlaggedValue(1);
+                    EventBus.getDefault().post(reloadEvent);
 
                     hideProgress();
                 }
@@ -1089,13 +1096,13 @@ public class WebViewAct extends BaseEnjoyActivity {
     }
 
     public static void fetchFeedData(WebViewAct webViewAct) {
-        webViewAct.clearPageState();
-        u2ca.u2bc.u2bd observable = u2071.ˆ.ʻ(WebService.class).requestToken()
-                .ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer());
+        webViewAct.showLoading();
+        Flowable observable = CompatUtils.client.create(AccountApi.class).getWebToken()
+                .subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer());
         WebTokenCallback callback = new WebTokenCallback(webViewAct);
-        observable.ʻ((u5d9.u2bf.u2bc) callback);
-        webViewAct.addRequest(callback);
+        observable.subscribe((Subscriber) callback);
+        webViewAct.addSubscription(callback);
     }
 
     public static boolean hasOfflineFile(WebViewAct webViewAct, String fileName) {
@@ -1116,7 +1123,7 @@ public class WebViewAct extends BaseEnjoyActivity {
         // Returns null when no reading URL is stored, when nothing matches it, or when the match
         // has an empty url.
         if (!TextUtils.isEmpty(lastReadingUrl)) {
-            feedInfo = u2071.ʽ(lastReadingUrl);
+            feedInfo = CompatUtils.findFeedByUrl(lastReadingUrl);
             // 异常情况
             if (feedInfo != null && TextUtils.isEmpty(feedInfo.url)) {
                 feedInfo = null;

@@ -38,7 +38,7 @@ public abstract class BaseWeActivity
     }
 
     /**
-     * Order: onPreCreate runs before super.onCreate, initViews runs after it, and the action bar
+     * Order: onPreCreate runs before super.onCreate, onInit runs after it, and the action bar
      * is configured last.
      */
     @Override
@@ -51,7 +51,7 @@ public abstract class BaseWeActivity
         super.onCreate(bundle);
 
         // lazy launch
-        initViews(bundle);
+        onInit(bundle);
 
         // Home-as-up and the title are applied only when an action bar exists. Without one,
         // getTitleText is never called here.
@@ -333,7 +333,7 @@ public abstract class BaseWeActivity
         }
     }
 
-    public abstract void initViews(Bundle savedInstanceState);
+    public abstract void onInit(Bundle savedInstanceState);
 
     public abstract String getTitleText();
 }

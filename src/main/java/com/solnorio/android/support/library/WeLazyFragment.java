@@ -41,8 +41,8 @@ public abstract class WeLazyFragment
             Logger.logDebug("BaseWeFragment", "onUserVisible(true)");
             tryRegister();
         } else {
-            // Hiding calls onLazyLoad first and only then unregisters.
-            onLazyLoad();
+            // Hiding calls onLazyUnload first and only then unregisters.
+            onLazyUnload();
             Logger.logDebug("BaseWeFragment", "tryUnregister()");
             if (isRegistered) {
                 isRegistered = false;
@@ -97,7 +97,7 @@ public abstract class WeLazyFragment
     }
 
     /**
-     * Returns true only when onLazyUnload ran. forceLoad reruns it after a previous load. The flag
+     * Returns true only when onLazyLoad ran. forceLoad reruns it after a previous load. The flag
      * is set afterwards, so a throwing load is retried next time.
      */
     public boolean tryLazyLoad(boolean forceLoad) {
@@ -106,7 +106,7 @@ public abstract class WeLazyFragment
                 return false;
             }
 
-            onLazyUnload();
+            onLazyLoad();
             tryRegister();
             isLazyLoaded = true;
             return true;

@@ -280,7 +280,7 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
                 break;
             case R.id.i_:
                 showActivityLoading();
-                showActivityDelayedProgress(CompatUtils.subscribeWith(new FeedMetadataRefresher(this)));
+                addSubscription(CompatUtils.subscribeRequest(new FeedMetadataRefresher(this)));
                 break;
             case R.id.hx:
                 // 云盘同步
@@ -293,7 +293,7 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
                     if (checkStoragePermission()) {
                         permissionState = 0;
                         showActivityLoading();
-                        showActivityDelayedProgress(CompatUtils.subscribeWith(new FeedSyncTask(this)));
+                        addSubscription(CompatUtils.subscribeRequest(new FeedSyncTask(this)));
                     } else {
                         // State 1 marks a sync that is waiting for permission. Only that state
                         // starts the sync once permission is granted.
@@ -326,7 +326,7 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
         if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && permissionState == 1) {
                 showActivityLoading();
-                showActivityDelayedProgress(CompatUtils.subscribeWith(new FeedSyncTask(this)));
+                addSubscription(CompatUtils.subscribeRequest(new FeedSyncTask(this)));
             }
         }
         permissionState = 0;

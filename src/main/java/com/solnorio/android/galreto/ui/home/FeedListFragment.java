@@ -51,8 +51,8 @@ import com.solnorio.android.galreto.web.WebViewAct;
 import com.solnorio.android.ui.BaseEnjoyListFragment;
 import com.solnorio.android.views.Category;
 import com.solnorio.android.views.EmptyViewInfo;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,16 +96,16 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 loadMore();
             }
         });
-        setEmptyView(DeviceHelper.createEmptyView(getContext(), recyclerView));
+        setEmptyViewInfo(DeviceHelper.inflateEmptyView(getContext(), recyclerView));
     }
 
     public void initRecyclerView(View contentView) {
         recyclerView = contentView.findViewById(R.id.js);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.ed, false, true));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        adapter = new FeedListAdapter(requireContext());
-        ((FeedListAdapter) adapter).setDragStarter(this);
-        adapter.presenter = new FeedPresenter(getContext());
+        adapter = new FeedListAdapter(getChildFragmentManager());
+        ((FeedListAdapter) adapter).setClickListener(this);
+        adapter.itemPresenter = new FeedPresenter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.clickListener = this;
         adapter.longClickListener = this;
@@ -121,13 +121,13 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     }
 
     @Override
-    public void refreshOnResume() {
+    public void onRegister() {
         DeviceHelper helper = DeviceHelper.INSTANCE;
         // The flag is consumed: it is cleared before the refresh starts, so each time it is set
         // only one resume triggers an auto refresh.
-        boolean saved = helper.feedAutoRefresh;
+        boolean saved = helper.initialized;
         if (saved) {
-            helper.feedAutoRefresh = false;
+            helper.initialized = false;
         }
         if (saved) {
             refreshLayout.autoRefresh();
@@ -137,9 +137,9 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     @Override
     public void loadData() {
         final List<FeedInfo> feeds = new ArrayList<>();
-        execute(CompatUtils.subscribeRequest(new ActionCallback() {
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
-            public void run() throws Exception {
+            public void run2() throws Exception {
                 // The map is rebuilt on every full load so titles and the group dialog follow the
                 // current subjects. appendFeeds and the group dialog reuse it without reloading.
                 subjectNames.clear();
@@ -150,7 +150,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 // Tab ids -1 and 0 each pick their own query. Every query asks for page 0 with 20
                 // rows.
                 if (tabInfo.getBizId() == -1L) {
-                    feeds.addAll(CompatUtils.getFeedsPageWithOrder(0, 20, tabInfo.isTimeDesc));
+                    feeds.addAll(CompatUtils.getFeedsPage(0, 20, tabInfo.isTimeDesc));
                 } else if (tabInfo.getBizId() == 0L) {
                     feeds.addAll(CompatUtils.getFeedPage(0, 20, tabInfo.isTimeDesc));
                 } else {
@@ -159,24 +159,24 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 }
             }
             @Override
-            public void complete() {
+            public void onComplete() {
                 // 第一步，先替换视图
                 replaceFeeds(feeds);
                 // 第二步，填充数据给展示视图
                 FeedListFragment.this.postDataToView(recyclerView, feeds.size() < 20 ? null : feeds);
                 // 第三步，结束加载状态以及状态回调
                 finishLoading();
-                notifyLoadComplete();
+                hideActivityProgress();
             }
             @Override
-            public void error(Throwable t) {
+            public void onError(Throwable t) {
                 onLoadFailed(FeedListFragment.this);
             }
         }));
     }
 
     public static void onLoadFailed(FeedListFragment fragment) {
-        fragment.notifyLoadComplete();
+        fragment.hideActivityProgress();
     }
 
     /**
@@ -186,19 +186,19 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     @Override
     public void loadPage(int page) {
         final List<FeedInfo> feeds = new ArrayList<>();
-        execute(CompatUtils.subscribeRequest(new ActionCallback() {
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
-            public void run() throws Exception {
+            public void run2() throws Exception {
                 if (tabInfo.getBizId() == -1L) {
-                    feeds.addAll(CompatUtils.getFeedsPageWithOrder(page, 20, true));
+                    feeds.addAll(CompatUtils.getFeedsPage(page, 20, tabInfo.isTimeDesc));
                 } else if (tabInfo.getBizId() == 0L) {
-                    feeds.addAll(CompatUtils.getFeedPage(page, 20, true));
+                    feeds.addAll(CompatUtils.getFeedPage(page, 20, tabInfo.isTimeDesc));
                 } else {
-                    feeds.addAll(CompatUtils.getFeedsBySubjectPage("" + tabInfo.getBizId(), page, 20, true));
+                    feeds.addAll(CompatUtils.getFeedsBySubjectPage("" + tabInfo.getBizId(), page, 20, tabInfo.isTimeDesc));
                 }
             }
             @Override
-            public void complete() {
+            public void onComplete() {
                 if (feeds.size() > 0) {
                     FeedListFragment.this.page = page;
                     FeedListFragment.this.appendFeeds(feeds);
@@ -208,37 +208,37 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 onLoadDone(FeedListFragment.this);
             }
             @Override
-            public void error(Throwable t) {
+            public void onError(Throwable t) {
             }
         }));
     }
 
     public static void onLoadDone(FeedListFragment fragment) {
-        fragment.notifyLoadComplete();
+        fragment.hideActivityProgress();
     }
 
     public void search(String keyword) {
         // An empty keyword returns before the loading indicator is shown or the list is touched.
         if (TextUtils.isEmpty(keyword)) return;
-        showLoadingDelayed(500L);
-        execute(CompatUtils.subscribeWith(new SafeTask() {
+        showActivityDelayedProgress(500L);
+        addSubscription(CompatUtils.subscribeWith(new SafeTask() {
             @Override
-            public void error(Throwable t) {
+            public void onError(Throwable t) {
                 onSearchFailed(FeedListFragment.this);
             }
             @SuppressWarnings("unchecked")
             @Override
-            public void complete(Object o) {
+            public void onSuccess(Object o) {
                 List<FeedInfo> list = (List<FeedInfo>) o;
                 FeedListFragment.this.replaceFeeds(list);
                 // Search results come from a single query and are not paged, so load more is
                 // switched off.
                 FeedListFragment.this.refreshLayout.setEnableLoadMore(false);
                 FeedListFragment.this.finishLoading();
-                FeedListFragment.this.notifyLoadComplete();
+                FeedListFragment.this.hideActivityProgress();
             }
             @Override
-            public Object subscribe() throws Exception {
+            public Object call() throws Exception {
                 DbManager dbManager = DbManager.getInstance();
                 List<FeedInfo> list = new ArrayList<>();
                 // The keyword is bound as a parameter twice, once for title and once for url. The
@@ -261,7 +261,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     }
 
     public static void onSearchFailed(FeedListFragment fragment) {
-        fragment.notifyLoadComplete();
+        fragment.hideActivityProgress();
     }
 
     @Override
@@ -270,11 +270,12 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     }
 
     /**
-     * Items are added without a notification each, then one notifyDataSetChanged covers the batch.
-     * An empty or null list shows the empty state instead.
+     * The old rows are cleared first. Items are added without a notification each, then one
+     * notifyDataSetChanged covers the batch. An empty or null list shows the empty state instead.
      */
     public void replaceFeeds(List<FeedInfo> list) {
-        adapter.setLoading(false);
+        adapter.hideLoadMore();
+        adapter.clear(false);
         if (list != null && list.size() > 0) {
             for (FeedInfo feed: list) {
                 // A feed whose subject id is not in subjectNames gets a null subject. A feed with
@@ -282,7 +283,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 if (!TextUtils.isEmpty(feed.subjectId)) {
                     feed.subject = subjectNames.get(feed.subjectId);
                 }
-                adapter.addItem(new ReadFeedItem(feed), false);
+                adapter.add(new ReadFeedItem(feed), false);
             }
             adapter.notifyDataSetChanged();
         } else {
@@ -299,12 +300,12 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
         }
         // The start position is taken before any rows are added. For example, 20 items and 1
         // header make the 5 new rows inserted from position 21.
-        int index = adapter.getItemCount() + adapter.headerCount;
+        int index = adapter.getDataCount() + adapter.headerCount;
         for (FeedInfo feed: list) {
             if (!TextUtils.isEmpty(feed.subjectId)) {
                 feed.subject = subjectNames.get(feed.subjectId);
             }
-            adapter.addItem(new ReadFeedItem(feed), false);
+            adapter.add(new ReadFeedItem(feed), false);
         }
         // If the range insert throws, a full data-set change is used instead.
         try {
@@ -315,7 +316,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     }
 
     @Override
-    public void onItemClick(View v, BaseItem item) {
+    public void onClick2(View v, BaseItem item) {
         // Clicks on rows that are not ReadFeedItem are ignored.
         if (!(item instanceof ReadFeedItem)) {
             return;
@@ -390,9 +391,9 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 subjectIds.add(sn.getKey());
                 index ++;
             }
-            MaterialDialog.Builder builder = CompatUtils.createDialogBuilder(getActivity());
+            MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(getActivity());
             builder.title("分组");
-            builder.content(R.string.cc);
+            builder.positiveText(R.string.cc);
             builder.items(subjectRemarks);
             builder.itemsCallbackSingleChoice(selected, new SubjectPickListener(this, readable, subjectIds));
             builder.show();
@@ -452,16 +453,16 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 IntentUtils.startFragmentForResult(this, AddContentAct.class, args, 600);
                 break;
             case "删除":
-                MaterialDialog.Builder builder = CompatUtils.createDialogBuilder(getContext());
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(getContext());
                 builder.title(R.string.ip);
-                builder.content(R.string.c7);
+                builder.positiveText(R.string.c7);
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         // The row is removed from the list before the attachment file and the
                         // stored feed are deleted.
-                        adapter.removeItem(readable);
+                        adapter.remove(readable);
                         StorageHelper.deleteFromFilesDir(readable.feed.attach);
                         CompatUtils.deleteFeed(readable.feed);
                     }
@@ -493,7 +494,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                     // Position 0 is already the top, and -1 means the item is not in the list.
                     // Both cases only rebind item 0.
                     if (position > 0) {
-                        adapter.notifyItemMoved(position, 0);
+                        adapter.move(position, 0);
                     } else {
                         adapter.refreshItem(0);
                     }
@@ -507,7 +508,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                     readable.feed.read = 1;
                 }
                 // The row's read indicator is updated before the new state is saved.
-                readable.read.update(readable.feed.isRead());
+                readable.read.set(readable.feed.isRead());
                 CompatUtils.upsertFeed(readable.feed);
                 break;
         }
@@ -523,13 +524,13 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
         if (data == null || data.size() <= 0) {
             refreshLayout.finishLoadMoreWithNoMoreData();
             refreshLayout.setEnableLoadMore(false);
-            adapter.resetState();
+            adapter.hideLoadMore();
         } else {
             // 第二步，如果不是最后一页，设置为加载更多即可
             if (data.size() < pageSize) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
                 refreshLayout.setEnableLoadMore(false);
-                adapter.resetState();
+                adapter.hideLoadMore();
             } else {
                 refreshLayout.finishLoadMore(300);
             }

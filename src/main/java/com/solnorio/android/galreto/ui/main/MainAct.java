@@ -27,6 +27,7 @@ import com.solnorio.android.galreto.ui.my.MyFragment;
 import com.solnorio.android.galreto.ui.notes.NoteListFragment;
 import com.solnorio.android.galreto.ui.subject.SubjectListFragment;
 import com.solnorio.android.support.library.BaseWeFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -35,18 +36,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
+import org.jsoup.Jsoup;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.reactivestreams.Subscriber;
 
-import app.util.u2071;
-
-import app.ui.dialog.CustomDialog;
+import app.util.CompatUtils;
 
 import app.network.api.AccountApi;
 
@@ -76,8 +77,6 @@ import app.upgrade.check.UpgradeListener;
 
 import app.request.callback.ActionCallback;
 import app.request.callback.RequestTransformer;
-
-import app.html.net.connect.http.HtmlConn;
 
 public class MainAct extends BaseEnjoyActivity implements DownloadListener, UpgradeListener {
 
@@ -129,11 +128,11 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             if (!TextUtils.isEmpty(stepKey)) {
                 checkReq.stepKey = stepKey;
             }
-            Flowable request = u2071.ˆ.ʻ(AccountApi.class).checkCode(checkReq)
-                    .ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                    .ʻ(new RequestTransformer());
+            Flowable request = CompatUtils.client.create(AccountApi.class).checkCode(checkReq)
+                    .subscribeOn(Schedulers.io())
+                    .compose(new RequestTransformer());
             CheckInfoCallback callback = new CheckInfoCallback(this);
-            request.ʻ((Subscriber) callback);
+            request.subscribe((Subscriber) callback);
             addSubscription(callback);
         }
     }
@@ -150,6 +149,8 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
     @Override
     public void onResume() {
         super.onResume();
+        // Back from any permission screen: leaving the app may finish it again (hidden app).
+        permissionPending = false;
         FloatingServices.dismissForeground();
         viewPager.requestFocus();
         viewPager.post(this::offerClipboardUrl);
@@ -163,17 +164,16 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 alertBuilder.setNegativeButton(R.string.c4, new DismissClickListener(this));
                 alertBuilder.setCancelable(false);
                 alertBuilder.create().show();
-            } else if (u2071.ʻ(this)) {
+            } else if (CompatUtils.canDrawOverlays(this)) {
                 FloatingServices.show(this);
                 pendingFloatingPermission = false;
             } else {
-                AndroidApp.setOpenFloat(false);
                 permissionPending = true;
                 pendingFloatingPermission = true;
             }
 
-            if (u2071.ʻ(context)) {
-                boolean checkBgStartLimit = (u2071.ʼ() && Build.VERSION.SDK_INT >= 28)
+            if (CompatUtils.canDrawOverlays(context)) {
+                boolean checkBgStartLimit = (CompatUtils.isMiui() && Build.VERSION.SDK_INT >= 28)
                         && AndroidApp.firstOpenBackgroundStart;
                 if (checkBgStartLimit) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -184,7 +184,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                             AndroidApp.firstOpenBackgroundStart = false;
                             Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
                             dialog.dismiss();
-                            u2071.ˈ(MainAct.this);
+                            CompatUtils.openMiuiPermissionEditor(MainAct.this);
                         }
                     });
                     alertBuilder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
@@ -203,7 +203,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                             builder.appId = "42";
                             builder.cacheEnabled = true;
                             builder.preferences = getPreferences(MODE_PRIVATE);
-                            builder.versionCode = 102060;
+                            builder.currentVersion = 102060;
                             new UpgradeConfig(builder).checkUpgrade(this);
                         }
                     } catch (Exception e) {
@@ -214,13 +214,13 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
         } else {
             if (pendingFloatingPermission) {
                 pendingFloatingPermission = false;
-                if (u2071.ʻ(this)) {
+                if (CompatUtils.canDrawOverlays(this)) {
                     FloatingServices.show(this);
                 }
             }
 
-            if (u2071.ʻ(this)) {
-                boolean checkBgStartLimit = (u2071.ʼ() && Build.VERSION.SDK_INT >= 28)
+            if (CompatUtils.canDrawOverlays(this)) {
+                boolean checkBgStartLimit = (CompatUtils.isMiui() && Build.VERSION.SDK_INT >= 28)
                         && AndroidApp.firstOpenBackgroundStart;
                 if (checkBgStartLimit) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -232,7 +232,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                             Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
                             dialog.dismiss();
                             permissionPending = true;
-                            u2071.ˈ(MainAct.this);
+                            CompatUtils.openMiuiPermissionEditor(MainAct.this);
                         }
                     });
                     alertBuilder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
@@ -273,10 +273,10 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
         viewPager = findViewById(R.id.p9);
 
         tabs = new ArrayList<>();
-        tabs.add(new TabEntry("1", BaseWeFragment.newInstance(FeedHomeFragment.class, new Bundle())));
-        tabs.add(new TabEntry("2", BaseWeFragment.newInstance(NoteListFragment.class, new Bundle())));
-        tabs.add(new TabEntry("3", BaseWeFragment.newInstance(SubjectListFragment.class, new Bundle())));
-        tabs.add(new TabEntry("4", BaseWeFragment.newInstance(MyFragment.class, new Bundle())));
+        tabs.add(new TabEntry("1", BaseWeFragment.createFragment(FeedHomeFragment.class, new Bundle())));
+        tabs.add(new TabEntry("2", BaseWeFragment.createFragment(NoteListFragment.class, new Bundle())));
+        tabs.add(new TabEntry("3", BaseWeFragment.createFragment(SubjectListFragment.class, new Bundle())));
+        tabs.add(new TabEntry("4", BaseWeFragment.createFragment(MyFragment.class, new Bundle())));
         viewPager.setOffscreenPageLimit(tabs.size());
 
         tabAdapter = new TabController(getSupportFragmentManager(), viewPager, tabs);
@@ -306,10 +306,10 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             }
         });
         // Fill the pager with the tabs and restore the last selected one.
-        TabAdapter pagerAdapter = tabAdapter.pagerAdapter;
+        TabAdapter pagerAdapter = tabAdapter.adapter;
         List<TabEntry> entries = tabAdapter.tabs;
         if (entries != null) {
-            pagerAdapter.entries.addAll(entries);
+            pagerAdapter.items.addAll(entries);
         }
         pagerAdapter.notifyDataSetChanged();
         tabAdapter.selectedIndex = 0;
@@ -329,38 +329,38 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             url = "";
         }
         String latestUrl = Prefs.getString("url_to_save_key", "");
-        if (StringUtils.ʼ(url) && !StringUtils.ʾ(url, latestUrl)
-                && u2071.ʽ(url) == null) {
+        if (StringUtils.isNotBlank(url) && !StringUtils.equals(url, latestUrl)
+                && CompatUtils.findFeedByUrl(url) == null) {
             List subjects = new ArrayList<>(SubjectHelper.loadSubjects());
             if (subjects.size() > 0) {
-                CustomDialog.Builder builder = u2071.ʽ(this);
-                builder.title = "添加 URL";
-                builder.setMessage(getString(R.string.kd, url));
-                builder.setItems(subjects);
-                builder.setPositiveText(R.string.b6);
-                builder.setNegativeText(R.string.c4);
-                builder.cancelable = false;
-                builder.setSingleChoice(0, new SubjectItemClick(this, subjects, url));
-                builder.negativeClick = (tmpDialog, which) -> tmpDialog.dismiss();
-                builder.dismissListener = dialog -> EventBus.getDefault().ʼ(new FlaggedValue(1));
-                dialog = builder.create();
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title("添加 URL");
+                builder.content(getString(R.string.kd, url));
+                builder.items(subjects);
+                builder.positiveText(R.string.b6);
+                builder.negativeText(R.string.c4);
+                builder.cancelable(false);
+                builder.itemsCallbackSingleChoice(0, new SubjectItemClick(this, subjects, url));
+                builder.onNegative((tmpDialog, which) -> tmpDialog.dismiss());
+                builder.dismissListener(dialog -> EventBus.getDefault().postSticky(new FlaggedValue(1)));
+                dialog = builder.show();
             } else {
-                CustomDialog.Builder builder = u2071.ʽ(this);
-                builder.title = "添加 URL";
-                builder.setMessage(getString(R.string.kd, url));
-                builder.setPositiveText(R.string.b6);
-                builder.setNegativeText(R.string.c4);
-                builder.cancelable = false;
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title("添加 URL");
+                builder.content(getString(R.string.kd, url));
+                builder.positiveText(R.string.b6);
+                builder.negativeText(R.string.c4);
+                builder.cancelable(false);
                 String finalUrl = url;
-                builder.positiveClick = (tmpDialog, which) -> {
+                builder.onPositive((tmpDialog, which) -> {
                     FeedInfo feedInfo = new FeedInfo();
                     feedInfo.url = finalUrl;
-                    u2071.ʽ(feedInfo);
+                    CompatUtils.updateFeed(feedInfo);
                     saveFeedFromUrl(finalUrl);
-                };
-                builder.negativeClick = (tmpDialog, which) -> tmpDialog.dismiss();
-                builder.dismissListener = new DismissEventListener(this);
-                dialog = builder.create();
+                });
+                builder.onNegative((tmpDialog, which) -> tmpDialog.dismiss());
+                builder.dismissListener(new DismissEventListener(this));
+                dialog = builder.show();
             }
             Prefs.put("url_to_save_key", url);
         }
@@ -368,7 +368,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
 
     public String pageTitle;
     public String ogImage;
-    public CustomDialog dialog;
+    public MaterialDialog dialog;
 
     public final void saveFeedFromUrl(String url) {
         pageTitle = "";
@@ -378,37 +378,37 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             }
             return;
         }
-        resetState();
-        addSubscription(u2071.ʻ(new ActionCallback() {
+        showLoading();
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
             public void run2() throws Exception {
-                Document doc = ((HttpConnection) HtmlConn.connect(url)).ʻ();
-                for (Element meta : doc.ⁱ().ˆ("property")) {
+                Document doc = ((HttpConnection) Jsoup.connect(url)).get();
+                for (Element meta : doc.head().getElementsByAttribute("property")) {
                     if (!TextUtils.isEmpty(pageTitle) && !TextUtils.isEmpty(ogImage)) {
                         break;
                     }
-                    String property = meta.ʼ("property");
+                    String property = meta.attr("property");
                     if ("og:title".equals(property)
                             || "twitter:title".equals(property)) {
-                        pageTitle = meta.ʼ("content");
+                        pageTitle = meta.attr("content");
                     } else if ("og:image".equals(property)
                             || "twitter:image".equals(property)) {
-                        ogImage = meta.ʼ("content");
+                        ogImage = meta.attr("content");
                     }
                 }
                 if (TextUtils.isEmpty(pageTitle)) {
-                    pageTitle = doc.ﹳ();
+                    pageTitle = doc.title();
                 }
             }
 
             @Override
             public void onComplete() {
-                hideLoading();
+                hideProgress();
                 CharSequence[] titles = {pageTitle};
                 boolean hasEmpty = false;
                 if (!ArrayUtils.isEmpty(titles)) {
                     for (CharSequence title : titles) {
-                        if (StringUtils.ʻ(title)) {
+                        if (StringUtils.isBlank(title)) {
                             hasEmpty = true;
                             break;
                         }
@@ -416,14 +416,14 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 }
                 if (!hasEmpty) {
                     if (TextUtils.isEmpty(ogImage)) {
-                        u2071.ʽ(url, pageTitle);
+                        CompatUtils.saveFeedIfAbsent(url, pageTitle);
                     } else {
                         String title = pageTitle;
                         FeedInfo feedInfo = new FeedInfo();
                         feedInfo.url = url;
                         feedInfo.title = title;
                         feedInfo.image = ogImage;
-                        FeedInfo savedFeed = u2071.ʽ(feedInfo.url);
+                        FeedInfo savedFeed = CompatUtils.findFeedByUrl(feedInfo.url);
                         if (savedFeed != null) {
                             if (feedInfo.publishTime == 0L) {
                                 feedInfo.publishTime = savedFeed.publishTime;
@@ -432,14 +432,14 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                             feedInfo.publishTime = System.currentTimeMillis();
                         }
                         if (savedFeed == null) {
-                            SubjectHelper.insert("feeds", FeedTable.toContentValues(feedInfo));
+                            SubjectHelper.insertRow("feeds", FeedTable.toContentValues(feedInfo));
                         } else {
                             ContentValues values = new ContentValues();
                             values.put(FeedTable.title.name(), feedInfo.title);
-                            if (!TextUtils.isEmpty(title) && !UrlUtils.isUrl(title) && !title.equals(savedFeed.title)) {
+                            if (!TextUtils.isEmpty(title) && !UrlUtils.isHttpUrl(title) && !title.equals(savedFeed.title)) {
                                 values.put(FeedTable.ext_txt_3.name(), feedInfo.image);
                             }
-                            SubjectHelper.update("feeds", values, FeedTable._id + " = ? ",
+                            SubjectHelper.updateRows("feeds", values, FeedTable._id + " = ? ",
                                     new String[]{savedFeed.localId + ""});
                         }
                     }
@@ -453,7 +453,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
 
             @Override
             public void onError(Throwable error) {
-                hideLoading();
+                hideProgress();
             }
         }));
     }
@@ -512,6 +512,9 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             case 2:
                 bottomNavigation.setSelectedItemId(R.id.m0);
                 break;
+            case 3:
+                bottomNavigation.setSelectedItemId(R.id.m1);
+                break;
         }
 
         if (tabAdapter.selectedIndex != tabIndex) {
@@ -521,12 +524,12 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
     }
 
     @Override
-    public boolean isTitleLocked() {
+    public boolean shouldShowHomeAsUp() {
         return false;
     }
 
     @Override
-    public String getActionBarTitle() {
+    public String getTitleText() {
         return getString(R.string.b7);
     }
 

@@ -23,15 +23,17 @@ import app.util2.ContentUtils;
 import app.db.transaction.SubjectHelper;
 import app.ui.binding.SettingsBinding;
 import app.webtools.DeviceHelper;
-import app.floating.FloatingManager;
 import util.intent.IntentUtils;
 import app.my.dialogs.WebLoginCallback;
 import app.request.callback.RequestTransformer;
 import app.util.CompatUtils;
-import u2bf.u2bc.u2ce.u2ce_2;
-import u2c6.u2bb.u2bb.u2c8_2;
-import u2ca.u2bc.u2bd;
-import ui.binding.adapter.text.tint.TextBindingAdapter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.ImageViewCompat;
+import androidx.databinding.DataBindingUtil;
+import com.afollestad.materialdialogs.MaterialDialog;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
 
 /**
  * Each toggle keeps its value in three places: the observable bound to the layout, a static field
@@ -60,8 +62,8 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 int oriTheme = AppConfig.getTheme();
                 // The new value is the inverse of the switch's current checked state, not of the
                 // observable, and it is written back to the switch.
-                themeBlack.set(!binding.switchLocation.isChecked());
-                binding.switchLocation.setChecked(themeBlack.get());
+                themeBlack.set(!binding.switchDark.isChecked());
+                binding.switchDark.setChecked(themeBlack.get());
                 Prefs.put("sp_theme_black_key", themeBlack.get());
                 if (oriTheme != AppConfig.getTheme()) {
                     AndroidApp.nightModeFlag = true;
@@ -77,13 +79,13 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                     AndroidApp.galreTo = galreTo.get();
                     Prefs.put("sp_stash_box_key", AndroidApp.galreTo);
                 } else {
-                    u2c8_2.u2bb builder = CompatUtils.createConfirmDialog(this);
-                    builder.ʼ = "VIP";
-                    builder.ʻ("当前属于 VIP 功能，是否需要激活 VIP?");
-                    builder.ʼ(R.string.c4);
-                    builder.ʽ(R.string.c3);
-                    builder.ᐧᐧ = (dialog, which) -> showInfoDialog();
-                    builder.ʻ();
+                    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("VIP");
+                    builder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+                    builder.negativeText(R.string.c4);
+                    builder.positiveText(R.string.c3);
+                    builder.onPositive((dialog, which) -> showInfoDialog());
+                    builder.show();
                 }
                 break;
             case R.id.bh:
@@ -97,13 +99,13 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                     AndroidApp.autoSaveBox = autoSaveBox.get();
                     Prefs.put("sp_auto_save_box_key", AndroidApp.autoSaveBox);
                 } else {
-                    u2c8_2.u2bb builder = CompatUtils.createConfirmDialog(this);
-                    builder.ʼ = "VIP";
-                    builder.ʻ("当前属于 VIP 功能，是否需要激活 VIP?");
-                    builder.ʼ(R.string.c4);
-                    builder.ʽ(R.string.c3);
-                    builder.ᐧᐧ = (dialog, which) -> showInfoDialog();
-                    builder.ʻ();
+                    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("VIP");
+                    builder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+                    builder.negativeText(R.string.c4);
+                    builder.positiveText(R.string.c3);
+                    builder.onPositive((dialog, which) -> showInfoDialog());
+                    builder.show();
                 }
                 break;
             case R.id.ba:
@@ -112,13 +114,13 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                     AndroidApp.adFilter = adFilter.get();
                     Prefs.put("sp_ad_filter_key", AndroidApp.adFilter);
                 } else {
-                    u2c8_2.u2bb builder = CompatUtils.createConfirmDialog(this);
-                    builder.ʼ = "VIP";
-                    builder.ʻ("当前属于 VIP 功能，是否需要激活 VIP?");
-                    builder.ʼ(R.string.c4);
-                    builder.ʽ(R.string.c3);
-                    builder.ᐧᐧ = (dialog, which) -> showInfoDialog();
-                    builder.ʻ();
+                    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("VIP");
+                    builder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+                    builder.negativeText(R.string.c4);
+                    builder.positiveText(R.string.c3);
+                    builder.onPositive((dialog, which) -> showInfoDialog());
+                    builder.show();
                 }
                 break;
             case R.id.be:
@@ -126,12 +128,12 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 // inside the dialog callback, and that path does not start FloatingServices. Below
                 // Android 10 it flips at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    u2c8_2.u2bb builder = CompatUtils.createPlainDialog(this);
-                    builder.ʾ(R.string.d4);
-                    builder.ʻ(R.string.d3);
-                    builder.ʽ(R.string.cb);
-                    builder.י = builder.ʻ.getText(R.string.d6);
-                    builder.ʻʻ = (dialog, which) -> {
+                    MaterialDialog.Builder builder = CompatUtils.createPlainDialog(this);
+                    builder.title(R.string.d4);
+                    builder.content(R.string.d3);
+                    builder.positiveText(R.string.cb);
+                    builder.neutralText(R.string.d6);
+                    builder.onNeutral((dialog, which) -> {
                         openClipboard.set(!openClipboard.get());
                         AndroidApp.openClipboard = openClipboard.get();
                         Prefs.put("sp_open_clipboard_key", AndroidApp.openClipboard);
@@ -140,8 +142,8 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                         if (openClipboard.get()) {
                             AndroidApp.setOpenFloat(true);
                         }
-                    };
-                    builder.ʻ();
+                    });
+                    builder.show();
                     return;
                 }
                 openClipboard.set(!openClipboard.get());
@@ -150,7 +152,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 if (openClipboard.get()) {
                     AndroidApp.setOpenFloat(true);
                 }
-                if (FloatingManager.isEnabled(this)) {
+                if (CompatUtils.canDrawOverlays(this)) {
                     FloatingServices.start(this);
                 }
                 break;
@@ -167,12 +169,12 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 Prefs.put("sp_show_image_key", AndroidApp.showImage);
                 break;
             case R.id.bs: {
-                u2c8_2.u2bb builder = CompatUtils.createConfirmDialog(this);
-                builder.ʾ(R.string.bp);
-                builder.ʻ(builder.ʻ.getResources().getTextArray(R.array.b));
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title(R.string.bp);
+                builder.items(builder.getContext().getResources().getTextArray(R.array.b));
                 // The stored mode is passed as the preselected index, with -1 when none has been
                 // saved.
-                builder.ʻ(Prefs.getInt("sp_theme_mode_key", -1), (u2c8_2.u2c8_3) (dialog, itemView, position, text) -> {
+                builder.itemsCallbackSingleChoice(Prefs.getInt("sp_theme_mode_key", -1), (MaterialDialog.ListCallbackSingleChoice) (dialog, itemView, position, text) -> {
                     // The dark state is captured before the mode changes, so the screen is
                     // recreated only when light and dark actually switch. nightModeFlag is OR-ed
                     // so an earlier pending change is not cleared.
@@ -189,9 +191,9 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                     }
                     return true;
                 });
-                builder.ʽ(R.string.cc);
-                builder.ʼ(R.string.c4);
-                new u2c8_2(builder).show();
+                builder.positiveText(R.string.cc);
+                builder.negativeText(R.string.c4);
+                builder.build().show();
                 break;
             }
             case R.id.b9:
@@ -211,7 +213,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
         super.onResume();
         // The tint is re-read on every resume, not once in initView, so it follows the current
         // float ball color after returning from another screen.
-        TextBindingAdapter.setTint(binding.avatarImage, ColorStateList.valueOf(ContentUtils.getFloatBallColor()));
+        ImageViewCompat.setImageTintList(binding.avatarImage, ColorStateList.valueOf(ContentUtils.getFloatBallColor()));
     }
 
     @Override
@@ -221,7 +223,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (SettingsBinding) u2bf.u2ce.u2c8_2.ʻ(this, R.layout.a4);
+        binding = (SettingsBinding) DataBindingUtil.setContentView(this, R.layout.a4);
         // The observables are filled from Prefs and AndroidApp before they are bound, so the first
         // layout pass shows the stored values.
         themeMode.set(Prefs.getInt("sp_theme_mode_key", 0));
@@ -267,25 +269,25 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
      * Only the c3 button starts the VIP request. The c4 button just dismisses.
      */
     public final void showInfoDialog() {
-        u2ce_2.u2bb builder = new u2ce_2.u2bb(this);
-        builder.ʼ(R.string.j5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.j5);
         // The message string resource is rendered as HTML.
         Spanned message = Html.fromHtml(getString(R.string.j4));
-        builder.ʻ.ˉ = message;
-        builder.ʽ(R.string.c3, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.c3, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 requestVipAccess(AppSettingsAct.this);
                 dialog.dismiss();
             }
         });
-        builder.ʻ(R.string.c4, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        u2ce_2 dialog = builder.ʻ();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -295,12 +297,12 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
      */
     public static void requestVipAccess(AppSettingsAct tHis) {
         tHis.showLoading();
-        AccountApi api = CompatUtils.apiClient.create(AccountApi.class);
-        u2bd request = api.getWebToken()
-                .ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer());
+        AccountApi api = CompatUtils.client.create(AccountApi.class);
+        Flowable request = api.getWebToken()
+                .subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer());
         WebLoginCallback callback = new WebLoginCallback(tHis);
-        request.ʻ((u5d9.u2bf.u2bc) callback);
-        tHis.startWebLogin(callback);
+        request.subscribe((Subscriber) callback);
+        tHis.addSubscription(callback);
     }
 }

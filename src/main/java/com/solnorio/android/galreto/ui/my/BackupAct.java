@@ -7,9 +7,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -17,6 +21,12 @@ import com.lornelio.malt.api.model.ShareFeedData;
 import com.lornelio.malt.api.model.WebDAVConfig;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyListActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.thegrizzlylabs.sardineandroid.DavResource;
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
 import com.thegrizzlylabs.sardineandroid.model.Allprop;
 import com.thegrizzlylabs.sardineandroid.model.Propfind;
 
@@ -29,7 +39,14 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.reactivestreams.Subscriber;
+
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.CompatUtils;
 
@@ -56,16 +73,11 @@ import app.request.callback.SafeTask;
 import app.util2.UrlUtils;
 import app.network.json.JsonUtils;
 import app.network.api.AccountApi;
-import com.recycler.core.adapter.ItemAdapter;
-import com.recycler.core.adapter.decoration.DividerItemDecoration;
-import com.recycler.core.adapter.decoration.ItemViewBinder;
+import app.binding.recycler.items.BindingRecyclerAdapter;
+import com.binding.recycler.holders.decoration.DividerItemDecoration;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.binding.recycler.items.ClickListener;
 import app.binding.recycler.items.Item;
-
-import u2c6.u2bb.u2bb.u2c8_2;
-
-import u5d9.u2bd.u2bb.u2bd;
-import u5d9.u2bd.u2bb.u2d1_2;
 
 /**
  * Backup screen: it toggles automatic SD-card backup, edits the WebDAV settings, lists remote
@@ -116,23 +128,23 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                         // stores the preference.
                         if (autoBackup.get()) {
                             showLoading();
-                            addSubscription(CompatUtils.execute(new SafeTask() {
+                            addSubscription(CompatUtils.subscribeWith(new SafeTask() {
                                 @Override public void onSuccess(Object o) {
                                     if ((boolean)o) {
-                                        ToastUtils.show(BackupAct.this, "本地备份数据成功~");
+                                        ToastUtils.showShort(BackupAct.this, "本地备份数据成功~");
                                     } else {
-                                        ToastUtils.show(BackupAct.this, "本地数据失败~");
+                                        ToastUtils.showShort(BackupAct.this, "本地数据失败~");
                                     }
-                                    hideLoading();
+                                    hideProgress();
                                 }
 
                                 @Override public Object call() throws Exception {
-                                    return StorageHelper.backupToSdcard();
+                                    return StorageHelper.backupStashData();
                                 }
 
                                 @Override public void onError(Throwable e) {
-                                    hideLoading();
-                                    ToastUtils.show(BackupAct.this, e.getMessage());
+                                    hideProgress();
+                                    ToastUtils.showShort(BackupAct.this, e.getMessage());
 
                                 }
                             }));
@@ -141,22 +153,22 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                 } else {
                     // The positive button of this prompt opens a second dialog with the activation
                     // text and its own run and dismiss handlers.
-                    u2c8_2.u2bb vipBuilder = CompatUtils.dialogBuilder(this);
-                    vipBuilder.ʼ = "VIP";
-                    vipBuilder.ʻ("当前属于 VIP 功能，是否需要激活 VIP?");
-                    vipBuilder.ʼ(R.string.c4);
-                    vipBuilder.ʽ(R.string.c3);
-                    vipBuilder.ᐧᐧ = (dialog, which) -> {
-                        u2bf.u2bc.u2ce.u2ce_2.u2bb builder = new u2bf.u2bc.u2ce.u2ce_2.u2bb(this);
-                        builder.ʼ(R.string.j5);
+                    MaterialDialog.Builder vipBuilder = CompatUtils.createConfirmDialog(this);
+                    vipBuilder.title("VIP");
+                    vipBuilder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+                    vipBuilder.negativeText(R.string.c4);
+                    vipBuilder.positiveText(R.string.c3);
+                    vipBuilder.onPositive((dialog, which) -> {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle(R.string.j5);
 
                         Spanned spanned = Html.fromHtml(getString(R.string.j4));
-                        builder.ʻ.ˉ = spanned;
-                        builder.ʽ(R.string.c3, new BackupRunClick(this));
-                        builder.ʻ(R.string.c4, new BackupDismissClick(this));
-                        builder.ʻ().show();
-                    };
-                    vipBuilder.ʻ();
+                        builder.setMessage(spanned);
+                        builder.setPositiveButton(R.string.c3, new BackupRunClick(this));
+                        builder.setNegativeButton(R.string.c4, new BackupDismissClick(this));
+                        builder.create().show();
+                    });
+                    vipBuilder.show();
                 }
                 break;
             case R.id.n9:   //BACKUP
@@ -166,13 +178,13 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                         // backup starts.
                         pendingAction = 0;
                         showLoading();
-                        addSubscription(CompatUtils.execute(new BackupSyncCallback(this)));
+                        addSubscription(CompatUtils.subscribeRequest(new BackupSyncCallback(this)));
                     } else {
                         // The backup starts from onRequestPermissionsResult if the user grants.
                         pendingAction = 1;
                     }
                 } else {
-                    ToastUtils.show(DeviceHelper.INSTANCE.application, "WebDav 配置信息缺失~");
+                    ToastUtils.showShort(DeviceHelper.INSTANCE.application, "WebDav 配置信息缺失~");
                 }
                 break;
             case R.id.nw:  //FaQ
@@ -181,7 +193,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
            case R.id.o8:  //restore
                // A row must first be chosen through onClick2 and selectItem.
                if(selectedItem==null ){
-                   ToastUtils.show(this,"请选择要恢复的数据~");
+                   ToastUtils.showShort(this,"请选择要恢复的数据~");
                    break;
                }
 
@@ -198,22 +210,22 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
 
            case R.id.ob:
                showLoading();
-               addSubscription(CompatUtils.execute(new BackupLoader(this)));
+               addSubscription(CompatUtils.subscribeWith(new BackupLoader(this)));
                break;
             case R.id.pa:
-                u2c8_2.u2bb builder = CompatUtils.dialogBuilder(this);
-                builder.ʼ = "WebDAV 配置";
-                builder.ʻ(R.layout.b2, true);
-                builder.ʽ(R.string.b6);
-                builder.ʼ(R.string.c4);
-                builder.ᐧᐧ = new u2c8_2.u2cb_2() {
-                            @Override public void ʻ(u2c8_2 dialog, u2c6.u2bb.u2bb.u2bc which) {
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title("WebDAV 配置");
+                builder.customView(R.layout.b2, true);
+                builder.positiveText(R.string.b6);
+                builder.negativeText(R.string.c4);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                            @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                 String url = urlInput.getText().toString();
-                                if (UrlUtils.isValid(url)) {
+                                if (UrlUtils.isHttpUrl(url)) {
                                     String account = accountInput.getText().toString();
-                                    if (UrlUtils.isValid(url)) {
+                                    if (!TextUtils.isEmpty(account)) {
                                         String password = passwordInput.getText().toString();
-                                        if (UrlUtils.isValid(url)) {
+                                        if (!TextUtils.isEmpty(password)) {
                                             // Config changes only after validation. The URL is
                                             // stored in formatUrl() form and the password goes
                                             // through StorageHelper keyed by account, which
@@ -227,27 +239,27 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                                             dialog.dismiss();
 
                                            // Reloads the remote list with the new settings.
-                                           refreshLayout.ʼ();
+                                           refreshLayout.autoRefresh();
                                         } else {
-                                            ToastUtils.show(BackupAct.this, R.string.k4);
+                                            ToastUtils.showResId(BackupAct.this, R.string.k4);
                                         }
                                     } else {
-                                        ToastUtils.show(BackupAct.this, R.string.k1);
+                                        ToastUtils.showResId(BackupAct.this, R.string.k1);
                                     }
                                 } else {
-                                    ToastUtils.show(BackupAct.this, R.string.k8);
+                                    ToastUtils.showResId(BackupAct.this, R.string.k8);
                                 }
                             }
-                        };
-                builder.ˋˋ = false;
-                builder.ˊˊ = false;
-                builder.יי = false;
-                builder.ᴵᴵ = new u2c8_2.u2cb_2() {
-                            @Override public void ʻ(u2c8_2 dialog, u2c6.u2bb.u2bb.u2bc which) {
+                        });
+                builder.autoDismiss(false);
+                builder.cancelable(false);
+                builder.canceledOnTouchOutside(false);
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+                            @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
-                        };
-                u2c8_2 dialog = new u2c8_2(builder);
+                        });
+                MaterialDialog dialog = builder.build();
                 dialog.show();
 
                 // The inputs are looked up after show() and kept in fields so the positive-button
@@ -268,18 +280,18 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
      * Runs on the main thread. Only events with code 2 end the loading state and refresh the list;
      * other codes are ignored.
      */
-    @u2d1_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlaggedValue event) {
         final boolean flag = event.code == 2;
         if (flag) {
-            u2bd.ʽ().ʾ(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (event.enabled) {
-                ToastUtils.show(BackupAct.this,event.label);
+                ToastUtils.showShort(BackupAct.this,event.label);
             }else {
-                ToastUtils.show(BackupAct.this,event.label);
+                ToastUtils.showShort(BackupAct.this,event.label);
             }
-            hideLoading();
-            refreshLayout.ʼ();
+            hideProgress();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -291,8 +303,8 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
                 showLoading();
-                addSubscription(CompatUtils.execute(new BackupSyncCallback(this)));
-            } else if (pendingAction == 2 && u5d9.u2bb.u2bb.u2bb.u2bc.ʼ(pendingPath)) {
+                addSubscription(CompatUtils.subscribeRequest(new BackupSyncCallback(this)));
+            } else if (pendingAction == 2 && StringUtils.isNotEmpty(pendingPath)) {
 
                 readBackupFile(pendingPath);
             }
@@ -304,13 +316,13 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
 
     @Override public void onStart() {
         super.onStart();
-        u2bd.ʽ().ʽ(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override public void onStop() {
         super.onStop();
-        u2bd.ʽ().ʿ(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -327,8 +339,8 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         config.account = Prefs.getString("sp_web_dav_account_key", "");
         config.password = StorageHelper.getPassword(config.account);
 
-        binding = u2bf.u2ce.u2c8_2.ʻ(this, R.layout.a6);
-        binding.setAutoBackup(autoBackup);
+        binding = DataBindingUtil.setContentView(this, R.layout.a6);
+        binding.setEnabledState(autoBackup);
         binding.setConfig(config);
 
         binding.footerLayout.setOnClickListener(this);
@@ -343,12 +355,12 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         initRecyclerView();
 
 
-        refreshLayout.ʾ(true);
-        refreshLayout.ʻ(false);
-        refreshLayout.ʿ(false);
-        refreshLayout.ˆ(true);
-        refreshLayout.ʻ(new u2c6.u640.u2bb.u2bc.u2ce.u2bd() {
-            @Override public void ʻ(u2c6.u640.u2bb.u2bc.u2bf.u2ca_2 refreshLayout) {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -361,32 +373,32 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
     @Override public void loadData() {
         // Filled on the worker and read in onComplete. It stays empty when WebDAV is not
         // configured or the backup folder is absent, and then the empty state shows.
-        final List<u2c6.u1d4e.u2bb.u2bb> backups = new ArrayList<>();
+        final List<DavResource> backups = new ArrayList<>();
 
-        addSubscription(CompatUtils.execute(new ActionCallback() {
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override public void run2() throws Exception {
                 if (config.isValid()) {
-                    u2c6.u1d4e.u2bb.u2bd.u2bc sardine = new u2c6.u1d4e.u2bb.u2bd.u2bc();
-                    sardine.ʻ(config.account, config.password);
-                    boolean exists = sardine.ʼ(config.formatUrl() + "悬浮阅读");
+                    OkHttpSardine sardine = new OkHttpSardine();
+                    sardine.setCredentials(config.account, config.password);
+                    boolean exists = sardine.exists(config.formatUrl() + "悬浮阅读");
                     // A missing folder gives an empty list, not an error.
                     if (exists) {
                         Propfind propfind = new Propfind();
                         propfind.setAllprop(new Allprop());
-                        List<u2c6.u1d4e.u2bb.u2bb> davList = sardine
-                                .ʻ(config.url + "悬浮阅读", 1, propfind);
+                        List<DavResource> davList = sardine
+                                .list(config.formatUrl() + "悬浮阅读", 1, propfind);
                         // The list can include entries named like the folder or "files";
                         // showBackupList drops those.
                         backups.addAll(davList);
                     }
                     Collections.sort(backups,
-                            new Comparator<u2c6.u1d4e.u2bb.u2bb>() {
+                            new Comparator<DavResource>() {
                                 @Override
-                                public int compare(u2c6.u1d4e.u2bb.u2bb v0, u2c6.u1d4e.u2bb.u2bb v1) {
+                                public int compare(DavResource v0, DavResource v1) {
                                     // Sorts by name, descending, and a null name always goes last.
                                     // Example: names b, null, a end up as b, a, null.
-                                    String name1 = v1.ʼ.ʻ;
-                                    String name0 = v0.ʼ.ʻ;
+                                    String name1 = v1.getName();
+                                    String name0 = v0.getName();
                                     // descending by name, entries without a name first
                                     return name1 == name0 ? 0 : name1 == null ? -1 : name0 == null ? 1
                                             : name1.compareTo(name0);
@@ -398,8 +410,10 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
             @Override public void onError(Throwable throwable) {
                 // Uri.decode turns percent-escapes in the message back into characters before it
                 // is shown.
-                ToastUtils.show(BackupAct.this,Uri.decode(throwable.getMessage()));
-                hideLoading();
+                ToastUtils.showShort(BackupAct.this,Uri.decode(throwable.getMessage()));
+                // Ends the pull-to-refresh as well, so a later autoRefresh (after the settings
+                // are corrected) starts again.
+                finishLoading();
             }
 
             @Override public void onComplete() {
@@ -432,7 +446,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
             } else {
                 // Requests every entry of storagePermissions, though only the first is tested
                 // above. Returning false tells callers to wait for onRequestPermissionsResult.
-                u2bf.u2c9.u2be.u2bb.ʻ(this, DeviceHelper.storagePermissions, ACTION_SYNC);
+                ActivityCompat.requestPermissions(this, DeviceHelper.storagePermissions, ACTION_SYNC);
                 return false;
             }
         }
@@ -444,13 +458,13 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
 
     public void initRecyclerView() {
         recyclerView = findViewById(R.id.js);
-        recyclerView.ʻ(new DividerItemDecoration(this, false,true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, false,true));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new ItemAdapter<SelectableTextItem>() {
+        adapter = new BindingRecyclerAdapter<SelectableTextItem>() {
         };
         recyclerView.setNestedScrollingEnabled(true);
-        adapter.itemBinder=(new ItemViewBinder(this));
+        adapter.itemPresenter=(new FeedPresenter(this));
         recyclerView.setAdapter(adapter);
         adapter.clickListener=(this);
     }
@@ -458,28 +472,28 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         return getString(R.string.ap);
     }
 
-    public void showBackupList(final List<u2c6.u1d4e.u2bb.u2bb> backups) {
+    public void showBackupList(final List<DavResource> backups) {
         // Cleared without notifying. One notification follows after refilling, which avoids an
         // update per row.
         adapter.clear(false);
         if (backups != null && backups.size() > 0) {
-            for (u2c6.u1d4e.u2bb.u2bb data : backups) {
+            for (DavResource data : backups) {
                 boolean somethingIs = false;
                 // Drops the backup folder's own entry and the "files" entry, so only backup files
                 // are listed.
-                if (u5d9.u2bb.u2bb.u2bb.u2bc.ʾ("悬浮阅读", data.ʼ.ʻ) ) {
+                if (StringUtils.equals("悬浮阅读", data.getName()) ) {
                     somethingIs = true;
                 }
 
-                if (!somethingIs&&u5d9.u2bb.u2bb.u2bb.u2bc.ʾ("files",data.ʼ.ʻ)) {
+                if (!somethingIs&&StringUtils.equals("files",data.getName())) {
                     somethingIs = true;
                 }
 
                 if ( !somethingIs ) {
-                    SelectableTextItem textItem = new SelectableTextItem(data.ʼ.ʻ);
+                    SelectableTextItem textItem = new SelectableTextItem(data.getName());
                     // The highlight depends on the file name and today's date in yyyy-MM-dd form.
-                    textItem.highlighted.set(u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(textItem.text,
-                            DateUtils.format(new Date(), "yyyy-MM-dd"), false));
+                    textItem.highlighted.set(StringUtils.startsWith(textItem.text,
+                            DateUtils.format2(new Date(), "yyyy-MM-dd")));
                     adapter.add(textItem,false);
                 }
 
@@ -487,11 +501,11 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
             }
 
 
-            adapter.ʻ.ʻ();
+            adapter.notifyDataSetChanged();
         }else {
             // Covers both a null and an empty list.
             updateEmptyState();
-            adapter.ʻ.ʻ();
+            adapter.notifyDataSetChanged();
         }
 
         reregisterObserver();
@@ -501,10 +515,10 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         // Resolves the name inside the backup folder under formatUrl().
         final String filePath = config.formatUrl() + "悬浮阅读/" + backupName;
         showLoading();
-        addSubscription(CompatUtils.execute(new SafeTask() {
+        addSubscription(CompatUtils.subscribeWith(new SafeTask() {
             @Override public void onError(Throwable e) {
-                ToastUtils.show(BackupAct.this, e.getMessage());
-                hideLoading();
+                ToastUtils.showShort(BackupAct.this, e.getMessage());
+                hideProgress();
             }
 
             @Override
@@ -513,15 +527,15 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                 // Returns null when WebDAV is not configured; onSuccess reports that as empty
                 // data.
                 if (config.isValid()) {
-                    u2c6.u1d4e.u2bb.u2bd.u2bc sardine = new u2c6.u1d4e.u2bb.u2bd.u2bc();
-                    sardine.ʻ(config.account, config.password);
-                    boolean exists = sardine.ʼ(filePath);
+                    OkHttpSardine sardine = new OkHttpSardine();
+                    sardine.setCredentials(config.account, config.password);
+                    boolean exists = sardine.exists(filePath);
 
                     if (!exists) {
                         // Thrown so onError shows the message with the full path.
                         throw new SecurityException("文件不存在 -> " + filePath);
                     }
-                    InputStream inputStream = sardine.ʽ(filePath);
+                    InputStream inputStream = sardine.get(filePath);
                     data = JsonUtils.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8),
                             ShareFeedData.class);
                     inputStream.close();
@@ -532,7 +546,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
             @Override
             public void onSuccess(Object o) {
                 final ShareFeedData data = (ShareFeedData) o;
-                hideLoading();
+                hideProgress();
                 if (data != null) {
                     int noteCount = 0;
                     if (data.notes != null && data.notes.size() > 0) {
@@ -541,20 +555,20 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                     // A restore is offered if either count is nonzero. For example, count 0 with 3
                     // notes still opens the dialog.
                     if ((data.count > 0) || noteCount > 0) {
-                        u2c8_2.u2bb builder = CompatUtils.dialogBuilder(BackupAct.this);
-                        builder.ʾ(R.string.k6);
-                        builder.ʻ(getString(R.string.k5, data.time, data.count, noteCount));
-                        builder.ʽ(R.string.cc);
-                        builder.ʼ(R.string.c4);
-                        // Here this is the SafeTask, not the activity.
-                        builder.ᐧᐧ = new RestoreClickListener(this,data);
-                        u2c8_2 dialog = new u2c8_2(builder);
+                        MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(BackupAct.this);
+                        builder.title(R.string.k6);
+                        builder.content(getString(R.string.k5, data.time, data.count, noteCount));
+                        builder.positiveText(R.string.cc);
+                        builder.negativeText(R.string.c4);
+                        // The listener gets the activity the data is restored into.
+                        builder.onPositive(new RestoreClickListener(BackupAct.this,data));
+                        MaterialDialog dialog = builder.build();
                         dialog.show();
                     } else {
-                        ToastUtils.show(BackupAct.this, "读取数据条目为 0 ");
+                        ToastUtils.showShort(BackupAct.this, "读取数据条目为 0 ");
                     }
                 } else {
-                    ToastUtils.show(BackupAct.this, "读取数据为空~");
+                    ToastUtils.showShort(BackupAct.this, "读取数据为空~");
                 }
             }
         }));
@@ -568,7 +582,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
      */
     public static void restoreData(BackupAct activity,ShareFeedData shareData) {
         activity.showLoading();
-        activity.addSubscription(CompatUtils.execute(new RestoreDataTask(activity,shareData)));
+        activity.addSubscription(CompatUtils.subscribeRequest(new RestoreDataTask(activity,shareData)));
     }
 
    /**
@@ -588,12 +602,12 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
      */
     public static void fetchShareFeed(BackupAct activity) {
         activity.showLoading();
-        u2ca.u2bc.u2bd flowable = CompatUtils.sharedInstance.ʻ(AccountApi.class)
-                .queryAccount()
-                .ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer());
+        Flowable flowable = CompatUtils.client.create(AccountApi.class)
+                .getWebToken()
+                .subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer());
         BackupWebLoginCallback callback = new BackupWebLoginCallback(activity);
-        flowable.ʻ((u5d9.u2bf.u2bc) callback);
+        flowable.subscribe((Subscriber) callback);
         activity.addSubscription(callback);
     }
 

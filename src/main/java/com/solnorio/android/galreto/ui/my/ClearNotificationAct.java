@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
@@ -29,21 +31,21 @@ public class ClearNotificationAct extends BaseEnjoyActivity implements View.OnCl
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 //  设置 APP_PACKAGE
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, "android");
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             } else {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("app_package", context.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);
             }
-            IntentUtils.safeStartActivity(this,intent);
+            IntentUtils.startActivitySafely(this,intent);
 
         }
     }
 
 
 
-    @Override public void setupContentView(Bundle state) {
-        ButtonBaseBinding binding = u2bf.u2ce.u2c8_2.ʻ(this, R.layout.aa);
+    @Override public void initView(Bundle state) {
+        ButtonBaseBinding binding = DataBindingUtil.setContentView(this, R.layout.aa);
         binding.button.setOnClickListener(this);
 
     }

@@ -5,26 +5,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.app.AndroidApp;
 import com.solnorio.android.ui.BaseEnjoyActivity;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.xw.repo.BubbleSeekBar;
 
 import app.util2.ContentUtils;
-import common.app.base.ui.binding.SettingsBaseBinding;
+import app.ui.binding.SettingsBaseBinding;
 import app.floating.FloatingManager;
-import common.app.base.ui.my.dialogs.ColorChangedCallback;
+import app.my.dialogs.IntCallbackA;
 import app.my.dialogs.ColorPickListener;
-import common.app.base.ui.my.dialogs.ColorSelectedCallback;
+import app.my.dialogs.IntCallbackB;
 import app.my.dialogs.SetIntClick;
 import app.common.DisplayUtils;
 import app.common.Prefs;
-import common.widget.color.ColorPickerStyle;
-import common.widget.color.picker.ColorPickerBuilder;
-import support.binding.ViewBinder;
 import app.util.CompatUtils;
 
 /**
@@ -40,7 +39,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = ViewBinder.inflate(this, R.layout.ac);
+        binding = DataBindingUtil.setContentView(this, R.layout.ac);
         // The defaults 36 and "F0CDCDCD" are repeated in the reset branch of onClick; change both
         // places together.
         ballSize = Prefs.getInt("sp_float_ball_size_key", 36);
@@ -91,7 +90,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return getString(R.string.eu);
     }
 
@@ -117,22 +116,20 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
             case R.id.ja:
                 int color = ContentUtils.getFloatBallColor();
                 Context context = this.context;
-                ColorPickerBuilder builder = new ColorPickerBuilder(context);
-                builder.alertBuilder.P.mTitle = "选择颜色";
-                builder.setColor(color);
-                builder.setStyle(ColorPickerStyle.Style.FLOWER);
-                builder.pickerView.setDensity(12);
-                builder.showBorder = true;
-                builder.setColorChangedListener(new ColorChangedCallback(this));
-                builder.setColorSelectedListener(new ColorSelectedCallback(this));
+                ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(context);
+                builder.setTitle("选择颜色");
+                builder.initialColor(color);
+                builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+                builder.density(12);
+                builder.showBorder(true);
+                builder.setOnColorChangedListener(new IntCallbackA(this));
+                builder.setOnColorSelectedListener(new IntCallbackB(this));
                 ColorPickListener pickListener = new ColorPickListener(this);
-                builder.alertBuilder.setPositiveButton("确定", new ColorPickerBuilder.PositiveClickListener(builder, pickListener));
+                builder.setPositiveButton("确定", pickListener);
                 // Gets the colour read before the dialog opened, so cancelling has the prior value
                 // to work with.
                 SetIntClick cancelClick = new SetIntClick(this, color);
-                AlertController.AlertParams params = builder.alertBuilder.P;
-                params.mNegativeButtonText = "取消";
-                params.mNegativeButtonListener = cancelClick;
+                builder.setNegativeButton("取消", cancelClick);
                 Dialog dialog = builder.build();
                 // With both flags off, neither an outside touch nor back closes the dialog, so it
                 // is left only through the confirm or cancel button.

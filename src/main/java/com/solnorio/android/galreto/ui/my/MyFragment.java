@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
-import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.lornelio.malt.api.model.ActCodeReq;
 import com.lornelio.malt.api.model.CheckCodeReq;
@@ -34,10 +37,6 @@ import com.solnorio.android.galreto.ui.my.user.ActiveDevicesAct;
 import com.solnorio.android.support.library.WeLazyFragment;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
-import u2bf.u2bc.u2ce.u2ce_2;
-
-import u2c6.u2bb.u2bb.u2c8_2;
-import u2c6.u2bb.u2bb.u2ca_2;
 import app.ui.binding.ProfileSettingsBinding;
 import util.intent.IntentUtils;
 import app.my.dialogs.DismissClick;
@@ -65,8 +64,13 @@ import app.util2.ContentUtils;
 import app.request.callback.ErrorMessageSubscriber;
 import app.request.callback.RequestTransformer;
 import app.network.api.AccountApi;
+import app.util.CompatUtils;
 
-import u2ca.u2bc.u2bd;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscriber;
 
 public class MyFragment extends WeLazyFragment implements View.OnClickListener, View.OnLongClickListener, DownloadListener, UpgradeListener {
 
@@ -80,31 +84,31 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
 
     public final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public int permissionState = 0;
-    public u2ce_2 dialog;
+    public AlertDialog dialog;
 
     // Static entry points used by the dialog and callback classes to hide the loading view.
     public static void stopLoading(MyFragment fragment) {
-        fragment.hideLoading();
+        fragment.hideActivityProgress();
     }
 
     public static void dismissLoadingAfterCheck(MyFragment fragment) {
-        fragment.hideLoading();
+        fragment.hideActivityProgress();
     }
 
     public static void dismissLoadingOnError(MyFragment fragment) {
-        fragment.hideLoading();
+        fragment.hideActivityProgress();
     }
 
     public static void endLoading(MyFragment fragment) {
-        fragment.hideLoading();
+        fragment.hideActivityProgress();
     }
 
     public static void closeLoading(MyFragment fragment) {
-        fragment.hideLoading();
+        fragment.hideActivityProgress();
     }
 
     public static void finishLoading(MyFragment fragment) {
-        fragment.hideLoading();
+        fragment.hideActivityProgress();
     }
 
     @Override
@@ -118,39 +122,39 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                 }
                 SubjectHelper.lastClickTime = now;
                 try {
-                    showLoading();
+                    showActivityLoading();
                     UpgradeConfig.Builder builder = new UpgradeConfig.Builder();
-                    builder.id = "42";
-                    builder.manualCheck = true;
-                    builder.preferences = ˈ().getPreferences(Context.MODE_PRIVATE);
-                    builder.versionCode = 102060;
+                    builder.appId = "42";
+                    builder.cacheEnabled = true;
+                    builder.preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
+                    builder.currentVersion = 102060;
                     UpgradeConfig config = new UpgradeConfig(builder);
-                    config.check(this);
+                    config.checkUpgrade(this);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hideLoading();
+                    hideActivityProgress();
                 }
                 break;
             }
             case R.id.bj:
-                if (AndroidApp.floatingOn) {
-                    u2ce_2.u2bb builder = new u2ce_2.u2bb(י());
-                    builder.ʻ(R.string.d8);
-                    builder.ʽ(R.string.cc, new LogoutClickListener(MyFragment.this));
-                    builder.ʻ(R.string.c4, new DismissClickListener(MyFragment.this));
-                    builder.ʻ().show();
-                } else if (AndroidApp.showFloatingNotice) {
-                    u2ce_2.u2bb builder = new u2ce_2.u2bb(י());
-                    builder.ʻ(R.string.f4);
-                    builder.ʽ(R.string.cb, new FloatToggleClick(MyFragment.this));
-                    builder.ʻ(R.string.c4, new DismissClick(MyFragment.this));
-                    builder.ʻ().show();
+                if (AndroidApp.openFloat) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setMessage(R.string.d8);
+                    builder.setPositiveButton(R.string.cc, new LogoutClickListener(MyFragment.this));
+                    builder.setNegativeButton(R.string.c4, new DismissClickListener(MyFragment.this));
+                    builder.create().show();
+                } else if (AndroidApp.firstOpenFloat) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setMessage(R.string.f4);
+                    builder.setPositiveButton(R.string.cb, new FloatToggleClick(MyFragment.this));
+                    builder.setNegativeButton(R.string.c4, new DismissClick(MyFragment.this));
+                    builder.create().show();
                 } else {
-                    boolean hasPermission = FloatingManager.checkOverlayPermission(י());
+                    boolean hasPermission = FloatingManager.checkOverlayPermission(getContext());
                     if (hasPermission) {
                         floatingEnabled.set(!floatingEnabled.get());
-                        AndroidApp.setFloatingOn(floatingEnabled.get());
-                        FloatingServices.update(י());
+                        AndroidApp.setOpenFloat(floatingEnabled.get());
+                        FloatingServices.update(getContext());
                         floatingPending = false;
                     } else {
                         floatingPending = true;
@@ -173,12 +177,12 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                 break;
             case R.id.b_: {
                 if (!activated.get()) {
-                    LayoutInflater inflater = LayoutInflater.from(י());
+                    LayoutInflater inflater = LayoutInflater.from(getContext());
                     View dialogView = inflater.inflate(R.layout.c6, null);
-                    u2ce_2.u2bb dialogBuilder = new u2ce_2.u2bb(י(), R.style.h);
-                    dialogBuilder.ʻ(dialogView);
-                    dialogBuilder.ʻ.ᴵ = false;
-                    dialog = dialogBuilder.ʻ();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.h);
+                    dialogBuilder.setView(dialogView);
+                    dialogBuilder.setCancelable(false);
+                    dialog = dialogBuilder.create();
                     final EditText codeInput = dialogView.findViewById(R.id.e9);
                     dialogView.findViewById(R.id.oc).setOnClickListener(new EmptyCheckClick(this, codeInput));
                     dialogView.findViewById(R.id.nd).setOnClickListener(new DismissViewClick(this));
@@ -187,29 +191,24 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
 
                     codeInput.requestFocus();
                 } else {
-                    IntentUtils.startActivity(י(), VipAct.class);
+                    IntentUtils.startActivity(getContext(), VipAct.class);
                 }
                 break;
             }
             case R.id.bk: {
-                u2c8_2.u2bb builder = u2bf.ufe76.u2071.ʽ(ˈ());
-                builder.ʻᵔ = 4096;
-                builder.ʾ(R.string.bg);
-                builder.ʻⁱ = 1;
-                builder.ʻﹳ = 2;
-                int hulRes = u2ca_2.md_edittext_error;
-                builder.ʻﹶ = ContextCompat.getColor(builder.ʻ, hulRes);
-                if (builder.ʻⁱ > 0) {
-                    builder.ʻᵎ = false;
-                }
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(getActivity());
+                builder.inputType(4096);
+                builder.title(R.string.bg);
+                int hulRes = com.afollestad.materialdialogs.R.color.md_edittext_error;
+                builder.inputRangeRes(1, 2, hulRes);
                 String count = Prefs.getInt("app_query_count_key_2", 5) + "";
-                builder.ʻ(
-                        ʻ(R.string.b0),
+                builder.input(
+                        getString(R.string.b0),
                         count,
                         false,
-                        new u2c8_2.u2be_2() {
+                        new MaterialDialog.InputCallback() {
                             @Override
-                            public void ʻ(u2c8_2 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String inputStr = input.toString();
                                 int countInt = -1;
                                 if (!TextUtils.isEmpty(inputStr)) {
@@ -225,23 +224,23 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                                 }
                             }
                         });
-                builder.ʽ(R.string.b6);
-                builder.ʼ(R.string.c4);
-                u2c8_2 startEtDialog = new u2c8_2(builder);
+                builder.positiveText(R.string.b6);
+                builder.negativeText(R.string.c4);
+                MaterialDialog startEtDialog = builder.build();
                 startEtDialog.show();
                 break;
             }
             case R.id.kt:
-                IntentUtils.shareApp(ˈ());
+                IntentUtils.shareApp(getActivity());
                 break;
             case R.id.bg:
-                IntentUtils.sendFeedbackEmail(ˈ());
+                IntentUtils.sendFeedbackEmail(getActivity());
                 break;
             case R.id.bq:
                 IntentUtils.startFragmentForResult(this, AppSettingsAct.class, 600);
                 break;
             case R.id.bc:
-                IntentUtils.startActivity(י(), BackupAct.class);
+                IntentUtils.startActivity(getContext(), BackupAct.class);
                 break;
         }
     }
@@ -249,27 +248,27 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
     @Override
     public boolean onLongClick(View view) {
         if (view.getId() == R.id.bg) {
-            ContentUtils.copyToClipboard(י(), "feedback@mail.example");
-            ToastUtils.showShort(י(), "已复制邮箱\nfeedback@mail.example");
+            ContentUtils.copyToClipboard(getContext(), "feedback@mail.example");
+            ToastUtils.showShort(getContext(), "已复制邮箱\nfeedback@mail.example");
         }
         return true;
     }
 
     @Override
-    public void ʻˏ() {
-        super.ʻˏ();
+    public void onResume() {
+        super.onResume();
         // Back from the overlay permission screen
         if (floatingPending) {
             floatingPending = false;
-            if (u2bf.ufe76.u2071.ʻ(י())) {
+            if (CompatUtils.canDrawOverlays(getContext())) {
                 floatingEnabled.set(true);
-                AndroidApp.setFloatingOn(true);
+                AndroidApp.setOpenFloat(true);
             }
         }
     }
 
     @Override
-    public void refreshUserIfLoggedIn() {
+    public void onLazyLoad() {
         if (SubjectHelper.hasAccount()) {
             fetchUserInfo();
         }
@@ -278,11 +277,11 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int result = ContextCompat.checkSelfPermission(י(), permissions[0]);
+            int result = ContextCompat.checkSelfPermission(getContext(), permissions[0]);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(ˈ(), permissions, 6700);
+                requestPermissions(permissions, 6700);
                 return false;
             }
         }
@@ -297,15 +296,15 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
         if (!TextUtils.isEmpty(stepKey)) {
             bean.stepKey = stepKey;
         }
-        u2bd call = u2bf.ufe76.u2071.ˆ.ʻ(AccountApi.class)
-                .checkActiveCode(bean);
+        Flowable call = CompatUtils.client.create(AccountApi.class)
+                .checkCode(bean);
 
-        u2ca.u2bc.u2d1.u2bc disposable = (u2ca.u2bc.u2d1.u2bc) call.ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer())
-                .ʽ(new ErrorMessageSubscriber() {
+        Disposable disposable = (Disposable) call.subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer())
+                .subscribeWith(new ErrorMessageSubscriber() {
                     @Override
                     public void handleError(Throwable e) {
-                        ToastUtils.showShort(י(), e.getLocalizedMessage());
+                        ToastUtils.showShort(getContext(), e.getLocalizedMessage());
                         dismissLoadingOnError(MyFragment.this);
                     }
 
@@ -318,18 +317,18 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                             SubjectHelper.saveUserInfo();
                             dialog.dismiss();
                         } else {
-                            ToastUtils.showShort(י(), SubjectHelper.describeCheckResult(rsp));
+                            ToastUtils.showShort(getContext(), SubjectHelper.describeCheckResult(rsp));
                         }
                         dismissLoadingAfterCheck(MyFragment.this);
                     }
                 });
-        addDisposable(disposable);
+        addSubscription(disposable);
     }
 
     public void fetchUserInfo() {
-        u2bd call = u2bf.ufe76.u2071.ˆ.ʻ(AccountApi.class).getUserInfo();
-        u2bd observable = call.ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer());
+        Flowable call = CompatUtils.client.create(AccountApi.class).ping();
+        Flowable observable = call.subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer());
         LoginCallbackBase callback = new LoginCallbackBase() {
             @Override
             public void onResult(Object result) {
@@ -342,21 +341,20 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Throwable e) {
-                ToastUtils.showShort(י(), e.getLocalizedMessage());
+                ToastUtils.showShort(getContext(), e.getLocalizedMessage());
             }
         };
-        observable.ʻ((u5d9.u2bf.u2bc) callback);
-        addDisposable(callback);
+        observable.subscribe((Subscriber) callback);
+        addSubscription(callback);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ʽ(true);
-        boolean floatingOn = AndroidApp.floatingOn;
+        setHasOptionsMenu(true);
+        boolean floatingOn = AndroidApp.openFloat;
         floatingEnabled.set(floatingOn);
-        binding = (ProfileSettingsBinding) u2bf.u2ce.u2c8_2.ʻ(u2bf.u2ce.u2c8_2.ʼ,
-                inflater.inflate(R.layout.c2, container, false), R.layout.c2);
+        binding = (ProfileSettingsBinding) DataBindingUtil.inflate(inflater, R.layout.c2, container, false);
 
         UserInfo userInfo = SubjectHelper.requireUserInfo();
         boolean activate = SubjectHelper.userInfo.isActivate;
@@ -366,31 +364,31 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
         binding.setSwitchState(floatingEnabled);
         binding.setNickname(Prefs.getInt("app_query_count_key_2", 5) + "");
 
-        return binding.ˈ;
+        return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        binding.ˈˈ.setOnClickListener(this);
-        binding.ⁱ.setOnClickListener(this);
-        binding.ᴵᴵ.setOnClickListener(this);
-        binding.ᐧᐧ.setOnClickListener(this);
-        binding.ﾞ.setOnClickListener(this);
-        binding.ﾞﾞ.setOnClickListener(this);
-        binding.ﹳ.setOnClickListener(this);
-        binding.ﹶ.setOnClickListener(this);
-        binding.ﹶ.setOnLongClickListener(this);
-        binding.ʿʿ.setOnClickListener(this);
-        binding.ʾʾ.setOnClickListener(this);
-        binding.ʾʾ.setOnLongClickListener(this);
+        binding.emailRow.setOnClickListener(this);
+        binding.nameRow.setOnClickListener(this);
+        binding.privacyRow.setOnClickListener(this);
+        binding.logoutRow.setOnClickListener(this);
+        binding.cityRow.setOnClickListener(this);
+        binding.footerRow.setOnClickListener(this);
+        binding.genderRow.setOnClickListener(this);
+        binding.birthdayRow.setOnClickListener(this);
+        binding.birthdayRow.setOnLongClickListener(this);
+        binding.phoneRow.setOnClickListener(this);
+        binding.signRow.setOnClickListener(this);
+        binding.signRow.setOnLongClickListener(this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 600) {
-            if (AndroidApp.needRestart) {
-                AndroidApp.needRestart = false;
-                ((BaseEnjoyActivity) ˈ()).restart();
+            if (AndroidApp.nightModeFlag) {
+                AndroidApp.nightModeFlag = false;
+                ((BaseEnjoyActivity) getActivity()).restart();
             } else {
                 if (SubjectHelper.hasAccount()) {
                     fetchUserInfo();
@@ -402,34 +400,34 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
     }
 
     public final void startApkDownload(UpgradeInfo info) {
-        if (!TextUtils.isEmpty(info.url)) {
-            progressDialog = new ProgressDialog(ˈ());
-            progressDialog.setMessage(ʻ(R.string.e7, info.version));
+        if (!TextUtils.isEmpty(info.downloadUrl)) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getString(R.string.e7, info.downloadSize));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setProgressNumberFormat("%1dK/%2dK");
             progressDialog.setCancelable(false);
             progressDialog.show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Environment.isExternalStorageLegacy()) {
-                    SubjectHelper.runAsyncTask(
-                            info.url,
+                    SubjectHelper.downloadFile(
+                            info.downloadUrl,
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
-                            info.name + ".apk",
+                            info.versionName + ".apk",
                             this
                     );
                 } else {
-                    SubjectHelper.runAsyncTask(
-                            info.url,
-                            ˈ().getExternalFilesDir("apks").getPath(),
-                            info.name + ".apk",
+                    SubjectHelper.downloadFile(
+                            info.downloadUrl,
+                            getActivity().getExternalFilesDir("apks").getPath(),
+                            info.versionName + ".apk",
                             this
                     );
                 }
             } else {
-                SubjectHelper.runAsyncTask(
-                        info.url,
+                SubjectHelper.downloadFile(
+                        info.downloadUrl,
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
-                        info.name + ".apk",
+                        info.versionName + ".apk",
                         this
                 );
             }
@@ -438,7 +436,7 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
 
     @Override
     public void onProgress(int currentBytes, int totalBytes) {
-        if (ˈ() != null && !ˈ().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setMax(totalBytes / 1024);
                 progressDialog.setProgress(currentBytes / 1024);
@@ -448,42 +446,41 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
 
     @Override
     public void onSuccess(String path) {
-        if (ˈ() != null && !ˈ().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            UpgradeConfig.installApk(ˈ(), path);
+            UpgradeConfig.installApk(getActivity(), path);
         }
     }
 
     @Override
     public void onCheckResult(boolean available, UpgradeInfo info) {
-        hideLoading();
-        if (available && ˈ() != null) {
-            if (ˈ().isFinishing()) return;
-            u2ce_2.u2bb builder = new u2ce_2.u2bb(ˈ());
-            String desc = ʻ(R.string.bq, info.name, info.version);
-            AlertController.u2bc params = builder.ʻ;
-            params.ˆ = desc;
-            params.ˉ = info.description;
-            params.ᴵ = true;
-            builder.ʽ(R.string.iv, new SelectTargetClick(MyFragment.this, info));
-            builder.ʻ(R.string.c2, new SetTargetClickB(MyFragment.this, info));
-            builder.ʼ(R.string.ca, new PrefTrueClickB(MyFragment.this, info));
-            builder.ʻ().show();
+        hideActivityProgress();
+        if (available && getActivity() != null) {
+            if (getActivity().isFinishing()) return;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            String desc = getString(R.string.bq, info.versionName, info.downloadSize);
+            builder.setTitle(desc);
+            builder.setMessage(info.updateDescription);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.iv, new SelectTargetClick(MyFragment.this, info));
+            builder.setNegativeButton(R.string.c2, new SetTargetClickB(MyFragment.this, info));
+            builder.setNeutralButton(R.string.ca, new PrefTrueClickB(MyFragment.this, info));
+            builder.create().show();
         } else if (!available) {
-            ToastUtils.showResId(ˈ(), R.string.b3);
+            ToastUtils.showResId(getActivity(), R.string.b3);
         }
     }
 
     @Override
     public void onFailure(Exception ex) {
-        hideLoading();
-        if (ˈ() != null && !ˈ().isFinishing()) {
+        hideActivityProgress();
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            ToastUtils.showResId(ˈ(), R.string.aj);
+            ToastUtils.showResId(getActivity(), R.string.aj);
         }
     }
 
@@ -500,27 +497,27 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
     }
 
     public static void activateCode(MyFragment fragment, String code) {
-        fragment.showLoading();
+        fragment.showActivityLoading();
         ActCodeReq req = new ActCodeReq(code);
         req.deviceId = SubjectHelper.getDeviceId();
-        req.deviceInfo = AndroidApp.getDeviceInfo();
-        u2bd observable = u2bf.ufe76.u2071.ˆ.ʻ(AccountApi.class).activate(req).ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer());
+        req.deviceInfo = AndroidApp.getDeviceModel();
+        Flowable observable = CompatUtils.client.create(AccountApi.class).activeCode(req).subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer());
         ActivateCallback callback = new ActivateCallback(fragment);
-        observable.ʻ((u5d9.u2bf.u2bc) callback);
-        fragment.addDisposable(callback);
+        observable.subscribe((Subscriber) callback);
+        fragment.addSubscription(callback);
     }
 
-    public void requestWebToken(u2c8_2 dialog, u2c6.u2bb.u2bb.u2bc action) {
-        showLoading();
-        u2bd observable = u2bf.ufe76.u2071.ˆ.ʻ(AccountApi.class).getWebToken().ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                .ʻ(new RequestTransformer());
+    public void requestWebToken(MaterialDialog dialog, DialogAction action) {
+        showActivityLoading();
+        Flowable observable = CompatUtils.client.create(AccountApi.class).getWebToken().subscribeOn(Schedulers.io())
+                .compose(new RequestTransformer());
         WebTokenCallback callback = new WebTokenCallback(this);
-        observable.ʻ((u5d9.u2bf.u2bc) callback);
-        addDisposable(callback);
+        observable.subscribe((Subscriber) callback);
+        addSubscription(callback);
     }
 
     @Override
-    public void onUserInvisible() {
+    public void onLazyUnload() {
     }
 }

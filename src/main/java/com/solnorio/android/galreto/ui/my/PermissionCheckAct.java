@@ -11,14 +11,12 @@ import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
-
-import lib.binding.BindingUtils;
-import lib.helper.AppHelper;
-import lib.widget.dialog.AppDialog;
 
 import app.autostart.AutoStartHelper;
 import app.ui.binding.ToggleListBinding;
@@ -26,6 +24,7 @@ import util.intent.IntentUtils;
 import app.common.ToastUtils;
 import app.rom.RomManager;
 import app.rom.vendor.VendorSettings;
+import app.util.CompatUtils;
 
 /**
  * Lists background-run settings, one row per system or vendor screen; each click opens that screen
@@ -50,27 +49,27 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (ToggleListBinding) BindingUtils.inflate(this, R.layout.a_);
+    binding = (ToggleListBinding) DataBindingUtil.setContentView(this, R.layout.a_);
     refreshStatus();
     binding.setDarkMode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     binding.seventhRow.setOnClickListener(this);
     binding.sixthRow.setOnClickListener(this);
-    binding.setAutoSyncEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AppHelper.isMiui());
+    binding.setAutoSyncEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CompatUtils.isMiui());
     binding.fifthRow.setOnClickListener(this);
     binding.fourthRow.setOnClickListener(this);
     binding.setNotifyEnabled(AutoStartHelper.getInstance().hasAutoStartSettings(this));
     binding.thirdRow.setOnClickListener(this);
-    // Set before the vendor lookup because findSettingsIntent is passed this field.
+    // Set before the vendor lookup because findAvailableComponent is passed this field.
     RomManager.appContext = getApplicationContext();
-    RomManager romManager = RomManager.Holder.INSTANCE;
-    VendorSettings vendorSettings = romManager.getVendor();
-    // With no vendor, settingsIntent keeps whatever value the singleton already held.
+    RomManager romManager = RomManager.RomManagerHolder.instance;
+    VendorSettings vendorSettings = romManager.createVendorSettings();
+    // With no vendor, components keeps whatever value the singleton already held.
     if (vendorSettings != null) {
       // Cache the vendor's power settings target, if this device has one
-      romManager.settingsIntent = vendorSettings.findSettingsIntent(RomManager.appContext);
+      romManager.components = vendorSettings.findAvailableComponent(RomManager.appContext);
     }
-    // The row is enabled only when a vendor settings intent is cached.
-    binding.setVibrateEnabled(romManager.settingsIntent != null);
+    // The row is enabled only when a vendor settings component is cached.
+    binding.setVibrateEnabled(romManager.components != null);
     binding.secondRow.setOnClickListener(this);
     binding.setWifiOnly(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
     binding.firstRow.setOnClickListener(this);
@@ -89,7 +88,7 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
     ignoringBatteryOptimization.set(ignoring);
     // Passing the observables lets later set() calls reach the bound views.
     binding.setSelectedState(ignoringBatteryOptimization);
-    permissionGranted.set(AppHelper.canDrawOverlays(this));
+    permissionGranted.set(CompatUtils.canDrawOverlays(this));
     binding.setExpandedState(permissionGranted);
   }
 
@@ -104,7 +103,7 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
       Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
       // The request action needs a package URI naming this app.
       intent.setData(Uri.parse("package:" + getPackageName()));
-      IntentUtils.startIntent(this, intent);
+      IntentUtils.startActivitySafely(this, intent);
     }
   }
 
@@ -117,7 +116,7 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
         AutoStartHelper.getInstance().tryOpenAutoStart(this);
         break;
       case R.id.cp:
-        AppHelper.openMiuiPermissionEditor(this);
+        CompatUtils.openMiuiPermissionEditor(this);
         break;
       case R.id.cr:
         // The exemption request only exists from API 23, so clicks below that do nothing.
@@ -130,7 +129,7 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
         // Any failure here (no vendor, null intent, no matching screen) ends in the toast.
         try {
           RomManager.appContext = getApplicationContext();
-          Intent intent = RomManager.Holder.INSTANCE.getVendor().buildSettingsIntent(RomManager.appContext);
+          Intent intent = RomManager.RomManagerHolder.instance.createVendorSettings().buildSettingsIntent(RomManager.appContext);
           RomManager.appContext.startActivity(intent);
         } catch (Exception e) {
           ToastUtils.showShort(this, "不适配机型，手动去设置后台省电白名单～");
@@ -142,7 +141,7 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
         } else {
           // If the overlay request throws, the app's own settings page is opened instead.
           try {
-            AppHelper.requestOverlayPermission(this);
+            CompatUtils.requestOverlayPermission(this);
           } catch (Exception e) {
             e.printStackTrace();
             IntentUtils.openAppSettings(this);
@@ -150,9 +149,9 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
         }
         break;
       case R.id.co: {
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.cn);
-        builder.params.message = Html.fromHtml(getString(R.string.co));
+        builder.setMessage(Html.fromHtml(getString(R.string.co)));
         builder.setPositiveButton(R.string.cb, (di, i) -> {
           di.dismiss();
         });

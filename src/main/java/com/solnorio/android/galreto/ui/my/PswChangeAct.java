@@ -7,7 +7,7 @@ import android.view.View;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
-import lib.binding.BindingUtils;
+import androidx.databinding.DataBindingUtil;
 
 import app.common.ToastUtils;
 import app.ui.binding.InputFormBinding;
@@ -21,7 +21,7 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (InputFormBinding) BindingUtils.inflate(this, R.layout.al);
+    binding = (InputFormBinding) DataBindingUtil.setContentView(this, R.layout.al);
     binding.submitText.setOnClickListener(this);
   }
 
@@ -30,7 +30,7 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
       case R.id.oc:
         // Checks stop at the first failure, so only one message is shown per click.
         boolean validClick = true;
-        String str1 = binding.oldPswInput.getText().toString().trim();
+        String str1 = binding.nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(str1)) {
           ToastUtils.showResId(this, R.string.ix);
           validClick = false;
@@ -38,7 +38,7 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
           ToastUtils.showResId(this, R.string.hk);
           validClick = false;
         } else {
-          String str2 = binding.newPswInput.getText().toString().trim();
+          String str2 = binding.phoneInput.getText().toString().trim();
           if (TextUtils.isEmpty(str2)) {
             ToastUtils.showResId(this, R.string.g7);
             validClick = false;

@@ -7,8 +7,7 @@ import com.lornelio.malt.api.model.UserInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
-import lib.binding.BindingUtils;
-import lib.helper.AppHelper;
+import androidx.databinding.DataBindingUtil;
 
 import app.request.callback.RequestTransformer;
 import app.my.dialogs.LogoutCallback;
@@ -16,9 +15,10 @@ import app.db.transaction.SubjectHelper;
 import app.ui.binding.UserBinding;
 import util.intent.IntentUtils;
 import app.network.api.AccountApi;
+import app.util.CompatUtils;
 
-import reactive.core.Request;
-import reactive.core.schedulers.WorkSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SettingsAct extends BaseEnjoyActivity implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public class SettingsAct extends BaseEnjoyActivity implements View.OnClickListen
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (UserBinding) BindingUtils.inflate(this, R.layout.an);
+    binding = (UserBinding) DataBindingUtil.setContentView(this, R.layout.an);
     binding.footerLayout.setOnClickListener(this);
     binding.actionLayout.setOnClickListener(this);
     binding.statsLayout.setOnClickListener(this);
@@ -60,8 +60,8 @@ public class SettingsAct extends BaseEnjoyActivity implements View.OnClickListen
         // The loading indicator is shown before the logout request starts.
         showLoading();
         // The logout call runs on the io scheduler and then goes through RequestTransformer.
-        Request request = AppHelper.apiClient.create(AccountApi.class).logout()
-          .subscribeOn(WorkSchedulers.io())
+        Flowable request = CompatUtils.client.create(AccountApi.class).logout()
+          .subscribeOn(Schedulers.io())
           .compose(new RequestTransformer());
         LogoutCallback callback = new LogoutCallback(this);
         request.subscribe(callback);

@@ -17,22 +17,22 @@ import com.solnorio.android.ui.BaseEnjoyActivity;
 
 import app.util.CompatUtils;
 
-import app.dialog.PromptDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.common.ToastUtils;
 import app.ui.binding.NoteEditBinding;
 import app.db.transaction.SubjectHelper;
 import app.network.api.AccountApi;
-import app.ui.color.OnColorChangedListener;
-import app.ui.color.OnColorSelectedListener;
-import app.ui.color.builder.ColorPickerDialog;
-import app.ui.color.view.ColorShape;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import app.ui.notes.NoteAccountTokenCallback;
 import app.request.callback.RequestTransformer;
 
-import app.reactive.RequestChain;
-import app.reactive.scheduler.SchedulerProvider;
-import app.stream.StreamSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
 
 /**
  * Edits one note, either passed in under "feed_key" or newly created here, and reports RESULT_OK
@@ -45,7 +45,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
   public NoteInfo note;
 
   @Override
-  public String getPageTitle() {
+  public String getTitleText() {
     return getString(R.string.ge);
   }
 
@@ -55,7 +55,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
 
     // With no "feed_key" extra a blank note is used, so the same screen serves both creating and
     // editing.
-    note = getSerializableExtra(NoteInfo.class, "feed_key");
+    note = getExtra(NoteInfo.class, "feed_key");
     if(note == null) {
       note = new NoteInfo();
     }
@@ -88,12 +88,12 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
           showColorPickerDialog(1, note.bgColor);
           break;
         }
-        PromptDialog.Builder builder = CompatUtils.createConfirmDialog(this);
-        builder.title = "VIP";
-        builder.setContent("当前属于 VIP 功能，是否需要激活 VIP?");
-        builder.setNegativeText(R.string.c4);
-        builder.setPositiveText(R.string.c3);
-        builder.positiveCallback = (dialog, which) -> showVipInfoDialog();
+        MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+        builder.title("VIP");
+        builder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+        builder.negativeText(R.string.c4);
+        builder.positiveText(R.string.c3);
+        builder.onPositive((dialog, which) -> showVipInfoDialog());
         builder.show();
         break;
       }
@@ -102,12 +102,12 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
           showColorPickerDialog(0, note.txtColor);
           break;
         }
-        PromptDialog.Builder builder = CompatUtils.createConfirmDialog(this);
-        builder.title = "VIP";
-        builder.setContent("当前属于 VIP 功能，是否需要激活 VIP?");
-        builder.setNegativeText(R.string.c4);
-        builder.setPositiveText(R.string.c3);
-        builder.positiveCallback = (dialog, which) -> showVipInfoDialog();
+        MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+        builder.title("VIP");
+        builder.content("当前属于 VIP 功能，是否需要激活 VIP?");
+        builder.negativeText(R.string.c4);
+        builder.positiveText(R.string.c3);
+        builder.onPositive((dialog, which) -> showVipInfoDialog());
         builder.show();
         break;
       }
@@ -118,11 +118,11 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
    * type 1 edits the background colour; any other value edits the text colour.
    */
   public final void showColorPickerDialog(final int type, int color) {
-    ColorPickerDialog dialog = new ColorPickerDialog(context);
+    ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(context);
     dialog.setTitle("颜色和透明度");
-    dialog.setInitialColor(color);
-    dialog.setColorShape(ColorShape.FLOWER);
-    dialog.setDensity(12);
+    dialog.initialColor(color);
+    dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+    dialog.density(12);
     dialog.showAlphaSlider(true);
     dialog.setOnColorChangedListener(new OnColorChangedListener() {
       @Override public void onColorChanged(int newColor) {
@@ -147,7 +147,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
     dialog.setNegativeButton("取消", (DialogInterface.OnClickListener) (dialog12, which) -> {
     });
 
-    Dialog alertDialog = dialog.create();
+    Dialog alertDialog = dialog.build();
     // Back and outside taps cannot close the picker; only its two buttons do.
     alertDialog.setCanceledOnTouchOutside(false);
     alertDialog.setCancelable(false);
@@ -181,14 +181,14 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
    * the io scheduler.
    */
   public static void requestNoteData(NoteContentAct activity) {
-    activity.showProgress();
-    RequestChain chain = CompatUtils.apiClient.create(AccountApi.class).getWebToken()
-        .subscribeOn(SchedulerProvider.io())
+    activity.showLoading();
+    Flowable chain = CompatUtils.client.create(AccountApi.class).getWebToken()
+        .subscribeOn(Schedulers.io())
         .compose(new RequestTransformer());
     NoteAccountTokenCallback callback = new NoteAccountTokenCallback(activity);
-    chain.subscribe((StreamSubscriber) callback);
+    chain.subscribe((Subscriber) callback);
     // The callback is registered with the activity as well as subscribed to the request.
-    activity.registerCallback(callback);
+    activity.addSubscription(callback);
   }
 
 }

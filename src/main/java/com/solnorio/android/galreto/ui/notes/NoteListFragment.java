@@ -16,12 +16,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lornelio.malt.api.model.NoteInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.tabbar.TitleToolbar;
 import com.solnorio.android.ui.BaseEnjoyListFragment;
 import com.solnorio.android.views.Category;
 import com.solnorio.android.views.EmptyViewInfo;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.stardust.enhancedfloaty.FloatyService;
 
 import java.util.ArrayList;
@@ -29,14 +33,12 @@ import java.util.List;
 
 import app.util.CompatUtils;
 
-import app.floaty.FloatDialog;
-import app.dialog.DialogButton;
-import app.dialog.PromptDialog;
+import app.floaty.window.FloatDialog;
 import app.binding.recycler.items.ClickListener;
 import app.binding.recycler.items.Item;
 import app.binding.recycler.items.LongClickListener;
-import app.binding.recycler.adapter.BaseItemAdapter;
-import app.binding.recycler.adapter.presenter.ItemPresenter;
+import app.binding.recycler.items.BindingRecyclerAdapter;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.request.callback.SafeTask;
 import app.floating.FloatyBubble;
 import app.feed.item.NoteItem;
@@ -48,8 +50,6 @@ import app.webtools.DeviceHelper;
 import app.ui.notes.CategoryPickListener;
 import app.db.schema.NoteTable;
 import app.db.transaction.SubjectHelper;
-import app.refresh.layout.RefreshLayout;
-import app.refresh.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists all locally stored notes in one pass. There is no paging and no pull-to-refresh.
@@ -97,11 +97,11 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
 
         recyclerView = (RecyclerView) view.findViewById(R.id.js);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new BaseItemAdapter<NoteItem>() {
+        adapter = new BindingRecyclerAdapter<NoteItem>() {
 
 
         };
-      adapter.itemPresenter = new ItemPresenter(getContext());
+      adapter.itemPresenter = new FeedPresenter(getContext());
 
         recyclerView.setAdapter(adapter);
 
@@ -130,7 +130,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
         // re-enabled elsewhere.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setEnableOverScroll(true);
+        refreshLayout.setEnableOverScrollDrag(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
@@ -148,13 +148,13 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
      * The empty view's button offers to create a floating note; its click goes to onClick below.
      */
     @Override public void onEmptyViewSet(EmptyViewInfo info) {
-        emptyViewInfo.emptyButton.setVisibility(View.VISIBLE);
-        emptyViewInfo.emptyButton.setText("创建悬浮便签");
-        emptyViewInfo.emptyButton.setOnClickListener(this);
+        emptyViewInfo.actionButton.setVisibility(View.VISIBLE);
+        emptyViewInfo.actionButton.setText("创建悬浮便签");
+        emptyViewInfo.actionButton.setOnClickListener(this);
     }
 
     @Override
-    public boolean onItemLongClick(View v, Item item) {
+    public boolean onLongClick(View v, Item item) {
         return longPressNote((NoteItem) item);
     }
 
@@ -201,7 +201,8 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
         return false;
     }
 
-    public void showNoteMenu(View view, NoteItem item) {
+    @Override
+    public void onClick2(View view, NoteItem item) {
         switch(view.getId()) {
             // Edit and delete use ids 0 and 1, the same action numbers performItemAction handles.
             case R.id.c8:
@@ -251,21 +252,23 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
     }
 
   /**
-   * A null or empty list shows the empty state. Otherwise every note is appended, and the adapter
-   * is notified once after the loop.
+   * A null or empty list shows the empty state. Otherwise the rows are replaced by the notes, and
+   * the adapter is notified once after the loop.
    */
   public void populateNotes(List<NoteInfo> data) {
-    adapter.setLoadMoreEnabled(false);
+    adapter.hideLoadMore();
+    // A reload (after the editor saved) replaces the rows instead of appending them again.
+    adapter.clear(false);
     if(data != null && data.size() > 0) {
       for(NoteInfo note : data) {
         NoteItem item = new NoteItem(note);
-        adapter.addItem(item, false);
+        adapter.add(item, false);
       }
-      adapter.observable.notifyChanged();
+      adapter.notifyDataSetChanged();
       updateEmptyState();
     } else {
-      showEmptyState();
-      adapter.observable.notifyChanged();
+      updateEmptyState();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -302,29 +305,29 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
   }
 
   public final void confirmDelete(NoteItem item) {
-    PromptDialog.Builder builder = CompatUtils.createConfirmDialog(getContext());
-    builder.setContent(R.string.ip);
-    builder.setPositiveText(R.string.c7);
-    builder.positiveCallback = new PromptDialog.ButtonCallback() {
+    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(getContext());
+    builder.content(R.string.ip);
+    builder.positiveText(R.string.c7);
+    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
-      @Override public void onClick(PromptDialog dialog, DialogButton which) {
+      @Override public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
         // The item always leaves the list. The database row is deleted only for a note with a
         // positive localId, matched against the _id column of "notes".
-        adapter.removeItem(item);
+        adapter.remove(item);
         NoteInfo note = item.note;
         if(note != null && note.localId > 0) {
-          NoteTable noteTable = NoteTable.tableName();
-          SubjectHelper.deleteWhere("notes", noteTable._id.name(), note.localId + "");
+          String noteTable = NoteTable.tableName();
+          SubjectHelper.deleteWhere(noteTable, NoteTable._id.name(), note.localId + "");
         }
       }
-    };
-    builder.setNegativeText(R.string.c4);
-    builder.negativeCallback = new PromptDialog.ButtonCallback() {
-      @Override public void onClick(PromptDialog dialog, DialogButton which) {
+    });
+    builder.negativeText(R.string.c4);
+    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+      @Override public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
       }
-    };
+    });
     builder.show();
   }
 }

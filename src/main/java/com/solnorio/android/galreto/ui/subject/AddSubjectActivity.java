@@ -13,10 +13,10 @@ import com.lornelio.malt.api.model.SubjectInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
-import u2c6.u2bb.u2bb.u2bc;
-import u2c6.u2bb.u2bb.u2c8_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.common.ToastUtils;
 import app.db.helper.DbManager;
@@ -24,7 +24,7 @@ import app.db.schema.SubjectTable;
 import app.db.transaction.SubjectHelper;
 import app.model2.FlaggedValue;
 
-import u5d9.u2bd.u2bb.u2bd;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for adding a subject or renaming an existing one. Without a "subject_key" extra it
@@ -55,7 +55,7 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return getString(R.string.iu);
     }
 
@@ -75,13 +75,13 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.au) {
-            hideKeyboard();
+            hideSoftInput();
 
-            u2c8_2.u2bb builder = u2071.ʽ(this);
-            builder.ʻ(R.string.ip);
-            builder.ᐧᐧ = new u2c8_2.u2cb_2() {
+            MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+            builder.content(R.string.ip);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void ʻ(u2c8_2 dialog, u2bc which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The row is deleted by its local id. The screen closes only if the delete
                     // reports success; otherwise it stays open.
                     if (SubjectHelper.deleteWhere(SubjectTable.tableName(), SubjectTable._id.name(), subject.localId + "")) {
@@ -89,8 +89,8 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
                         finish();
                     }
                 }
-            };
-            builder.ʻ();
+            });
+            builder.show();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -106,9 +106,9 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
             return;
         }
 
-        // The duplicate-title check runs in both add and edit mode, before the new title is
-        // compared with the current one.
-        if (SubjectHelper.hasSubjectTitle(title)) {
+        // The duplicate-title check runs in both add and edit mode. In edit mode the subject's own
+        // title, left unchanged, is not a duplicate.
+        if ((subject == null || !TextUtils.equals(subject.title, title)) && SubjectHelper.hasSubjectTitle(title)) {
             ToastUtils.showResId(this, R.string.a9);
             return;
         }
@@ -152,13 +152,13 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
                 ContentValues values = SubjectTable.toContentValues(subject);
                 long row;
                 if (stored != null) {
-                    SubjectHelper.update(SubjectTable.tableName(), values, SubjectTable._id.name() + " = ? ",
+                    SubjectHelper.updateRows(SubjectTable.tableName(), values, SubjectTable._id.name() + " = ? ",
                             new String[]{stored.localId + ""});
                     // The update's return value is not checked. Success here depends only on the
                     // id of the row that was found.
                     row = stored.localId;
                 } else {
-                    row = SubjectHelper.insert(SubjectTable.tableName(), values);
+                    row = SubjectHelper.insertRow(SubjectTable.tableName(), values);
                 }
                 // An insert that returns 0 or a negative id counts as failure and shows the error
                 // toast.
@@ -171,7 +171,7 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
 
         if (success) {
             // This is posted only after a successful save, never after a failed one.
-            u2bd.ʽ().ʼ(new FlaggedValue(1));
+            EventBus.getDefault().postSticky(new FlaggedValue(1));
             setResult(RESULT_OK);
             finish();
         } else {

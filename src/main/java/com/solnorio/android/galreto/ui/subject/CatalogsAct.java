@@ -17,7 +17,7 @@ public class CatalogsAct extends BaseEnjoyActivity {
         // Adds the fragment only on first creation. After recreation the fragment manager already
         // holds it, and replacing it again would discard its state.
         if (savedInstanceState == null) {
-            BaseWeFragment fragment = BaseWeFragment.newInstance(SubjectListFragment.class, new Bundle());
+            BaseWeFragment fragment = BaseWeFragment.createFragment(SubjectListFragment.class, new Bundle());
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.f8, fragment, null);
             ft.commit();
@@ -25,7 +25,7 @@ public class CatalogsAct extends BaseEnjoyActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return getString(R.string.aq);
     }
 }

@@ -24,17 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
-import u2c6.u640.u2bb.u2bc.u2bf.u2ca_2;
-import u2c6.u640.u2bb.u2bc.u2ce.u2be_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import u5d9.u2bd.u2bb.u2bd;
+import org.greenrobot.eventbus.EventBus;
 
 import app.binding.recycler.items.ClickListener;
 import app.binding.recycler.items.Item;
-import app.binding.recycler.holders.decoration.DividerItemDecoration;
-import app.binding.recycler.holders.decoration.ItemHolderFactory;
+import com.binding.recycler.holders.decoration.DividerItemDecoration;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.common.ToastUtils;
 import app.db.helper.DbManager;
 import app.db.schema.FeedTable;
@@ -103,7 +103,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         adapter = subjectAdapter;
-        adapter.holderFactory = new ItemHolderFactory(requireContext());
+        adapter.itemPresenter = new FeedPresenter(requireContext());
         recyclerView.setAdapter(adapter);
         adapter.clickListener = this;
 
@@ -120,8 +120,10 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
                     sortChanged = false;
                     int from = fromPosition;
                     int to = toPosition;
-                    SubjectToggleItem fromItem = ChannelListFragment.this.adapter.getItem(from);
-                    SubjectToggleItem toItem = ChannelListFragment.this.adapter.getItem(to);
+                    // onMove has already moved the rows: the dragged subject now sits at to, and the
+                    // one that was at to has shifted one place back towards from.
+                    SubjectToggleItem fromItem = ChannelListFragment.this.adapter.getItem(to);
+                    SubjectToggleItem toItem = ChannelListFragment.this.adapter.getItem(from < to ? to - 1 : from > to ? to + 1 : to);
                     // When both items share a sortId, a range shift cannot order them. Instead,
                     // the dragged item is moved in the list and the whole list's order is
                     // rewritten.
@@ -146,7 +148,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
                         // list is still reloaded below.
                         if (subjectId > 0) {
                             // Shift the sort ids between both positions by one, then move the dragged subject.
-                            DbManager.getInstance().database.execSQL(
+                            DbManager.getInstance().mDatabase.execSQL(
                                     String.format(Locale.US, "UPDATE %s SET %s = (%s %s 1) WHERE %s >= ? AND %s <= ?",
                                             SubjectTable.tableName(), SubjectTable.sortId.name(),
                                             SubjectTable.sortId.name(), forward ? "+" : "-",
@@ -163,7 +165,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
                     // Reloads from the database so the list shows the stored order rather than the
                     // adapter's in-memory order.
                     refreshData();
-                    u2bd.ʽ().ʼ(new FlaggedValue(1));
+                    EventBus.getDefault().postSticky(new FlaggedValue(1));
                 }
             }
         };
@@ -174,7 +176,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
 
     @Override
     public void loadData() {
-        u2071.ʻ(new SafeTask() {
+        CompatUtils.subscribeWith(new SafeTask() {
             @Override
             public Object call() throws Exception {
                 // The feed count is only queried for an activated user. Otherwise the count label
@@ -191,7 +193,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
                             SubjectTable.sortId.name() + " ASC");
                     while (cursor.moveToNext()) {
                         SubjectInfo subject = SubjectTable.fromCursor(cursor);
-                        subject.total = u2071.ʻ(subject.localId);
+                        subject.total = CompatUtils.countFeeds(subject.localId);
                         subjects.add(subject);
                     }
                 } finally {
@@ -217,6 +219,8 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
 
             @Override
             public void onError(Throwable e) {
+                // Without this, loading stays set and refreshData() returns early from then on.
+                finishLoading();
             }
         });
     }
@@ -235,17 +239,17 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
         countView = view.findViewById(R.id.nn);
         setupRecyclerView(view);
 
-        refreshLayout.ʻ(false);
-        refreshLayout.ʿ(false);
-        refreshLayout.ˆ(true);
-        refreshLayout.ʻ(new u2be_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void ʻ(u2ca_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refreshData();
             }
 
             @Override
-            public void ʼ(u2ca_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 int lastPage = page;
                 loadMore();
             }
@@ -287,7 +291,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
     }
 
     @Override
-    public void onItemClick(View view, Item item) {
+    public void onClick2(View view, Item item) {
         editSubject((SubjectToggleItem) item);
     }
 
@@ -322,6 +326,9 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
 
             adapter.notifyDataSetChanged();
             reregisterObserver();
+            // The observer may only be registered just now, after the notify above, so an empty view
+            // left from an earlier empty load is removed here.
+            updateEmptyState();
         } else {
             updateEmptyState();
             adapter.notifyDataSetChanged();

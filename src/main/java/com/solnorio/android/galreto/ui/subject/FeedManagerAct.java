@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.binding.recycler.holders.ItemAdapter;
-import app.binding.recycler.holders.decoration.DividerItemDecoration;
-import app.binding.recycler.holders.decoration.ItemHelper;
+import app.binding.recycler.items.BindingRecyclerAdapter;
+import com.binding.recycler.holders.decoration.DividerItemDecoration;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.binding.recycler.items.ClickListener;
 import app.binding.recycler.items.Item;
 import app.common.ToastUtils;
@@ -33,8 +33,8 @@ import app.db.transaction.SubjectHelper;
 import app.galreto.ui.feed.group.FeedGroupPicker;
 import app.feed.item.FeedItem;
 import app.request.callback.ActionCallback;
-import app.ui.dialog.Dialog;
-import app.ui.dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util.CompatUtils;
 
 /**
@@ -55,7 +55,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
     }
 
     @Override
-    public void onItemClick(View view, Item item) {
+    public void onClick2(View view, Item item) {
         toggleItem((FeedItem) item);
     }
 
@@ -66,7 +66,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
         overridePendingTransition(R.anim.a5, R.anim.a6);
         // subjectId picks the source in loadData: "-1" reads every row of the local "feeds" table,
         // "0" uses getFeedPage, and any other value loads that subject's feeds.
-        subjectId = getArgument(String.class, "subject_id_key");
+        subjectId = getExtra(String.class, "subject_id_key");
         setContentView(R.layout.a7);
 
         selectAllButton = (RadioButton) findViewById(R.id.ch);
@@ -81,14 +81,14 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
     @Override
     public void loadData() {
 
-        // Filled in run() and read in onComplete(). On error it is never shown, and
+        // Filled in run2() and read in onComplete(). On error it is never shown, and
         // finishLoading() is not called.
         final List<FeedInfo> feeds = new ArrayList<>();
 
-        subscribe(CompatUtils.subscribeRequest(new ActionCallback() {
+        addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
 
             @Override
-            public void run() throws Exception {
+            public void run2() throws Exception {
                 // Rebuilt on each load. Keys are localId turned into a string so they match
                 // FeedInfo.subjectId.
                 subjectTitles.clear();
@@ -102,13 +102,11 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                     List<FeedInfo> savedFeeds = new ArrayList<>();
                     Cursor cursor = null;
                     try {
-                        // init() runs before columns() and fromCursor() are used.
-                        FeedTable.init();
-                        cursor = dbManager.query("feeds", FeedTable.columns(), null, null, null, null,
+                        cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), null, null, null, null,
                                 FeedTable.pubTime.name() + " DESC");
                         // Rows arrive newest first, ordered by pubTime descending.
                         while (cursor.moveToNext()) {
-                            savedFeeds.add(FeedTable.fromCursor(cursor));
+                            savedFeeds.add(FeedTable.toFeedInfo(cursor));
                         }
                     } finally {
                         if (cursor != null) {
@@ -127,13 +125,13 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
             public void onComplete() {
                 showFeeds(feeds);
                 finishLoading();
-                hideLoading();
+                hideProgress();
             }
 
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort(FeedManagerAct.this, e.getLocalizedMessage());
-                hideLoading();
+                hideProgress();
             }
         }));
     }
@@ -142,10 +140,10 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
         recyclerView = (RecyclerView) findViewById(R.id.js);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.ed, false, true));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ItemAdapter<FeedItem>() {
+        adapter = new BindingRecyclerAdapter<FeedItem>() {
         };
         recyclerView.setNestedScrollingEnabled(true);
-        adapter.helper = new ItemHelper(this);
+        adapter.itemPresenter = new FeedPresenter(this);
         recyclerView.setAdapter(adapter);
         adapter.clickListener = this;
     }
@@ -160,7 +158,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
      * notification, and a single notifyDataSetChanged follows.
      */
     public void showFeeds(List<FeedInfo> feeds) {
-        adapter.setLoading(false);
+        adapter.clear(false);
         if (feeds != null && feeds.size() > 0) {
             for (FeedInfo info : feeds) {
                 if (!TextUtils.isEmpty(info.subjectId)) {
@@ -217,7 +215,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                 ContentValues values = new ContentValues();
                 // Only ext_2 on the selected rows changes. The adapter list is left as it is.
                 values.put(FeedTable.ext_2.name(), Integer.valueOf(1));
-                SubjectHelper.update("feeds", values, selection, args);
+                SubjectHelper.updateRows("feeds", values, selection, args);
                 break;
             case R.id.o3:
                 // final so the FeedSource below can return the same list later.
@@ -237,6 +235,11 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                     @Override
                     public List<FeedInfo> getFeeds() {
                         return infos;
+                    }
+
+                    @Override
+                    public void refreshFeeds() {
+                        loadData();
                     }
                 });
                 break;
@@ -258,18 +261,18 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                     return;
                 }
 
-                Dialog.Builder builder = CompatUtils.createConfirmDialog(FeedManagerAct.this);
-                builder.setTitle(R.string.c7);
-                builder.setMessage(R.string.a6);
-                builder.setPositiveText(R.string.c7);
-                builder.positiveCallback = new Dialog.SingleButtonCallback() {
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(FeedManagerAct.this);
+                builder.title(R.string.c7);
+                builder.content(R.string.a6);
+                builder.positiveText(R.string.c7);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(Dialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Nothing is removed until the positive button is pressed. The negative
                         // button only closes the dialog.
                         dialog.dismiss();
                         for (FeedItem item : selectedItems) {
-                            adapter.removeItem(item, false);
+                            adapter.remove(item, false);
                         }
                         adapter.notifyDataSetChanged();
                         // Always at least 1 here, because an empty selection returned before the
@@ -291,12 +294,12 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                             if (!TextUtils.isEmpty(idSelection)) {
                                 // Rows are deleted after the adapter has already dropped the
                                 // items. The list is not rebuilt from the table afterwards.
-                                DbManager.getInstance().database.delete("feeds", idSelection, ids);
+                                DbManager.getInstance().mDatabase.delete("feeds", idSelection, ids);
                             }
                         }
                     }
-                };
-                builder.setNegativeText(R.string.c4);
+                });
+                builder.negativeText(R.string.c4);
                 builder.show();
                 break;
             case R.id.ch:

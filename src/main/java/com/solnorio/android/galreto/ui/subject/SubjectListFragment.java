@@ -99,7 +99,7 @@ public class SubjectListFragment extends BaseWeFragment {
         // Only a successful result for request 600 refreshes the current page and posts
         // FlaggedValue(1) on the default EventBus.
         if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
-            getCurrentChannelFragment().refresh();
+            getCurrentChannelFragment().refreshData();
             EventBus.getDefault().post(new FlaggedValue(1));
         }
     }

@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 
-import base.binding.DataBinder;
-import base.permission.compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.databinding.DataBindingUtil;
 import app.util.CompatUtils;
 
 import app.common.ToastUtils;
@@ -59,18 +59,27 @@ import app.request.callback.SafeTask;
 import app.common.DateUtils;
 import app.util2.UrlUtils;
 import app.message.MessageType;
-import app.net.http.html.fetch.HtmlFetcher;
-import app.picker.file.config.FileConfig;
-import app.picker.file.dialog.FileDialog;
-import app.text.builder.concat.ByteArrayUtils;
-import app.ui.dialog.ConfirmDialog;
+import app.ui.ugc.BlockQuoteEditHandler;
+import app.ui.ugc.CodeEditHandler;
+import app.ui.ugc.LinkEditHandler;
 
-import u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c9_2;
-import u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2ca_2;
-import u2ca.u2bb.u2bb.u2071.u2bf_2$1;
-import u2ca.u2bb.u2bb.u2071.u2cb_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
-import u5d9.u2be.u2c9.u2d1_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.editor.MarkwonEditor;
+import io.noties.markwon.editor.MarkwonEditorTextWatcher;
+import io.noties.markwon.editor.handler.EmphasisEditHandler;
+import io.noties.markwon.editor.handler.StrongEmphasisEditHandler;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 /**
  * 添加或修改 Feed
@@ -82,7 +91,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
     public Spinner subjectSpinner;
 
-    public FileDialog fileDialog;
+    public FilePickerDialog fileDialog;
 
     public SubjectAdapter subjectAdapter;
 
@@ -99,7 +108,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         shareMode = getExtra(Boolean.class, "bool_key");
         addFeedMode = getExtra(Boolean.class, "is_add_feed_key");
 
-        binding = (FeedEditBinding) DataBinder.inflate(this, R.layout.a2);
+        binding = (FeedEditBinding) DataBindingUtil.setContentView(this, R.layout.a2);
         subjectSpinner = binding.categorySpinner;
         subjectSpinner.setOnItemSelectedListener(this);
         feed = getExtra(FeedInfo.class, "feed_key");
@@ -129,60 +138,44 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         });
         binding.setFeed(feed);
         binding.tagInput.setOnClickListener(this);
-        binding.feed.setOnClickListener(this);
+        binding.saveText.setOnClickListener(this);
         binding.cancelText.setOnClickListener(this);
 
         subjectAdapter = new SubjectAdapter(this, subjects);
         subjectSpinner.setAdapter(subjectAdapter);
         reloadSubjects();
 
-        final u2ca.u2bb.u2bb.u2bf_2 engine = u2ca.u2bb.u2bb.u2bf_2.ʻ(this);
-        u2ca.u2bb.u2bb.u2071.u2be_2.u2bb builder = new u2ca.u2bb.u2bb.u2071.u2be_2.u2bb(engine);
-        u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c6_2 newlineHandler = new u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c6_2();
-        builder.ʽ.put(newlineHandler.ʼ(), newlineHandler);
-        u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c8_2 blockHandler = new u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bd.u2c8_2();
-        builder.ʽ.put(blockHandler.ʼ(), blockHandler);
-        u2c9_2 linkHandler = new u2c9_2();
-        builder.ʽ.put(linkHandler.ʽ(), linkHandler);
-        u2ca_2 imageHandler = new u2ca_2();
-        builder.ʽ.put(imageHandler.ʻ(), imageHandler);
-        u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bc listHandler = new u2ca.u2bb.u2bb.u1d54.u2bb.u2bb.u2bc();
-        builder.ʽ.put(listHandler.ʼ(), listHandler);
-        // Fall back to the default spans type when none was configured
-        Class spansClass = builder.ʾ;
-        if (spansClass == null) {
-            u2ca.u2bb.u2bb.u2071.u2bd spansFactory = new u2ca.u2bb.u2bb.u2071.u2bd(builder);
-            builder.ʾ = u2cb_2.class;
-            builder.ʼ.ʻ(u2cb_2.class, spansFactory);
-            spansClass = builder.ʾ;
-        }
-        // Every registered handler receives builder.ʻ and builder.ʼ, so this loop has to run after
-        // all handlers are put.
-        for (u2ca.u2bb.u2bb.u2071.u2bc handler : builder.ʽ.values()) {
-            handler.ʻ(builder.ʻ);
-            handler.ʻ(builder.ʼ);
-        }
-        // When no handler is registered, null is passed instead of an empty wrapper.
-        u2ca.u2bb.u2bb.u2071.u2be_2.u2bf_2 handlers = builder.ʽ.size() == 0 ? null
-                : new u2ca.u2bb.u2bb.u2071.u2be_2.u2bf_2(builder.ʽ);
-        final u2ca.u2bb.u2bb.u2071.u2be_2 container =
-                new u2ca.u2bb.u2bb.u2071.u2bf_2(builder.ʻ, builder.ʼ, spansClass, handlers);
+        final Markwon engine = Markwon.create(this);
+        MarkwonEditor.Builder builder = MarkwonEditor.builder(engine);
+        EmphasisEditHandler emphasisHandler = new EmphasisEditHandler();
+        builder.useEditHandler(emphasisHandler);
+        BlockQuoteEditHandler blockHandler = new BlockQuoteEditHandler();
+        builder.useEditHandler(blockHandler);
+        LinkEditHandler linkHandler = new LinkEditHandler();
+        builder.useEditHandler(linkHandler);
+        StrongEmphasisEditHandler strongHandler = new StrongEmphasisEditHandler();
+        builder.useEditHandler(strongHandler);
+        CodeEditHandler codeHandler = new CodeEditHandler();
+        builder.useEditHandler(codeHandler);
+        // build() falls back to the default punctuation span when none was configured, and gives
+        // every registered handler the Markwon instance and the persisted-spans builder.
+        final MarkwonEditor container = builder.build();
 
-        binding.titleInput.addTextChangedListener(u2ca.u2bb.u2bb.u2071.u2c6_2.ʻ(container,
+        binding.titleInput.addTextChangedListener(MarkwonEditorTextWatcher.withPreRender(container,
                 Executors.newCachedThreadPool(), binding.titleInput));
-        container.ʻ(binding.titleInput.getText(), new u2ca.u2bb.u2bb.u2071.u2be_2.u2bd() {
+        container.preRender(binding.titleInput.getText(), new MarkwonEditor.PreRenderResultListener() {
             @Override
-            public void ʻ(final u2ca.u2bb.u2bb.u2071.u2be_2.u2bc result) {
+            public void onPreRenderResult(final MarkwonEditor.PreRenderResult result) {
                 // A result is applied only if the title text still equals the text it was computed
                 // from; results for text the user has since changed are dropped.
-                if (binding.titleInput.getText().toString().equals(((u2bf_2$1) result).val$ʻ.toString())) {
+                if (binding.titleInput.getText().toString().equals(result.resultEditable().toString())) {
                     // Applying the result is posted to the title view so it happens on the UI
                     // thread.
                     binding.titleInput.post(new Runnable() {
                         @Override
                         public void run() {
                             Editable text = binding.titleInput.getText();
-                            ((u2bf_2$1) result).ʻ(text);
+                            result.dispatchTo(text);
                         }
                     });
                 }
@@ -191,7 +184,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
         // An existing markdown attachment is loaded in a task when the screen opens.
         if (feed.isMarkdown() && !TextUtils.isEmpty(feed.attach)) {
-            runTask(CompatUtils.subscribe(new AttachmentLoader(this)));
+            addSubscription(CompatUtils.subscribeWith(new AttachmentLoader(this)));
         }
     }
 
@@ -228,15 +221,15 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getTitleText() {
         return getString(R.string.dh);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Shows the file dialog again once the permission arrives; fileDialog is null until
-        // onClick has built it.
-        if (requestCode == 112) {
+        // Shows the file dialog again once the permission arrives: FilePickerDialog.show() asks
+        // for READ_EXTERNAL_STORAGE with this code. fileDialog is null until onClick has built it.
+        if (requestCode == FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (fileDialog != null) {
                     fileDialog.show();
@@ -272,7 +265,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             if (subject.localId > 0L) {
                 // subjectId is stored as the decimal string of localId, for example "12" for 12;
                 // reloadSubjects matches on this same form.
-                feed.subjectId = ByteArrayUtils.join(new StringBuilder(), subject.localId, "");
+                feed.subjectId = subject.localId + "";
             }
         }
     }
@@ -303,22 +296,21 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // The picker is rooted at external storage and lists only .html, .mht and .mhtml
                 // files. It cannot be dismissed by back or an outside touch.
                 String path = Environment.getExternalStorageDirectory().toString();
-                FileConfig config = new FileConfig();
-                config.mode = 0;
-                config.selectMode = 0;
-                config.rootDir = new File(path);
-                config.startDir = new File(path);
-                config.currentDir = new File(path);
-                config.suffixes = new String[]{
+                DialogProperties config = new DialogProperties();
+                config.selection_mode = 0;
+                config.selection_type = 0;
+                config.root = new File(path);
+                config.error_dir = new File(path);
+                config.offset = new File(path);
+                config.extensions = new String[]{
                         ".html",
                         ".mht",
                         ".mhtml",
                 };
-                config.showHidden = false;
 
-                fileDialog = new FileDialog(this, config);
+                fileDialog = new FilePickerDialog(this, config);
                 fileDialog.setTitle(R.string.d9);
-                fileDialog.setOnFileSelectedListener(new AttachmentPathsListener(this));
+                fileDialog.setDialogSelectionListener(new AttachmentPathsListener(this));
                 fileDialog.setCancelable(false);
                 fileDialog.setCanceledOnTouchOutside(false);
                 fileDialog.show();
@@ -328,12 +320,12 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // Confirming deletes the stored file, clears both attachment fields and their
                 // ext_txt_0 and ext_txt_1 columns, and marks data as changed. The row is updated
                 // only for a feed already stored (localId > 0).
-                ConfirmDialog.Builder builder = CompatUtils.createConfirmDialog(this);
-                builder.title = "附件";
-                builder.setMessage(R.string.ip);
-                builder.setPositiveButton(R.string.c7);
-                builder.setNegativeButton(R.string.c4);
-                builder.onPositiveListener = (dialog, which) -> {
+                MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                builder.title("附件");
+                builder.content(R.string.ip);
+                builder.positiveText(R.string.c7);
+                builder.negativeText(R.string.c4);
+                builder.onPositive((dialog, which) -> {
                     StorageHelper.deleteFromFilesDir(feed.attach);
                     feed.attach = feed.attachName = "";
                     binding.setFeed(feed);
@@ -342,13 +334,13 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                     values.put(FeedTable.ext_txt_1.name(), "");
                     if (feed.localId > 0L) {
                         SubjectHelper.updateRows("feeds", values,
-                                ByteArrayUtils.appendCondition(FeedTable._id, new StringBuilder(), " = ? "),
+                                FeedTable._id + " = ? ",
                                 new String[]{
-                                        ByteArrayUtils.join(new StringBuilder(), feed.localId, "")
+                                        feed.localId + ""
                                 });
                     }
-                    DeviceHelper.INSTANCE.dataChanged = true;
-                };
+                    DeviceHelper.INSTANCE.initialized = true;
+                });
                 builder.show();
             } else {
                 // Without an attachment, the fields are just cleared without asking.
@@ -398,14 +390,14 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // The slug is taken from the title through the pattern below, followed by a
                 // 14-digit seconds timestamp. Otherwise it is a 17-digit millisecond timestamp, so
                 // the file is 17 digits plus ".md".
-                if (!u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(title)) {
-                    slug = ByteArrayUtils.withSuffix(u5d9.u2bb.u2bb.u2bb.u2bc.ʻ(title,
-                            "([^\\u4e00-\\u9fa5\\w\\(\\)\uff08\uff09])+?"), "-")
-                            .append(DateUtils.format2(new Date(), "yyyyMMddHHmmss")).toString();
+                if (!StringUtils.isEmpty(title)) {
+                    slug = StringUtils.removePattern(title,
+                            "([^\\u4e00-\\u9fa5\\w\\(\\)\uff08\uff09])+?") + "-"
+                            + DateUtils.format2(new Date(), "yyyyMMddHHmmss");
                 } else {
                     slug = DateUtils.format2(new Date(), "yyyyMMddHHmmssSSS");
                 }
-                filename = ByteArrayUtils.joinStrings(new StringBuilder(), slug, ".md");
+                filename = slug + ".md";
                 // The name is kept in feed.attach so later saves overwrite the same file (branch
                 // below) instead of creating a new one.
                 feed.attach = filename;
@@ -418,7 +410,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 return;
             }
         }
-        hideLoading();
+        hideProgress();
 
         if (shareMode) {
             // In share mode publishTime is filled only when it is unset. The row is updated only
@@ -429,9 +421,9 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             if (feed.localId > 0L && !TextUtils.isEmpty(feed.title)) {
                 ContentValues values = FeedTable.toContentValues(feed);
                 SubjectHelper.updateRows("feeds", values,
-                        ByteArrayUtils.appendCondition(FeedTable._id, new StringBuilder(), " = ? "),
+                        FeedTable._id + " = ? ",
                         new String[]{
-                                ByteArrayUtils.join(new StringBuilder(), feed.localId, "")
+                                feed.localId + ""
                         });
             }
         } else if (addFeedMode) {
@@ -440,7 +432,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             CompatUtils.updateFeed(feed);
         }
 
-        u5d9.u2bd.u2bb.u2bd.ʽ().ʼ(new FlaggedValue(1));
+        EventBus.getDefault().postSticky(new FlaggedValue(1));
         setResult(RESULT_OK);
         finish();
     }
@@ -449,7 +441,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(DeviceHelper.storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermissions(this, DeviceHelper.storagePermissions,
+                ActivityCompat.requestPermissions(this, DeviceHelper.storagePermissions,
                         6699);
             } else {
                 return true;
@@ -542,7 +534,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // 条链接保存成功~".
                 if (urls != null && urls.size() > 1) {
                     CompatUtils.enqueueTagged(urls);
-                    ToastUtils.showShort(DeviceHelper.INSTANCE.context, urls.size() + " 条链接保存成功~");
+                    ToastUtils.showShort(DeviceHelper.INSTANCE.application, urls.size() + " 条链接保存成功~");
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -562,33 +554,33 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             return;
         }
         showLoading();
-        runTask(CompatUtils.subscribe(new SafeTask() {
+        addSubscription(CompatUtils.subscribeWith(new SafeTask() {
             @Override
             public Object call() throws Exception {
                 FeedInfo ret = new FeedInfo();
-                u5d9.u2be.u2c9.u2c8_2 document = ((u5d9.u2be.u2c6.u2bd) HtmlFetcher.connect(url)).ʻ();
-                Iterator<u5d9.u2be.u2c9.u2ca_2> iterator = document.ⁱ().ˆ("property").iterator();
+                Document document = Jsoup.connect(url).get();
+                Iterator<Element> iterator = document.head().getElementsByAttribute("property").iterator();
                 while (iterator.hasNext()) {
-                    u2d1_2 meta = iterator.next();
+                    Node meta = iterator.next();
                     // The scan stops once both title and image are set. Until then, a later og: or
                     // twitter: match overwrites an earlier one.
                     if (!TextUtils.isEmpty(ret.title) && !TextUtils.isEmpty(ret.image)) {
                         break;
                     }
-                    String property = meta.ʼ("property");
+                    String property = meta.attr("property");
                     if ("og:title".equals(property) || "twitter:title".equals(property)) {
-                        ret.title = meta.ʼ("content");
+                        ret.title = meta.attr("content");
                     } else if ("og:description".equals(property)
                             || "twitter:description".equals(property)) {
                         // description is not used
                     } else if ("og:image".equals(property) || "twitter:image".equals(property)) {
-                        ret.image = meta.ʼ("content");
+                        ret.image = meta.attr("content");
                     }
                 }
                 // Falls back to the document title when no meta title was found.
                 if (TextUtils.isEmpty(ret.title)) {
                     // 标准的 meta 仍然为空，抓取 HTML 的 title
-                    ret.title = document.ﹳ();
+                    ret.title = document.title();
                 }
                 return ret;
             }
@@ -605,7 +597,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                     feed.title = ret.title;
                     binding.setFeed(feed);
                 }
-                dismissLoading();
+                dismissProgress();
                 // Saving after the fetch happens only on success; onError just hides the loading
                 // indicator, so a flush request is dropped.
                 if (flush) {
@@ -615,7 +607,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable tr) {
-                dismissLoading();
+                dismissProgress();
             }
         }));
     }
@@ -666,7 +658,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
      * 将附加 html 文件中的有效信息添加到 FeedInfo 对象中
      */
     public final void addAttachment(final String attachPath) {
-        runTask(CompatUtils.subscribe(new SafeTask() {
+        addSubscription(CompatUtils.subscribeWith(new SafeTask() {
             @Override
             public Object call() throws Exception {
                 String attachDisplayName = attachPath;
@@ -689,7 +681,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                     }
                 }
                 feed.attachName = attachDisplayName;
-                feed.attach = ByteArrayUtils.join3(slug, ".", attachExtension);
+                feed.attach = slug + "." + attachExtension;
 
                 File srcFile = new File(attachPath);
                 String newFilePath = StorageHelper.getFilesDir() + File.separator + feed.attach;
@@ -718,7 +710,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                         if (line == null) {
                             break;
                         }
-                        if (u5d9.u2bb.u2bb.u2bb.u2bc.ʻ((CharSequence) line, (CharSequence) "Content-Location:")) {
+                        if (StringUtils.contains((CharSequence) line, (CharSequence) "Content-Location:")) {
                             if (TextUtils.isEmpty(feed.url)) {
                                 List<String> urls = UrlUtils.extractUrls(line);
                                 if (urls.size() > 0) {
@@ -726,12 +718,12 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                                 }
                             }
                         }
-                        if (u5d9.u2bb.u2bb.u2bb.u2bc.ʻ((CharSequence) line, (CharSequence) "Subject:")) {
+                        if (StringUtils.contains((CharSequence) line, (CharSequence) "Subject:")) {
                             if (TextUtils.isEmpty(feed.title)) {
                                 String[] titles;
                                 int length = line.length();
                                 if (length == 0) {
-                                    titles = u5d9.u2bb.u2bb.u2bb.u2bb.ʻ;
+                                    titles = ArrayUtils.EMPTY_STRING_ARRAY;
                                 } else {
                                     // Split the line on ':' while skipping empty parts
                                     List<String> parts = new ArrayList<>();
@@ -808,8 +800,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             return false;
         }
 
-        File file = new File(ByteArrayUtils.joinStrings(new StringBuilder().append(StorageHelper.getFilesDir()),
-                File.separator, attachPath));
+        File file = new File(StorageHelper.getFilesDir() + File.separator + attachPath);
         // A zero-byte file is treated as missing.
         return file.exists() && file.length() > 0L;
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyListFragment;
 
-import app.binding.recycler.holders.ItemAdapter;
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import app.binding.recycler.holders.header.HeaderHolder;
 import app.binding.recycler.items.ClickListener;
 import app.util2.ContentUtils;
@@ -52,7 +52,7 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
         recyclerView = rootView.findViewById(R.id.js);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter =
-                new ItemAdapter<DeviceItem>() {
+                new BindingRecyclerAdapter<DeviceItem>() {
                 };
         recyclerView.setNestedScrollingEnabled(true);
         adapter.header = new HeaderHolder(getContext());

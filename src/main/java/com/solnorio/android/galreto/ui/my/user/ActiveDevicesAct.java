@@ -16,13 +16,13 @@ import app.ui.activedevices.LogoutDeviceListener;
 import app.request.callback.RequestTransformer;
 import app.network.api.AccountApi;
 
-import rx.base.Observable;
-import rx.base.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
-import stream.observer.Observer;
+import org.reactivestreams.Subscriber;
 
-import support.app.dialog.ConfirmDialog;
-import support.fragment.transaction.SettingsBaseBinding;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 import app.util.CompatUtils;
 
 public class ActiveDevicesAct extends BaseEnjoyActivity {
@@ -31,12 +31,12 @@ public class ActiveDevicesAct extends BaseEnjoyActivity {
      * alongside the activity's other requests.
      */
     public static void checkActiveStatus(ActiveDevicesAct act) {
-        act.resetBackPressTime();
-		Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).getWebToken()
+        act.showLoading();
+		Flowable observable = CompatUtils.client.create(AccountApi.class).getWebToken()
 				.subscribeOn(Schedulers.io())
 				.compose(new RequestTransformer());
 		AccountTokenCallback callback = new AccountTokenCallback(act);
-		observable.subscribe((Observer) callback);
+		observable.subscribe((Subscriber) callback);
 		act.addSubscription(callback);
     }
 
@@ -56,10 +56,10 @@ public class ActiveDevicesAct extends BaseEnjoyActivity {
             case R.id.hz:
                 // Asks for confirmation before a logout. The message string goes through
                 // Html.fromHtml, so that resource may contain markup.
-                ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.j5);
                 Spanned text = Html.fromHtml(getString(R.string.j4));
-                dialogBuilder.params.message = text;
+                dialogBuilder.setMessage(text);
                 dialogBuilder.setPositiveButton(R.string.c3, new LogoutDeviceListener(this));
                 dialogBuilder.setNegativeButton(R.string.c4, new DismissDialogListener(this));
                 dialogBuilder.create().show();
@@ -76,14 +76,14 @@ public class ActiveDevicesAct extends BaseEnjoyActivity {
         // restores the existing one, and replacing it again would swap in a fresh instance.
         if (savedInstanceState == null) {
             BaseWeFragment fragment = BaseWeFragment.createFragment(ActiveDevicesFragment.class, new Bundle());
-            SettingsBaseBinding transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.f8, fragment, null, 2);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.f8, fragment, null);
             transaction.commit();
         }
     }
 
 	@Override
-	public String getPageTitle() {
+	public String getTitleText() {
 		return getString(R.string.ai);
 	}
 

@@ -36,19 +36,19 @@ import app.request.callback.ErrorMessageSubscriber;
 import app.request.callback.RequestTransformer;
 import app.util2.ContentUtils;
 import app.network.api.AccountApi;
-import core.recycler.binding.adapter.RecyclerAdapter;
-import core.recycler.binding.adapter.binder.ItemBinder;
+import app.binding.recycler.items.BindingRecyclerAdapter;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.binding.recycler.items.ClickListener;
-import core.refresh.layout.api.listener.OnRefreshLoadMoreListener;
-import core.refresh.layout.api.view.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rx.base.Observable;
-import rx.base.functions.Mapper;
-import rx.base.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import stream.observer.Observer;
+import org.reactivestreams.Subscriber;
 
-import support.app.dialog.ConfirmDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.util.CompatUtils;
 
 public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> implements ClickListener<DeviceItem> {
@@ -60,16 +60,16 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
      * from "" instead of a check result.
      */
     public final void deactivateDevice(ActiveDevice device) {
-		Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).deactiveCode(new DeActiveReq(device.deviceId))
-				.map(new Mapper() {
+		Flowable observable = CompatUtils.client.create(AccountApi.class).deactiveCode(new DeActiveReq(device.deviceId))
+				.map(new Function() {
 					@Override
 					public Object apply(Object o) throws Exception {
 						CommonResponse t = (CommonResponse) o;
 						if (t != null && t.isSuccess()) {
 							if (CompatUtils.activate(device.activeCode, 
-									SubjectHelper.getUuid(), AndroidApp.getDeviceModel())) {
-								return CompatUtils.checkCode(SubjectHelper.getUuid(), 
-										SubjectHelper.getAuthKey());
+									SubjectHelper.getDeviceId(), AndroidApp.getDeviceModel())) {
+								return CompatUtils.checkCode(SubjectHelper.getDeviceId(), 
+										SubjectHelper.requireUserInfo().getStepKey());
 							}
 						}
 						return new CheckInfoRsp("");
@@ -105,7 +105,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 					public void handleError(Throwable e) {
 					}
 				};
-		observable.subscribe((Observer) subscriber);
+		observable.subscribe((Subscriber) subscriber);
 		addSubscription(subscriber);
 	}
 
@@ -130,7 +130,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 			if (!TextUtils.isEmpty(stepKey)) {
 				req.stepKey = stepKey;
 			}
-			Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).checkCode(req)
+			Flowable observable = CompatUtils.client.create(AccountApi.class).checkCode(req)
 					.subscribeOn(Schedulers.io())
 					.compose(new RequestTransformer());
 			ErrorMessageSubscriber subscriber = new ErrorMessageSubscriber() {
@@ -163,7 +163,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 							onCheckError(ActiveDevicesFragment.this);
 						}
 					};
-			observable.subscribe((Observer) subscriber);
+			observable.subscribe((Subscriber) subscriber);
 			addSubscription(subscriber);
 		} else {
 			fetchDevices();
@@ -181,7 +181,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 		if (!TextUtils.isEmpty(stepKey)) {
 			req.stepKey = stepKey;
 		}
-		Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).checkCode(req)
+		Flowable observable = CompatUtils.client.create(AccountApi.class).checkCode(req)
 				.subscribeOn(Schedulers.io())
 				.compose(new RequestTransformer());
 		ErrorMessageSubscriber subscriber = new ErrorMessageSubscriber() {
@@ -209,12 +209,12 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 						onCheckFailed(ActiveDevicesFragment.this);
 					}
 				};
-		observable.subscribe((Observer) subscriber);
+		observable.subscribe((Subscriber) subscriber);
 		addSubscription(subscriber);
     }
 
     public final void fetchDevices() {
-		Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).getActiveDevices()
+		Flowable observable = CompatUtils.client.create(AccountApi.class).getActiveDevices()
 				.subscribeOn(Schedulers.io())
 				.compose(new RequestTransformer());
 		LoginCallbackBase callback = new LoginCallbackBase() {
@@ -232,24 +232,24 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 					public void onResult(Object o) {
 						ActiveDevicesRsp t = (ActiveDevicesRsp) o;
 						// The adapter is marked refreshed even when the response is unsuccessful.
-						adapter.setRefreshed(true);
+						adapter.clear(true);
 						if (t != null && t.isSuccess()) {
 							// Devices are ordered by DeviceTimeComparator before being appended,
 							// so the display order comes from the comparator, not from the server.
 							Collections.sort(t.devices, new DeviceTimeComparator(this));
 							for (ActiveDevice info : t.devices) {
-								adapter.addItem(new DeviceItem(info), true);
+								adapter.add(new DeviceItem(info), true);
 							}
-							adapter.items.notifyChanged();
+							adapter.notifyDataSetChanged();
 						}
 						// Runs for failed responses too, so the count always matches what the
 						// adapter holds.
-						countText.setText(getString(R.string.j7, adapter.getItemCount()));
+						countText.setText(getString(R.string.j7, adapter.getDataCount()));
                         hideActivityProgress();
                         finishLoading();
 					}
 				};
-		observable.subscribe((Observer) callback);
+		observable.subscribe((Subscriber) callback);
 		addSubscription(callback);
     }
 
@@ -268,9 +268,9 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 	public void initRecyclerView(View content) {
 		recyclerView = (RecyclerView) content.findViewById(R.id.js);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		adapter = new RecyclerAdapter<DeviceItem>() {};
+		adapter = new BindingRecyclerAdapter<DeviceItem>() {};
 		recyclerView.setNestedScrollingEnabled(true);
-		adapter.itemBinder = new ItemBinder(getContext());
+		adapter.itemPresenter = new FeedPresenter(getContext());
 		recyclerView.setAdapter(adapter);
 		adapter.clickListener = this;
 	}
@@ -300,17 +300,17 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				BaseEnjoyListFragment fragment = ActiveDevicesFragment.this;
 				int currentPage = fragment.page;
-				fragment.loadNextPage();
+				fragment.loadMore();
 			}
 		});
     }
 
 	@Override
-	public void onItemChildClick(View view, final DeviceItem item) {
+	public void onClick2(View view, final DeviceItem item) {
 		switch (view.getId()) {
 			case R.id.c9:
-				ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(getContext());
-				dialogBuilder.params.message = "使用绑定邮箱的方式激活，以后登录时自动完成激活，确定重新激活？";
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+				dialogBuilder.setMessage("使用绑定邮箱的方式激活，以后登录时自动完成激活，确定重新激活？");
 				dialogBuilder.setPositiveButton(R.string.c0, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -329,8 +329,8 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 				dialogBuilder.create().show();
 				break;
 			case R.id.c_:
-				dialogBuilder = new ConfirmDialog.Builder(getContext());
-				dialogBuilder.params.message = "确保激活码已经保存好，然后点击确定反激活，需要反激活吗？";
+				dialogBuilder = new AlertDialog.Builder(getContext());
+				dialogBuilder.setMessage("确保激活码已经保存好，然后点击确定反激活，需要反激活吗？");
 				dialogBuilder.setPositiveButton(R.string.cc, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -364,11 +364,11 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 		// Loading is shown before the request. ReactivateCallback receives the result of the
 		// deactivation.
 		frg.showActivityLoading();
-		Observable observable = CompatUtils.apiClient.getApi(AccountApi.class).deactiveCode(new DeActiveReq(item.device.deviceId))
+		Flowable observable = CompatUtils.client.create(AccountApi.class).deactiveCode(new DeActiveReq(item.device.deviceId))
 				.subscribeOn(Schedulers.io())
 				.compose(new RequestTransformer());
 		ReactivateCallback callback = new ReactivateCallback(frg);
-		observable.subscribe((Observer) callback);
+		observable.subscribe((Subscriber) callback);
 		frg.addSubscription(callback);
     }
 
