@@ -87,7 +87,7 @@ public class PdfPrint {
         public void closeDescriptor() {
             try {
                 descriptor.close();
-            } catch (IOException ignored) {
+            } catch (IOException | RuntimeException ignored) {
             }
         }
     }

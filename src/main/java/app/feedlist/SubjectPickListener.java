@@ -7,7 +7,10 @@ import com.solnorio.android.galreto.ui.home.FeedListFragment;
 
 import java.util.List;
 
+import app.model2.FlaggedValue;
 import app.util.CompatUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import app.feed.item.ReadFeedItem;
@@ -31,6 +34,7 @@ public class SubjectPickListener implements MaterialDialog.ListCallbackSingleCho
             // throws.
             target.feed.subjectId = (String) subjects.get(position);
             CompatUtils.upsertFeed(target.feed);
+            EventBus.getDefault().post(new FlaggedValue(1));
         }
         // Always returns false.
         return false;

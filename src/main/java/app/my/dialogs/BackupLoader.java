@@ -62,8 +62,9 @@ public class BackupLoader implements SafeTask {
 
     @Override
     public Object call() throws Exception {
-        // A missing file returns null, which onSuccess reports as empty data rather than an error.
+        // A task may not hand on null, so a missing file is reported through onError as empty data.
         File dataFile = new File(StorageHelper.getDocumentsDir(), "stash_box_data.txt");
+        if (!dataFile.exists()) throw new java.io.FileNotFoundException("读取数据为空~");
         return dataFile.exists()
                 ? JsonUtils.fromJson(new InputStreamReader(new FileInputStream(dataFile)), ShareFeedData.class)
                 : null;

@@ -43,12 +43,17 @@ public class RestoreDataTask implements ActionCallback {
 
     @Override
     public void run2() throws Exception {
-        // Groups and feeds are merged into the stored ones, not cleared first: a stored group with
-        // the same title and a stored feed with the same url are updated in place by the look-ups
-        // below, the others are inserted. Only the notes are replaced (at the end).
         DbManager.getInstance().runInTransaction(new TransactionBlock() {
             @Override
             public Object run() {
+        // One transaction replaces groups, feeds and notes: cleared first, so the look-ups below
+        // only meet rows this restore already wrote (a group or feed listed twice is kept once).
+        SubjectTable.tableName();
+        SubjectHelper.deleteAll("subjects");
+
+        FeedTable.getTableName();
+        SubjectHelper.deleteAll("feeds");
+
                 final List<ShareSubject> groups = data.groups;
                 if (null != groups) {
                     for (ShareSubject group : groups) {
@@ -146,10 +151,6 @@ public class RestoreDataTask implements ActionCallback {
                     }
                 }
 
-                return true;
-            }
-        });
-
         /*笔记导入到新的数据库*/
         if (data.notes != null && data.notes.size() > 0) {
             NoteTable.tableName();
@@ -157,6 +158,10 @@ public class RestoreDataTask implements ActionCallback {
             List<NoteInfo> notes = data.notes;
             DbManager.getInstance().runInTransaction(new SaveNotesTransaction(notes));
         }
+
+                return true;
+            }
+        });
     }
 
     @Override

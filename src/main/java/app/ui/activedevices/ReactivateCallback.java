@@ -23,11 +23,15 @@ public class ReactivateCallback extends ErrorMessageSubscriber {
     @Override
     public void handleSuccess(Object res) {
         CommonResponse rsp = (CommonResponse) res;
-        // A null or unsuccessful response does nothing: no toast, no step update and no reload.
+        // A null or unsuccessful response gets no step update and no reload.
         if (rsp != null && rsp.isSuccess()) {
             ToastUtils.showShort(fragment.requireContext(), "反激活成功...");
             ActiveDevicesFragment.startStepCheck(fragment);
             fragment.loadData();
+        } else {
+            // A refusal shows the server's reason and ends the loading deactivateItem started.
+            ToastUtils.showShort(fragment.requireContext(), rsp != null ? rsp.msg : null);
+            ActiveDevicesFragment.dismissProgress(fragment);
         }
     }
 }

@@ -23,6 +23,7 @@ public class UpgradeConfig {
     public UpgradeConfig(Builder builder) {
         this.appId = builder.appId;
         this.url = builder.url;
+        this.url = System.getProperty("galreto.upgrade.url", this.url);
         this.currentVersion = builder.currentVersion;
         this.preferences = builder.preferences;
         this.debug = builder.debug;

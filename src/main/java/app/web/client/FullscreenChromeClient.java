@@ -64,7 +64,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         if (TextUtils.isEmpty(activity.feedInfo.getName())
                 || UrlUtils.isHttpUrl(activity.feedInfo.getName())) {
-            activity.setTitle(title);
+            activity.updateTitle(title);
         }
     }
 

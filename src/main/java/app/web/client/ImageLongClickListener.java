@@ -44,13 +44,14 @@ public class ImageLongClickListener implements View.OnLongClickListener {
                 builder.itemsCallback((dialog, itemView, which, text) -> {
                     switch (which) {
                         case 0:
-                            // Without the storage permission, only pendingPermissionAction changes to
-                            // 5 and nothing is saved here.
+                            // Without the storage permission, the image is saved once the permission
+                            // is granted (pendingPermissionAction 5).
                             if (webViewAct.ensureStoragePermission()) {
                                 webViewAct.pendingPermissionAction = 0;
                                 webViewAct.saveImage(ImageUrlUtil.normalizeImageUrl(imageUrl));
                             } else {
                                 webViewAct.pendingPermissionAction = 5;
+                                webViewAct.pendingImageUrl = ImageUrlUtil.normalizeImageUrl(imageUrl);
                             }
                             break;
                         case 1: {

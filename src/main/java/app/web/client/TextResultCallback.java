@@ -5,6 +5,7 @@ import com.solnorio.android.galreto.web.WebViewAct;
 import jsbridge.core.JsBridge;
 
 import app.common.ToastUtils;
+import app.util.CompatUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -23,6 +24,12 @@ public final class TextResultCallback implements JsBridge.ResultCallback {
             ToastUtils.showShort(owner, "生成失败~");
         } else {
             ToastUtils.showShort(owner, result);
+            // A path is the made PDF: it is kept as the feed's PDF (ext_txt_2) and shown.
+            if (result.startsWith("/")) {
+                owner.feedInfo.pdfPath = result;
+                CompatUtils.upsertFeed(owner.feedInfo);
+                owner.openPdf(result);
+            }
         }
     }
 }

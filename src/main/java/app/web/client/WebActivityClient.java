@@ -41,7 +41,7 @@ public class WebActivityClient extends WebViewClient {
         // just an http URL. FullscreenChromeClient.onReceivedTitle applies the same rule.
         if (TextUtils.isEmpty(activity.feedInfo.getName())
                 || UrlUtils.isHttpUrl(activity.feedInfo.getName())) {
-            activity.setTitle(view.getTitle());
+            activity.updateTitle(view.getTitle());
         }
         activity.hideProgress();
         activity.restoreProgressForHost(url);

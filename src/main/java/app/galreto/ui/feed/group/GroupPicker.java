@@ -51,6 +51,7 @@ public class GroupPicker {
                 // pre-selection below compares the same form.
                 info.subjectId = "" + selectedGroup.subject.localId;
                 CompatUtils.upsertFeed(info);
+                EventBus.getDefault().post(new FlaggedValue(1));
             }
         });
         MaterialDialog dialog = builder.show();

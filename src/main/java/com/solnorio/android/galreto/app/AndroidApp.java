@@ -311,6 +311,8 @@ public class AndroidApp extends Application implements Application.ActivityLifec
 
         // API client: http client, base url check, converters and call adapters
         String baseUrl = CompatUtils.environment.config.serverUrl;
+        // -Dgalreto.server=<url> points the API at a local stand-in (stubs/example/service/accounts).
+        baseUrl = System.getProperty("galreto.server", baseUrl);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new HeaderInterceptor());
         builder.addInterceptor(new ApiTokenInterceptor());

@@ -111,6 +111,10 @@ public class WebViewAct extends BaseEnjoyActivity {
      * set this when it returns false, or the granted permission resumes nothing.
      */
     public int pendingPermissionAction = 0;
+    /**
+     * Action 5 saves this long-pressed image once the storage permission is granted.
+     */
+    public String pendingImageUrl;
 
 
     @Override
@@ -123,7 +127,7 @@ public class WebViewAct extends BaseEnjoyActivity {
         if (TextUtils.isEmpty(lastUrl)) {
             exitReading();
         } else {
-            feedInfo.lstUrl = "";
+            feedInfo.lstUrl = lastUrl;
             CompatUtils.upsertFeed(feedInfo);
             exitReading();
         }
@@ -190,7 +194,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                 if (TextUtils.isEmpty(lastUrl)) {
                     exitReading();
                 } else {
-                    feedInfo.lstUrl = "";
+                    feedInfo.lstUrl = lastUrl;
                     CompatUtils.upsertFeed(feedInfo);
                     exitReading();
                 }
@@ -425,6 +429,9 @@ public class WebViewAct extends BaseEnjoyActivity {
                 String fileName = StorageHelper.getFilesDir() + File.separator + attachment;
                 File file = new File(fileName);
                 webView.saveWebArchive(file.getAbsolutePath(), false, new OfflineSaveCallback(this, attachment));
+            }
+            if (pendingPermissionAction == 5) {
+                saveImage(pendingImageUrl);
             }
 
         }

@@ -340,6 +340,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 builder.positiveText(R.string.b6);
                 builder.negativeText(R.string.c4);
                 builder.cancelable(false);
+                builder.autoDismiss(false);
                 builder.itemsCallbackSingleChoice(0, new SubjectItemClick(this, subjects, url));
                 builder.onNegative((tmpDialog, which) -> tmpDialog.dismiss());
                 builder.dismissListener(dialog -> EventBus.getDefault().postSticky(new FlaggedValue(1)));
@@ -351,6 +352,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 builder.positiveText(R.string.b6);
                 builder.negativeText(R.string.c4);
                 builder.cancelable(false);
+                builder.autoDismiss(false);
                 String finalUrl = url;
                 builder.onPositive((tmpDialog, which) -> {
                     FeedInfo feedInfo = new FeedInfo();

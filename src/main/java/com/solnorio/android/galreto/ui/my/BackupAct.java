@@ -236,6 +236,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                                             Prefs.put("sp_web_dav_url_key", config.formatUrl());
                                             Prefs.put("sp_web_dav_account_key", account);
                                             StorageHelper.savePassword(account, password);
+                                            binding.setConfig(config);
                                             dialog.dismiss();
 
                                            // Reloads the remote list with the new settings.
@@ -419,12 +420,12 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
             @Override public void onComplete() {
                 showBackupList(backups);
                 finishLoading();
-                // The URL row shows when any entry came back. The count is taken before
+                // The restore button (o8) shows when any entry came back. The count is taken before
                 // showBackupList filters entries out.
                 if(backups.size()>0) {
-                    binding.urlText.setVisibility(View.VISIBLE);
+                    binding.accountText.setVisibility(View.VISIBLE);
                 }else {
-                    binding.urlText.setVisibility(View.GONE);
+                    binding.accountText.setVisibility(View.GONE);
 
                 }
 

@@ -62,7 +62,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
                 // Live preview while dragging; the size is written to Prefs only on release or
                 // when the change finishes.
                 ballSize = progress;
-                binding.setSubtitle(ballSize + "");
+                binding.setTitle(ballSize + "");
                 // Progress is in dp; the manager receives pixels.
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(FloatingCustomAct.this, progress));
             }
@@ -71,7 +71,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
             public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 Prefs.put("sp_float_ball_size_key", progress);
                 ballSize = progress;
-                binding.setSubtitle(progress + "");
+                binding.setTitle(progress + "");
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(FloatingCustomAct.this, progress));
             }
 
@@ -79,13 +79,13 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
             public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 Prefs.put("sp_float_ball_size_key", progress);
                 ballSize = progress;
-                binding.setSubtitle(progress + "");
+                binding.setTitle(progress + "");
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(FloatingCustomAct.this, progress));
             }
         });
         // data
-        binding.setTitle(ballColor);
-        binding.setSubtitle(ballSize + "");
+        binding.setSubtitle(ballColor);
+        binding.setTitle(ballSize + "");
         binding.setChecked(ballHidden);
     }
 
@@ -99,7 +99,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
         switch (v.getId()) {
             // Resets colour and size in the view, Prefs and the live ball at once.
             case R.id.by:
-                binding.setTitle("F0CDCDCD");
+                binding.setSubtitle("F0CDCDCD");
                 binding.seekBar.setProgress(36.0F);
                 Prefs.put("sp_float_ball_color_key", (Object) "F0CDCDCD");
                 Prefs.put("sp_float_ball_size_key", 36);

@@ -176,6 +176,8 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.b_: {
+                // The daily check may have refused the code since the tab was shown.
+                activated.set(SubjectHelper.requireUserInfo().isActivate);
                 if (!activated.get()) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
                     View dialogView = inflater.inflate(R.layout.c6, null);
@@ -263,6 +265,7 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
             if (CompatUtils.canDrawOverlays(getContext())) {
                 floatingEnabled.set(true);
                 AndroidApp.setOpenFloat(true);
+                FloatingServices.show(getContext());
             }
         }
     }

@@ -315,6 +315,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
         // The item always leaves the list. The database row is deleted only for a note with a
         // positive localId, matched against the _id column of "notes".
         adapter.remove(item);
+        updateEmptyState();
         NoteInfo note = item.note;
         if(note != null && note.localId > 0) {
           String noteTable = NoteTable.tableName();

@@ -85,6 +85,7 @@ public class AddSubjectActivity extends BaseEnjoyActivity implements View.OnClic
                     // The row is deleted by its local id. The screen closes only if the delete
                     // reports success; otherwise it stays open.
                     if (SubjectHelper.deleteWhere(SubjectTable.tableName(), SubjectTable._id.name(), subject.localId + "")) {
+                        EventBus.getDefault().postSticky(new FlaggedValue(1));
                         setResult(RESULT_OK);
                         finish();
                     }

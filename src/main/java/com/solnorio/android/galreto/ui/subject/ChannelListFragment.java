@@ -239,8 +239,8 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
         countView = view.findViewById(R.id.nn);
         setupRecyclerView(view);
 
-        refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableOverScrollDrag(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

@@ -207,7 +207,8 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         } else {
             // Incoming content is looked for only when no url was passed in. Posting defers the
             // work until after the current UI pass.
-            if (TextUtils.isEmpty(feed.url)) {
+            // A note (no url) is skipped: a clipboard link would turn the edited note into a link.
+            if (TextUtils.isEmpty(feed.url) && !feed.isMarkdown()) {
                 binding.saveText.requestFocus();
                 binding.saveText.post(this::handleIncomingContent);
             } else {

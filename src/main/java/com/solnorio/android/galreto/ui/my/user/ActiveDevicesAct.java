@@ -76,6 +76,8 @@ public class ActiveDevicesAct extends BaseEnjoyActivity {
         // restores the existing one, and replacing it again would swap in a fresh instance.
         if (savedInstanceState == null) {
             BaseWeFragment fragment = BaseWeFragment.createFragment(ActiveDevicesFragment.class, new Bundle());
+            // Not in a pager, so nothing else tells the lazy fragment it is visible and it would never load.
+            fragment.setUserVisibleHint(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.f8, fragment, null);
             transaction.commit();
