@@ -34,7 +34,7 @@ public class MainActTest {
     @Before
     public void skipTheUpdateCheck() {
         // The update check runs at most every 5 minutes: mark it as just done.
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainAct", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("ui.main.MainAct", Context.MODE_PRIVATE)
                 .edit().putLong("sp_check_time", System.currentTimeMillis()).commit();
     }
 

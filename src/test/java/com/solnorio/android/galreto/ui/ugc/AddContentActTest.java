@@ -78,7 +78,7 @@ public class AddContentActTest {
     @Before
     public void setUp() throws Exception {
         // The update check runs at most every 5 minutes: mark it as just done.
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainAct", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("ui.main.MainAct", Context.MODE_PRIVATE)
                 .edit().putLong("sp_check_time", System.currentTimeMillis()).commit();
         // The device starts the providers its manifest names; Robolectric does not, and Picasso
         // (feed card images on the home list) gets its context from its provider.
