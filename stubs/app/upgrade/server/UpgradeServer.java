@@ -26,7 +26,7 @@ public class UpgradeServer {
             JsonObject data = new JsonObject();
             data.addProperty("build_version", versionCode);
             data.addProperty("version_code", versionName);
-            data.addProperty("download_size", String.format("%.1fK", apk.length / 1024f));
+            data.addProperty("download_size", String.format(java.util.Locale.ROOT, "%.1fK", apk.length / 1024f));
             data.addProperty("download_url", baseUrl() + "/apk/" + versionName + ".apk");
             data.addProperty("update_description", description);
             JsonObject body = new JsonObject();

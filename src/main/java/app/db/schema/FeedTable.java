@@ -214,8 +214,7 @@ public enum FeedTable {
     }
 
     /**
-     * Writes only the fields toShareFeed maps back. type and image are not written, so an update
-     * leaves them unchanged.
+     * Writes only the fields toShareFeed maps back, type and image included.
      */
     public static ContentValues toShareFeedContentValues(ShareFeed shareFeed) {
         ContentValues contentValues = new ContentValues();
@@ -228,6 +227,8 @@ public enum FeedTable {
         // createTime goes back into pubTime, mirroring toShareFeed.
         contentValues.put(pubTime.name(), shareFeed.createTime);
         contentValues.put(ext_2.name(), shareFeed.read);
+        contentValues.put(type.name(), shareFeed.type);
+        contentValues.put(ext_txt_3.name(), shareFeed.image);
 
         return contentValues;
     }

@@ -47,14 +47,16 @@ public final class ApkDownloader extends AsyncTask<Boolean, Integer, String> {
             while ((len = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
                 readByte += len;
-                // 直接在当前线程回调进度
-                onProgressUpdate(readByte, totalByte);
+                // 进度交给主线程回调
+                publishProgress(readByte, totalByte);
             }
             fos.close();
             is.close();
             conn.disconnect();
+            if (totalByte >= 0 && readByte != totalByte) throw new java.io.IOException("partial download");
         } catch (Exception e) {
             e.printStackTrace();
+            new File(this.dir, fileName).delete();
         }
         return dir + File.separator + fileName;
     }

@@ -61,7 +61,7 @@ public class UpgradeChecker extends AsyncTask<Boolean, Integer, UpgradeResponse>
     @Override
     public void onPostExecute(UpgradeResponse upgradeResponse) {
         boolean result = false;
-        if (upgradeResponse != null && upgradeResponse.code == 100) {
+        if (upgradeResponse != null && upgradeResponse.code == 100 && upgradeResponse.data != null) {
             UpgradeInfo data = upgradeResponse.data;
             if (data != null) {
                 if (UpgradeConfig.isCacheEnabled(config) && data.versionCode > config.currentVersion) {

@@ -125,7 +125,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 break;
             case R.id.be:
                 // On Android 10 and above the clipboard toggle is deferred: the value changes only
-                // inside the dialog callback, and that path does not start FloatingServices. Below
+                // inside the dialog callback, and that path also starts FloatingServices. Below
                 // Android 10 it flips at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MaterialDialog.Builder builder = CompatUtils.createPlainDialog(this);
@@ -142,6 +142,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                         if (openClipboard.get()) {
                             AndroidApp.setOpenFloat(true);
                         }
+                        if (CompatUtils.canDrawOverlays(this)) FloatingServices.start(this);
                     });
                     builder.show();
                     return;
