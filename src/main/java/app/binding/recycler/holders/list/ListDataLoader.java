@@ -1,0 +1,7 @@
+package app.binding.recycler.holders.list;
+
+/**
+ * Marks a screen that loads its list data itself.
+ */
+public interface ListDataLoader {
+}
