@@ -2,6 +2,7 @@ package app.main.dialogs;
 
 import com.lornelio.malt.api.model.CheckInfoRsp;
 import com.solnorio.android.galreto.ui.main.MainAct;
+import com.solnorio.android.galreto.ui.main.MainActivity;
 
 import app.db.transaction.SubjectHelper;
 import app.request.callback.ErrorMessageSubscriber;
@@ -9,6 +10,9 @@ import app.common.Prefs;
 
 public class CheckInfoCallback extends ErrorMessageSubscriber {
     public CheckInfoCallback(MainAct activity) {
+    }
+
+    public CheckInfoCallback(MainActivity activity) {
     }
 
     @Override

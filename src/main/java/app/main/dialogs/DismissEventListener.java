@@ -3,6 +3,7 @@ package app.main.dialogs;
 import android.content.DialogInterface;
 
 import com.solnorio.android.galreto.ui.main.MainAct;
+import com.solnorio.android.galreto.ui.main.MainActivity;
 
 import app.model2.FlaggedValue;
 
@@ -13,6 +14,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DismissEventListener implements DialogInterface.OnDismissListener {
     public DismissEventListener(MainAct activity) {
+    }
+
+    public DismissEventListener(MainActivity activity) {
     }
 
     @Override

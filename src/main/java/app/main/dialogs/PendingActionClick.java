@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.ui.main.MainAct;
+import com.solnorio.android.galreto.ui.main.MainActivity;
 
 import app.common.ToastUtils;
 import app.upgrade.check.UpgradeInfo;
@@ -13,9 +14,17 @@ public class PendingActionClick implements DialogInterface.OnClickListener {
 
     public final UpgradeInfo pendingItem;
 
+    /** Set instead of activity when the older main screen offers the upgrade. */
+    public MainActivity older;
+
     public PendingActionClick(MainAct act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
+    }
+
+    public PendingActionClick(MainActivity act, UpgradeInfo info) {
+        this((MainAct) null, info);
+        older = act;
     }
 
     /**
@@ -24,6 +33,15 @@ public class PendingActionClick implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (older != null) {
+            older.pendingUpdateInfo = pendingItem;
+            if (older.checkStoragePermission()) {
+                older.downloadUpdate(pendingItem);
+            } else {
+                ToastUtils.showResId(older, R.string.in);
+            }
+            return;
+        }
         activity.pendingApk = pendingItem;
         if (activity.checkStoragePermission()) {
             activity.downloadApk(pendingItem);

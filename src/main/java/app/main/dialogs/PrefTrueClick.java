@@ -3,6 +3,7 @@ package app.main.dialogs;
 import android.content.DialogInterface;
 
 import com.solnorio.android.galreto.ui.main.MainAct;
+import com.solnorio.android.galreto.ui.main.MainActivity;
 
 import app.common.Prefs;
 import app.upgrade.check.UpgradeInfo;
@@ -11,6 +12,10 @@ public class PrefTrueClick implements DialogInterface.OnClickListener {
     public final UpgradeInfo pendingItem;
 
     public PrefTrueClick(MainAct activity, UpgradeInfo info) {
+        pendingItem = info;
+    }
+
+    public PrefTrueClick(MainActivity activity, UpgradeInfo info) {
         pendingItem = info;
     }
 

@@ -2,18 +2,26 @@ package app.main.dialogs;
 
 import android.content.DialogInterface;
 
+import android.app.Activity;
+
 import com.solnorio.android.galreto.ui.main.MainAct;
+import com.solnorio.android.galreto.ui.main.MainActivity;
 
 import util.intent.IntentUtils;
 
 import app.upgrade.check.UpgradeInfo;
 
 public class SetTargetClick implements DialogInterface.OnClickListener {
-    public final MainAct activity;
+    public final Activity activity;
 
     public final UpgradeInfo pendingItem;
 
     public SetTargetClick(MainAct act, UpgradeInfo info) {
+        activity = act;
+        pendingItem = info;
+    }
+
+    public SetTargetClick(MainActivity act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
     }

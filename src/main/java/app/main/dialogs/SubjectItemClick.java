@@ -5,6 +5,7 @@ import android.view.View;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.lornelio.malt.api.model.SubjectInfo;
 import com.solnorio.android.galreto.ui.main.MainAct;
+import com.solnorio.android.galreto.ui.main.MainActivity;
 
 import java.util.List;
 
@@ -19,10 +20,18 @@ public class SubjectItemClick implements MaterialDialog.ListCallbackSingleChoice
 
     public final String url;
 
+    /** Set instead of activity when the older main screen offers the url. */
+    public MainActivity older;
+
     public SubjectItemClick(MainAct act, List list, String u) {
         activity = act;
         subjects = list;
         url = u;
+    }
+
+    public SubjectItemClick(MainActivity act, List list, String u) {
+        this((MainAct) null, list, u);
+        older = act;
     }
 
     @Override
@@ -36,7 +45,11 @@ public class SubjectItemClick implements MaterialDialog.ListCallbackSingleChoice
             info.subjectId = String.valueOf(feedInfo.localId);
         }
         CompatUtils.updateFeed(info);
-        activity.saveFeedFromUrl(url);
+        if (older != null) {
+            MainActivity.fetchAndSave(older, url);
+        } else {
+            activity.saveFeedFromUrl(url);
+        }
         // Always returns false after the feed update and the url save.
         return false;
     }

@@ -5,35 +5,37 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.solnorio.android.galreto.web.WebViewAct;
 
-import core.support.task.TaskHelper;
+import app.util.CompatUtils;
 
-import core.list.base.adapter.listener.ListCallback;
-import core.list.base.view.widget.ItemSpacingDecoration;
-import core.list.base.view.widget.LoadMoreListener;
-import core.app.common.module.collection.FeedAdapter;
+import app.binding.recycler.items.ClickListener;
+import com.binding.recycler.holders.decoration.DividerItemDecoration;
+import com.binding.recycler.holders.decoration.FeedPresenter;
+import app.binding.recycler.items.BindingRecyclerAdapter;
 import core.app.common.module.collection.FeedLoadTask;
 import core.app.common.module.collection.FeedPageTask;
-import core.app.common.module.collection.ToolbarListener;
-import core.app.common.module.navigation.ActivityNavigator;
+import util.intent.IntentUtils;
 import core.app.common.module.paging.PaginationHelper;
-import core.app.common.module.model.FeedItem;
-import core.ui.widget.toolbar.view.TitleBar;
+import app.feed.item.FeedItem;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.galreto.ui.ugc.AddContentAct;
 import com.solnorio.android.ui.BaseEnjoyListActivity;
 
+import app.webtools.DeviceHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implements View.OnClickListener, ListCallback<FeedItem> {
+public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implements View.OnClickListener, ClickListener<FeedItem> {
     public void appendFeeds(List<FeedInfo> feeds) {
         if (feeds == null || feeds.size() == 0) {
             return;
@@ -41,35 +43,35 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
 
         // Taken before adding, this is the first new adapter position after the header rows and
         // existing items. For example, 1 header and 10 items put the new batch at 11.
-        int prevSize = feedAdapter.getDataCount() + feedAdapter.headerCount;
+        int prevSize = adapter.getDataCount() + adapter.headerCount;
 
         for (FeedInfo feed : feeds) {
-            feedAdapter.add(new FeedItem(feed), false);
+            adapter.add(new FeedItem(feed), false);
         }
 
         // The whole batch is reported in one range after the loop. If the range update throws, a
         // full refresh is the fallback.
         try {
-            feedAdapter.notifyItemRangeInserted(prevSize, feeds.size());
+            adapter.notifyItemRangeInserted(prevSize, feeds.size());
         } catch (Exception ex) {
-            feedAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void bindFeeds(List<FeedInfo> feeds) {
         // Old items are always dropped first, so an empty or null result leaves an empty list with
         // the empty view shown.
-        feedAdapter.clear(false);
+        adapter.clear(false);
 
         if (feeds != null && feeds.size() > 0) {
             for (FeedInfo feed : feeds) {
-                feedAdapter.add(new FeedItem(feed), false);
+                adapter.add(new FeedItem(feed), false);
             }
 
-            feedAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } else {
-            showEmptyView();
-            feedAdapter.notifyDataSetChanged();
+            updateEmptyState();
+            adapter.notifyDataSetChanged();
         }
 
         // Runs on both branches so the loading state ends even when nothing came back.
@@ -78,77 +80,73 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setContentView(R.layout.a6);
+        setContentView(R.layout.act_collection_list);
 
-        titleBar = (TitleBar) findViewById(R.id.h1);
+        refreshLayout = (RefreshLayout) findViewById(R.id.ju);
         initRecyclerView();
 
-        titleBar.setBackVisible(true);
-        titleBar.setRefreshEnabled(isRefreshEnabled());
-        titleBar.setTitleVisible(true);
-        titleBar.setListener(new ToolbarListener(this));
+        setupRightButton();
+        setEmptyViewInfo(DeviceHelper.inflateEmptyView(this, recyclerView));
+        registerObserver();
+        refreshLayout.setEnableRefresh(isRefreshEnabled());
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> loadData());
     }
 
     @Override
     public void loadData() {
         ArrayList<FeedInfo> list = new ArrayList<>();
         FeedLoadTask task = new FeedLoadTask(this, list);
-        addDisposable(TaskHelper.execute(task));
+        addSubscription(CompatUtils.subscribeRequest(task));
     }
 
-    @Override
     public void loadMore(int page) {
         ArrayList<FeedInfo> list = new ArrayList<>();
         // The page number from the load-more callback is handed to the task unchanged.
         FeedPageTask task = new FeedPageTask(this, list, page);
-        addDisposable(TaskHelper.execute(task));
+        addSubscription(CompatUtils.subscribeRequest(task));
     }
 
     @Override
-    public void onItemClick(View view, FeedItem item) {
+    public void onClick2(View view, FeedItem item) {
         // TextUtils.isEmpty also covers a null url, so items without a url do nothing on click.
-        if (!android.text.TextUtils.isEmpty(item.feedInfo.url)) {
-            ARouter.getInstance().build("/web/html5")
-                    // 要跳转的标题
-                    .withString("title_key", item.feedInfo.getTitle())
-                    // 要跳转的网址
-                    .withString("url_key", item.feedInfo.getUrl())
-                    .navigation();
+        if (!android.text.TextUtils.isEmpty(item.feed.url)) {
+            WebViewAct.start(this, item.feed, false);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.jo) {
-            ActivityNavigator.startForResult(this, AddContentAct.class, 600);
+            IntentUtils.startActivityForResult(this, AddContentAct.class, 600);
         }
     }
 
-    @Override
     public void setupRightButton() {
-        topBar.rightButton.setVisibility(View.VISIBLE);
-        topBar.rightButton.setText("添加");
-        topBar.rightButton.setOnClickListener(this);
+        TextView rightButton = (TextView) findViewById(R.id.jo);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("添加");
+        rightButton.setOnClickListener(this);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
         // This reads recyclerView, so initRecyclerView must have assigned it before this runs.
-        addDisposable(PaginationHelper.observe(this, recyclerView));
+        addSubscription(PaginationHelper.observe(this, recyclerView));
     }
 
     public void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.gz);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(this, false, true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, false, true));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        feedAdapter = new FeedAdapter(this);
-        feedAdapter.loadMoreListener = new LoadMoreListener(this);
-        recyclerView.setAdapter(feedAdapter);
+        adapter = new BindingRecyclerAdapter<FeedItem>() {
+        };
+        adapter.itemPresenter = new FeedPresenter(this);
+        recyclerView.setAdapter(adapter);
 
-        feedAdapter.onItemClickListener = this;
+        adapter.clickListener = this;
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return true;
     }
@@ -160,12 +158,16 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
         // 600 must match the request code used in onClick. A successful add reloads the list from
         // the first page.
         if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
-            refresh();
+            loadData();
         }
     }
 
-    @Override
     public String getEmptyText() {
+        return null;
+    }
+
+    @Override
+    public String getTitleText() {
         return null;
     }
 }

@@ -718,6 +718,9 @@ public class WebViewAct extends BaseEnjoyActivity {
         // without checking.
         if (feedInfo == null) {
             feedInfo = new FeedInfo();
+            // A page opened by its address (IntentUtils.openWebPage) comes with url_key and title_key.
+            feedInfo.url = getExtra(String.class, "url_key");
+            feedInfo.title = getExtra(String.class, "title_key");
         }
     }
 

@@ -33,7 +33,7 @@ public class SearchCarFrg extends WeLazyFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(R.layout.c1, container, false);
+        return inflater.inflate(R.layout.frg_search_car, container, false);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SearchCarFrg extends WeLazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void onInvisible() {
+    public void onLazyUnload() {
         BaseEnjoyActivity activity = (BaseEnjoyActivity) getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -57,11 +57,11 @@ public class SearchCarFrg extends WeLazyFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFirstVisible() {
+    public void onLazyLoad() {
     }
 
     @Override
-    public void onVisible() {
+    public void onRegister() {
     }
 
     @Override

@@ -18,31 +18,32 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.core.feature.data.manager.DataManager;
-import com.app.core.feature.data.table.FeedColumn;
-import com.app.core.feature.event.UrlDialogEvent;
-import com.app.core.feature.ui.main.CheckCodeObserver;
-import com.app.core.feature.ui.main.ExitConfirmNegativeListener;
-import com.app.core.feature.ui.main.ExitConfirmPositiveListener;
-import com.app.core.feature.ui.main.UpdateNegativeListener;
-import com.app.core.feature.ui.main.UpdateNeutralListener;
-import com.app.core.feature.ui.main.UpdatePositiveListener;
-import com.app.core.feature.ui.main.UrlChoiceCallback;
-import com.app.core.feature.ui.main.UrlDialogCancelListener;
-import com.app.core.prefs.Prefs;
-import com.app.core.support.update.checker.DownloadCallback;
-import com.app.core.support.update.checker.UpdateCallback;
-import com.app.core.support.update.checker.UpdateChecker;
-import com.app.core.support.update.checker.UpdateInfo;
-import com.app.core.task.ResponseFunction;
-import com.app.core.task.Task;
-import com.app.core.util.UrlUtils;
-import com.app.core.widget.tab.TabAdapter;
-import com.app.core.widget.tab.TabManager;
-import com.app.core.widget.tab.model.TabItem;
+import app.db.transaction.SubjectHelper;
+import app.db.schema.FeedTable;
+import app.model2.FlaggedValue;
+import app.main.dialogs.CheckInfoCallback;
+import app.main.dialogs.DismissClickListener;
+import app.main.dialogs.FloatEnableClick;
+import app.main.dialogs.SetTargetClick;
+import app.main.dialogs.PrefTrueClick;
+import app.main.dialogs.PendingActionClick;
+import app.main.dialogs.SubjectItemClick;
+import app.main.dialogs.DismissEventListener;
+import app.common.Prefs;
+import app.upgrade.check.DownloadListener;
+import app.upgrade.check.UpgradeListener;
+import app.upgrade.check.UpgradeConfig;
+import app.upgrade.check.UpgradeInfo;
+import app.request.callback.RequestTransformer;
+import app.request.callback.ActionCallback;
+import app.util2.UrlUtils;
+import app.ui.tabs.TabAdapter;
+import app.ui.tabs.TabController;
+import app.ui.tabs.item.TabEntry;
 import com.lornelio.malt.api.model.CheckCodeReq;
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.R;
@@ -56,35 +57,40 @@ import com.solnorio.android.support.library.BaseWeFragment;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.remote.api.http.service.CheckCodeService;
+import app.network.api.AccountApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.helper.AppHelper;
+import app.util.CompatUtils;
 
-import u2bf.u2bc.u2ce.u2ce_2;
+import io.reactivex.schedulers.Schedulers;
 
-import u2c6.u2bb.u2bb.u2c8_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import u5d9.u2bd.u2bb.u2bd;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.reactivestreams.Subscriber;
 
-public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, DownloadCallback {
+public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, DownloadListener {
 
     public ViewPager viewPager;
     public BottomNavigationViewEx bottomNavigation;
-    public TabManager tabManager;
-    public List<TabItem> tabs;
+    public TabController tabManager;
+    public List<TabEntry> tabs;
 
     /**
      * -1 means no tab is waiting to be selected.
      */
     public int pendingTabIndex = -1;
 
-    public UpdateInfo pendingUpdateInfo;
+    public UpgradeInfo pendingUpdateInfo;
     public String pageTitle;
     public String pageImage;
-    public u2c8_2 urlDialog;
+    public MaterialDialog urlDialog;
     public ProgressDialog downloadDialog;
 
     /**
@@ -106,7 +112,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
     @Override
     public void finish() {
         // When the flag is set, the task is also removed from recents.
-        if (AndroidApp.removeTaskOnFinish) {
+        if (AndroidApp.hiddenApp) {
             super.finishAndRemoveTask();
         } else {
             super.finish();
@@ -154,54 +160,55 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
             if (urls.size() > 0 && !TextUtils.isEmpty(urls.get(0))) {
                 url = urls.get(0);
             }
-            String url_to = Prefs.get("url_to_save_key", "");
-            if (!u5d9.u2bb.u2bb.u2bb.u2bb.ʼ(url) || u5d9.u2bb.u2bb.u2bb.u2bb.ʾ(url, url_to)) {
+            String url_to = Prefs.getString("url_to_save_key", "");
+            if (!StringUtils.isNotBlank(url) || StringUtils.equals(url, url_to)) {
                 return;
             }
 
-            FeedInfo info = AppHelper.findFeed(url);
+            FeedInfo info = CompatUtils.findFeedByUrl(url);
             // A url already in the feed list gets no dialog.
             if (info != null) {
                 // 已存在列表不提示了
             } else {
                 // With app choices, the pick is handled by UrlChoiceCallback. Without them, the
                 // positive button saves a url-only feed and then fetches its page data.
-                List choices = new ArrayList<>(DataManager.getAppChoices());
+                List choices = new ArrayList<>(SubjectHelper.loadSubjects());
                 if (choices.size() > 0) {
                     String finalUrl = url;
-                    u2c8_2.u2bb builder = AppHelper.createBuilder(this);
-                    builder.ʼ = "添加 URL";
-                    builder.ʻ(getString(R.string.k2, url));
-                    builder.ʻ(choices);
-                    builder.ʽ(R.string.b2);
-                    builder.ʼ(R.string.c0);
-                    builder.יי = false;
+                    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("添加 URL");
+                    builder.content(getString(R.string.kd, url));
+                    builder.items(choices);
+                    builder.positiveText(R.string.b6);
+                    builder.negativeText(R.string.c4);
+                    builder.cancelable(false);
                     // The first choice is preselected.
                     int checkItem = 0;
-                    builder.ʻ(checkItem, new UrlChoiceCallback(MainActivity.this, choices, finalUrl));
-                    builder.ᴵᴵ = (dialog, which) -> dialog.dismiss();
-                    builder.ʻʽ = dialog -> u2bd.ʽ().ʼ(new UrlDialogEvent(1));
-                    urlDialog = builder.ʻ();
+                    builder.itemsCallbackSingleChoice(checkItem, new SubjectItemClick(MainActivity.this, choices, finalUrl));
+                    builder.onNegative((dialog, which) -> dialog.dismiss());
+                    builder.dismissListener(dialog -> EventBus.getDefault().postSticky(new FlaggedValue(1)));
+                    urlDialog = builder.show();
                 } else {
                     String finalUrl = url;
-                    u2c8_2.u2bb builder = AppHelper.createBuilder(this);
-                    builder.ʼ = "添加 URL";
-                    builder.ʻ(getString(R.string.k2, url));
-                    builder.ʽ(R.string.b2);
-                    builder.ʼ(R.string.c0);
-                    builder.יי = false;
-                    builder.ᐧᐧ = (dialog, which) -> {
+                    MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
+                    builder.title("添加 URL");
+                    builder.content(getString(R.string.kd, url));
+                    builder.positiveText(R.string.b6);
+                    builder.negativeText(R.string.c4);
+                    builder.cancelable(false);
+                    MaterialDialog.SingleButtonCallback onOk = (dialog, which) -> {
                         FeedInfo feed = new FeedInfo();
                         feed.url = finalUrl;
                         // The bare url is saved before the page is fetched, so it is kept even if
                         // the fetch fails.
-                        AppHelper.saveFeed(feed);
+                        CompatUtils.updateFeed(feed);
 
                         fetchAndSaveFeed(finalUrl);
                     };
-                    builder.ᴵᴵ = (dialog, which) -> dialog.dismiss();
-                    builder.ʻʽ = new UrlDialogCancelListener(this);
-                    urlDialog = builder.ʻ();
+                    builder.onPositive(onOk);
+                    builder.onNegative((dialog, which) -> dialog.dismiss());
+                    builder.dismissListener(new DismissEventListener(this));
+                    urlDialog = builder.show();
                 }
                 // Recorded only after a dialog was built. A url whose feed already exists is not
                 // stored here.
@@ -212,21 +219,21 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
         long time = Prefs.instance.preferences.getLong("sp_active_check_time_key", 0);
         // Runs at most once a day while logged in: 24 * 60 * 60 * 1000 = 86,400,000 ms. The
         // default time of 0 makes the first check always pass.
-        if (DataManager.isLoggedIn() && (System.currentTimeMillis() - time) >= 24 * 60 * 60 * 1000) {
+        if (SubjectHelper.userInfo.isActivate && (System.currentTimeMillis() - time) >= 24 * 60 * 60 * 1000) {
             CheckCodeReq req = new CheckCodeReq();
-            req.deviceId = AndroidApp.deviceId();
-            String stepKey = DataManager.currentUser().stepKey();
+            req.deviceId = SubjectHelper.getDeviceId();
+            String stepKey = SubjectHelper.requireUserInfo().getStepKey();
             // stepKey is sent only when non-empty.
             if (!TextUtils.isEmpty(stepKey)) {
                 req.stepKey = stepKey;
             }
-            CheckCodeObserver subscriber = new CheckCodeObserver(this);
-            AppHelper.httpClient.ʻ(CheckCodeService.class)
+            CheckInfoCallback subscriber = new CheckInfoCallback(this);
+            CompatUtils.client.create(AccountApi.class)
                     .checkCode(req)
-                    .ʼ(u2ca.u2bc.u1427.u2bc.ʻ())
-                    .ʻ(new ResponseFunction())
-                    .ʻ((u5d9.u2bf.u2bc) subscriber);
-            runTask(subscriber);
+                    .subscribeOn(Schedulers.io())
+                    .compose(new RequestTransformer())
+                    .subscribe((Subscriber) subscriber);
+            addSubscription(subscriber);
         }
     }
 
@@ -255,55 +262,55 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
         }
         // Nothing below runs while floating is disabled. firstResume then stays true, so the
         // one-time checks wait for a later resume with floating enabled.
-        if (!AndroidApp.floatingEnabled) {
+        if (!AndroidApp.openFloat) {
             return;
         }
         boolean showExitConfirm;
         if (firstResume) {
             firstResume = false;
-            showExitConfirm = AndroidApp.showExitConfirm;
+            showExitConfirm = AndroidApp.firstOpenFloat;
             if (showExitConfirm) {
-                u2ce_2.u2bb builder = new u2ce_2.u2bb(MainActivity.this);
-                builder.ʻ(R.string.ev);
-                builder.ʽ(R.string.c7, new ExitConfirmPositiveListener(this));
-                builder.ʻ(R.string.c0, new ExitConfirmNegativeListener(this));
-                builder.ʻ.ᴵ = false;
-                builder.ʻ().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setMessage(R.string.f4);
+                builder.setPositiveButton(R.string.cb, new FloatEnableClick(this));
+                builder.setNegativeButton(R.string.c4, new DismissClickListener(this));
+                builder.setCancelable(false);
+                builder.create().show();
             } else {
-                if (AppHelper.canDrawOverlays(MainActivity.this)) {
+                if (CompatUtils.canDrawOverlays(MainActivity.this)) {
                     //直接开启
                     FloatingServices.start(MainActivity.this);
                     pendingFloatingStart = false;
                 } else {
                     //直接关闭
-                    AndroidApp.setFloatingEnabled(false);
+                    AndroidApp.setOpenFloat(false);
                     skipFinishOnStop = true;
                     pendingFloatingStart = true;
                 }
             }
-            if (AppHelper.canDrawOverlays(context)) {
+            if (CompatUtils.canDrawOverlays(context)) {
                 // 检测后台启动
-                boolean showBackgroundCheckTip = AppHelper.requiresBackgroundCheck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AndroidApp.backgroundStartEnabled;
+                boolean showBackgroundCheckTip = CompatUtils.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AndroidApp.firstOpenBackgroundStart;
                 if (showBackgroundCheckTip) {
-                    u2ce_2.u2bb builder = new u2ce_2.u2bb(MainActivity.this);
-                    builder.ʻ(R.string.bs);
-                    builder.ʽ(R.string.c7, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setMessage(R.string.bw);
+                    builder.setPositiveButton(R.string.cb, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AndroidApp.backgroundStartEnabled = false;
-                            Prefs.put("sp_first_open_background_start_key", AndroidApp.backgroundStartEnabled);
+                            AndroidApp.firstOpenBackgroundStart = false;
+                            Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
                             dialog.dismiss();
-                            AppHelper.openBackgroundSettings(MainActivity.this);
+                            CompatUtils.openMiuiPermissionEditor(MainActivity.this);
                         }
                     });
-                    builder.ʻ(R.string.c0, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.ʻ.ᴵ = false;
-                    builder.ʻ().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                 } else {
                     try {
                         long lastCheckTime = getPreferences(Context.MODE_PRIVATE).getLong("sp_check_time", -1);
@@ -312,12 +319,12 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
                         // swallowed so onResume still completes.
                         if ((System.currentTimeMillis() - lastCheckTime) >= 5 * 60 * 1000) {
                             // 检测更新
-                            UpdateChecker.Builder builder = new UpdateChecker.Builder();
-                            builder.tag = "42";
-                            builder.debug = true;
+                            UpgradeConfig.Builder builder = new UpgradeConfig.Builder();
+                            builder.appId = "42";
+                            builder.cacheEnabled = true;
                             builder.preferences = getPreferences(MODE_PRIVATE);
-                            builder.requestCode = 101001;
-                            new UpdateChecker(builder).check(MainActivity.this);
+                            builder.currentVersion = 101001;
+                            new UpgradeConfig(builder).checkUpgrade(MainActivity.this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -327,7 +334,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
         } else {
             if (pendingFloatingStart) {
                 pendingFloatingStart = false;
-                if (AppHelper.canDrawOverlays(MainActivity.this)) {
+                if (CompatUtils.canDrawOverlays(MainActivity.this)) {
                     FloatingServices.start(MainActivity.this);
                 }
             }
@@ -336,32 +343,32 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
              * 首次加载不处理
              * 注意悬浮后台运行权限判断
              * */
-            if (AppHelper.canDrawOverlays(MainActivity.this)) {
+            if (CompatUtils.canDrawOverlays(MainActivity.this)) {
                 // 检测后台启动
-                boolean showBackgroundCheckTip = AppHelper.requiresBackgroundCheck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AndroidApp.backgroundStartEnabled;
+                boolean showBackgroundCheckTip = CompatUtils.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AndroidApp.firstOpenBackgroundStart;
                 if (showBackgroundCheckTip) {
-                    u2ce_2.u2bb builder = new u2ce_2.u2bb(MainActivity.this);
-                    builder.ʻ(R.string.bs);
-                    builder.ʽ(R.string.c7, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setMessage(R.string.bw);
+                    builder.setPositiveButton(R.string.cb, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AndroidApp.backgroundStartEnabled = false;
-                            Prefs.put("sp_first_open_background_start_key", AndroidApp.backgroundStartEnabled);
+                            AndroidApp.firstOpenBackgroundStart = false;
+                            Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
                             dialog.dismiss();
                             // Set before leaving for the settings screen, so the onStop that
                             // follows does not finish this root activity while the user is away.
                             skipFinishOnStop = true;
-                            AppHelper.openBackgroundSettings(MainActivity.this);
+                            CompatUtils.openMiuiPermissionEditor(MainActivity.this);
                         }
                     });
-                    builder.ʻ(R.string.c0, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.c4, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.ʻ.ᴵ = false;
-                    builder.ʻ().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                 }
             }
         }
@@ -371,7 +378,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("mCurrentTabIndex", tabManager.currentIndex);
+        outState.putInt("mCurrentTabIndex", tabManager.selectedIndex);
     }
 
     @Override
@@ -384,7 +391,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
             if (skipFinishOnStop) {
                 return;
             }
-            if (AndroidApp.appState.getActivityCount() == 1) {
+            if (AndroidApp.app.getActivityCount() == 1) {
                 finish();
             }
         }
@@ -392,24 +399,24 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setContentView(R.layout.af);
+        setContentView(R.layout.ag);
 
         // Reset on every creation so the first onResume runs the one-time checks.
         firstResume = true;
         skipFinishOnStop = false;
 
-        bottomNavigation = findViewById(R.id.c5);
-        viewPager = findViewById(R.id.p3);
+        bottomNavigation = findViewById(R.id.c6);
+        viewPager = findViewById(R.id.p9);
 
         tabs = new ArrayList<>();
-        tabs.add(new TabItem("1", BaseWeFragment.create(FeedHomeFragment.class, new Bundle())));
-        tabs.add(new TabItem("2", BaseWeFragment.create(NoteListFragment.class, new Bundle())));
-        tabs.add(new TabItem("3", BaseWeFragment.create(SubjectListFragment.class, new Bundle())));
-        tabs.add(new TabItem("4", BaseWeFragment.create(MyFragment.class, new Bundle())));
+        tabs.add(new TabEntry("1", BaseWeFragment.createFragment(FeedHomeFragment.class, new Bundle())));
+        tabs.add(new TabEntry("2", BaseWeFragment.createFragment(NoteListFragment.class, new Bundle())));
+        tabs.add(new TabEntry("3", BaseWeFragment.createFragment(SubjectListFragment.class, new Bundle())));
+        tabs.add(new TabEntry("4", BaseWeFragment.createFragment(MyFragment.class, new Bundle())));
 
         // The limit equals the tab count (4), so every tab fragment stays alive offscreen.
         viewPager.setOffscreenPageLimit(tabs.size());
-        tabManager = new TabManager(getSupportFragmentManager(), viewPager, tabs);
+        tabManager = new TabController(getSupportFragmentManager(), viewPager, tabs);
 
         bottomNavigation.setItemHorizontalTranslationEnabled(false);
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -418,41 +425,41 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
             public boolean onNavigationItemSelected(MenuItem item) {
                 // Maps each navigation item to tab 0..3 and sets the title before switching.
                 switch (item.getItemId()) {
-                    case R.id.lu:
-                        setTabTitle(R.string.bg);
-                        tabManager.select(0);
+                    case R.id.ly:
+                        setToolbarTitleRes(R.string.bk);
+                        tabManager.selectPage(0);
                         break;
-                    case R.id.lv:
-                        setTabTitle(R.string.bh);
-                        tabManager.select(1);
+                    case R.id.lz:
+                        setToolbarTitleRes(R.string.bl);
+                        tabManager.selectPage(1);
                         break;
-                    case R.id.lw:
-                        setTabTitle(R.string.bi);
-                        tabManager.select(2);
+                    case R.id.m0:
+                        setToolbarTitleRes(R.string.bm);
+                        tabManager.selectPage(2);
                         break;
-                    case R.id.lx:
-                        setTabTitle(R.string.bj);
-                        tabManager.select(3);
+                    case R.id.m1:
+                        setToolbarTitleRes(R.string.bn);
+                        tabManager.selectPage(3);
                         break;
                 }
                 return true;
             }
         });
 
-        TabManager manager = tabManager;
+        TabController manager = tabManager;
         TabAdapter adapter = manager.adapter;
-        List<TabItem> items = manager.tabs;
+        List<TabEntry> items = manager.tabs;
         if (items != null) {
             adapter.items.addAll(items);
         }
-        adapter.refresh();
-        manager.currentIndex = 0;
+        adapter.notifyDataSetChanged();
+        manager.selectedIndex = 0;
         // Restores the tab saved in onSaveInstanceState under the same key; the default is tab 0.
         if (savedInstanceState == null) {
-            manager.showTab(manager.currentIndex);
+            manager.showPage(manager.selectedIndex);
         } else {
-            manager.currentIndex = savedInstanceState.getInt("mCurrentTabIndex", manager.currentIndex);
-            manager.showTab(manager.currentIndex);
+            manager.selectedIndex = savedInstanceState.getInt("mCurrentTabIndex", manager.selectedIndex);
+            manager.showPage(manager.selectedIndex);
         }
     }
 
@@ -471,7 +478,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
                 // finish in onStop. Returns false while the request is pending; the download
                 // resumes from onRequestPermissionsResult.
                 skipFinishOnStop = true;
-                u2bf.u2c9.u2be.u2bb.ʻ(MainActivity.this, storagePermissions, 6699);
+                ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, 6699);
             }
             return hasStoragePermission;
         }
@@ -485,62 +492,62 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
         }
         switch (index) {
             case 0:
-                bottomNavigation.setSelectedItemId(R.id.lu);
+                bottomNavigation.setSelectedItemId(R.id.ly);
                 break;
             case 1:
-                bottomNavigation.setSelectedItemId(R.id.lv);
+                bottomNavigation.setSelectedItemId(R.id.lz);
                 break;
             case 2:
-                bottomNavigation.setSelectedItemId(R.id.lw);
+                bottomNavigation.setSelectedItemId(R.id.m0);
                 break;
             default:
+                bottomNavigation.setSelectedItemId(R.id.m1);
                 break;
         }
-        if (tabManager.currentIndex != index) {
-            tabManager.currentIndex = index;
-            tabManager.showTab(tabManager.currentIndex);
+        if (tabManager.selectedIndex != index) {
+            tabManager.selectedIndex = index;
+            tabManager.showPage(tabManager.selectedIndex);
         }
     }
 
     @Override
     public String getTitleText() {
-        return getString(R.string.b3);
+        return getString(R.string.b7);
     }
 
     @Override
-    public boolean isOverlayMode() {
+    public boolean shouldShowHomeAsUp() {
         return false;
     }
 
     @Override
-    public void onUpdateChecked(boolean hasUpdate, UpdateInfo info) {
+    public void onCheckResult(boolean hasUpdate, UpgradeInfo info) {
         if (!hasUpdate || isFinishing()) {
             return;
         }
         // The version string itself is the preference key; true means this version is skipped.
-        boolean skipedFlag = Prefs.get(info.version, false);
+        boolean skipedFlag = Prefs.getBoolean(info.versionName, false);
         if (skipedFlag) {
             return;
         }
 
-        u2ce_2.u2bb builder = new u2ce_2.u2bb(this);
-        String message = getString(R.string.bm, info.version, info.name);
-        AlertController.u2bc params = builder.ʻ;
-        params.ˆ = message;
-        params.ˉ = info.content;
-        params.ᴵ = true;
-        builder.ʽ(R.string.im, new UpdatePositiveListener(this, info));
-        builder.ʻ(R.string.by, new UpdateNegativeListener(this, info));
-        builder.ʼ(R.string.c6, new UpdateNeutralListener(this, info));
-        builder.ʻ().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        String message = getString(R.string.bq, info.versionName, info.downloadSize);
+        builder.setTitle(message);
+        builder.setMessage(info.updateDescription);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.iv, new PendingActionClick(this, info));
+        builder.setNegativeButton(R.string.c2, new SetTargetClick(this, info));
+        builder.setNeutralButton(R.string.ca, new PrefTrueClick(this, info));
+        builder.create().show();
     }
 
-    public final void downloadUpdate(UpdateInfo info) {
+    public final void downloadUpdate(UpgradeInfo info) {
         if (TextUtils.isEmpty(info.downloadUrl)) {
             // 没有下载地址
         } else {
             downloadDialog = new ProgressDialog(MainActivity.this);
-            downloadDialog.setMessage(getString(R.string.dy, info.name));
+            downloadDialog.setMessage(getString(R.string.e7, info.downloadSize));
             downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // Progress is shown in K because onDownloadProgress divides bytes by 1024. For
             // example, 5,242,880 bytes shows as 5120K, and integer division turns anything under
@@ -553,37 +560,37 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
             // named after the version, e.g. "1.2.0.apk".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Environment.isExternalStorageLegacy()) {
-                    DataManager.download(
+                    SubjectHelper.downloadFile(
                             info.downloadUrl,
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
-                            info.version + ".apk",
+                            info.versionName + ".apk",
                             MainActivity.this);
                 } else {
-                    DataManager.download(
+                    SubjectHelper.downloadFile(
                             info.downloadUrl,
                             getExternalFilesDir("apks").getPath(),
-                            info.version + ".apk",
+                            info.versionName + ".apk",
                             MainActivity.this);
                 }
             } else {
-                DataManager.download(
+                SubjectHelper.downloadFile(
                         info.downloadUrl,
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
-                        info.version + ".apk",
+                        info.versionName + ".apk",
                         MainActivity.this);
             }
         }
     }
 
     @Override
-    public void onDownloadError(Exception e) {
+    public void onFailure(Exception e) {
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
         }
     }
 
     @Override
-    public void onDownloadProgress(int current, int max) {
+    public void onProgress(int current, int max) {
         if (downloadDialog != null && downloadDialog.isShowing()) {
             // Max and progress are both scaled to K.
             downloadDialog.setMax(max / 1024);
@@ -592,7 +599,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
     }
 
     @Override
-    public void onDownloadSuccess(String finalPath) {
+    public void onSuccess(String finalPath) {
         // Nothing is installed once the activity is finishing.
         if (isFinishing()) {
             return;
@@ -600,7 +607,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
         }
-        UpdateChecker.install(MainActivity.this, finalPath);
+        UpgradeConfig.installApk(MainActivity.this, finalPath);
     }
 
     /**
@@ -614,39 +621,39 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
                 urlDialog.dismiss();
             }
         } else {
-            showProgress();
+            showLoading();
 
-            Task task = new Task() {
+            ActionCallback task = new ActionCallback() {
 
                 @Override
-                public void run() throws Exception {
-                    u5d9.u2be.u2c9.u2c8_2 doc = ((u5d9.u2be.u2c6.u2bd) u2c6.u5d9.u2bb.u2cb.u2cb.u2bc.ʼ(url)).ʻ();
-                    for (u5d9.u2be.u2c9.u2ca_2 e : doc.ⁱ().ˆ("property")) {
+                public void run2() throws Exception {
+                    Document doc = Jsoup.connect(url).get();
+                    for (Element e : doc.head().getElementsByAttribute("property")) {
                         // Scanning stops once both title and image are set. While either is
                         // missing, a later og or twitter tag overwrites an earlier one.
                         if (TextUtils.isEmpty(pageTitle) || TextUtils.isEmpty(pageImage)) {
-                            String property = e.ʼ("property");
+                            String property = e.attr("property");
                             if ("og:title".equals(property) || "twitter:title".equals(property)) {
-                                pageTitle = e.ʼ("content");
+                                pageTitle = e.attr("content");
                             } else if ("og:image".equals(property) || "twitter:image".equals(property)) {
-                                pageImage = e.ʼ("content");
+                                pageImage = e.attr("content");
                             }
                         } else {
                             break;
                         }
                     }
-                    // Falls back to doc.ﹳ() when no title tag was found.
+                    // Falls back to doc.title() when no title tag was found.
                     if (TextUtils.isEmpty(pageTitle)) {
-                        pageTitle = doc.ﹳ();
+                        pageTitle = doc.title();
                     }
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     hideProgress();
-                    if (!u5d9.u2bb.u2bb.u2bb.u2bb.ʻ(pageTitle)) {
+                    if (!StringUtils.isBlank(pageTitle)) {
                         if (TextUtils.isEmpty(pageImage)) {
-                            AppHelper.saveFeed(url, pageTitle);
+                            CompatUtils.saveFeedIfAbsent(url, pageTitle);
                         } else {
                             String title = pageTitle;
                             FeedInfo info = new FeedInfo();
@@ -654,7 +661,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
                             info.title = title;
                             info.image = pageImage;
 
-                            FeedInfo saved = AppHelper.findFeed(info.url);
+                            FeedInfo saved = CompatUtils.findFeedByUrl(info.url);
                             // A publishTime of 0 keeps the saved feed's time, or uses the current
                             // time for a new feed.
                             if (saved != null) {
@@ -665,18 +672,18 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
                                 info.publishTime = System.currentTimeMillis();
                             }
                             if (saved == null) {
-                                DataManager.insert("feeds", FeedColumn.toContentValues(info));
+                                SubjectHelper.insertRow("feeds", FeedTable.toContentValues(info));
                             } else {
                                 ContentValues values = new ContentValues();
-                                values.put(FeedColumn.title.name(), info.title);
+                                values.put(FeedTable.title.name(), info.title);
                                 // The image column ext_txt_3 is rewritten only when the new title
                                 // is non-empty, is not itself a url, and differs from the saved
                                 // title.
-                                if (!TextUtils.isEmpty(title) && !UrlUtils.isUrl(title) && !title.equals(saved.title)) {
-                                    values.put(FeedColumn.ext_txt_3.name(), info.image);
+                                if (!TextUtils.isEmpty(title) && !UrlUtils.isHttpUrl(title) && !title.equals(saved.title)) {
+                                    values.put(FeedTable.ext_txt_3.name(), info.image);
                                 }
                                 // The row is matched by the saved feed's localId.
-                                DataManager.update("feeds", values, FeedColumn._id + " = ? ",
+                                SubjectHelper.updateRows("feeds", values, FeedTable._id + " = ? ",
                                         new String[]{saved.localId + ""});
                             }
                         }
@@ -694,7 +701,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpdateCallback, D
                     hideProgress();
                 }
             };
-            runTask(AppHelper.wrap(task));
+            addSubscription(CompatUtils.subscribeRequest(task));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
-import lib.binding.BindingUtils;
+import androidx.databinding.DataBindingUtil;
 
 import app.common.ToastUtils;
 import app.ui.binding.InputBaseBinding;
@@ -22,7 +22,7 @@ public class PswForgetAct extends BaseEnjoyActivity implements View.OnClickListe
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (InputBaseBinding) BindingUtils.inflate(this, R.layout.am);
+    binding = (InputBaseBinding) DataBindingUtil.setContentView(this, R.layout.am);
     binding.labelText.setOnClickListener(this);
   }
 

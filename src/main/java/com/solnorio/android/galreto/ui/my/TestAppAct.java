@@ -7,27 +7,25 @@ import android.view.View;
 import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyActivity;
 
-import binding.util.BindingHelper;
+import androidx.databinding.DataBindingUtil;
 
-import common.lib.ui.feature.databinding.TestAppBinding;
-import common.lib.ui.feature.router.WebRouter;
-import common.lib.ui.widget.ToastUtil;
-import common.text.util.core.Strings;
+import app.common.ToastUtils;
+import app.ui.binding.ToolbarFormBinding;
+import util.intent.IntentUtils;
 
 public class TestAppAct extends BaseEnjoyActivity implements View.OnClickListener {
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "\u6d4b\u8bd5";
 
     }
 
-    public TestAppBinding binding;
+    public ToolbarFormBinding binding;
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        setContentView(R.layout.aq);
-        binding = (TestAppBinding) BindingHelper.setContentView(this, R.layout.aq);
+    public void initView(Bundle savedInstanceState) {
+        binding = (ToolbarFormBinding) DataBindingUtil.setContentView(this, R.layout.ar);
 
         binding.tokenButton.setOnClickListener(this);
         binding.webButton.setOnClickListener(this);
@@ -39,34 +37,34 @@ public class TestAppAct extends BaseEnjoyActivity implements View.OnClickListene
     public void onClick(View v) {
         // Views with any other id fall through and do nothing.
         switch (v.getId()) {
-            case R.id.of:
+            case R.id.ol:
                 String token = binding.tokenInput.getText().toString();
                 // Either way, only a toast is shown here.
                 if (TextUtils.isEmpty(token)) {
-                    ToastUtil.show(this, "token \u4e3a\u7a7a\u4e86\u554a~");
+                    ToastUtils.showShort(this, "token \u4e3a\u7a7a\u4e86\u554a~");
                 } else {
-                    ToastUtil.show(this, "token \u5df2\u7ecf\u66ff\u6362~");
+                    ToastUtils.showShort(this, "token \u5df2\u7ecf\u66ff\u6362~");
                 }
                 break;
 
-            case R.id.nt: {
+            case R.id.nz: {
                 String url = binding.linkInput.getText().toString();
 
                 // An empty link only shows a toast and opens nothing.
                 if (TextUtils.isEmpty(url)) {
-                    ToastUtil.show(this, "url \u4e3a\u7a7a\u4e86\u554a~");
+                    ToastUtils.showShort(this, "url \u4e3a\u7a7a\u4e86\u554a~");
                 } else {
-                    WebRouter.openLink(this, url);
+                    IntentUtils.openUrl(this, url);
                 }
                 break;
             }
 
-            case R.id.ns: {
+            case R.id.ny: {
                 String path = binding.webUrlInput.getText().toString();
                 if (!path.startsWith("http")) {
-                    path = Strings.concat("http://", path);
+                    path = "http://" + path;
                 }
-                WebRouter.openWeb(this, path);
+                IntentUtils.openWebPage(this, path);
                 break;
             }
         }

@@ -11,7 +11,7 @@ import com.solnorio.android.galreto.R;
 import com.solnorio.android.ui.BaseEnjoyListFragment;
 
 import app.binding.recycler.items.BindingRecyclerAdapter;
-import app.binding.recycler.holders.header.HeaderHolder;
+import com.binding.recycler.holders.decoration.FeedPresenter;
 import app.binding.recycler.items.ClickListener;
 import app.util2.ContentUtils;
 import app.ui.activedevices.DeviceItem;
@@ -28,14 +28,8 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        setLoadMoreEnabled(true);
-        super.initView(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.bu, container, false);
+        return inflater.inflate(R.layout.bw, container, false);
     }
 
     @Override
@@ -45,8 +39,8 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
 
     /**
      * Call only after the layout is inflated, because the list view is looked up in rootView. The
-     * header is attached before setAdapter, and the click listener is set last, so every click
-     * reaches onItemClick.
+     * presenter is attached before setAdapter, and the click listener is set last, so every click
+     * reaches onClick2.
      */
     public void initRecyclerView(View rootView) {
         recyclerView = rootView.findViewById(R.id.js);
@@ -55,7 +49,7 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
                 new BindingRecyclerAdapter<DeviceItem>() {
                 };
         recyclerView.setNestedScrollingEnabled(true);
-        adapter.header = new HeaderHolder(getContext());
+        adapter.itemPresenter = new FeedPresenter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.clickListener = this;
     }
@@ -71,7 +65,7 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
     }
 
     @Override
-    public void onItemClick(View view2, DeviceItem item) {
+    public void onClick2(View view2, DeviceItem item) {
         // Clicks on the R.id.c9 view do nothing. Any other click in a row copies that row's code.
         if (view2.getId() != R.id.c9) {
             // Copy the device's activation code and confirm with a toast

@@ -38,6 +38,7 @@ import androidx.core.content.FileProvider;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.web.WebViewAct;
 import com.solnorio.android.galreto.app.AndroidApp;
 import com.solnorio.android.galreto.floating.FloatingServices;
 import com.solnorio.android.galreto.ui.main.MainAct;
@@ -612,7 +613,9 @@ public class MyTabTest {
         about.findViewById(R.id.bp).performClick();
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals("com.solnorio.android.galreto.web.WebViewAct", page.getComponent().getClassName());
-        assertEquals("https://project.example/galreto/", page.getStringExtra("url_key"));
+        WebViewAct reader = Robolectric.buildActivity(WebViewAct.class, page).setup().get();
+        settle();
+        assertEquals("https://project.example/galreto/", shadowOf(reader.webView).getLastLoadedUrl());
 
         about.findViewById(R.id.bo).performClick();
         settle();

@@ -1,0 +1,307 @@
+package com.solnorio.android.galreto.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solnorio.android.galreto.R;
+import com.solnorio.android.galreto.app.AndroidApp;
+import com.solnorio.android.galreto.floating.FloatingServices;
+import com.solnorio.android.galreto.ui.home.FeedHomeFragment;
+import com.solnorio.android.galreto.ui.my.MyFragment;
+import com.solnorio.android.galreto.ui.notes.NoteListFragment;
+import com.solnorio.android.galreto.ui.subject.SubjectListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.common.Prefs;
+import app.db.helper.DbManager;
+import app.db.transaction.SubjectHelper;
+import app.upgrade.server.UpgradeServer;
+import app.util.CompatUtils;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** MainActivity, the older main screen, started directly. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final int[] TAB_ITEMS = {R.id.ly, R.id.lz, R.id.m0, R.id.m1};
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        // The update check runs at most every 5 minutes: mark it as just done.
+        prefs().edit().putLong("sp_check_time", System.currentTimeMillis()).commit();
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        System.clearProperty("galreto.upgrade.url");
+        if (System.getProperty("galreto.server") != null) {
+            startAppAt(null);
+        }
+        AndroidApp.firstOpenFloat = true;
+        SubjectHelper.userInfo.isActivate = false;
+    }
+
+    /** MainActivity.getPreferences(): named after its class relative to the package. */
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ui.main.MainActivity", Context.MODE_PRIVATE);
+    }
+
+    /** A new start of the app with the API at url (null: the code's URL), as AccountTest does. */
+    private static void startAppAt(String url) {
+        if (url == null) {
+            System.clearProperty("galreto.server");
+        } else {
+            System.setProperty("galreto.server", url);
+        }
+        CompatUtils.client = null;
+        AndroidApp app = new AndroidApp();
+        app.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+        app.onCreate();
+    }
+
+    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /** Whether the "添加 URL" dialog is up. */
+    private static boolean offered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MaterialDialog && dialog.isShowing()
+                && "添加 URL".contentEquals(((MaterialDialog) dialog).getTitleView().getText());
+    }
+
+    private static String feedColumn(String url, String column) {
+        try (Cursor cursor = DbManager.getDatabase().query("feeds", new String[]{column}, "url = ?",
+                new String[]{url}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** The local server answers with a page whose og:title is the given title. */
+    private String page(String path, String title) {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><meta property=\"og:title\" content=\"" + title + "\">"
+                        + "<title>ignored</title></head><body>x</body></html>"));
+        return server.url(path).toString();
+    }
+
+    @Test
+    public void fourTabsSwitchByTheBottomNavigationAndRequest599SelectsThePendingTab() throws Exception {
+        MainActivity activity = start();
+        Class<?>[] tabs = {FeedHomeFragment.class, NoteListFragment.class, SubjectListFragment.class, MyFragment.class};
+        for (int i = 3; i >= 0; i--) {
+            activity.bottomNavigation.setSelectedItemId(TAB_ITEMS[i]);
+            settle();
+            assertEquals(i, activity.viewPager.getCurrentItem());
+            assertTrue(tabs[i].isInstance(activity.tabs.get(i).fragment));
+            assertTrue(activity.tabs.get(i).fragment.getView().isShown());
+        }
+
+        activity.pendingTabIndex = 3;
+        activity.onActivityResult(599, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        activity.onActivityResult(599, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(3, activity.viewPager.getCurrentItem());
+        assertEquals(R.id.m1, activity.bottomNavigation.getSelectedItemId());
+        assertEquals(-1, activity.pendingTabIndex);
+    }
+
+    @Test
+    public void aCopiedLinkAlreadySavedGetsNoDialogANewOneIsOfferedAndOkSavesItWithItsPageTitle() throws Exception {
+        ContentValues saved = new ContentValues();
+        saved.put("url", "http://127.0.0.1/saved");
+        saved.put("title", "旧的");
+        DbManager.getDatabase().insert("feeds", null, saved);
+        copy("看看 http://127.0.0.1/saved");
+        start();
+        assertFalse(offered());
+
+        String url = page("/weekly", "周报模板");
+        copy("看看这个 " + url + " 还有 http://127.0.0.1/second");
+        MainActivity activity = start();
+        assertTrue(offered());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getContentView().getText().toString().contains(url));
+        assertTrue(dialog.getItems() == null || dialog.getItems().isEmpty());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        settleUntil(() -> "周报模板".equals(feedColumn(url, "title")));
+
+        assertEquals("周报模板", feedColumn(url, "title"));
+        assertEquals("/weekly", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(url, Prefs.getString("url_to_save_key", ""));
+    }
+
+    @Test
+    public void withGroupsTheCopiedLinkIsSavedIntoThePickedGroup() throws Exception {
+        ContentValues group = new ContentValues();
+        group.put("title", "读书");
+        group.put("sortId", 1);
+        DbManager.getDatabase().insert("subjects", null, group);
+        group.put("title", "工作");
+        group.put("sortId", 2);
+        long work = DbManager.getDatabase().insert("subjects", null, group);
+        String url = page("/book", "一本书");
+        copy(url);
+
+        start();
+        assertTrue(offered());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getItems().size());
+        dialog.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        settleUntil(() -> "一本书".equals(feedColumn(url, "title")));
+
+        assertEquals(String.valueOf(work), feedColumn(url, "subjectId"));
+        assertEquals("一本书", feedColumn(url, "title"));
+    }
+
+    @Test
+    public void onFirstStartTheFloatingBallPromptTurnsTheBallOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = start();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(prompt.getWindow().getDecorView(), activity.getString(R.string.f4)));
+
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(prompt.isShowing());
+        assertFalse(Prefs.getBoolean("sp_first_open_float_key", true));
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(FloatingServices.class.getName(), service.getComponent().getClassName());
+        assertFalse(activity.pendingFloatingStart);
+    }
+
+    @Test
+    public void whenActivatedTheDailyCheckAsksTheLicenceServerOnceADay() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":100,\"checkInfo\":{\"isActivate\":true,"
+                + "\"expireDate\":\"2099-01-01 00:00:00\",\"stepKey\":\"next-key\"}}"));
+        startAppAt(server.url("/").toString());
+        SubjectHelper.userInfo.isActivate = true; // set by the test only, to reach the check
+
+        start();
+        RecordedRequest check = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(check);
+        assertEquals("/api/v2/code/check", check.getPath());
+        assertTrue(check.getBody().readUtf8().contains("\"deviceId\":\"" + SubjectHelper.getDeviceId() + "\""));
+        assertEquals("next-key", SubjectHelper.requireUserInfo().getStepKey());
+        long checkedAt = Prefs.instance.preferences.getLong("sp_active_check_time_key", 0);
+        assertTrue(System.currentTimeMillis() - checkedAt < 60_000);
+
+        // within a day no second check goes out
+        start();
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndUpdateDownloadsItForTheInstaller() throws Exception {
+        byte[] apk = new byte[5000];
+        UpgradeServer upgrades = new UpgradeServer(102070, "1.2.7", "修复了若干问题", apk);
+        try {
+            System.setProperty("galreto.upgrade.url", upgrades.checkUrl());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowSettings.setCanDrawOverlays(true);
+            AndroidApp.firstOpenFloat = false;
+            prefs().edit().remove("sp_check_time").commit();
+
+            MainActivity activity = start();
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            assertTrue(shows(offer.getWindow().getDecorView(), activity.getString(R.string.bq, "1.2.7", "4.9K")));
+            assertTrue(shows(offer.getWindow().getDecorView(), "修复了若干问题"));
+
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertTrue(install.getData().getPath().endsWith("/1.2.7.apk"));
+            assertTrue(new File(activity.getExternalFilesDir("apks"), "1.2.7.apk").length() == apk.length);
+        } finally {
+            upgrades.stop();
+        }
+    }
+}
