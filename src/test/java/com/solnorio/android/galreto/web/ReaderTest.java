@@ -1,5 +1,7 @@
 package com.solnorio.android.galreto.web;
 
+import static com.solnorio.android.galreto.TestSupport.findText;
+import static com.solnorio.android.galreto.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +33,6 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -116,30 +117,6 @@ public class ReaderTest {
         return "http://127.0.0.1:" + server.getPort() + path;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static long insertFeed(String title, String url, String type, String attach) {
         ContentValues feed = new ContentValues();
         feed.put("title", title);
@@ -168,7 +145,7 @@ public class ReaderTest {
         MainAct main = Robolectric.buildActivity(MainAct.class, launcher).setup().get();
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        View row = find(main.tabs.get(0).fragment.getView(), text);
+        View row = findText(main.tabs.get(0).fragment.getView(), text);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

@@ -1,5 +1,10 @@
 package com.solnorio.android.galreto.ui.home;
 
+import static com.solnorio.android.galreto.TestSupport.copy;
+import static com.solnorio.android.galreto.TestSupport.feedColumn;
+import static com.solnorio.android.galreto.TestSupport.findText;
+import static com.solnorio.android.galreto.TestSupport.offered;
+import static com.solnorio.android.galreto.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,11 +24,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,24 +116,6 @@ public class FeedLinksTest {
         settle();
     }
 
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static ActivityController<MainAct> start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -168,25 +150,11 @@ public class FeedLinksTest {
         return activity.tabs.get(0).fragment.getView();
     }
 
-    private static void copy(String text) {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-    }
-
     private static long insertGroup(String title, int sortId) {
         ContentValues group = new ContentValues();
         group.put("title", title);
         group.put("sortId", sortId);
         return DbManager.getDatabase().insert("subjects", null, group);
-    }
-
-    /** One column of the feed with this url, or null when there is no such feed. */
-    private static String feedColumn(String url, String column) {
-        try (Cursor cursor = DbManager.getDatabase().query("feeds", new String[]{column}, "url = ?",
-                new String[]{url}, null, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
     private static int feedCount() {
@@ -252,28 +220,12 @@ public class FeedLinksTest {
         recyclerView.layout(0, 0, 480, recyclerView.getMeasuredHeight());
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            if (find(child, text) != null) {
+            if (findText(child, text) != null) {
                 child.performClick();
                 return;
             }
         }
         throw new AssertionError("no entry " + text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks a menu item of the feed home the way a tap on it does. */
@@ -282,13 +234,6 @@ public class FeedLinksTest {
         assertNotNull(item);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         settle();
-    }
-
-    /** Whether the "添加 URL" dialog is up. */
-    private static boolean offered() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MaterialDialog && dialog.isShowing()
-                && "添加 URL".contentEquals(((MaterialDialog) dialog).getTitleView().getText());
     }
 
     private static MaterialDialog latestMaterialDialog() {

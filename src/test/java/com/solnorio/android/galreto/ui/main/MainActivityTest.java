@@ -1,5 +1,12 @@
 package com.solnorio.android.galreto.ui.main;
 
+import static com.solnorio.android.galreto.TestSupport.copy;
+import static com.solnorio.android.galreto.TestSupport.feedColumn;
+import static com.solnorio.android.galreto.TestSupport.offered;
+import static com.solnorio.android.galreto.TestSupport.settle;
+import static com.solnorio.android.galreto.TestSupport.startAppAt;
+import static com.solnorio.android.galreto.TestSupport.settleUntil;
+import static com.solnorio.android.galreto.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,17 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,13 +43,11 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.common.Prefs;
 import app.db.helper.DbManager;
 import app.db.transaction.SubjectHelper;
 import app.upgrade.server.UpgradeServer;
-import app.util.CompatUtils;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -87,74 +84,10 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ui.main.MainActivity", Context.MODE_PRIVATE);
     }
 
-    /** A new start of the app with the API at url (null: the code's URL), as AccountTest does. */
-    private static void startAppAt(String url) {
-        if (url == null) {
-            System.clearProperty("galreto.server");
-        } else {
-            System.setProperty("galreto.server", url);
-        }
-        CompatUtils.client = null;
-        AndroidApp app = new AndroidApp();
-        app.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
-        app.onCreate();
-    }
-
-    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        settle();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
-    }
-
-    private static void copy(String text) {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-    }
-
-    /** Whether the "添加 URL" dialog is up. */
-    private static boolean offered() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MaterialDialog && dialog.isShowing()
-                && "添加 URL".contentEquals(((MaterialDialog) dialog).getTitleView().getText());
-    }
-
-    private static String feedColumn(String url, String column) {
-        try (Cursor cursor = DbManager.getDatabase().query("feeds", new String[]{column}, "url = ?",
-                new String[]{url}, null, null, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
     /** The local server answers with a page whose og:title is the given title. */

@@ -1,5 +1,8 @@
 package com.solnorio.android.galreto.ui.my;
 
+import static com.solnorio.android.galreto.TestSupport.settle;
+import static com.solnorio.android.galreto.TestSupport.startAppAt;
+import static com.solnorio.android.galreto.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,18 +17,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.lornelio.malt.api.model.UserInfo;
 import com.solnorio.android.galreto.R;
-import com.solnorio.android.galreto.app.AndroidApp;
 import com.solnorio.android.galreto.ui.LoginActV2;
 import com.solnorio.android.galreto.ui.main.MainAct;
 import com.solnorio.android.galreto.ui.my.user.ActiveDevicesAct;
@@ -51,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import app.common.DateUtils;
 import app.common.Prefs;
 import app.db.transaction.SubjectHelper;
-import app.util.CompatUtils;
 import example.service.accounts.AccountServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -81,7 +79,7 @@ public class AccountTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ui.main.MainAct", Context.MODE_PRIVATE)
                 .edit().putLong("sp_check_time", System.currentTimeMillis()).commit();
         accounts = new AccountServer(EMAIL, PASSWORD).start(0);
-        startAgainAt(accounts.url());
+        startAppAt(accounts.url());
     }
 
     @After
@@ -91,23 +89,10 @@ public class AccountTest {
             devices.shutdown();
         }
         LoginActV2.loginAttempted = false;
-        startAgainAt(null);
+        startAppAt(null);
     }
 
     // ---- helpers ----
-
-    /** A new start of the app (as AndroidAppTest.startAgain) with the API at url (null: the code's URL). */
-    private static void startAgainAt(String url) {
-        if (url == null) {
-            System.clearProperty("galreto.server");
-        } else {
-            System.setProperty("galreto.server", url);
-        }
-        CompatUtils.client = null;
-        AndroidApp app = new AndroidApp();
-        app.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
-        app.onCreate();
-    }
 
     /** A user the app stored after an earlier sign-in, with a token the server knows. */
     private UserInfo signedIn(String apiUrl) {
@@ -122,7 +107,7 @@ public class AccountTest {
 
     private static void storeUser(UserInfo user, String apiUrl) {
         userPrefs().edit().putString("user_info", new Gson().toJson(user)).commit();
-        startAgainAt(apiUrl);
+        startAppAt(apiUrl);
     }
 
     private static SharedPreferences userPrefs() {
@@ -131,14 +116,6 @@ public class AccountTest {
 
     private static UserInfo storedUser() {
         return new Gson().fromJson(userPrefs().getString("user_info", ""), UserInfo.class);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Launcher → MainAct → the "my" tab. */
@@ -165,21 +142,6 @@ public class AccountTest {
         T activity = Robolectric.buildActivity(screen, started).setup().get();
         settle();
         return activity;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static boolean spinning(BaseWeActivity activity) {

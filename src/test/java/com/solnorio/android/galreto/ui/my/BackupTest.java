@@ -1,5 +1,8 @@
 package com.solnorio.android.galreto.ui.my;
 
+import static com.solnorio.android.galreto.TestSupport.findText;
+import static com.solnorio.android.galreto.TestSupport.settle;
+import static com.solnorio.android.galreto.TestSupport.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,14 +19,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.Prefs;
 import app.db.helper.DbManager;
@@ -135,23 +135,6 @@ public class BackupTest {
     private <T extends android.app.Activity> ActivityController<T> started(ActivityController<T> controller) {
         screens.add(controller);
         return controller.setup();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Settles until the condition holds (a request can take a moment), at most 10 s. */
-    private static void settleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        settle();
     }
 
     private MainAct launch() throws Exception {
@@ -243,29 +226,13 @@ public class BackupTest {
         list.layout(0, 0, 480, list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (find(row, name) != null) {
+            if (findText(row, name) != null) {
                 row.performClick();
                 settle();
                 return;
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The MaterialDialog shown last (a progress dialog may come after it). */
@@ -329,7 +296,7 @@ public class BackupTest {
     }
 
     private void tapFeedRow(MainAct main, String title) throws InterruptedException {
-        View row = find(main.tabs.get(0).fragment.getView(), title);
+        View row = findText(main.tabs.get(0).fragment.getView(), title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -361,7 +328,7 @@ public class BackupTest {
         File stored = new File(app.getFilesDir(), ".p");
         assertFalse(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.ISO_8859_1).contains(PASSWORD));
         assertEquals(PASSWORD, StorageHelper.getPassword(USER));
-        assertNotNull("the settings row shows the account", find(act.findViewById(R.id.pa), USER));
+        assertNotNull("the settings row shows the account", findText(act.findViewById(R.id.pa), USER));
         assertEquals(Arrays.asList("2024-03-01_09-30-00.json"), rows(act));
     }
 
@@ -603,7 +570,7 @@ public class BackupTest {
         assertEquals(Arrays.asList("备份里的笔记"), column("select content from notes"));
         main.bottomNavigation.setSelectedItemId(R.id.ly);
         settle();
-        assertNotNull("the feed home shows the restored group", find(main.tabs.get(0).fragment.getView(), "读书"));
+        assertNotNull("the feed home shows the restored group", findText(main.tabs.get(0).fragment.getView(), "读书"));
         assertEquals(BACKUP_JSON, new String(Files.readAllBytes(stashFile().toPath()), StandardCharsets.UTF_8));
     }
 

@@ -1,5 +1,6 @@
 package com.solnorio.android.galreto.ui.subject;
 
+import static com.solnorio.android.galreto.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,15 +61,6 @@ public class GroupsTest {
     public void skipTheUpdateCheck() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ui.main.MainAct", Context.MODE_PRIVATE)
                 .edit().putLong("sp_check_time", System.currentTimeMillis()).commit();
-    }
-
-    /** Lets background loads finish and their results reach the main thread. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long addGroup(String title, long sortId) {

@@ -1,5 +1,7 @@
 package com.solnorio.android.galreto.ui.ugc;
 
+import static com.solnorio.android.galreto.TestSupport.findText;
+import static com.solnorio.android.galreto.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,23 +163,6 @@ public class AddContentActTest {
         return controller;
     }
 
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A page with og: title and image meta tags. */
     private static String page(String title) {
         return "<html><head><title>doc</title><meta property=\"og:title\" content=\"" + title + "\">"
@@ -253,21 +238,6 @@ public class AddContentActTest {
             titles.add(((SubjectInfo) act.subjectSpinner.getItemAtPosition(i)).title);
         }
         return titles;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
