@@ -186,6 +186,10 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
             tabAdapter.clearItems();
         }
 
+        // The new tabs keep the current order.
+        for (PageTabInfo tabInfo : items) {
+            tabInfo.isTimeDesc = timeDesc;
+        }
         tabAdapter.items.addAll(items);
         tabAdapter.notifyDataSetChanged();
     }
@@ -413,6 +417,12 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
             bundle.putSerializable("feed_tab_key", items.get(position));
             // Each page receives its tab info under "feed_tab_key".
             return BaseWeFragment.createFragment(FeedListFragment.class, bundle);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Rebuilt tabs make their pages anew, so each page reads its new tab info.
+            return POSITION_NONE;
         }
 
         @Override

@@ -64,6 +64,7 @@ import java.util.function.BooleanSupplier;
 import app.common.Prefs;
 import app.db.helper.DbManager;
 import app.db.schema.FeedTable;
+import app.db.transaction.SubjectHelper;
 import app.feed.item.ReadFeedItem;
 import app.galreto.ui.feed.group.GroupPicker;
 
@@ -373,6 +374,8 @@ public class FeedLinksTest {
         picker.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertEquals(String.valueOf(books), feedColumn("http://127.0.0.1/a", "subjectId"));
+        // A new group rebuilds the tabs, and their pages with them.
+        list = list(activity);
         assertTrue("the row shows its new group", shows(row(list, "甲"), "读书"));
 
         rowMenu(list, "乙", "删除");
@@ -456,6 +459,32 @@ public class FeedLinksTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         settle();
         assertEquals(List.of(), titles(list));
+    }
+
+    @Test
+    public void rebuiltTabsListTheirOwnGroupInTheChosenOrderAndTheToggleStillWorks() throws Exception {
+        long work = insertGroup("工作", 1);
+        long life = insertGroup("生活", 2);
+        insertFeed("周报", "http://127.0.0.1/w", work);
+        insertFeed("菜谱", "http://127.0.0.1/l1", life);
+        insertFeed("旅行", "http://127.0.0.1/l2", life);
+        MainAct activity = launch();
+        selectTab(activity, 2);
+        assertEquals(List.of("周报"), titles(list(activity)));
+        menu(activity, R.id.i5);
+
+        // 工作 is deleted on its edit screen, which rebuilds the feed home's tabs.
+        Intent edit = new Intent(activity, AddSubjectActivity.class)
+                .putExtra("subject_key", SubjectHelper.loadSubjects().get(0));
+        AddSubjectActivity screen = Robolectric.buildActivity(AddSubjectActivity.class, edit).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.au);
+        latestMaterialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        assertEquals("生活", homeFragment(activity).tabLayout.getTabAt(2).getText().toString());
+        assertEquals(List.of("菜谱", "旅行"), titles(list(activity)));
+
+        menu(activity, R.id.i5);
+        assertEquals(List.of("旅行", "菜谱"), titles(list(activity)));
     }
 
     // ---- rules the jobs rest on ----
@@ -579,7 +608,7 @@ public class FeedLinksTest {
         groups.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertEquals(String.valueOf(books), feedColumn("http://127.0.0.1/a", "subjectId"));
-        assertTrue(shows(row(list, "甲"), "读书"));
+        assertTrue(shows(row(list(activity), "甲"), "读书"));
     }
 
     @Test
@@ -641,7 +670,7 @@ public class FeedLinksTest {
         picker.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertTrue("the new group has its tab", shows(homeFragment(activity).tabLayout, "旅行"));
-        assertTrue(shows(row(list, "甲"), "旅行"));
+        assertTrue(shows(row(list(activity), "甲"), "旅行"));
     }
 
     @Test
