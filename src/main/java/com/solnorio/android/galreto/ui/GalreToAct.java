@@ -491,11 +491,15 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                 }
                 adapter.add(item, false);
             }
-            // When the pending URL is not among the loaded feeds, a placeholder holding only that
-            // URL is put at the top, so the user sees it while its metadata loads.
+            // When the pending URL is not among the loaded feeds, its stored feed, or else a
+            // placeholder holding only that URL, is put at the top, so the user sees it while its
+            // metadata loads.
             if (!TextUtils.isEmpty(pendingUrl) && !isNewFeed) {
-                FeedInfo feedInfo = new FeedInfo();
-                feedInfo.url = pendingUrl;
+                FeedInfo feedInfo = CompatUtils.findFeedByUrl(pendingUrl);
+                if (feedInfo == null) {
+                    feedInfo = new FeedInfo();
+                    feedInfo.url = pendingUrl;
+                }
                 FeedToggleItem item = new FeedToggleItem(feedInfo);
                 item.selected.set(true);
                 adapter.addFirst(item, false);
@@ -506,6 +510,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
             updateEmptyState();
             adapter.notifyDataSetChanged();
         }
+        reregisterObserver();
         finishLoading();
         if (hasPendingUrl && !TextUtils.isEmpty(pendingUrl)) {
             // The title and image are reset before the async metadata load, so values from an

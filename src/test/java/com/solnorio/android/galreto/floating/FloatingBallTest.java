@@ -187,6 +187,8 @@ public class FloatingBallTest {
         feed.put("title", title);
         feed.put("url", url);
         feed.put("cTime", System.currentTimeMillis());
+        // Not pinned, as the app writes it (the lists sort pinned rows first).
+        feed.put("ext_0", 0);
         return DbManager.getDatabase().insert("feeds", null, feed);
     }
 
@@ -487,6 +489,32 @@ public class FloatingBallTest {
         stashBox.pause().stop();
         assertTrue(box.isFinishing());
         assertNotNull("the ball is back", ball());
+    }
+
+    @Test
+    public void theFirstOpeningShowsNoEmptyRowUnderTheSavedLinkAndALinkCopiedAgainKeepsItsOneRow() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setBody("<html><head><title>第一篇</title></head><body></body></html>"));
+        }
+        Prefs.put("app_query_count_key_2", 2);
+        String url = "http://127.0.0.1:" + server.getPort() + "/first";
+        GalreToAct box = openStashBox(url);
+        assertEquals("/first", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        settle();
+        assertEquals(List.of(List.of("已复制的链接", "第一篇")), rows(box));
+        stashBox.pause().stop();
+
+        // Two newer links push it out of the box's newest two; it is copied again.
+        feed("第二篇", "https://example.com/2");
+        feed("第三篇", "https://example.com/3");
+        box = openStashBox(url);
+        assertEquals("/first", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        settle();
+        try (Cursor cursor = DbManager.getDatabase().rawQuery("SELECT count(*) FROM feeds WHERE url = ?", new String[]{url})) {
+            cursor.moveToFirst();
+            assertEquals(1, cursor.getInt(0));
+        }
+        assertEquals(List.of(List.of("已复制的链接", "第一篇"), List.of("第三篇"), List.of("第二篇")), rows(box));
     }
 
     private static List<String> clipboardPage(GalreToAct box, int position) {
