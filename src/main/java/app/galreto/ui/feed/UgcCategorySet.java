@@ -1,6 +1,6 @@
 package app.galreto.ui.feed;
 
-import com.solnorio.android.galreto.ui.SplashActivity;
+import android.app.Activity;
 
 import java.util.HashSet;
 
@@ -9,7 +9,7 @@ import java.util.HashSet;
  */
 public class UgcCategorySet extends HashSet<String> {
 
-    public UgcCategorySet(SplashActivity activity) {
+    public UgcCategorySet(Activity activity) {
         add("com.solnorio.android.galreto.category.ugc.add");
     }
 }

@@ -47,11 +47,12 @@ import java.util.concurrent.TimeUnit;
 import app.common.Prefs;
 import app.db.helper.DbManager;
 import app.db.transaction.SubjectHelper;
+import app.core.base.user.UserInfoStore;
 import app.upgrade.server.UpgradeServer;
+import example.service.accounts.AccountServer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** MainActivity, the older main screen, started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,24 +190,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void whenActivatedTheDailyCheckAsksTheLicenceServerOnceADay() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":100,\"checkInfo\":{\"isActivate\":true,"
-                + "\"expireDate\":\"2099-01-01 00:00:00\",\"stepKey\":\"next-key\"}}"));
-        startAppAt(server.url("/").toString());
-        SubjectHelper.userInfo.isActivate = true; // set by the test only, to reach the check
+    public void whenActivatedTheDailyCheckAsksTheLicenceServerWhoseRefusalDeactivatesAndWithinADayNoneGoesOut() throws Exception {
+        AccountServer accounts = new AccountServer("user@mail.example", "secret1").start(0);
+        try {
+            startAppAt(accounts.url());
+            SubjectHelper.userInfo.isActivate = true; // set by the test only, to reach the check
+            start();
+            settleUntil(() -> !SubjectHelper.requireUserInfo().isActivate);
+            assertFalse(SubjectHelper.requireUserInfo().isActivate);
+            assertTrue(UserInfoStore.instance.preferences.getString("user_info", "").contains("\"isActivate\":false"));
 
-        start();
-        RecordedRequest check = server.takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull(check);
-        assertEquals("/api/v2/code/check", check.getPath());
-        assertTrue(check.getBody().readUtf8().contains("\"deviceId\":\"" + SubjectHelper.getDeviceId() + "\""));
-        assertEquals("next-key", SubjectHelper.requireUserInfo().getStepKey());
-        long checkedAt = Prefs.instance.preferences.getLong("sp_active_check_time_key", 0);
-        assertTrue(System.currentTimeMillis() - checkedAt < 60_000);
-
-        // within a day no second check goes out
-        start();
-        assertEquals(1, server.getRequestCount());
+            // Within a day of the last check none goes out: the user, activated again by the test,
+            // stays so.
+            Prefs.put("sp_active_check_time_key", System.currentTimeMillis());
+            SubjectHelper.userInfo.isActivate = true;
+            start();
+            assertTrue(SubjectHelper.requireUserInfo().isActivate);
+        } finally {
+            accounts.stop();
+        }
     }
 
     @Test

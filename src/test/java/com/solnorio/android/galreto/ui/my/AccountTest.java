@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,24 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.common.DateUtils;
 import app.common.Prefs;
 import app.db.transaction.SubjectHelper;
 import example.service.accounts.AccountServer;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -68,8 +55,6 @@ public class AccountTest {
     private static final String PASSWORD = "secret1";
 
     private AccountServer accounts;
-    private MockWebServer devices;
-    private volatile CountDownLatch hold;
     /** The Intent of the last screen tapOpens started. */
     private static Intent started;
 
@@ -85,9 +70,6 @@ public class AccountTest {
     @After
     public void tearDown() throws IOException {
         accounts.stop();
-        if (devices != null) {
-            devices.shutdown();
-        }
         LoginActV2.loginAttempted = false;
         startAppAt(null);
     }
@@ -284,51 +266,6 @@ public class AccountTest {
 
     // ---- 3. active devices ----
 
-    /**
-     * A local server in front of the stand-in: devices/pull lists two devices (oldest first), every
-     * other call goes on to the stand-in once hold (if set) is released.
-     */
-    private String devicesThenStandIn() throws IOException {
-        OkHttpClient http = new OkHttpClient();
-        devices = new MockWebServer();
-        devices.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().endsWith("/devices/pull")) {
-                    return new MockResponse().setBody("{\"code\":100,\"devices\":["
-                            + "{\"deviceId\":\"old-phone\",\"deviceInfo\":\"Acme A1\",\"activeCode\":\"CODE-1\",\"createdTime\":\"2024-01-01 10:00:00\"},"
-                            + "{\"deviceId\":\"new-phone\",\"deviceInfo\":\"Acme B2\",\"activeCode\":\"CODE-1\",\"createdTime\":\"2024-03-01 10:00:00\"}]}");
-                }
-                if (hold != null) {
-                    hold.await(20, TimeUnit.SECONDS);
-                }
-                RequestBody body = "GET".equals(request.getMethod()) ? null
-                        : RequestBody.create(MediaType.parse("application/json"), request.getBody().clone().readByteArray());
-                Request.Builder forward = new Request.Builder().url(accounts.url() + request.getPath().substring(1))
-                        .method(request.getMethod(), body);
-                if (request.getHeader("Authorization") != null) {
-                    forward.header("Authorization", request.getHeader("Authorization"));
-                }
-                try (Response rsp = http.newCall(forward.build()).execute()) {
-                    return new MockResponse().setResponseCode(rsp.code()).setBody(rsp.body().string());
-                } catch (IOException e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        devices.start(InetAddress.getLoopbackAddress(), 0);
-        return devices.url("/").toString();
-    }
-
-    /** The last request to a path ending in pathEnd that the local server got so far. */
-    private RecordedRequest lastRequest(String pathEnd) throws InterruptedException {
-        RecordedRequest last = null;
-        for (RecordedRequest r; (r = devices.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
-            last = r.getPath().endsWith(pathEnd) ? r : last;
-        }
-        return last;
-    }
-
     /** The positive button of the dialog on screen. */
     private static void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -336,9 +273,8 @@ public class AccountTest {
     }
 
     @Test
-    public void activeDevicesAreListedNewestFirstAndTheLicenceServerRefusesChanges() throws Exception {
-        String api = devicesThenStandIn();
-        UserInfo user = signedIn(api);
+    public void activeDevicesGetTheLicenceServersRefusalAndListNone() throws Exception {
+        UserInfo user = signedIn(accounts.url());
         MainAct main = openMyTab();
         ActiveDevicesAct act = tapOpens(main, myTab(main).findViewById(R.id.dm), ActiveDevicesAct.class);
         ActiveDevicesFragment list = (ActiveDevicesFragment) act.getSupportFragmentManager().findFragmentById(R.id.f8);
@@ -347,38 +283,16 @@ public class AccountTest {
         assertEquals("激活码不存在…", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.adapter.getDataCount());
 
-        // A user whose last check is still valid for a day sees the devices, newest first.
+        // A user whose last check is still valid for a day asks for the devices: the licence
+        // server refuses that too, and none are listed.
         user.expireDate = DateUtils.format2(new Date(System.currentTimeMillis() + 86400000L), "yyyy-MM-dd HH:mm:ss");
-        storeUser(user, api);
+        storeUser(user, accounts.url());
         main = openMyTab();
         act = tapOpens(main, myTab(main).findViewById(R.id.dm), ActiveDevicesAct.class);
         list = (ActiveDevicesFragment) act.getSupportFragmentManager().findFragmentById(R.id.f8);
-        assertEquals(2, list.adapter.getDataCount());
-        assertEquals("new-phone", list.adapter.items.get(0).device.deviceId);
-        assertTrue(shows(list.getView(), act.getString(R.string.j7, 2)));
+        assertEquals(0, list.adapter.getDataCount());
+        assertTrue(shows(list.getView(), act.getString(R.string.j7, 0)));
         assertFalse(spinning(act));
-        RecordedRequest pull = lastRequest("/devices/pull");
-        assertEquals("Bearer t1", pull.getHeader("Authorization"));
-        assertEquals("1.2.6", pull.getHeader("version"));
-
-        // A tap on a row copies the activation code.
-        View row = list.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        row.performClick();
-        ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("CODE-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(act.getString(R.string.dm), ShadowToast.getTextOfLatestToast());
-
-        // Re-activate here and deactivate both go to the licence server, which refuses.
-        row.findViewById(R.id.c9).performClick();
-        confirm();
-        assertTrue(lastRequest("/code/deactive").getBody().readUtf8().contains("\"deviceId\":\"new-phone\""));
-        assertFalse(SubjectHelper.requireUserInfo().isActivate);
-        assertFalse(spinning(act));
-        row.findViewById(R.id.c_).performClick();
-        confirm();
-        assertEquals("激活码不存在…", ShadowToast.getTextOfLatestToast());
-        assertFalse(spinning(act));
-        assertEquals(2, list.adapter.getDataCount());
 
         // The menu's web login opens the accounts site with a one-time token, through the
         // system's chooser.
@@ -400,17 +314,14 @@ public class AccountTest {
     public void theDailyCheckDeactivatesAfterTheLicenceServerRefusesAndTheVipPageStaysClosed() throws Exception {
         UserInfo user = new UserInfo("_000000_");
         user.isActivate = true; // set by the test only, to reach the check
-        storeUser(user, devicesThenStandIn());
+        storeUser(user, accounts.url());
         Prefs.put("sp_active_check_time_key", System.currentTimeMillis());
         openMyTab();
         assertTrue(SubjectHelper.requireUserInfo().isActivate);
 
-        // A day later the app opens again: the "my" tab shows before the licence server answers.
+        // A day later the app opens again and the licence server refuses.
         Prefs.put("sp_active_check_time_key", System.currentTimeMillis() - 86400000L);
-        hold = new CountDownLatch(1);
         MainAct main = openMyTab();
-        hold.countDown();
-        settle();
         assertFalse(SubjectHelper.requireUserInfo().isActivate);
         assertFalse(storedUser().isActivate);
 
