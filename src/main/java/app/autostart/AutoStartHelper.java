@@ -69,9 +69,9 @@ public class AutoStartHelper {
      * or the brand is not listed.
      */
     public boolean tryOpenAutoStart(Context context) {
-        // The lowercasing uses the default locale, so a brand only matches when its lowercased
+        // The lowercasing uses the root locale, so a brand only matches when its lowercased
         // form equals one of the constants exactly.
-        switch (Build.BRAND.toLowerCase(Locale.getDefault())) {
+        switch (Build.BRAND.toLowerCase(Locale.ROOT)) {
             case BR_XIAOMI:
             case BR_REDMI:
                 try {
@@ -167,7 +167,7 @@ public class AutoStartHelper {
      * true for a screen that is never opened.
      */
     public boolean hasAutoStartSettings(Context context) {
-        switch (Build.BRAND.toLowerCase(Locale.getDefault())) {
+        switch (Build.BRAND.toLowerCase(Locale.ROOT)) {
             case BR_XIAOMI:
             case BR_REDMI:
                 return isActivityResolvable(context, miuiSecurityPackage, miuiAutoStartActivity);

@@ -587,6 +587,8 @@ public class FloatingManager {
             fadeAnimator.withEndAction(finishAction);
         } else {
             // Full opacity also cancels any pending fade, so a touch keeps the ball visible.
+            // A running fade is stopped too, so its end action does not move the ball.
+            ViewCompat.animate(floatBall).cancel();
             Handler rHandler = handler;
             if (rHandler != null) {
                 rHandler.removeCallbacksAndMessages(null);

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -388,6 +389,21 @@ public class FloatingBallTest {
         assertEquals(WebViewAct.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://example.com/reading", ((FeedInfo) opened.getSerializableExtra("feed_key")).url);
         assertNull(ball());
+    }
+
+    @Test
+    public void aPressDuringTheFadeStopsItAndTheBallStaysPut() throws Exception {
+        AndroidApp.ballHidden = true;
+        launchMain();
+        runStartedServices();
+        settle();
+        FloatBallView ball = ball();
+        int x = windowX(ball);
+        // The fade starts 4 s after the ball appears and takes 4 s: pressed halfway through it.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> touch(ball, MotionEvent.ACTION_DOWN, 10, 300), 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1f, ball.getAlpha(), 0.01f);
+        assertEquals(x, windowX(ball));
     }
 
     // ---- 3. clipboard history ----

@@ -145,6 +145,12 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
       binding.setNote(note);
     });
     dialog.setNegativeButton("取消", (DialogInterface.OnClickListener) (dialog12, which) -> {
+      // Touching the wheel already wrote the colour, so cancel puts back the one it opened with.
+      if(type == 1) {
+        note.bgColor = color;
+      } else {
+        note.txtColor = color;
+      }
     });
 
     Dialog alertDialog = dialog.build();

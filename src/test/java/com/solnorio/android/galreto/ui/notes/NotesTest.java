@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -55,6 +57,7 @@ import java.util.List;
 
 import app.common.DisplayUtils;
 import app.db.helper.DbManager;
+import app.db.transaction.SubjectHelper;
 import app.ui.binding.NoteEditBinding;
 import app.ui.binding.NoteItemBinding;
 
@@ -306,6 +309,34 @@ public class NotesTest {
         assertNotNull(info.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(bg, editor.note.bgColor);
         assertEquals(txt, editor.note.txtColor);
+    }
+
+    @Test
+    public void aColourTouchedOnTheWheelAndThenCancelledIsNotSaved() throws Exception {
+        SubjectHelper.userInfo.isActivate = true; // set by the test only, to reach the picker
+        try {
+            NoteContentAct editor = Robolectric.buildActivity(NoteContentAct.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NoteContentAct.class)).setup().get();
+            int bg = editor.note.bgColor;
+            editor.findViewById(R.id.jc).performClick();
+            settle();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            ViewGroup shown = (ViewGroup) ((ViewGroup) picker.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+            View wheel = ((ViewGroup) shown.getChildAt(0)).getChildAt(0);
+            touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.96f, wheel.getHeight() / 2f);
+            touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() * 0.96f, wheel.getHeight() / 2f);
+            picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            settle();
+
+            editor.binding.contentInput.setText("便签");
+            editor.findViewById(R.id.o5).performClick();
+            try (Cursor c = DbManager.getDatabase().query("notes", new String[]{"bgC"}, null, null, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals(bg, c.getInt(0));
+            }
+        } finally {
+            SubjectHelper.userInfo.isActivate = false;
+        }
     }
 
     // ---- 5. floating notes ----
