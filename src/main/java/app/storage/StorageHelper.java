@@ -52,13 +52,16 @@ public class StorageHelper {
   public static void copyStreamToFilesDir(InputStream inputStream, String filename) throws IOException {
     File outputFile = new File(StorageHelper.getFilesDir(), filename);
     OutputStream outputStream = new FileOutputStream(outputFile);
+    try {
     byte[] buffer = new byte[8192];
     int bytesRead;
     while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
       outputStream.write(buffer, 0, bytesRead);
     }
+    } finally {
     outputStream.close();
     inputStream.close();
+    }
   }
 
   public static boolean saveTextToFilesDir(String name, String content) {

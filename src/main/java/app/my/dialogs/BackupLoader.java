@@ -65,9 +65,14 @@ public class BackupLoader implements SafeTask {
         // A task may not hand on null, so a missing file is reported through onError as empty data.
         File dataFile = new File(StorageHelper.getDocumentsDir(), "stash_box_data.txt");
         if (!dataFile.exists()) throw new java.io.FileNotFoundException("读取数据为空~");
+        FileInputStream in = new FileInputStream(dataFile);
+        try {
         return dataFile.exists()
-                ? JsonUtils.fromJson(new InputStreamReader(new FileInputStream(dataFile)), ShareFeedData.class)
+                ? JsonUtils.fromJson(new InputStreamReader(in), ShareFeedData.class)
                 : null;
+        } finally {
+            in.close();
+        }
     }
 
     @Override

@@ -129,6 +129,8 @@ public class SettingsDetailBinding extends ProfileSettingsBinding {
         }
         else if (16 == variableId) {
             ObservableBoolean observable = (ObservableBoolean) variable;
+            // Nothing holds this variable, so it is not reported as set.
+            variableSet = false;
         }
         else if (30 == variableId) {
             setSwitchState((ObservableBoolean) variable);

@@ -42,6 +42,7 @@ public final class ApkDownloader extends AsyncTask<Boolean, Integer, String> {
                 apkFile.delete();
             }
             FileOutputStream fos = new FileOutputStream(apkFile);
+            try {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) > 0) {
@@ -50,9 +51,11 @@ public final class ApkDownloader extends AsyncTask<Boolean, Integer, String> {
                 // 进度交给主线程回调
                 publishProgress(readByte, totalByte);
             }
+            } finally {
             fos.close();
             is.close();
             conn.disconnect();
+            }
             if (totalByte >= 0 && readByte != totalByte) throw new java.io.IOException("partial download");
         } catch (Exception e) {
             e.printStackTrace();

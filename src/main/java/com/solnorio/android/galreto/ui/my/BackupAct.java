@@ -537,9 +537,12 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                         throw new SecurityException("文件不存在 -> " + filePath);
                     }
                     InputStream inputStream = sardine.get(filePath);
+                    try {
                     data = JsonUtils.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8),
                             ShareFeedData.class);
+                    } finally {
                     inputStream.close();
+                    }
                 }
                 return data;
             }

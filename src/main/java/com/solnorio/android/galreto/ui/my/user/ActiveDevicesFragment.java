@@ -103,6 +103,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
 
 					@Override
 					public void handleError(Throwable e) {
+						ToastUtils.showShort(getContext(), e.getLocalizedMessage());
 					}
 				};
 		observable.subscribe((Subscriber) subscriber);
