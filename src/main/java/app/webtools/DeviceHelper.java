@@ -101,7 +101,9 @@ public enum DeviceHelper {
 
             return true;
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
+            // Nothing was saved, so the finally block registers no media entry and shows no toast.
+            outputImage = null;
         } finally {
             try {
                 if (outputImage != null) {
@@ -158,7 +160,9 @@ public enum DeviceHelper {
 
             return true;
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
+            // Nothing was saved, so the finally block registers no media entry and shows no toast.
+            outputImage = null;
         } finally {
             try {
                 if (outputImage != null) {

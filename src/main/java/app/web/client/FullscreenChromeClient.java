@@ -74,6 +74,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         if (customView != null) {
             // The existing view is hidden and the new view is not added.
             onHideCustomView();
+            callback.onCustomViewHidden();
             return;
         }
         customView = view;

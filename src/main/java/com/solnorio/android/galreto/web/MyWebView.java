@@ -137,7 +137,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, false);
+        return this.nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
@@ -177,9 +177,10 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
 
     /**
      * Vertical content range in pixels, used as the upper limit for scrolling and spring-back.
+     * It is the content height less the visible extent, so the page stops at its end.
      */
     public int getScrollRange() {
-        return computeVerticalScrollRange();
+        return Math.max(0, computeVerticalScrollRange() - computeVerticalScrollExtent());
     }
 
     public WebActionListener getWebScrollListener() {

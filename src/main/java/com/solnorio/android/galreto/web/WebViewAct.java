@@ -307,8 +307,9 @@ public class WebViewAct extends BaseEnjoyActivity {
                         // allocation bounded: ARGB_8888 uses 4, ARGB_4444 and RGB_565 use 2,
                         // ALPHA_8 uses 1. For example, 1080 x 25000 takes about 108 MB at 4 bytes
                         // but about 54 MB with ARGB_4444.
+                        // Past 40000 it stays at 2 bytes, since ALPHA_8 would keep no colour.
                         if (webViewContentHeight > 40000) {
-                            pixelSize = Bitmap.Config.ALPHA_8;
+                            pixelSize = Bitmap.Config.RGB_565;
                         } else if (webViewContentHeight > 30000) {
                             pixelSize = Bitmap.Config.RGB_565;
                         } else if (webViewContentHeight > 20000) {
@@ -350,11 +351,12 @@ public class WebViewAct extends BaseEnjoyActivity {
                                     file.getParentFile().mkdirs();
                                     file.createNewFile();
                                 }
-                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                bos.flush();
-                                bos.close();
-                                return file.getAbsolutePath();
+                                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                    bos.flush();
+                                    bos.close();
+                                    return file.getAbsolutePath();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1100,6 +1102,9 @@ public class WebViewAct extends BaseEnjoyActivity {
                     EventBus.getDefault().post(reloadEvent);
 
                     hideProgress();
+                } else {
+                    hideProgress();
+                    ToastUtils.showShort(WebViewAct.this, "离线保存失败~");
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.solnorio.android.galreto.web;
 
 import static com.solnorio.android.galreto.TestSupport.findText;
 import static com.solnorio.android.galreto.TestSupport.settle;
+import static com.solnorio.android.galreto.TestSupport.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,6 +22,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -32,6 +35,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
@@ -58,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -78,6 +83,7 @@ import app.db.helper.DbManager;
 import app.db.transaction.SubjectHelper;
 import app.storage.StorageHelper;
 import app.util.CompatUtils;
+import app.util2.CryptoUtils;
 import app.webtools.SiteCleanScripts;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -256,6 +262,11 @@ public class ReaderTest {
      * archive is written and reported, and a print adapter writes one PDF page.
      */
     private static void engine(WebView view) {
+        engine(view, 1600);
+    }
+
+    /** The same with a page of the given height, which scrolls as the engine's over-scroll does. */
+    private static void engine(WebView view, int page) {
         WebViewProvider robo = ReflectionHelpers.getField(view, "mProvider");
         WebViewProvider.ViewDelegate roboView = robo.getViewDelegate();
         WebView.PrivateAccess access = view.new PrivateAccess();
@@ -263,7 +274,10 @@ public class ReaderTest {
                 new Class<?>[]{WebViewProvider.ViewDelegate.class}, (p, m, a) -> {
                     switch (m.getName()) {
                         case "onMeasure":
-                            access.setMeasuredDimension(480, 1600);
+                            access.setMeasuredDimension(480, page);
+                            return null;
+                        case "onOverScrolled":
+                            access.super_scrollTo((int) a[0], (int) a[1]);
                             return null;
                         case "setFrame":
                             return access.super_setFrame((int) a[0], (int) a[1], (int) a[2], (int) a[3]);
@@ -273,11 +287,18 @@ public class ReaderTest {
                             return m.invoke(roboView, a);
                     }
                 });
+        Object scroll = Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
+                new Class<?>[]{WebViewProvider.ScrollDelegate.class}, (p, m, a) ->
+                        m.getName().equals("computeVerticalScrollRange") ? page
+                                : m.getName().equals("computeVerticalScrollExtent") ? view.getHeight()
+                                : m.invoke(robo.getScrollDelegate(), a));
         ReflectionHelpers.setField(view, "mProvider", Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
                 new Class<?>[]{WebViewProvider.class}, (p, m, a) -> {
                     switch (m.getName()) {
                         case "getViewDelegate":
                             return delegate;
+                        case "getScrollDelegate":
+                            return scroll;
                         case "saveWebArchive":
                             try (FileOutputStream out = new FileOutputStream((String) a[0])) {
                                 out.write("MIME-Version: 1.0\r\n".getBytes(StandardCharsets.UTF_8));
@@ -385,6 +406,16 @@ public class ReaderTest {
         WebViewAct back = open(second).get();
         latestMaterialDialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(other, shadowOf(back.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void draggingToTheEndStopsWhereThePagesLastScreenShows() throws Exception {
+        WebViewAct reader = open(insertFeed("文章", url("/a"), "link", null)).get();
+        engine(reader.webView);
+        reader.webView.layout(0, 0, 480, 800);
+        reader.webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        reader.webView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        assertEquals(800, reader.webView.getScrollY());
     }
 
     // ---- 2. ad filter ----
@@ -522,6 +553,24 @@ public class ReaderTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageTallerThan40000PixelsIsExportedInColour() throws Exception {
+        grantStorage();
+        SubjectHelper.userInfo.isActivate = true;
+        WebViewAct reader = open(insertFeed("文章", url("/a"), "link", null)).get();
+        engine(reader.webView, 40001);
+        select(reader, menuOf(reader), R.id.i4);
+        settle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片成功导出到\n"));
+        BitmapFactory.Options small = new BitmapFactory.Options();
+        small.inSampleSize = 8;
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(toast.substring("图片成功导出到\n".length())).toPath());
+        Bitmap page = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, small);
+        assertEquals(Color.WHITE, page.getPixel(0, 0));
+    }
+
     // ---- 4. long-pressed images ----
 
     @Test
@@ -565,6 +614,28 @@ public class ReaderTest {
         reader.webView.performLongClick();
         chooseItem(latestMaterialDialog(), 2);
         assertEquals(img, chosen().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anImageThatCannotBeSavedIsReportedAndNotAddedToTheGallery() throws Exception {
+        Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+        MediaStore.inserted.clear();
+        grantStorage();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png())));
+        WebViewAct reader = open(insertFeed("文章", url("/a"), "link", null)).get();
+        engine(reader.webView);
+        // A folder stands where the downloaded picture would be written; then the Base64 is cut short.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                CryptoUtils.hash(url("/p.png")) + ".jpg").mkdirs());
+        for (String img : new String[]{url("/p.png"), "data:image/png;base64,iVBORw0KG"}) {
+            ShadowToast.reset();
+            shadowOf(reader.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
+            reader.webView.performLongClick();
+            chooseItem(latestMaterialDialog(), 0);
+            settleUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("保存失败~", ShadowToast.getTextOfLatestToast());
+            assertTrue(MediaStore.inserted.isEmpty());
+        }
     }
 
     // ---- 5. downloads ----
