@@ -53,14 +53,14 @@ public class StorageHelper {
     File outputFile = new File(StorageHelper.getFilesDir(), filename);
     OutputStream outputStream = new FileOutputStream(outputFile);
     try {
-    byte[] buffer = new byte[8192];
-    int bytesRead;
-    while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
-      outputStream.write(buffer, 0, bytesRead);
-    }
+      byte[] buffer = new byte[8192];
+      int bytesRead;
+      while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
+        outputStream.write(buffer, 0, bytesRead);
+      }
     } finally {
-    outputStream.close();
-    inputStream.close();
+      outputStream.close();
+      inputStream.close();
     }
   }
 

@@ -67,9 +67,9 @@ public class BackupLoader implements SafeTask {
         if (!dataFile.exists()) throw new java.io.FileNotFoundException("读取数据为空~");
         FileInputStream in = new FileInputStream(dataFile);
         try {
-        return dataFile.exists()
-                ? JsonUtils.fromJson(new InputStreamReader(in), ShareFeedData.class)
-                : null;
+            return dataFile.exists()
+                    ? JsonUtils.fromJson(new InputStreamReader(in), ShareFeedData.class)
+                    : null;
         } finally {
             in.close();
         }

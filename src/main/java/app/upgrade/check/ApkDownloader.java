@@ -43,18 +43,18 @@ public final class ApkDownloader extends AsyncTask<Boolean, Integer, String> {
             }
             FileOutputStream fos = new FileOutputStream(apkFile);
             try {
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
-                readByte += len;
-                // 进度交给主线程回调
-                publishProgress(readByte, totalByte);
-            }
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                    readByte += len;
+                    // 进度交给主线程回调
+                    publishProgress(readByte, totalByte);
+                }
             } finally {
-            fos.close();
-            is.close();
-            conn.disconnect();
+                fos.close();
+                is.close();
+                conn.disconnect();
             }
             if (totalByte >= 0 && readByte != totalByte) throw new java.io.IOException("partial download");
         } catch (Exception e) {

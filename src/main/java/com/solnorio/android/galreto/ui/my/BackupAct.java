@@ -538,10 +538,10 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                     }
                     InputStream inputStream = sardine.get(filePath);
                     try {
-                    data = JsonUtils.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8),
-                            ShareFeedData.class);
+                        data = JsonUtils.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8),
+                                ShareFeedData.class);
                     } finally {
-                    inputStream.close();
+                        inputStream.close();
                     }
                 }
                 return data;
