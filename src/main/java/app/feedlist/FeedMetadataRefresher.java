@@ -51,29 +51,35 @@ public class FeedMetadataRefresher implements ActionCallback {
         }
 
         // update feed metadata
+        Exception failure = null;
         for (FeedInfo feedInfo : feedInfoList) {
-            // Pages are fetched one after another, so any exception leaves run2 and later feeds in
-            // the list are not updated.
-            Document pageDocument = Jsoup.connect(feedInfo.url).get();
-            for (Element lnk : pageDocument.head().getElementsByAttribute("property")) {
-                // Stops scanning meta tags once title is non-empty and does not start with "http",
-                // and image is non-empty.
-                if (!TextUtils.isEmpty(feedInfo.title) && !StringUtils.startsWith(feedInfo.title, "http")
-                        && !TextUtils.isEmpty(feedInfo.image)) break;
-                String element = lnk.attr("property");
-                // Open Graph and Twitter tags are treated alike, so a later matching tag
-                // overwrites an earlier one.
-                if ("og:title".equals(element) || "twitter:title".equals(element))
-                    feedInfo.title = lnk.attr("content");
-                else if ("og:image".equals(element) || "twitter:image".equals(element))
-                    feedInfo.image = lnk.attr("content");
+            // Pages are fetched one after another. A page that fails is skipped, the later feeds
+            // are still updated, and the first failure is reported once the loop is done.
+            try {
+                Document pageDocument = Jsoup.connect(feedInfo.url).get();
+                for (Element lnk : pageDocument.head().getElementsByAttribute("property")) {
+                    // Stops scanning meta tags once title is non-empty and does not start with "http",
+                    // and image is non-empty.
+                    if (!TextUtils.isEmpty(feedInfo.title) && !StringUtils.startsWith(feedInfo.title, "http")
+                            && !TextUtils.isEmpty(feedInfo.image)) break;
+                    String element = lnk.attr("property");
+                    // Open Graph and Twitter tags are treated alike, so a later matching tag
+                    // overwrites an earlier one.
+                    if ("og:title".equals(element) || "twitter:title".equals(element))
+                        feedInfo.title = lnk.attr("content");
+                    else if ("og:image".equals(element) || "twitter:image".equals(element))
+                        feedInfo.image = lnk.attr("content");
+                }
+                // Falls back to the document title when no tag gave a usable title.
+                if (TextUtils.isEmpty(feedInfo.title) || StringUtils.startsWith(feedInfo.title, "http"))
+                    feedInfo.title = pageDocument.title();
+                // Runs for every selected feed, even when no field changed.
+                CompatUtils.upsertFeed(feedInfo);
+            } catch (Exception e) {
+                if (failure == null) failure = e;
             }
-            // Falls back to the document title when no tag gave a usable title.
-            if (TextUtils.isEmpty(feedInfo.title) || StringUtils.startsWith(feedInfo.title, "http"))
-                feedInfo.title = pageDocument.title();
-            // Runs for every selected feed, even when no field changed.
-            CompatUtils.upsertFeed(feedInfo);
         }
+        if (failure != null) throw failure;
     }
 
     @Override
@@ -86,5 +92,7 @@ public class FeedMetadataRefresher implements ActionCallback {
     public void onError(Throwable throwable) {
         ToastUtils.showShort(fragment.getContext(), throwable.getMessage());
         FeedHomeFragment.reloadListData(fragment);
+        // Feeds updated before or after the failing page are shown too.
+        FeedHomeFragment.refreshListView(fragment);
     }
 }

@@ -1310,7 +1310,7 @@ public class CompatUtils {
         anim.setRepeatMode(repeatMode);
 
 
-        if (arrayObjectAnimator != null) {
+        if (arrayObjectAnimator != null && anim instanceof ObjectAnimator) {
             ObjectAnimator oa = (ObjectAnimator) anim;
 
             String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);

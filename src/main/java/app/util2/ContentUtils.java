@@ -158,7 +158,7 @@ public class ContentUtils {
         String extPart;
         String namePart;
 
-        int dotIndex = filename.indexOf('.');
+        int dotIndex = filename.lastIndexOf('.');
         // A name with no dot takes its extension from the MIME type. Failing that, text/html gets
         // .html, other text types get .txt, and everything else gets .bin.
         if (dotIndex < 0) {

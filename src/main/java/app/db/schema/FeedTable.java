@@ -107,6 +107,7 @@ public enum FeedTable {
         info.localId = cursor.getLong(_id.ordinal());
         info.feedId = cursor.getString(feedId.ordinal());
         info.subjectId = cursor.getString(subjectId.ordinal());
+        info.subject = cursor.getString(subject.ordinal());
         info.bizType = cursor.getString(bizType.ordinal());
         info.type = cursor.getString(type.ordinal());
         info.icType = cursor.getString(icType.ordinal());

@@ -1,6 +1,7 @@
 package app.binding.recycler.items;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -78,8 +79,9 @@ public abstract class BindingRecyclerAdapter<T extends Item> extends RecyclerVie
             return new BindingViewHolder(LayoutInflater.from(parent.getContext()).inflate(resViewType, parent, false));
         }
 
-        // A view type of zero or below, including the -1 given for a null item, yields no holder.
-        return null;
+        // A view type of zero or below, including the -1 given for a null item, gets a blank row.
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
@@ -131,7 +133,7 @@ public abstract class BindingRecyclerAdapter<T extends Item> extends RecyclerVie
             return EMPTY_VIEW_TYPE;
         }
         Item item = getItem(position);
-        // A null item maps to -1, which onCreateViewHolder rejects.
+        // A null item maps to -1, which onCreateViewHolder shows as a blank row.
         return item != null ? item.getItemType() : -1;
     }
 

@@ -92,7 +92,7 @@ public abstract class BaseWeFragment extends BaseWeLifecycleFragment {
                     } else {
                         return null;
                     }
-                } else if (clazz.isAssignableFrom(Parcelable.class)) {
+                } else if (Parcelable.class.isAssignableFrom(clazz)) {
                     return bundle.getParcelable(key);
                 } else {
                     return (T) bundle.getSerializable(key);

@@ -9,14 +9,14 @@ public abstract class WeLazyListFragment
         implements ListDataLoader {
 
     @Override
-    public void onLazyUnload() {
+    public void onLazyLoad() {
         // The loading indicator is shown before the fetch and is left for the subclass to hide.
         showActivityLoading();
         loadListData();
     }
 
     @Override
-    public void onLazyLoad() {
+    public void onLazyUnload() {
         // empty
     }
 

@@ -596,6 +596,15 @@ public class ReaderTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
+    @Test
+    public void aDownloadOfAnotherTypeKeepsEveryPartOfItsDottedName() throws Exception {
+        WebViewAct reader = open(insertFeed("文章", url("/a"), "link", null)).get();
+        shadowOf(reader.webView).getDownloadListener().onDownloadStart(url("/f"), "UA",
+                "attachment; filename=\"report.2024.txt\"", "application/pdf", 10);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("文件名：report.2024.pdf\n大小：10 B", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
     // ---- 6. markdown notes ----
 
     @Test

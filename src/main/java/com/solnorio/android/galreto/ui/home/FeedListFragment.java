@@ -177,6 +177,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
 
     public static void onLoadFailed(FeedListFragment fragment) {
         fragment.hideActivityProgress();
+        fragment.finishLoading();
     }
 
     /**
@@ -209,6 +210,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
             }
             @Override
             public void onError(Throwable t) {
+                FeedListFragment.this.finishLoading();
             }
         }));
     }

@@ -47,6 +47,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.reactivestreams.Subscriber;
 
+import app.common.ToastUtils;
 import app.util.CompatUtils;
 
 import app.network.api.AccountApi;
@@ -456,6 +457,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             @Override
             public void onError(Throwable error) {
                 hideProgress();
+                ToastUtils.showShort(MainAct.this, error.getMessage());
             }
         }));
     }

@@ -300,6 +300,8 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
                             AndroidApp.firstOpenBackgroundStart = false;
                             Prefs.put("sp_first_open_background_start_key", AndroidApp.firstOpenBackgroundStart);
                             dialog.dismiss();
+                            // Set before leaving for the settings screen, so onStop does not finish this root activity.
+                            skipFinishOnStop = true;
                             CompatUtils.openMiuiPermissionEditor(MainActivity.this);
                         }
                     });

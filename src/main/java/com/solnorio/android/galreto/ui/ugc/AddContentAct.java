@@ -690,15 +690,14 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // A missing source file skips the copy and returns false, which shows the
                 // copy-failure toast.
                 if (srcFile.exists()) {
-                    FileInputStream inputStream = new FileInputStream(srcFile);
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream outputStream = new FileOutputStream(new File(newFilePath));
-                    int read;
-                    while ((read = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, read);
+                    try (FileInputStream inputStream = new FileInputStream(srcFile);
+                         FileOutputStream outputStream = new FileOutputStream(new File(newFilePath))) {
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, read);
+                        }
                     }
-                    inputStream.close();
-                    outputStream.close();
                     copyRet = true;
                 }
                 if (copyRet && TextUtils.isEmpty(feed.url)) {

@@ -412,6 +412,25 @@ public class FeedLinksTest {
         assertTrue(shows(home(activity), "第二页"));
     }
 
+    @Test
+    public void refreshTitlesGoesPastAPageThatCannotBeFetchedAndKeepsTheGroupName() throws Exception {
+        serve(Map.of("/one", "<title>第一页</title>"));
+        String one = server.url("/one").toString();
+        insertFeed("", one, insertGroup("读书", 1));
+        ContentValues values = new ContentValues();
+        values.put("subject", "读书");
+        values.put("pubTime", 0);
+        DbManager.getDatabase().update("feeds", values, "url = ?", new String[]{one});
+        insertFeed("", server.url("/gone").toString(), null);
+
+        MainAct activity = launch();
+        menu(activity, R.id.i_);
+        settleUntil(() -> server.getRequestCount() == 2);
+        assertEquals("第一页", feedColumn(one, "title"));
+        assertEquals("读书", feedColumn(one, "subject"));
+        assertTrue(shows(home(activity), "第一页"));
+    }
+
     // ---- job 5: batch manage one tab ----
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -45,6 +46,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.common.Prefs;
+import app.util.CompatUtils;
 import app.db.helper.DbManager;
 import app.db.transaction.SubjectHelper;
 import app.core.base.user.UserInfoStore;
@@ -77,6 +79,8 @@ public class MainActivityTest {
             startAppAt(null);
         }
         AndroidApp.firstOpenFloat = true;
+        AndroidApp.firstOpenBackgroundStart = true;
+        CompatUtils.romType = null;
         SubjectHelper.userInfo.isActivate = false;
     }
 
@@ -187,6 +191,21 @@ public class MainActivityTest {
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(FloatingServices.class.getName(), service.getComponent().getClassName());
         assertFalse(activity.pendingFloatingStart);
+    }
+
+    @Test
+    public void confirmingTheBackgroundStartTipKeepsTheScreenWhileTheSettingsAreOpen() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AndroidApp.firstOpenFloat = false;
+        CompatUtils.romType = "MIUI";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(tip.getWindow().getDecorView(), controller.get().getString(R.string.bw)));
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        controller.pause().stop();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
