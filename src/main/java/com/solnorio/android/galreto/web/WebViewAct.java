@@ -354,7 +354,6 @@ public class WebViewAct extends BaseEnjoyActivity {
                                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                     bos.flush();
-                                    bos.close();
                                     return file.getAbsolutePath();
                                 }
                             } catch (Exception e) {
