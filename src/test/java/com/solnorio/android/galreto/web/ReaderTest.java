@@ -561,7 +561,8 @@ public class ReaderTest {
         WebViewAct reader = open(insertFeed("文章", url("/a"), "link", null)).get();
         engine(reader.webView, 40001);
         select(reader, menuOf(reader), R.id.i4);
-        settle();
+        // The export runs off the main thread: wait for its toast.
+        settleUntil(() -> ShadowToast.getLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("图片成功导出到\n"));
         BitmapFactory.Options small = new BitmapFactory.Options();
