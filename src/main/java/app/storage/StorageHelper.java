@@ -42,7 +42,7 @@ public class StorageHelper {
     if (!hasPermission) {
       throw new SecurityException("没有存储空间权限~");
     }
-    EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+    EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     String relativePath = Environment.DIRECTORY_DOCUMENTS + File.separator + "悬浮阅读/files";
     String parentDir = config.resolveDir(relativePath);
     config.createDir(parentDir);
@@ -68,7 +68,7 @@ public class StorageHelper {
     String parentDir = requireFilesDir();
     StringBuilder builder = new StringBuilder();
     String parentPath = builder.append(parentDir).append(File.separator).append(name).toString();
-    EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+    EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     byte[] plainText = content.getBytes(StandardCharsets.UTF_8);
     return config.writeBytes(parentPath, plainText);
   }
@@ -78,7 +78,7 @@ public class StorageHelper {
     if (!hasPermission) {
       throw new SecurityException("没有存储空间权限~");
     }
-    EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+    EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     String parentDir = config.resolveDir(Environment.DIRECTORY_DOCUMENTS + File.separator + "悬浮阅读/files"
         + File.separator + filePath);
     return config.readText(parentDir);
@@ -87,7 +87,7 @@ public class StorageHelper {
   public static boolean deleteFile(String absolutePath) {
     try {
       boolean hasPermission = DeviceHelper.hasStoragePermission();
-      if (hasPermission && DeviceHelper.INSTANCE.config.exists(absolutePath)) {
+      if (hasPermission && DeviceHelper.INSTANCE.fileStore.exists(absolutePath)) {
         File destFile = new File(absolutePath);
         return destFile.delete();
       }
@@ -103,7 +103,7 @@ public class StorageHelper {
       boolean hasPermission = DeviceHelper.hasStoragePermission();
       if (hasPermission) {
         StringBuilder builder = new StringBuilder();
-        EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+        EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
         String parentDir = config.resolveDir(builder.append(Environment.DIRECTORY_DOCUMENTS)
             .append(File.separator).append("悬浮阅读/files").toString());
         String parentPath = parentDir + File.separator + filename;
@@ -125,7 +125,7 @@ public class StorageHelper {
     try {
       boolean hasPermission = DeviceHelper.hasStoragePermission();
       if (hasPermission) {
-        EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+        EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
         StringBuilder builder = new StringBuilder();
         String destPath = builder.append("悬浮阅读").toString();
         builder.setLength(0);
@@ -167,7 +167,7 @@ public class StorageHelper {
     if (!hasPermission) {
       throw new SecurityException("没有存储空间权限~");
     }
-    EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+    EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     StringBuilder builder = new StringBuilder();
     String destPath = builder.append("悬浮阅读").append("/PDFs").toString();
     builder.setLength(0);
@@ -183,7 +183,7 @@ public class StorageHelper {
     byte[] keyPadding = Arrays.copyOfRange(CryptoUtils.toBytes(userId), 0, 16);
     cipher.init("stashboxstashbox", keyPadding, keyBytes);
     CipherContext cipherContext = new CipherContext(cipher, null);
-    EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+    EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     config.cipherContext = cipherContext;
     StringBuilder builder = new StringBuilder();
     String parentPath = builder.append(config.context.getFilesDir().getAbsolutePath())
@@ -216,7 +216,7 @@ public class StorageHelper {
     byte[] keyPadding = Arrays.copyOfRange(CryptoUtils.toBytes(userId), 0, 16);
     cipher.init("stashboxstashbox", keyPadding, keyBytes);
     CipherContext cipherContext = new CipherContext(cipher, null);
-    EncryptedFileStore config = DeviceHelper.INSTANCE.config;
+    EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     config.cipherContext = cipherContext;
     StringBuilder builder = new StringBuilder();
     String parentPath = builder.append(config.context.getFilesDir().getAbsolutePath())
@@ -233,7 +233,7 @@ public class StorageHelper {
       StringBuilder builder = new StringBuilder();
       String parentPath = builder.append(getDocumentsDir()).append(File.separator)
           .append("stash_box_data.txt").toString();
-      return DeviceHelper.INSTANCE.config.writeBytes(parentPath,
+      return DeviceHelper.INSTANCE.fileStore.writeBytes(parentPath,
           JsonUtils.toJson(feedData).getBytes(StandardCharsets.UTF_8));
     }
     return false;

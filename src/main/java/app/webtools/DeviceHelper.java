@@ -40,10 +40,10 @@ public enum DeviceHelper {
     public static final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public Application application;
-    public EncryptedFileStore config;
-    public boolean ready;
+    public EncryptedFileStore fileStore;
+    public boolean showImage;
     public int count;
-    public boolean initialized = false;
+    public boolean feedsChanged = false;
 
     public static void clearClipboard() {
         ClipboardManager clipboardManager = (ClipboardManager)INSTANCE.application.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -189,7 +189,7 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
         // 0
         long feedDirtyFlags = dirtyFlags & 0x18L;
         if (feedDirtyFlags != 0 && feedDirtyFlags != 0) {
-            if (DeviceHelper.INSTANCE.ready) {
+            if (DeviceHelper.INSTANCE.showImage) {
                 dirtyFlags |= 0x40L;
             }
             else {
@@ -289,7 +289,7 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
         boolean feedInfoImageNotEmpty = (0x40L & dirtyFlags) != 0 ? !TextUtils.isEmpty(feedInfoImage) : false;
         long bindDirtyFlags = dirtyFlags & 0x18L;
         // the image is only shown when the setting is on and the feed has one
-        boolean showImage = bindDirtyFlags != 0 ? DeviceHelper.INSTANCE.ready ? feedInfoImageNotEmpty : false : false;
+        boolean showImage = bindDirtyFlags != 0 ? DeviceHelper.INSTANCE.showImage ? feedInfoImageNotEmpty : false : false;
         // the listener objects are final, so they are attached only on a full rebind and never per
         // item
         if ((dirtyFlags & 0x10L) != 0) {

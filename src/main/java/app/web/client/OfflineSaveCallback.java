@@ -40,7 +40,7 @@ public class OfflineSaveCallback implements ValueCallback {
             CompatUtils.saveFeedInfo(feedInfo);
             DeviceHelper helper = DeviceHelper.INSTANCE;
             // The flag is set on the shared DeviceHelper instance.
-            helper.initialized = true;
+            helper.feedsChanged = true;
             ToastUtils.showShort(helper.application, "离线保存成功~");
             // RESULT_OK is set before finish so the caller sees the save succeeded. Every
             // successful save closes the activity.

@@ -228,7 +228,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         DisplayUtils.screenWidth = metrics.widthPixels;
         DisplayUtils.screenHeight = metrics.heightPixels;
 
-        DeviceHelper.INSTANCE.config = new EncryptedFileStore(this);
+        DeviceHelper.INSTANCE.fileStore = new EncryptedFileStore(this);
         DbManager.sInstance = new DbManager(this);
         DbManager dbManager = DbManager.getInstance();
         SQLiteDatabase database = dbManager.mDatabase;
@@ -401,7 +401,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         }
         int mode = themeMode;
         AppConfig.INSTANCE.themeMode = mode;
-        DeviceHelper.INSTANCE.ready = showImage;
+        DeviceHelper.INSTANCE.showImage = showImage;
         ImageEngine imageEngine = new ImageEngine(this, null);
         MediaConfig mediaConfig = new MediaConfig();
         MediaLoader.INSTANCE.init(imageEngine, mediaConfig);

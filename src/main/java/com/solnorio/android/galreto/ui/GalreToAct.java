@@ -206,7 +206,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                     if (UrlUtils.isHttpUrl(url)) {
                         pendingUrl = url;
                         if (CompatUtils.activateDefault(url)) {
-                            DeviceHelper.INSTANCE.initialized = true;
+                            DeviceHelper.INSTANCE.feedsChanged = true;
                             ToastUtils.showShort(this, "保存成功~");
                         } else {
                             ToastUtils.showShort(this, "该记录已经保存过了~");
@@ -369,7 +369,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                         if (UrlUtils.isHttpUrl(url)) {
                             pendingUrl = url;
                             if (CompatUtils.activateDefault(url)) {
-                                DeviceHelper.INSTANCE.initialized = true;
+                                DeviceHelper.INSTANCE.feedsChanged = true;
                             }
                         }
                         if (items.size() > 1) {

@@ -700,7 +700,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             setToolbarTitle(title);
 
             CompatUtils.saveFeedIfAbsent(feedInfo.url, title);
-            DeviceHelper.INSTANCE.initialized = true;
+            DeviceHelper.INSTANCE.feedsChanged = true;
         }
     }
 
@@ -1094,7 +1094,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                     feed.attach = fileName;
 
                     CompatUtils.saveFeedInfo(feed);
-                    DeviceHelper.INSTANCE.initialized = true;
+                    DeviceHelper.INSTANCE.feedsChanged = true;
 
                     ToastUtils.showShort(WebViewAct.this, "离线保存成功~");
                     FlaggedValue reloadEvent = new FlaggedValue(1);

@@ -125,9 +125,9 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
         DeviceHelper helper = DeviceHelper.INSTANCE;
         // The flag is consumed: it is cleared before the refresh starts, so each time it is set
         // only one resume triggers an auto refresh.
-        boolean saved = helper.initialized;
+        boolean saved = helper.feedsChanged;
         if (saved) {
-            helper.initialized = false;
+            helper.feedsChanged = false;
         }
         if (saved) {
             refreshLayout.autoRefresh();

@@ -165,8 +165,8 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
             case R.id.bi:
                 showImage.set(!showImage.get());
                 AndroidApp.showImage = showImage.get();
-                // DeviceHelper's ready flag always follows the image setting.
-                DeviceHelper.INSTANCE.ready = AndroidApp.showImage;
+                // DeviceHelper's showImage flag always follows the image setting.
+                DeviceHelper.INSTANCE.showImage = AndroidApp.showImage;
                 Prefs.put("sp_show_image_key", AndroidApp.showImage);
                 break;
             case R.id.bs: {

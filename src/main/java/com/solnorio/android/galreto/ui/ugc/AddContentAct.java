@@ -340,7 +340,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                                         feed.localId + ""
                                 });
                     }
-                    DeviceHelper.INSTANCE.initialized = true;
+                    DeviceHelper.INSTANCE.feedsChanged = true;
                 });
                 builder.show();
             } else {

@@ -442,7 +442,7 @@ public class MyTabTest {
         assertFalse(AndroidApp.showDefault);
         assertTrue(AndroidApp.hiddenApp);
         assertFalse(AndroidApp.showImage);
-        assertFalse(DeviceHelper.INSTANCE.ready);
+        assertFalse(DeviceHelper.INSTANCE.showImage);
     }
 
     @Test
