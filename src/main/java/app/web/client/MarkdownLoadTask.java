@@ -25,11 +25,11 @@ import org.commonmark.node.Node;
  */
 public class MarkdownLoadTask implements SafeTask {
     public final MarkdownAct activity;
-    public final Markwon task;
+    public final Markwon markwon;
 
-    public MarkdownLoadTask(MarkdownAct activity, Markwon task) {
+    public MarkdownLoadTask(MarkdownAct activity, Markwon markwon) {
         this.activity = activity;
-        this.task = task;
+        this.markwon = markwon;
     }
 
     @Override
@@ -37,17 +37,17 @@ public class MarkdownLoadTask implements SafeTask {
         Spanned spanned = (Spanned) result;
         TextView view = activity.contentText;
         // Markwon's plugins get one pass before setText and another after, in the same order.
-        task.setParsedMarkdown(view, spanned);
+        markwon.setParsedMarkdown(view, spanned);
 
-        FeedInfo oldInfo = activity.feedInfo;
+        FeedInfo feedInfo = activity.feedInfo;
         // The feed is marked read in memory first; the row is written only when localId is
         // positive.
-        oldInfo.read = 1;
+        feedInfo.read = 1;
         ContentValues values = new ContentValues();
-        if (oldInfo.read != null)
-            values.put(FeedTable.ext_2.name(), oldInfo.read);
-        if (oldInfo.localId > 0)
-            SubjectHelper.updateRows("feeds", values, FeedTable._id + " = ? ", new String[]{oldInfo.localId + ""});
+        if (feedInfo.read != null)
+            values.put(FeedTable.ext_2.name(), feedInfo.read);
+        if (feedInfo.localId > 0)
+            SubjectHelper.updateRows("feeds", values, FeedTable._id + " = ? ", new String[]{feedInfo.localId + ""});
     }
 
     @Override
@@ -74,8 +74,8 @@ public class MarkdownLoadTask implements SafeTask {
         // Reached whether or not the remote fetch ran.
         String text = StorageHelper.readFilesDirFile(activity.feedInfo.attach);
         activity.feedInfo.desc = text;
-        Node node = task.parse(text);
-        return task.render(node);
+        Node node = markwon.parse(text);
+        return markwon.render(node);
     }
 
     @Override

@@ -99,20 +99,20 @@ public class MarkdownAct extends BaseEnjoyActivity {
         setContentView(R.layout.ah);
         contentText = findViewById(R.id.im);
 
-        Markwon activateHelper = Markwon.create(context);
+        Markwon markwon = Markwon.create(context);
         addSubscription(
                 CompatUtils.subscribeWith(
-                        new MarkdownLoadTask(this, activateHelper)));
+                        new MarkdownLoadTask(this, markwon)));
     }
 
     /**
-     * True only for a non-empty file at StorageHelper.getFilesDir() + separator + url; a
-     * zero-length file counts as not cached. Example: url "a.md" checks filesDir/a.md.
+     * True only for a non-empty file at StorageHelper.getFilesDir() + separator + fileName; a
+     * zero-length file counts as not cached. Example: fileName "a.md" checks filesDir/a.md.
      */
-    public final boolean hasCachedFile(String url) {
-        if (TextUtils.isEmpty(url)) return false;
+    public final boolean hasCachedFile(String fileName) {
+        if (TextUtils.isEmpty(fileName)) return false;
         String targetFile =
-                StorageHelper.getFilesDir() + File.separator + url;
+                StorageHelper.getFilesDir() + File.separator + fileName;
         File file = new File(targetFile);
         return file.exists() && file.length() > 0;
     }
