@@ -66,10 +66,10 @@ public class PdfAct extends BaseEnjoyActivity {
                 // The authority must equal the FileProvider authority declared for this package.
                 // getUriForFile throws IllegalArgumentException for a file outside its configured
                 // paths.
-                Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdfPath));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdfPath));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
-                intent.putExtra(Intent.EXTRA_STREAM, u);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Without the read grant, the receiving app cannot open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 IntentUtils.startActivitySafely(this, intent);

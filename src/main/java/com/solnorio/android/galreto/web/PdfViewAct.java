@@ -70,10 +70,10 @@ public class PdfViewAct extends BaseEnjoyActivity {
             case R.id.i9:
                 // The file must lie under a path configured for the "<package>.fileprovider"
                 // authority, or getUriForFile throws IllegalArgumentException.
-                Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdfPath));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdfPath));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
-                intent.putExtra(Intent.EXTRA_STREAM, u);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // The read grant lets the chosen app open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 IntentUtils.startActivitySafely(this, intent);

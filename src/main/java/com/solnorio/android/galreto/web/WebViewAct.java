@@ -236,9 +236,9 @@ public class WebViewAct extends BaseEnjoyActivity {
                 // pdfPath may only be known on the stored copy of the feed, which is looked up by
                 // url before deciding whether a new PDF is needed.
                 if (TextUtils.isEmpty(feedInfo.pdfPath)) {
-                    FeedInfo fi = CompatUtils.findFeedByUrl(feedInfo.url);
-                    if (fi != null) {
-                        feedInfo.pdfPath = fi.pdfPath;
+                    FeedInfo storedFeed = CompatUtils.findFeedByUrl(feedInfo.url);
+                    if (storedFeed != null) {
+                        feedInfo.pdfPath = storedFeed.pdfPath;
                     }
                 }
 
@@ -302,21 +302,21 @@ public class WebViewAct extends BaseEnjoyActivity {
 
                         WebView webView = WebViewAct.this.webView;
                         int webViewContentHeight = webView.getHeight();
-                        Bitmap.Config pixelSize = Bitmap.Config.ARGB_8888;
+                        Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
                         // Fewer bytes per pixel as the page gets taller, to keep the bitmap
                         // allocation bounded: ARGB_8888 uses 4, ARGB_4444 and RGB_565 use 2,
                         // ALPHA_8 uses 1. For example, 1080 x 25000 takes about 108 MB at 4 bytes
                         // but about 54 MB with ARGB_4444.
                         // Past 40000 it stays at 2 bytes, since ALPHA_8 would keep no colour.
                         if (webViewContentHeight > 40000) {
-                            pixelSize = Bitmap.Config.RGB_565;
+                            bitmapConfig = Bitmap.Config.RGB_565;
                         } else if (webViewContentHeight > 30000) {
-                            pixelSize = Bitmap.Config.RGB_565;
+                            bitmapConfig = Bitmap.Config.RGB_565;
                         } else if (webViewContentHeight > 20000) {
-                            pixelSize = Bitmap.Config.ARGB_4444;
+                            bitmapConfig = Bitmap.Config.ARGB_4444;
                         }
                         Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(),
-                                webViewContentHeight, pixelSize);
+                                webViewContentHeight, bitmapConfig);
                         Canvas canvas = new Canvas(bitmap);
                         canvas.drawBitmap(bitmap, 0, webViewContentHeight, new Paint());
                         canvas.drawColor(Color.WHITE);
@@ -524,8 +524,8 @@ public class WebViewAct extends BaseEnjoyActivity {
                 double mb = contentLength * 100L / 1024 / 1024;
                 size = mb / 100 + " MB";
             } else if (contentLength > 1024) {
-                double mb = contentLength * 100L / 1024;
-                size = mb / 100 + " KB";
+                double kb = contentLength * 100L / 1024;
+                size = kb / 100 + " KB";
             } else {
                 size = contentLength + " B";
             }
@@ -679,9 +679,9 @@ public class WebViewAct extends BaseEnjoyActivity {
         if (TextUtils.isEmpty(fileName)) {
             return false;
         }
-        String fileUrll = StorageHelper.getFilesDir() + File.separator + fileName;
+        String filePath = StorageHelper.getFilesDir() + File.separator + fileName;
 
-        File file = new File(fileUrll);
+        File file = new File(filePath);
         // A zero-length file counts as not saved, so a failed or interrupted write is retried or
         // falls back to the online URL.
         return file.exists() && file.length() > 0;
@@ -862,8 +862,8 @@ public class WebViewAct extends BaseEnjoyActivity {
             public void run2() throws Exception {
 
                 String url = Prefs.getString("sp_web_dav_url_key", "");
-                String name = Prefs.getString("sp_web_dav_account_key", "");
-                String password = StorageHelper.getPassword(name);
+                String account = Prefs.getString("sp_web_dav_account_key", "");
+                String password = StorageHelper.getPassword(account);
                 // A trailing slash is added so the folder path can be appended. For example, a
                 // base ending in "dav" becomes "dav/" before "悬浮阅读/files/<attach>".
                 if (!TextUtils.isEmpty(url) && !url.endsWith("/")) {
@@ -872,11 +872,11 @@ public class WebViewAct extends BaseEnjoyActivity {
 
                 // The URL, account and stored password must all be non-empty, or nothing is
                 // downloaded and onComplete falls back to the online URL.
-                boolean valid = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(password);
+                boolean valid = !TextUtils.isEmpty(url) && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
 
                 if (valid) {
                     OkHttpSardine sardine = new OkHttpSardine();
-                    sardine.setCredentials(name, password);
+                    sardine.setCredentials(account, password);
 
                     String path = url + "悬浮阅读/files/" + feedInfo.attach;
                     if (sardine.exists(path)) {
@@ -1062,14 +1062,14 @@ public class WebViewAct extends BaseEnjoyActivity {
     }
 
     public static void start(Context context, FeedInfo feedInfo, boolean fromFloatball) {
-        Intent in = new Intent(context, WebViewAct.class);
+        Intent intent = new Intent(context, WebViewAct.class);
         // NEW_TASK lets this be started from a non-activity context. hidden_key is always true
         // from this entry point.
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        in.putExtra("is_from_float_ball_key", fromFloatball);
-        in.putExtra("hidden_key", true);
-        in.putExtra("feed_key", feedInfo);
-        IntentUtils.startActivitySafely(context, in);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("is_from_float_ball_key", fromFloatball);
+        intent.putExtra("hidden_key", true);
+        intent.putExtra("feed_key", feedInfo);
+        IntentUtils.startActivitySafely(context, intent);
     }
 
     public final void saveWebArchive(final String fileName, boolean reload) {

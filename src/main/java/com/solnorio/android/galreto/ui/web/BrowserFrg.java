@@ -65,9 +65,9 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
     }
 
     @Override
-    public void onClick2(View view2, DeviceItem item) {
+    public void onClick2(View view, DeviceItem item) {
         // Clicks on the R.id.c9 view do nothing. Any other click in a row copies that row's code.
-        if (view2.getId() != R.id.c9) {
+        if (view.getId() != R.id.c9) {
             // Copy the device's activation code and confirm with a toast
             if (ContentUtils.copyToClipboard(getContext(), item.device.activeCode)) {
                 ToastUtils.showResId(getContext(), R.string.dm);
