@@ -139,22 +139,22 @@ public class AdHostFilter {
     public static long getRequestDelay(String url) {
         // Checks run in order and the first match wins, so a URL matching several gets the
         // earliest value; anything unmatched gets 500.
-        if (StringUtils.contains((CharSequence) url, (CharSequence) "tieba.baidu.com")) {
+        if (StringUtils.contains(url, "tieba.baidu.com")) {
             return 2000;
         }
-        if (StringUtils.contains((CharSequence) url, (CharSequence) "zhihu.com")) {
+        if (StringUtils.contains(url, "zhihu.com")) {
             return 1000;
         }
-        if (StringUtils.contains((CharSequence) url, (CharSequence) "leetcode-cn.com")) {
+        if (StringUtils.contains(url, "leetcode-cn.com")) {
             return 0;
         }
-        if (StringUtils.contains((CharSequence) url, (CharSequence) "coolapk.com")) {
+        if (StringUtils.contains(url, "coolapk.com")) {
             return 0;
         }
-        if (StringUtils.contains((CharSequence) url, (CharSequence) "douban.com")) {
+        if (StringUtils.contains(url, "douban.com")) {
             return 0;
         }
-        if (StringUtils.contains((CharSequence) url, (CharSequence) "weibointl.api.weibo.cn")) {
+        if (StringUtils.contains(url, "weibointl.api.weibo.cn")) {
             return 0;
         }
         return 500;

@@ -109,7 +109,7 @@ public class WebActivityClient extends WebViewClient {
             }
             // The StringUtils.contains test on the feed URL and this host must be false before
             // isAdHost is consulted. When it is true, host blocking is skipped.
-            if (!StringUtils.contains((CharSequence) activity.feedInfo.url, (CharSequence) host) && AdHostFilter.isAdHost(activity, host)) {
+            if (!StringUtils.contains(activity.feedInfo.url, host) && AdHostFilter.isAdHost(activity, host)) {
                 if (requestUrl != null) {
                     Logger.logError("WebActivity", "web resource url -> " + requestUrl.toString());
                 }
@@ -155,7 +155,7 @@ public class WebActivityClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // 豆瓣拦截
-        boolean douban = StringUtils.contains((CharSequence) url, (CharSequence) "www.douban.com/doubanapp/dispatch");
+        boolean douban = StringUtils.contains(url, "www.douban.com/doubanapp/dispatch");
         // A URL containing the dispatch path cancels the navigation and does nothing else.
         if (douban) {
             return true;
@@ -171,8 +171,8 @@ public class WebActivityClient extends WebViewClient {
             String toHost = StringUtils.substringAfter(url, "://");
             if (StringUtils.equals(host, toHost)) {
                 activity.lastUrl = "";
-            } else if (StringUtils.containsIgnoreCase((CharSequence) host, (CharSequence) ".zhihu.")
-                    || StringUtils.containsIgnoreCase((CharSequence) host, (CharSequence) "weibo.")) {
+            } else if (StringUtils.containsIgnoreCase(host, ".zhihu.")
+                    || StringUtils.containsIgnoreCase(host, "weibo.")) {
                 activity.lastUrl = "";
             } else {
                 activity.lastUrl = url;

@@ -81,13 +81,13 @@ public class PdfAct extends BaseEnjoyActivity {
     }
 
     public String pdfPath;
-    public android.net.Uri pdfUri;
+    public Uri pdfUri;
     public PDFView pdfView;
 
     @Override
     public void initView(Bundle state) {
         Intent intent = getIntent();
-        android.net.Uri uri = null;
+        Uri uri = null;
         if (intent != null) {
             String action = intent.getAction();
             String type = intent.getType();

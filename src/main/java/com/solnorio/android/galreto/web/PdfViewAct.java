@@ -95,7 +95,7 @@ public class PdfViewAct extends BaseEnjoyActivity {
         this.pdfPath = getExtra(String.class, "webUrl");
 
         setContentView(R.layout.ak);
-        pdfView = (PDFView) findViewById(R.id.j9);
+        pdfView = findViewById(R.id.j9);
         // Loads straight from the file system path, unlike PdfAct, which loads through a URI.
         pdfView.fromFile(new File(pdfPath)).load();
     }
