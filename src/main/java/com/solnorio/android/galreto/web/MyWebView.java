@@ -111,7 +111,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
         // Cleared before each dispatch, so a parent that consumes nothing leaves 0 instead of the
         // previous frame's value.
         this.scrollOffset[1] = 0;
-        this.dispatchNestedPreScroll(0, deltaY, this.scrollOffset, null, 1);
+        this.dispatchNestedPreScroll(0, deltaY, this.scrollOffset, null, ViewCompat.TYPE_NON_TOUCH);
         int unconsumedY = deltaY - this.scrollOffset[1];
         if (unconsumedY != 0) {
             int oldY = this.getScrollY();
@@ -121,13 +121,13 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
                     0, this.getScrollRange(), 0, 0);
             int remainingY = unconsumedY - (this.getScrollY() - oldY);
             this.scrollOffset[1] = 0;
-            this.dispatchNestedScroll(0, 0, 0, remainingY, this.scrollConsumed, 1, this.scrollOffset);
+            this.dispatchNestedScroll(0, 0, 0, remainingY, this.scrollConsumed, ViewCompat.TYPE_NON_TOUCH, this.scrollOffset);
             unconsumedY = remainingY - this.scrollOffset[1];
         }
         // Nothing left to consume the fling: stop it
         if (unconsumedY != 0) {
             this.scroller.abortAnimation();
-            this.stopNestedScroll(1);
+            this.stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
         }
         if (!this.scroller.isFinished()) {
             // Keeps frames coming until the scroller reports finished.
@@ -148,7 +148,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
     @Override
     public boolean dispatchNestedPreScroll(
             int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
+        return this.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
     }
 
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
@@ -158,7 +158,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
     @Override
     public boolean dispatchNestedScroll(
             int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
+        return this.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
     }
 
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow, int type) {
@@ -189,7 +189,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.hasNestedScrollingParent(0);
+        return this.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     public boolean hasNestedScrollingParent(int type) {
@@ -333,11 +333,11 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
                 }
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
-                    this.stopNestedScroll(1);
+                    this.stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
                 }
                 this.lastMotionY = (int) event.getY();
                 this.activePointerId = event.getPointerId(0);
-                this.startNestedScroll(SCROLL_AXIS_VERTICAL, 0);
+                this.startNestedScroll(SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
                 break;
             case MotionEvent.ACTION_MOVE: {
                 int activePointerIndex = event.findPointerIndex(this.activePointerId);
@@ -348,7 +348,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
                     int deltaY = this.lastMotionY - y;
                     // Here scrollOffset is passed as the consumed array and scrollConsumed as the
                     // window offset. The parent's share is then removed from deltaY.
-                    if (this.dispatchNestedPreScroll(0, deltaY, this.scrollOffset, this.scrollConsumed, 0)) {
+                    if (this.dispatchNestedPreScroll(0, deltaY, this.scrollOffset, this.scrollConsumed, ViewCompat.TYPE_TOUCH)) {
                         deltaY -= this.scrollOffset[1];
                         this.nestedYOffset += this.scrollConsumed[1];
                     }
@@ -373,7 +373,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
                         // dropped, so a fling is not started against an edge.
                         if (this.overScrollInternal(0, deltaY, 0, oldY,
                                 0, this.getScrollRange(), 0, 0)
-                                && !this.hasNestedScrollingParent(0)) {
+                                && !this.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH)) {
                             this.velocityTracker.clear();
                         }
                         int scrolledDeltaY = this.getScrollY() - oldY;
@@ -388,7 +388,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
                                 0,
                                 unconsumedY,
                                 this.scrollConsumed,
-                                0,
+                                ViewCompat.TYPE_TOUCH,
                                 this.scrollOffset);
                         // Follows the window shift so the next move is measured from where the
                         // view now sits.
@@ -441,7 +441,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
                                 Integer.MAX_VALUE,
                                 0,
                                 height / 2);
-                        this.startNestedScroll(SCROLL_AXIS_VERTICAL, 1);
+                        this.startNestedScroll(SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH);
                         // Baseline for computeScroll's first delta. Without it, the first frame
                         // would jump by the gap from an old lastScrollY.
                         this.lastScrollY = this.getScrollY();
@@ -508,7 +508,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.startNestedScroll(axes, 0);
+        return this.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     public boolean startNestedScroll(int axes, int type) {
@@ -517,7 +517,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
 
     @Override
     public void stopNestedScroll() {
-        this.stopNestedScroll(0);
+        this.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class MyWebView extends WebView implements NestedScrollingChild3 {
             clampedY = true;
         }
 
-        if (clampedY && !this.hasNestedScrollingParent(1)) {
+        if (clampedY && !this.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH)) {
             this.scroller.springBack(newScrollX, newScrollY, 0, 0, 0, this.getScrollRange());
         }
 

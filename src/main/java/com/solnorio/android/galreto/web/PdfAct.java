@@ -93,7 +93,7 @@ public class PdfAct extends BaseEnjoyActivity {
             String type = intent.getType();
             // A SEND intent counts only when it carries a MIME type. Any type other than
             // application/pdf leaves uri null.
-            if ("android.intent.action.SEND".equals(action) && type != null) {
+            if (Intent.ACTION_SEND.equals(action) && type != null) {
 
                 if ( "application/pdf".equals(type)) {
 
@@ -105,7 +105,7 @@ public class PdfAct extends BaseEnjoyActivity {
                     }
                 }
 
-            } else if ("android.intent.action.VIEW".equals(action)) {
+            } else if (Intent.ACTION_VIEW.equals(action)) {
                 // VIEW takes the data URI whatever its type.
                 uri = intent.getData();
             }

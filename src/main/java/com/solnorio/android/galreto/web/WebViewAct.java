@@ -533,7 +533,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             alertDialog.setMessage(msg);
             alertDialog.setPositiveButton(R.string.c8, (dialog, which) -> {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     request.allowScanningByMediaScanner();
                 }
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -662,7 +662,7 @@ public class WebViewAct extends BaseEnjoyActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean ensureStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(DeviceHelper.storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
