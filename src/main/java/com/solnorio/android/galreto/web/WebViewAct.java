@@ -142,7 +142,6 @@ public class WebViewAct extends BaseEnjoyActivity {
     public boolean onContextItemSelected(MenuItem item) {
         final WebView.HitTestResult result = webView.getHitTestResult();
         if (null != result) {
-            String imgUrl = result.getExtra();
             int itemId = item.getItemId();
             // 99 is the "downloadImage" item added in onCreateContextMenu.
             if (99 == itemId) {
@@ -465,8 +464,7 @@ public class WebViewAct extends BaseEnjoyActivity {
         if (webView != null) {
             // Reading progress is the vertical scroll offset in pixels. restoreProgressForHost and
             // scrollToPosition feed it back to scrollTo(0, y).
-            int scrollY = webView.getScrollY();
-            feedInfo.progress = scrollY;
+            feedInfo.progress = webView.getScrollY();
             ContentValues values = new ContentValues();
             if (feedInfo.progress != null) {
                 values.put(FeedTable.ext_3.name(), feedInfo.progress);
@@ -1028,7 +1026,6 @@ public class WebViewAct extends BaseEnjoyActivity {
         }
 
         showProgress(false);
-        WebView view = webView;
         String jobName = getString(R.string.b7) + "-Doc";
         // A4 at 600 x 600 dpi with no margins.
         PrintAttributes attributes = new PrintAttributes.Builder()
@@ -1036,7 +1033,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                 .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         PdfPrint pdfPrint = new PdfPrint(attributes);
-        PrintDocumentAdapter printAdapter = view.createPrintDocumentAdapter(jobName);
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         TextResultCallback callback = new TextResultCallback(this);
 
         if (!pdfDir.exists()) {
