@@ -196,25 +196,25 @@ public class DeviceInfoBinding extends RowBindingBase implements widget.listener
         switch (i) {
             case 1: {
                 if (handlerNotNull) {
-                    handler.onClick2(view, device);
+                    handler.onItemClick(view, device);
                 }
                 break;
             }
             case 2: {
                 if (handlerNotNull) {
-                    handler.onClick2(view, device);
+                    handler.onItemClick(view, device);
                 }
                 break;
             }
             case 3: {
                 if (handlerNotNull) {
-                    handler.onClick2(view, device);
+                    handler.onItemClick(view, device);
                 }
                 break;
             }
             case 4: {
                 if (handlerNotNull) {
-                    handler.onClick2(view, device);
+                    handler.onItemClick(view, device);
                 }
                 break;
             }

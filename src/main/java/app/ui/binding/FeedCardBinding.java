@@ -111,7 +111,7 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
                 ReadFeedItem ItemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onClick2(view, ItemViewModel);
+                    handler.onItemClick(view, ItemViewModel);
                 }
                 break;
             }
@@ -120,7 +120,7 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
                 ReadFeedItem ItemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onClick2(view, ItemViewModel);
+                    handler.onItemClick(view, ItemViewModel);
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
                 ReadFeedItem ItemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onClick2(view, ItemViewModel);
+                    handler.onItemClick(view, ItemViewModel);
                 }
                 break;
             }

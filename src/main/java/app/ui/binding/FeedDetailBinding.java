@@ -71,7 +71,7 @@ public class FeedDetailBinding extends NoteBindingBase implements widget.listene
         ReadFeedItem ItemViewModel = this.viewModel;
         boolean handlerNonNull = handler != null;
         if (handlerNonNull) {
-            handler.onClick2(view, ItemViewModel);
+            handler.onItemClick(view, ItemViewModel);
         }
     }
 

@@ -222,7 +222,7 @@ public class FeedItemBinding extends RadioItemBinding implements widget.listener
                 // With no handler the click is ignored. The model is passed even when it is null.
                 boolean callbackCond = (h != null);
                 if (callbackCond) {
-                    h.onClick2(v, model);
+                    h.onItemClick(v, model);
                 }
                 break;
             }
@@ -235,7 +235,7 @@ public class FeedItemBinding extends RadioItemBinding implements widget.listener
 
                 boolean callbackCond = (h != null);
                 if (callbackCond) {
-                    h.onClick2(v, model);
+                    h.onItemClick(v, model);
                 }
                 break;
             }

@@ -229,7 +229,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements widget.list
                 ClickListener viewModel = this.viewModel;
                 FeedToggleItem loader = this.loader;
                 if (viewModel != null) {
-                    viewModel.onClick2(callbackArg0, loader);
+                    viewModel.onItemClick(callbackArg0, loader);
                 }
                 break;
             }
@@ -237,7 +237,7 @@ public class FeedItemBinding2 extends ProgressBindingBase implements widget.list
                 ClickListener viewModel = this.viewModel;
                 FeedToggleItem loader = this.loader;
                 if (viewModel != null) {
-                    viewModel.onClick2(callbackArg0, loader);
+                    viewModel.onItemClick(callbackArg0, loader);
                 }
                 break;
             }

@@ -61,7 +61,7 @@ public class FeedTitleBinding extends BaseDataBinding implements widget.listener
         TextItem Toolbar = this.toolbar;
         boolean settingsBindingNonNull = settingsBinding != null;
         if (settingsBindingNonNull) {
-            settingsBinding.onClick2(view, Toolbar);
+            settingsBinding.onItemClick(view, Toolbar);
         }
     }
 

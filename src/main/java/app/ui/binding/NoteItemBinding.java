@@ -190,7 +190,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements widget.lis
                 ClickListener clickHandler = this.mPresenter;
                 NoteItem note = this.mNoteItem;
                 if (clickHandler != null) {
-                    clickHandler.onClick2(callbackArg0, note);
+                    clickHandler.onItemClick(callbackArg0, note);
                 }
                 break;
             }
@@ -198,7 +198,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements widget.lis
                 ClickListener clickHandler = this.mPresenter;
                 NoteItem note = this.mNoteItem;
                 if (clickHandler != null) {
-                    clickHandler.onClick2(callbackArg0, note);
+                    clickHandler.onItemClick(callbackArg0, note);
                 }
                 break;
             }

@@ -212,7 +212,7 @@ public class SelectItemBinding extends ItemBindingBase2 implements widget.listen
         // A null handler drops the click. The item may be null and is passed on as is.
         boolean handlerNotNull = handler != null;
         if (handlerNotNull) {
-            handler.onClick2(view, item);
+            handler.onItemClick(view, item);
         }
     }
 }

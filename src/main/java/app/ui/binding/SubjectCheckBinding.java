@@ -121,7 +121,7 @@ public class SubjectCheckBinding extends SubjectBinding implements widget.listen
         int numListeners = (clickListenerNotNull ? 1 : 0);
         if (numListeners != 0) {
             // item may be null if no subject was set. With no listener the tap does nothing.
-            clickListener.onClick2(view, item);
+            clickListener.onItemClick(view, item);
         }
     }
 

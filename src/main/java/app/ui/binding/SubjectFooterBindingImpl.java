@@ -134,7 +134,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements wi
         boolean clickListenerNotNull = clickListener != null;
         int numListeners = (clickListenerNotNull ? 1 : 0);
         if (numListeners != 0) {
-            clickListener.onClick2(view, item);
+            clickListener.onItemClick(view, item);
         }
     }
 

@@ -9,5 +9,5 @@ public interface ClickListener<T extends Item> extends Serializable {
     /**
      * Bound as variable 3, it receives the clicked view and its item.
      */
-    void onClick2(View view, T item);
+    void onItemClick(View view, T item);
 }

@@ -108,7 +108,7 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
     }
 
     @Override
-    public void onClick2(View view, FeedItem item) {
+    public void onItemClick(View view, FeedItem item) {
         // TextUtils.isEmpty also covers a null url, so items without a url do nothing on click.
         if (!android.text.TextUtils.isEmpty(item.feed.url)) {
             WebViewAct.start(this, item.feed, false);

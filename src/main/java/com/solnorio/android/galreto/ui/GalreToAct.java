@@ -538,7 +538,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
     }
 
     @Override
-    public void onClick2(View view, FeedToggleItem item) {
+    public void onItemClick(View view, FeedToggleItem item) {
         switch (view.getId()) {
             case R.id.c8:
                 // The popup is 100 dp wide, so 300 px at density 3. On 7.0 and later its left edge

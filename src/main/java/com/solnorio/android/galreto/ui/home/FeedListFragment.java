@@ -318,7 +318,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
     }
 
     @Override
-    public void onClick2(View v, BaseItem item) {
+    public void onItemClick(View v, BaseItem item) {
         // Clicks on rows that are not ReadFeedItem are ignored.
         if (!(item instanceof ReadFeedItem)) {
             return;

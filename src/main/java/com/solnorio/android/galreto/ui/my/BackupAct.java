@@ -191,7 +191,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                 IntentUtils.openUrl(this, "https://help.example/backups");
                 break;
            case R.id.o8:  //restore
-               // A row must first be chosen through onClick2 and selectItem.
+               // A row must first be chosen through onItemClick and selectItem.
                if(selectedItem==null ){
                    ToastUtils.showShort(this,"请选择要恢复的数据~");
                    break;
@@ -327,7 +327,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
     }
 
 
-    @Override public void onClick2(View view,Item item) {
+    @Override public void onItemClick(View view,Item item) {
         selectItem((SelectableTextItem)item);
     }
 

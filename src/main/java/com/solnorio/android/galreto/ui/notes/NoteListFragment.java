@@ -202,7 +202,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
     }
 
     @Override
-    public void onClick2(View view, NoteItem item) {
+    public void onItemClick(View view, NoteItem item) {
         switch(view.getId()) {
             // Edit and delete use ids 0 and 1, the same action numbers performItemAction handles.
             case R.id.c8:

@@ -291,7 +291,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
     }
 
     @Override
-    public void onClick2(View view, Item item) {
+    public void onItemClick(View view, Item item) {
         editSubject((SubjectToggleItem) item);
     }
 

@@ -55,7 +55,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
     }
 
     @Override
-    public void onClick2(View view, Item item) {
+    public void onItemClick(View view, Item item) {
         toggleItem((FeedItem) item);
     }
 

@@ -40,7 +40,7 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
     /**
      * Call only after the layout is inflated, because the list view is looked up in rootView. The
      * presenter is attached before setAdapter, and the click listener is set last, so every click
-     * reaches onClick2.
+     * reaches onItemClick.
      */
     public void initRecyclerView(View rootView) {
         recyclerView = rootView.findViewById(R.id.js);
@@ -65,7 +65,7 @@ public class BrowserFrg extends BaseEnjoyListFragment<DeviceItem> implements Cli
     }
 
     @Override
-    public void onClick2(View view, DeviceItem item) {
+    public void onItemClick(View view, DeviceItem item) {
         // Clicks on the R.id.c9 view do nothing. Any other click in a row copies that row's code.
         if (view.getId() != R.id.c9) {
             // Copy the device's activation code and confirm with a toast

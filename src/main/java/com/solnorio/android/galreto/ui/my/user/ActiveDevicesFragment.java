@@ -307,7 +307,7 @@ public class ActiveDevicesFragment extends BaseEnjoyListFragment<DeviceItem> imp
     }
 
 	@Override
-	public void onClick2(View view, final DeviceItem item) {
+	public void onItemClick(View view, final DeviceItem item) {
 		switch (view.getId()) {
 			case R.id.c9:
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
