@@ -19,7 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
  * Binds one selectable text row. Dirty bits: 0x1 item.selected, 0x2 item.highlighted, 0x4
  * handler, 0x8 item, 0x10 full rebind.
  */
-public class SelectItemBinding extends ItemBindingBase2 implements widget.listeners.ClickListener.OnItemClickCallback {
+public class SelectItemBinding extends SelectItemBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
     public static final SparseIntArray sViewsWithIds = null;
     public long dirtyFlags = -1;
     public final LinearLayout rowLayout;

@@ -21,9 +21,9 @@ import app.base.core.databinding.impl.AppVipBinding;
 import app.ui.binding.DeviceInfoBinding;
 import app.ui.binding.FeedCardBinding;
 import app.ui.binding.FeedDetailBinding;
-import app.ui.binding.FeedEditBinding2;
+import app.ui.binding.FeedEditBindingImpl;
 import app.ui.binding.FeedItemBinding;
-import app.ui.binding.FeedItemBinding2;
+import app.ui.binding.FeedLinkItemBinding;
 import app.ui.binding.FeedTimeBindingImpl;
 import app.ui.binding.FeedTitleBinding;
 import app.ui.binding.InputBinding;
@@ -33,8 +33,8 @@ import app.ui.binding.NoteItemBinding;
 import app.ui.binding.ProfileEditBinding;
 import app.ui.binding.ScrollTextBinding;
 import app.ui.binding.SelectItemBinding;
-import app.ui.binding.SettingsBinding2;
-import app.ui.binding.SettingsBinding3;
+import app.ui.binding.ToggleListBindingImpl;
+import app.ui.binding.CustomFloatingBinding;
 import app.ui.binding.SettingsDetailBinding;
 import app.ui.binding.SubjectCheckBinding;
 import app.ui.binding.SubjectFooterBindingImpl;
@@ -169,7 +169,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Tags are compared with equals, so the match is exact and case-sensitive; the trailing
           // _0 is part of the tag and must agree with InnerLayoutIdLookup.
           if("layout/act_add_content_0".equals(tag)) {
-            return new FeedEditBinding2(component, view);
+            return new FeedEditBindingImpl(component, view);
           }
           // A listed layout with a mismatched tag throws instead of returning null, so a view is
           // never bound with a class meant for another layout.
@@ -201,7 +201,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTCHECKPERMISSION: {
           if("layout/act_check_permission_0".equals(tag)) {
-            return new SettingsBinding2(component, view);
+            return new ToggleListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for act_check_permission is invalid. Received: " + tag);
         }
@@ -213,7 +213,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTCUSTOMFLOATING: {
           if("layout/act_custom_floating_0".equals(tag)) {
-            return new SettingsBinding3(component, view);
+            return new CustomFloatingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for act_custom_floating is invalid. Received: " + tag);
         }
@@ -309,7 +309,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_RVIVLINKOFFEED: {
           if("layout/rv_iv_link_of_feed_0".equals(tag)) {
-            return new FeedItemBinding2(component, view);
+            return new FeedLinkItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for rv_iv_link_of_feed is invalid. Received: " + tag);
         }

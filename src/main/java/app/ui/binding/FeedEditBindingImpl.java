@@ -25,7 +25,7 @@ import androidx.databinding.DataBindingComponent;
  * Edit form for a FeedInfo. Each setFeed pushes its fields into the inputs, and the watchers write
  * edits back into that same FeedInfo.
  */
-public class FeedEditBinding2 extends FeedEditBinding {
+public class FeedEditBindingImpl extends FeedEditBinding {
 
     // region fields and constructor
 
@@ -48,13 +48,13 @@ public class FeedEditBinding2 extends FeedEditBinding {
 
     public final LinearLayout container;
 
-    public FeedEditBinding2(DataBindingComponent bindingComponent, View root) {
+    public FeedEditBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 14 slots: 0–7 hold the remaining views and 8–13 come from viewIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, viewIds));
     }
 
     // Receives the views mapped from the layout, indexed by binding position
-    private FeedEditBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedEditBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0 means nothing observable is registered, so onFieldChange always
         // returns false.
         super(bindingComponent, root, 0, (FixedTextInputEditText) bindings[7], (FixedTextInputEditText) bindings[1], (FixedTextInputEditText) bindings[3], (LinearLayout) bindings[2], (LinearLayout) bindings[6], (RadioButton) bindings[10], (RadioButton) bindings[11], (RadioGroup) bindings[9], (Spinner) bindings[12], (TitleToolbar) bindings[8], (EditText) bindings[4], (TextView) bindings[5], (TextView) bindings[13]);
@@ -193,7 +193,7 @@ public class FeedEditBinding2 extends FeedEditBinding {
         @Override
         public void onChange() {
             String descString = TextViewBindingAdapter.getTextString(titleInput);
-            FeedInfo feed = FeedEditBinding2.this.feed;
+            FeedInfo feed = FeedEditBindingImpl.this.feed;
             // With no feed the edit is dropped. The write goes straight to the field without
             // setFeed, so it triggers no rebind.
             if (feed != null) {
@@ -206,7 +206,7 @@ public class FeedEditBinding2 extends FeedEditBinding {
         @Override
         public void onChange() {
             String titleString = TextViewBindingAdapter.getTextString(summaryInput);
-            FeedInfo feed = FeedEditBinding2.this.feed;
+            FeedInfo feed = FeedEditBindingImpl.this.feed;
             if (feed != null) {
                 feed.title = titleString;
             }
@@ -217,7 +217,7 @@ public class FeedEditBinding2 extends FeedEditBinding {
         @Override
         public void onChange() {
             String urlString = TextViewBindingAdapter.getTextString(bodyInput);
-            FeedInfo feed = FeedEditBinding2.this.feed;
+            FeedInfo feed = FeedEditBindingImpl.this.feed;
             if (feed != null) {
                 feed.url = urlString;
             }

@@ -12,14 +12,14 @@ import app.feed.item.SelectableTextItem;
  * Abstract base holding a selectable row's icon. item and handler are plain fields with no
  * setters here.
  */
-public abstract class ItemBindingBase2 extends ViewDataBinding {
+public abstract class SelectItemBindingBase extends ViewDataBinding {
     public final ImageView iconView;
 
     public SelectableTextItem item;
 
     public ClickListener handler;
 
-    public ItemBindingBase2(Object bindingComponent, View root, int localFieldCount, ImageView iconView) {
+    public SelectItemBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView iconView) {
         super(bindingComponent, root, localFieldCount);
         this.iconView = iconView;
     }

@@ -20,7 +20,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
  * Binds the settings layout. Five Boolean variables each show or hide rows, and two
  * ObservableBoolean variables check the two boxes.
  */
-public class SettingsBinding2 extends ToggleListBinding {
+public class ToggleListBindingImpl extends ToggleListBinding {
 
     /**
      * Maps view ids to slots in the bindings array. Slots 12 to 14 are the toolbar and two rows
@@ -49,12 +49,12 @@ public class SettingsBinding2 extends ToggleListBinding {
     public final View secondRowView;
     public final View thirdRowView;
 
-    public SettingsBinding2(DataBindingComponent cmp, View v) {
+    public ToggleListBindingImpl(DataBindingComponent cmp, View v) {
         // 15 is the size of the bindings array; the constructor reads slots 0 to 14.
         this(cmp, v, ViewDataBinding.mapBindings(cmp, v, 15, null, viewIdMap));
     }
 
-    private SettingsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ToggleListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the number of local observable fields, ids 0 to 2, matching the cases in
         // onFieldChange.
         super(bindingComponent, root, 3,

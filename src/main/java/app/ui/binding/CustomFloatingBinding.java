@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
-public class SettingsBinding3 extends SettingsBaseBinding  {
+public class CustomFloatingBinding extends SettingsBaseBinding  {
 
     /**
      * Maps layout ids to slots 4 to 11 of the bindings array. Slots 0 to 3 hold the views without
@@ -38,12 +38,12 @@ public class SettingsBinding3 extends SettingsBaseBinding  {
     }
     public final ScrollView scrollView;
 
-    public SettingsBinding3(DataBindingComponent bindingComponent, View root) {
+    public CustomFloatingBinding(DataBindingComponent bindingComponent, View root) {
         // The array size of 12 must be one more than the highest slot used, which is 11.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
-    private SettingsBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CustomFloatingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot is declared. Slot 0 is taken by checked in setChecked and is the
         // only one onFieldChange accepts.
         super(bindingComponent, root, 1

@@ -20,7 +20,7 @@ import app.binding.recycler.items.ClickListener;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-public class FeedItemBinding2 extends ProgressBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
+public class FeedLinkItemBinding extends ProgressBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
 
     /**
      * Only R.id.es gets an explicit slot (6). Slots 0 to 5 are the views without ids, whose tags
@@ -36,12 +36,12 @@ public class FeedItemBinding2 extends ProgressBindingBase implements widget.list
     public final View.OnClickListener containerClickListener;
     public final View.OnClickListener rootClickListener;
 
-    public FeedItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public FeedLinkItemBinding(DataBindingComponent bindingComponent, View root) {
         // Seven slots, 0 to 6.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private FeedItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedLinkItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observable slots: 0 tracks loader.expanded and 1 tracks loader.selected, matching
         // the cases in onFieldChange.
         super(bindingComponent, root, 2
