@@ -13,9 +13,9 @@ import app.feed.item.TextItem;
  */
 public abstract class BaseDataBinding extends ViewDataBinding {
 
-    public ClickListener settingsBinding;
+    public ClickListener handler;
 
-    public TextItem toolbar;
+    public TextItem item;
 
     public BaseDataBinding(Object component, View root, int localFieldCount) {
         super(component, root, localFieldCount);

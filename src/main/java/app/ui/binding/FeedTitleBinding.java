@@ -55,13 +55,13 @@ public class FeedTitleBinding extends BaseDataBinding implements widget.listener
 
     @Override
     public final void onItemClick(int targetId, android.view.View view) {
-        // settingsBinding holds the handler from setHandler and toolbar the item from setItem;
+        // handler is the one from setHandler and item the one from setItem;
         // with no handler the click is dropped
-        ClickListener settingsBinding = this.settingsBinding;
-        TextItem Toolbar = this.toolbar;
-        boolean settingsBindingNonNull = settingsBinding != null;
-        if (settingsBindingNonNull) {
-            settingsBinding.onItemClick(view, Toolbar);
+        ClickListener handler = this.handler;
+        TextItem item = this.item;
+        boolean handlerNonNull = handler != null;
+        if (handlerNonNull) {
+            handler.onItemClick(view, item);
         }
     }
 
@@ -72,20 +72,20 @@ public class FeedTitleBinding extends BaseDataBinding implements widget.listener
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String toolbarText = null;
-        TextItem Toolbar = this.toolbar;
+        java.lang.String itemText = null;
+        TextItem item = this.item;
         long itemDirtyFlags = 0x6L & dirtyFlags;
         // the text is read only when 0x6 is hit, e.g. 0x2 & 0x6 = 2; with no item the title is set
         // to null
-        if (itemDirtyFlags != 0 && Toolbar != null) {
-            toolbarText = Toolbar.text;
+        if (itemDirtyFlags != 0 && item != null) {
+            itemText = item.text;
         }
         // the listener is final, so it is attached only on a full rebind
         if ((dirtyFlags & 0x4L) != 0) {
             this.rootLayout.setOnClickListener(rootClickListener);
         }
         if (itemDirtyFlags != 0) {
-            TextViewBindingAdapter.setText(this.titleView, toolbarText);
+            TextViewBindingAdapter.setText(this.titleView, itemText);
         }
     }
 
@@ -104,9 +104,9 @@ public class FeedTitleBinding extends BaseDataBinding implements widget.listener
         requestRebind();
     }
 
-    public void setHandler(ClickListener Handler) {
+    public void setHandler(ClickListener handler) {
         // read at click time, so 0x1 is in no mask and no view rebinds
-        this.settingsBinding = Handler;
+        this.handler = handler;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -114,8 +114,8 @@ public class FeedTitleBinding extends BaseDataBinding implements widget.listener
         super.requestRebind();
     }
 
-    public void setItem(TextItem Item) {
-        this.toolbar = Item;
+    public void setItem(TextItem item) {
+        this.item = item;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
