@@ -42,7 +42,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
     }
 
     private FeedLinkItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Two observable slots: 0 tracks loader.expanded and 1 tracks loader.selected, matching
+        // Two observable slots: 0 tracks feedItem.expanded and 1 tracks feedItem.selected, matching
         // the cases in onFieldChange.
         super(bindingComponent, root, 2
             , (RelativeLayout) bindings[5]
@@ -61,7 +61,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
         this.retryText.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The source ids 1 and 2 must match the cases in onItemClick. The listeners are attached
-        // only on a full rebind (0x10) and read viewModel and loader when clicked, so they never
+        // only on a full rebind (0x10) and read presenter and feedItem when clicked, so they never
         // need reattaching.
         this.containerClickListener = new widget.listeners.ClickListener(this, 1);
         this.rootClickListener = new widget.listeners.ClickListener(this, 2);
@@ -103,7 +103,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
     }
 
     public void setPresenter(ClickListener presenter) {
-        this.viewModel = presenter;
+        this.presenter = presenter;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -111,7 +111,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
         super.requestRebind();
     }
     public void setFeedItem(FeedToggleItem feedItem) {
-        this.loader = feedItem;
+        this.feedItem = feedItem;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -126,51 +126,51 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        FeedToggleItem loader = this.loader;
-        String loaderFeedRetry = null;
-        boolean loaderFeedRetryEmpty = false;
-        boolean loaderSelectedGet = false;
-        boolean loaderExpandedNotGet = false;
+        FeedToggleItem feedItem = this.feedItem;
+        String feedItemFeedRetry = null;
+        boolean feedItemFeedRetryEmpty = false;
+        boolean feedItemSelectedGet = false;
+        boolean feedItemExpandedNotGet = false;
         boolean progressVisible = false;
 
-        // 0x1b is expanded, selected, loader and full rebind. The presenter bit 0x4 is left out
+        // 0x1b is expanded, selected, feedItem and full rebind. The presenter bit 0x4 is left out
         // because the presenter is only read on click.
         if ((dirtyFlags & 0x1bL) != 0) {
 
-            // The retry text depends only on loader.feed (0x8 or 0x10). TextUtils.isEmpty treats
-            // null as empty, so a missing loader or feed hides retryText.
+            // The retry text depends only on feedItem.feed (0x8 or 0x10). TextUtils.isEmpty treats
+            // null as empty, so a missing feedItem or feed hides retryText.
             if ((dirtyFlags & 0x18L) != 0) {
-                    FeedInfo loaderFeed = null;
-                    if (loader != null) {
-                        // read loader.feed
-                        loaderFeed = loader.feed;
+                    FeedInfo feedItemFeed = null;
+                    if (feedItem != null) {
+                        // read feedItem.feed
+                        feedItemFeed = feedItem.feed;
                     }
 
-                    if (loaderFeed != null) {
-                        // read loader.feed.retry
-                        loaderFeedRetry = loaderFeed.getRetry();
+                    if (feedItemFeed != null) {
+                        // read feedItem.feed.retry
+                        feedItemFeedRetry = feedItemFeed.getRetry();
                     }
-                // read TextUtils.isEmpty(loader.feed.retry)
-                loaderFeedRetryEmpty = TextUtils.isEmpty(loaderFeedRetry);
+                // read TextUtils.isEmpty(feedItem.feed.retry)
+                feedItemFeedRetryEmpty = TextUtils.isEmpty(feedItemFeedRetry);
             }
-                ObservableBoolean loaderSelected = null;
-                if (loader != null) {
-                    // read loader.selected
-                    loaderSelected = loader.selected;
+                ObservableBoolean feedItemSelected = null;
+                if (feedItem != null) {
+                    // read feedItem.selected
+                    feedItemSelected = feedItem.selected;
                 }
             // Registration is renewed on each pass so that slot 1 follows the selected flag of the
-            // current loader.
-            updateRegistration(1, loaderSelected);
+            // current feedItem.
+            updateRegistration(1, feedItemSelected);
 
-                if (loaderSelected != null) {
-                    // read loader.selected.get()
-                    loaderSelectedGet = loaderSelected.get();
+                if (feedItemSelected != null) {
+                    // read feedItem.selected.get()
+                    feedItemSelectedGet = feedItemSelected.get();
                 }
 
             // These bits are local to this pass. Only 0x40 (selected) leads to reading and
-            // registering loader.expanded.
+            // registering feedItem.expanded.
             if ((dirtyFlags & 0x1bL) != 0) {
-                if (loaderSelectedGet) {
+                if (feedItemSelectedGet) {
                         dirtyFlags |= 0x40L;
                 }
                 else {
@@ -181,25 +181,25 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
 
         // When not selected, expanded is not read and progressVisible stays false.
         if ((dirtyFlags & 0x40L) != 0) {
-                ObservableBoolean loaderExpanded = null;
-                if (loader != null) {
-                    // read loader.expanded
-                    loaderExpanded = loader.expanded;
+                ObservableBoolean feedItemExpanded = null;
+                if (feedItem != null) {
+                    // read feedItem.expanded
+                    feedItemExpanded = feedItem.expanded;
                 }
-            updateRegistration(0, loaderExpanded);
+            updateRegistration(0, feedItemExpanded);
 
-                boolean loaderExpandedGet = false;
-                if (loaderExpanded != null) {
-                    // read loader.expanded.get()
-                    loaderExpandedGet = loaderExpanded.get();
+                boolean feedItemExpandedGet = false;
+                if (feedItemExpanded != null) {
+                    // read feedItem.expanded.get()
+                    feedItemExpandedGet = feedItemExpanded.get();
                 }
 
-                // read !loader.expanded.get()
-                loaderExpandedNotGet = !loaderExpandedGet;
+                // read !feedItem.expanded.get()
+                feedItemExpandedNotGet = !feedItemExpandedGet;
         }
         // progress shows only while selected and not expanded
-        if ((dirtyFlags & 0x1bL) != 0 && loaderSelectedGet) {
-            progressVisible = loaderExpandedNotGet;
+        if ((dirtyFlags & 0x1bL) != 0 && feedItemSelectedGet) {
+            progressVisible = feedItemExpandedNotGet;
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // This runs only on a full rebind. The listener objects are final, so attaching them
@@ -210,34 +210,34 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
         if ((dirtyFlags & 0x1bL) != 0) {
             CompatUtils.setVisible(this.progressBar, progressVisible);
         }
-        // 0x1a is selected, loader and full rebind. The message is visible exactly when the loader
+        // 0x1a is selected, feedItem and full rebind. The message is visible exactly when the feedItem
         // is selected.
         if ((dirtyFlags & 0x1aL) != 0) {
-            CompatUtils.setVisible(this.messageText, loaderSelectedGet);
+            CompatUtils.setVisible(this.messageText, feedItemSelectedGet);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextViewBindingAdapter.setText(this.retryText, loaderFeedRetry);
-            CompatUtils.setGone(this.retryText, loaderFeedRetryEmpty);
+            TextViewBindingAdapter.setText(this.retryText, feedItemFeedRetry);
+            CompatUtils.setGone(this.retryText, feedItemFeedRetryEmpty);
         }
     }
     @Override
     public final void onItemClick(int sourceId, View callbackArg0) {
-        // Both sources pass the current loader to the presenter. A click with no presenter set
+        // Both sources pass the current feedItem to the presenter. A click with no presenter set
         // does nothing, and unknown source ids are ignored.
         switch(sourceId) {
             case 2: {
-                ClickListener viewModel = this.viewModel;
-                FeedToggleItem loader = this.loader;
-                if (viewModel != null) {
-                    viewModel.onItemClick(callbackArg0, loader);
+                ClickListener presenter = this.presenter;
+                FeedToggleItem feedItem = this.feedItem;
+                if (presenter != null) {
+                    presenter.onItemClick(callbackArg0, feedItem);
                 }
                 break;
             }
             case 1: {
-                ClickListener viewModel = this.viewModel;
-                FeedToggleItem loader = this.loader;
-                if (viewModel != null) {
-                    viewModel.onItemClick(callbackArg0, loader);
+                ClickListener presenter = this.presenter;
+                FeedToggleItem feedItem = this.feedItem;
+                if (presenter != null) {
+                    presenter.onItemClick(callbackArg0, feedItem);
                 }
                 break;
             }
@@ -247,11 +247,11 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 : {
-                ObservableBoolean loaderExpanded = (ObservableBoolean) object;
+                ObservableBoolean feedItemExpanded = (ObservableBoolean) object;
                 return onExpandedChanged(fieldId);
             }
             case 1 : {
-                ObservableBoolean loaderSelected = (ObservableBoolean) object;
+                ObservableBoolean feedItemSelected = (ObservableBoolean) object;
                 return onSelectedChanged(fieldId);
             }
         }
@@ -282,7 +282,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
         }
         return false;
     }
-    // Dirty bits: 0x1 loader.expanded, 0x2 loader.selected, 0x4 presenter, 0x8 loader,
-    // 0x10 full rebind, 0x20 / 0x40 loader.selected is false / true.
+    // Dirty bits: 0x1 feedItem.expanded, 0x2 feedItem.selected, 0x4 presenter, 0x8 feedItem,
+    // 0x10 full rebind, 0x20 / 0x40 feedItem.selected is false / true.
     public long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -12,12 +12,12 @@ import app.binding.recycler.items.ClickListener;
 import app.feed.item.FeedToggleItem;
 
 /**
- * viewModel and loader have no setters here and stay null until they are assigned.
+ * presenter and feedItem have no setters here and stay null until they are assigned.
  */
 public abstract class ProgressBindingBase extends ViewDataBinding {
-    public ClickListener viewModel;
+    public ClickListener presenter;
 
-    public FeedToggleItem loader;
+    public FeedToggleItem feedItem;
 
     public final RelativeLayout loadingLayout;
 
