@@ -110,8 +110,8 @@ public class DeviceInfoBinding extends RowBindingBase implements widget.listener
         return false;
     }
 
-    public void setHandler(ClickListener Handler) {
-        this.handler = Handler;
+    public void setHandler(ClickListener handler) {
+        this.handler = handler;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -119,8 +119,8 @@ public class DeviceInfoBinding extends RowBindingBase implements widget.listener
         super.requestRebind();
     }
 
-    public void setDevice(DeviceItem Device) {
-        this.device = Device;
+    public void setDevice(DeviceItem device) {
+        this.device = device;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }

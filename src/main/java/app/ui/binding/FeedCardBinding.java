@@ -108,28 +108,28 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
         switch(targetId) {
             case 3: {
                 ClickListener handler = this.handler;
-                ReadFeedItem ItemViewModel = this.itemViewModel;
+                ReadFeedItem itemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onItemClick(view, ItemViewModel);
+                    handler.onItemClick(view, itemViewModel);
                 }
                 break;
             }
             case 1: {
                 ClickListener handler = this.handler;
-                ReadFeedItem ItemViewModel = this.itemViewModel;
+                ReadFeedItem itemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onItemClick(view, ItemViewModel);
+                    handler.onItemClick(view, itemViewModel);
                 }
                 break;
             }
             case 4: {
                 ClickListener handler = this.handler;
-                ReadFeedItem ItemViewModel = this.itemViewModel;
+                ReadFeedItem itemViewModel = this.itemViewModel;
                 boolean handlerNonNull = handler != null;
                 if (handlerNonNull) {
-                    handler.onItemClick(view, ItemViewModel);
+                    handler.onItemClick(view, itemViewModel);
                 }
                 break;
             }
@@ -325,9 +325,9 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
         }
     }
 
-    public void setHandler(ClickListener Handler) {
+    public void setHandler(ClickListener handler) {
         // read at click time like the long-click handler, so 0x4 rebinds no view
-        this.handler = Handler;
+        this.handler = handler;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -335,10 +335,10 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
         super.requestRebind();
     }
 
-    public void setFeedInfo(ReadFeedItem FeedInfo) {
+    public void setFeedInfo(ReadFeedItem feedInfo) {
         // 0x8 falls inside both 0x18 and 0x19, so a new item rebinds all content and re-registers
         // the read listener
-        this.itemViewModel = FeedInfo;
+        this.itemViewModel = feedInfo;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -359,8 +359,8 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
     @Override
     public final boolean onItemLongClick(int targetId, android.view.View view) {
         LongClickListener listViewModel = this.listViewModel;
-        ReadFeedItem ItemViewModel = this.itemViewModel;
+        ReadFeedItem itemViewModel = this.itemViewModel;
         boolean listViewModelNonNull = listViewModel != null;
-        return listViewModelNonNull ? listViewModel.onLongClick(view, ItemViewModel) : false;
+        return listViewModelNonNull ? listViewModel.onLongClick(view, itemViewModel) : false;
     }
 }

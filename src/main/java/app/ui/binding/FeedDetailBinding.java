@@ -68,10 +68,10 @@ public class FeedDetailBinding extends NoteBindingBase implements widget.listene
         // one target only; the handler is read at click time and with none set the click is
         // dropped
         ClickListener handler = this.eventHandler;
-        ReadFeedItem ItemViewModel = this.viewModel;
+        ReadFeedItem itemViewModel = this.viewModel;
         boolean handlerNonNull = handler != null;
         if (handlerNonNull) {
-            handler.onItemClick(view, ItemViewModel);
+            handler.onItemClick(view, itemViewModel);
         }
     }
 
@@ -146,9 +146,9 @@ public class FeedDetailBinding extends NoteBindingBase implements widget.listene
         requestRebind();
     }
 
-    public void setHandler(ClickListener Handler) {
+    public void setHandler(ClickListener handler) {
         // the handler only matters at click time; 0x1 is in no mask so no view rebinds
-        this.eventHandler = Handler;
+        this.eventHandler = handler;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -156,8 +156,8 @@ public class FeedDetailBinding extends NoteBindingBase implements widget.listene
         super.requestRebind();
     }
 
-    public void setFeedInfo(ReadFeedItem FeedInfo) {
-        this.viewModel = FeedInfo;
+    public void setFeedInfo(ReadFeedItem feedInfo) {
+        this.viewModel = feedInfo;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

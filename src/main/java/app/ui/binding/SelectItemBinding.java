@@ -121,8 +121,8 @@ public class SelectItemBinding extends SelectItemBindingBase implements widget.l
         return false;
     }
 
-    public void setHandler(ClickListener Handler) {
-        this.handler = Handler;
+    public void setHandler(ClickListener handler) {
+        this.handler = handler;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -132,8 +132,8 @@ public class SelectItemBinding extends SelectItemBindingBase implements widget.l
         super.requestRebind();
     }
 
-    public void setItem(SelectableTextItem Item) {
-        this.item = Item;
+    public void setItem(SelectableTextItem item) {
+        this.item = item;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }

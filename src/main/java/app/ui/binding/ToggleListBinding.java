@@ -41,31 +41,31 @@ public abstract class ToggleListBinding extends ViewDataBinding {
     public Boolean notifyEnabled;
 
     /**
-     * Rows are stored in parameter order, listItem as firstRow through notifyBtn as seventhRow.
+     * Rows are stored in parameter order, firstRow to seventhRow in the same order.
      */
-    public ToggleListBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout listItem, LinearLayout vibrateBtn, LinearLayout syncBtn, LinearLayout wifiBtn,
-                                LinearLayout darkModeBtn, LinearLayout toggleEntry, LinearLayout notifyBtn, TitleToolbar TitleBar) {
+    public ToggleListBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout firstRow, LinearLayout secondRow, LinearLayout thirdRow, LinearLayout fourthRow,
+                                LinearLayout fifthRow, LinearLayout sixthRow, LinearLayout seventhRow, TitleToolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
-        this.firstRow = listItem;
-        this.secondRow = vibrateBtn;
-        this.thirdRow = syncBtn;
-        this.fourthRow = wifiBtn;
-        this.fifthRow = darkModeBtn;
-        this.sixthRow = toggleEntry;
-        this.seventhRow = notifyBtn;
+        this.firstRow = firstRow;
+        this.secondRow = secondRow;
+        this.thirdRow = thirdRow;
+        this.fourthRow = fourthRow;
+        this.fifthRow = fifthRow;
+        this.sixthRow = sixthRow;
+        this.seventhRow = seventhRow;
     }
 
-    public abstract void setExpandedState(ObservableBoolean State);
+    public abstract void setExpandedState(ObservableBoolean expandedState);
 
-    public abstract void setSelectedState(ObservableBoolean State);
+    public abstract void setSelectedState(ObservableBoolean selectedState);
 
-    public abstract void setNotifyEnabled(Boolean Flag);
+    public abstract void setNotifyEnabled(Boolean notifyEnabled);
 
-    public abstract void setAutoSyncEnabled(Boolean Flag);
+    public abstract void setAutoSyncEnabled(Boolean autoSyncEnabled);
 
-    public abstract void setWifiOnly(Boolean Flag);
+    public abstract void setWifiOnly(Boolean wifiOnly);
 
-    public abstract void setDarkMode(Boolean Flag);
+    public abstract void setDarkMode(Boolean darkMode);
 
-    public abstract void setVibrateEnabled(Boolean Flag);
+    public abstract void setVibrateEnabled(Boolean vibrateEnabled);
 }

@@ -137,11 +137,11 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
     }
 
     @Override
-    public void setEnabledState(ObservableBoolean EnabledState) {
+    public void setEnabledState(ObservableBoolean enabledState) {
         // Registers before storing, so later set() calls on this observable mark 0x1 through
         // onFieldChange. Passing a new observable moves the registration.
-        updateRegistration(0, EnabledState);
-        this.enabledState = EnabledState;
+        updateRegistration(0, enabledState);
+        this.enabledState = enabledState;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -150,8 +150,8 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
     }
 
     @Override
-    public void setConfig(WebDAVConfig Config) {
-        this.config = Config;
+    public void setConfig(WebDAVConfig config) {
+        this.config = config;
         synchronized (this) {
             // Config is not observed. Edits to its fields show only after setConfig or
             // invalidateAll.

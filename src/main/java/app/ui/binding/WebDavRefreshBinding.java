@@ -27,13 +27,13 @@ public abstract class WebDavRefreshBinding extends ViewDataBinding {
     public final TextView urlText;
     public ObservableBoolean enabledState;
 
-    public WebDavRefreshBinding(Object bindingComponent, View root, int localFieldCount, RecyclerView ListView1, SmartRefreshLayout RefreshLayout, LinearLayout emptyLayout,
-            TitleToolbar TitleBar, TextView name, TextView summary, TextView accountText, TextView urlText, LinearLayout footerLayout
+    public WebDavRefreshBinding(Object bindingComponent, View root, int localFieldCount, RecyclerView listView, SmartRefreshLayout refreshLayout, LinearLayout emptyLayout,
+            TitleToolbar toolbar, TextView name, TextView summary, TextView accountText, TextView urlText, LinearLayout footerLayout
     ) {
         // localFieldCount is the number of observables the subclass may register for change
         // callbacks.
         super(bindingComponent, root, localFieldCount);
-        this.refreshLayout = RefreshLayout;
+        this.refreshLayout = refreshLayout;
         this.emptyLayout = emptyLayout;
         this.summaryText = summary;
         this.nameText = name;
@@ -42,7 +42,7 @@ public abstract class WebDavRefreshBinding extends ViewDataBinding {
         this.accountText = accountText;
     }
 
-    public abstract void setEnabledState(ObservableBoolean Flag);
+    public abstract void setEnabledState(ObservableBoolean enabledState);
 
-    public abstract void setConfig(WebDAVConfig Config);
+    public abstract void setConfig(WebDAVConfig config);
 }
