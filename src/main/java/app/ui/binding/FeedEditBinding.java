@@ -15,30 +15,30 @@ import com.solnorio.android.tabbar.TitleToolbar;
 import com.solnorio.android.views.FixedTextInputEditText;
 
 /**
- * Holds the feed editing views. privateRadio and the toolbar are taken in but not kept.
+ * Holds the feed editing views. markdownRadio and the toolbar are taken in but not kept.
  */
 public abstract class FeedEditBinding extends ViewDataBinding {
+    public final FixedTextInputEditText contentInput;
+
     public final FixedTextInputEditText titleInput;
 
-    public final FixedTextInputEditText summaryInput;
+    public final FixedTextInputEditText urlInput;
 
-    public final FixedTextInputEditText bodyInput;
+    public final LinearLayout linkLayout;
 
-    public final LinearLayout typeLayout;
+    public final LinearLayout markdownLayout;
 
-    public final LinearLayout tagLayout;
+    public final RadioButton linkRadio;
 
-    public final RadioButton publicRadio;
-
-    public final RadioGroup visibilityGroup;
+    public final RadioGroup typeGroup;
 
     public final Spinner categorySpinner;
 
-    public final EditText tagInput;
+    public final EditText attachmentInput;
+
+    public final TextView deleteAttachmentText;
 
     public final TextView saveText;
-
-    public final TextView cancelText;
 
     /**
      * Null until setFeed is called.
@@ -50,22 +50,22 @@ public abstract class FeedEditBinding extends ViewDataBinding {
      * LinearLayouts would bind the wrong view with no error.
      */
     public FeedEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            FixedTextInputEditText titleInput, FixedTextInputEditText summaryInput, FixedTextInputEditText bodyInput,
-            LinearLayout typeLayout, LinearLayout tagLayout, RadioButton publicRadio, RadioButton privateRadio,
-            RadioGroup visibilityGroup, Spinner categorySpinner, TitleToolbar toolbar, EditText tagInput,
-            TextView saveText, TextView cancelText) {
+            FixedTextInputEditText contentInput, FixedTextInputEditText titleInput, FixedTextInputEditText urlInput,
+            LinearLayout linkLayout, LinearLayout markdownLayout, RadioButton linkRadio, RadioButton markdownRadio,
+            RadioGroup typeGroup, Spinner categorySpinner, TitleToolbar toolbar, EditText attachmentInput,
+            TextView deleteAttachmentText, TextView saveText) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.contentInput = contentInput;
         this.titleInput = titleInput;
-        this.summaryInput = summaryInput;
-        this.bodyInput = bodyInput;
-        this.typeLayout = typeLayout;
-        this.tagLayout = tagLayout;
-        this.publicRadio = publicRadio;
-        this.visibilityGroup = visibilityGroup;
+        this.urlInput = urlInput;
+        this.linkLayout = linkLayout;
+        this.markdownLayout = markdownLayout;
+        this.linkRadio = linkRadio;
+        this.typeGroup = typeGroup;
         this.categorySpinner = categorySpinner;
-        this.tagInput = tagInput;
+        this.attachmentInput = attachmentInput;
+        this.deleteAttachmentText = deleteAttachmentText;
         this.saveText = saveText;
-        this.cancelText = cancelText;
     }
 
     /**

@@ -59,15 +59,15 @@ public class FeedEditBindingImpl extends FeedEditBinding {
         // returns false.
         super(bindingComponent, root, 0, (FixedTextInputEditText) bindings[7], (FixedTextInputEditText) bindings[1], (FixedTextInputEditText) bindings[3], (LinearLayout) bindings[2], (LinearLayout) bindings[6], (RadioButton) bindings[10], (RadioButton) bindings[11], (RadioGroup) bindings[9], (Spinner) bindings[12], (TitleToolbar) bindings[8], (EditText) bindings[4], (TextView) bindings[5], (TextView) bindings[13]);
 
+        this.contentInput.setTag(null);
         this.titleInput.setTag(null);
-        this.summaryInput.setTag(null);
-        this.bodyInput.setTag(null);
-        this.typeLayout.setTag(null);
-        this.tagLayout.setTag(null);
+        this.urlInput.setTag(null);
+        this.linkLayout.setTag(null);
+        this.markdownLayout.setTag(null);
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
-        this.tagInput.setTag(null);
-        this.saveText.setTag(null);
+        this.attachmentInput.setTag(null);
+        this.deleteAttachmentText.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
@@ -148,23 +148,23 @@ public class FeedEditBindingImpl extends FeedEditBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(titleInput, feedDescString);
-            TextViewBindingAdapter.setText(summaryInput, feedTitleString);
-            TextViewBindingAdapter.setText(bodyInput, feedUrlString);
-            TextViewBindingAdapter.setText(tagInput, feedTagsString);
-            CompatUtils.setVisible(saveText, feedIsEditableBoolean);
+            TextViewBindingAdapter.setText(contentInput, feedDescString);
+            TextViewBindingAdapter.setText(titleInput, feedTitleString);
+            TextViewBindingAdapter.setText(urlInput, feedUrlString);
+            TextViewBindingAdapter.setText(attachmentInput, feedTagsString);
+            CompatUtils.setVisible(deleteAttachmentText, feedIsEditableBoolean);
         }
 
         if ((dirtyFlags & 0x2L) != 0) {
             // Watchers are attached only on the full rebind, so each input gets its watcher once
             // rather than on every setFeed.
-            TextViewBindingAdapter.setTextWatcher(titleInput, null, null, null, descWatcher);
-            TextViewBindingAdapter.setTextWatcher(summaryInput, null, null, null, titleWatcher);
-            TextViewBindingAdapter.setTextWatcher(bodyInput, null, null, null, urlWatcher);
-            // publicRadio.isChecked() is read at this moment only. Toggling the radio later does
+            TextViewBindingAdapter.setTextWatcher(contentInput, null, null, null, descWatcher);
+            TextViewBindingAdapter.setTextWatcher(titleInput, null, null, null, titleWatcher);
+            TextViewBindingAdapter.setTextWatcher(urlInput, null, null, null, urlWatcher);
+            // linkRadio.isChecked() is read at this moment only. Toggling the radio later does
             // not rerun this block, since only invalidateAll sets bit 2.
-            CompatUtils.setVisible(typeLayout, publicRadio.isChecked());
-            CompatUtils.setGone(tagLayout, publicRadio.isChecked());
+            CompatUtils.setVisible(linkLayout, linkRadio.isChecked());
+            CompatUtils.setGone(markdownLayout, linkRadio.isChecked());
         }
     }
 
@@ -192,7 +192,7 @@ public class FeedEditBindingImpl extends FeedEditBinding {
     public InverseBindingListener descWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String descString = TextViewBindingAdapter.getTextString(titleInput);
+            String descString = TextViewBindingAdapter.getTextString(contentInput);
             FeedInfo feed = FeedEditBindingImpl.this.feed;
             // With no feed the edit is dropped. The write goes straight to the field without
             // setFeed, so it triggers no rebind.
@@ -205,7 +205,7 @@ public class FeedEditBindingImpl extends FeedEditBinding {
     public InverseBindingListener titleWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String titleString = TextViewBindingAdapter.getTextString(summaryInput);
+            String titleString = TextViewBindingAdapter.getTextString(titleInput);
             FeedInfo feed = FeedEditBindingImpl.this.feed;
             if (feed != null) {
                 feed.title = titleString;
@@ -216,7 +216,7 @@ public class FeedEditBindingImpl extends FeedEditBinding {
     public InverseBindingListener urlWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String urlString = TextViewBindingAdapter.getTextString(bodyInput);
+            String urlString = TextViewBindingAdapter.getTextString(urlInput);
             FeedInfo feed = FeedEditBindingImpl.this.feed;
             if (feed != null) {
                 feed.url = urlString;

@@ -49,7 +49,7 @@ public class AttachmentLoader implements SafeTask<String> {
     @Override
     public void onSuccess(String result) {
         // Shows the loaded attachment text in the body editor (bound to feed.desc).
-        activity.binding.titleInput.setText(result);
+        activity.binding.contentInput.setText(result);
     }
 
     @Override

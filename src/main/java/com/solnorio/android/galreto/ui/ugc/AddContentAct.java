@@ -116,30 +116,30 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             feed = new FeedInfo();
         }
         if (feed.isMarkdown()) {
-            binding.visibilityGroup.check(R.id.jr);
+            binding.typeGroup.check(R.id.jr);
         } else {
-            binding.visibilityGroup.check(R.id.jq);
+            binding.typeGroup.check(R.id.jq);
         }
         // This listener is registered after the initial check above, so restoring the radio state
         // does not overwrite feed.type. Later checks, such as the one in handleIncomingContent, do
         // fire it.
-        binding.visibilityGroup.setOnCheckedChangeListener((radioGroup, i) -> {
+        binding.typeGroup.setOnCheckedChangeListener((radioGroup, i) -> {
             if (i == R.id.jq) {
-                binding.typeLayout.setVisibility(View.VISIBLE);
-                binding.tagLayout.setVisibility(View.GONE);
+                binding.linkLayout.setVisibility(View.VISIBLE);
+                binding.markdownLayout.setVisibility(View.GONE);
                 feed.type = MessageType.LINK.label;
-                binding.saveText.requestFocus();
+                binding.deleteAttachmentText.requestFocus();
             } else {
-                binding.typeLayout.setVisibility(View.GONE);
-                binding.tagLayout.setVisibility(View.VISIBLE);
+                binding.linkLayout.setVisibility(View.GONE);
+                binding.markdownLayout.setVisibility(View.VISIBLE);
                 feed.type = MessageType.MARKDOWN.label;
-                binding.bodyInput.requestFocus();
+                binding.urlInput.requestFocus();
             }
         });
         binding.setFeed(feed);
-        binding.tagInput.setOnClickListener(this);
+        binding.attachmentInput.setOnClickListener(this);
+        binding.deleteAttachmentText.setOnClickListener(this);
         binding.saveText.setOnClickListener(this);
-        binding.cancelText.setOnClickListener(this);
 
         subjectAdapter = new SubjectAdapter(this, subjects);
         subjectSpinner.setAdapter(subjectAdapter);
@@ -161,20 +161,20 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         // every registered handler the Markwon instance and the persisted-spans builder.
         final MarkwonEditor container = builder.build();
 
-        binding.titleInput.addTextChangedListener(MarkwonEditorTextWatcher.withPreRender(container,
-                Executors.newCachedThreadPool(), binding.titleInput));
-        container.preRender(binding.titleInput.getText(), new MarkwonEditor.PreRenderResultListener() {
+        binding.contentInput.addTextChangedListener(MarkwonEditorTextWatcher.withPreRender(container,
+                Executors.newCachedThreadPool(), binding.contentInput));
+        container.preRender(binding.contentInput.getText(), new MarkwonEditor.PreRenderResultListener() {
             @Override
             public void onPreRenderResult(final MarkwonEditor.PreRenderResult result) {
                 // A result is applied only if the title text still equals the text it was computed
                 // from; results for text the user has since changed are dropped.
-                if (binding.titleInput.getText().toString().equals(result.resultEditable().toString())) {
+                if (binding.contentInput.getText().toString().equals(result.resultEditable().toString())) {
                     // Applying the result is posted to the title view so it happens on the UI
                     // thread.
-                    binding.titleInput.post(new Runnable() {
+                    binding.contentInput.post(new Runnable() {
                         @Override
                         public void run() {
-                            Editable text = binding.titleInput.getText();
+                            Editable text = binding.contentInput.getText();
                             result.dispatchTo(text);
                         }
                     });
@@ -209,8 +209,8 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             // work until after the current UI pass.
             // A note (no url) is skipped: a clipboard link would turn the edited note into a link.
             if (TextUtils.isEmpty(feed.url) && !feed.isMarkdown()) {
-                binding.saveText.requestFocus();
-                binding.saveText.post(this::handleIncomingContent);
+                binding.deleteAttachmentText.requestFocus();
+                binding.deleteAttachmentText.post(this::handleIncomingContent);
             } else {
                 // A shared feed with a url but no title gets its title fetched without saving
                 // (flush is false).
@@ -285,7 +285,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.i6) {
-            binding.cancelText.performClick();
+            binding.saveText.performClick();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -360,7 +360,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                     // Links need an http url. A missing title triggers a fetch with flush set, and
                     // the save happens after that fetch succeeds.
                     if (TextUtils.isEmpty(feed.url) || !UrlUtils.isHttpUrl(feed.url)) {
-                        binding.saveText.requestFocus();
+                        binding.deleteAttachmentText.requestFocus();
                         ToastUtils.showResIdAtGravity(this, R.string.df, "CENTER");
                     } else if (TextUtils.isEmpty(feed.title)) {
                         fetchLinkInfo(feed.url, true);
@@ -506,7 +506,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 }
             } else if (!TextUtils.isEmpty(content) && addFeedMode) {
                 // Checking this button fires the listener above, which sets feed.type to MARKDOWN.
-                binding.visibilityGroup.check(R.id.jr);
+                binding.typeGroup.check(R.id.jr);
                 feed.desc = content;
                 binding.setFeed(feed);
                 DeviceHelper.clearClipboard();

@@ -606,8 +606,8 @@ public class BackupTest {
         // The editor, opened as the feed list's "编辑" opens it.
         AddContentAct editor = started(Robolectric.buildActivity(AddContentAct.class, new Intent(app, AddContentAct.class)
                 .putExtra("bool_key", true).putExtra("feed_key", CompatUtils.findFeed(edited, "")))).get();
-        settleUntil(() -> "编辑器里的正文".equals(editor.binding.titleInput.getText().toString()));
-        assertEquals("编辑器里的正文", editor.binding.titleInput.getText().toString());
+        settleUntil(() -> "编辑器里的正文".equals(editor.binding.contentInput.getText().toString()));
+        assertEquals("编辑器里的正文", editor.binding.contentInput.getText().toString());
 
         // The markdown reader, through a tap on the feed home row.
         MainAct main = launch();
