@@ -89,7 +89,7 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (2 == variableId) {
-            setListViewModel((LongClickListener) variable);
+            setLongClickHandler((LongClickListener) variable);
         }
         else if (3 == variableId) {
             setHandler((ClickListener) variable);
@@ -164,10 +164,10 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
         requestRebind();
     }
 
-    public void setListViewModel(LongClickListener ListViewModel) {
+    public void setLongClickHandler(LongClickListener longClickHandler) {
         // the long-click handler is read when the press happens, so 0x2 is in no mask below and no
         // view rebinds for it
-        this.listViewModel = ListViewModel;
+        this.longClickHandler = longClickHandler;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -358,9 +358,9 @@ public class FeedCardBinding extends IconGridBinding implements widget.listeners
 
     @Override
     public final boolean onItemLongClick(int targetId, android.view.View view) {
-        LongClickListener listViewModel = this.listViewModel;
+        LongClickListener longClickHandler = this.longClickHandler;
         ReadFeedItem itemViewModel = this.itemViewModel;
-        boolean listViewModelNonNull = listViewModel != null;
-        return listViewModelNonNull ? listViewModel.onLongClick(view, itemViewModel) : false;
+        boolean longClickHandlerNonNull = longClickHandler != null;
+        return longClickHandlerNonNull ? longClickHandler.onLongClick(view, itemViewModel) : false;
     }
 }

@@ -11,7 +11,7 @@ import app.feed.item.ReadFeedItem;
 import app.binding.recycler.items.ClickListener;
 
 /**
- * Abstract base holding three icons and a caption. itemViewModel, listViewModel and handler are
+ * Abstract base holding three icons and a caption. itemViewModel, longClickHandler and handler are
  * plain fields with no setters here.
  */
 public abstract class IconGridBinding extends ViewDataBinding {
@@ -22,7 +22,7 @@ public abstract class IconGridBinding extends ViewDataBinding {
 
     public ReadFeedItem itemViewModel;
 
-    public LongClickListener listViewModel;
+    public LongClickListener longClickHandler;
 
     public ClickListener handler;
 
