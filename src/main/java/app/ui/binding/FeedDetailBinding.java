@@ -19,7 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
  * binds a feed's title, description and creation time; dirty bits are 0x1 the click handler, 0x2
  * the item and 0x4 a full rebind
  */
-public class FeedDetailBinding extends NoteBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
+public class FeedDetailBinding extends FeedDetailBindingBase implements widget.listeners.ClickListener.OnItemClickCallback {
     public static final android.util.SparseIntArray sViewsWithIds = null;
     public long mDirtyFlags = -1L;
     public final android.widget.LinearLayout rootLayout;

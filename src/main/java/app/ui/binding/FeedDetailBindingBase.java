@@ -10,12 +10,12 @@ import app.feed.item.ReadFeedItem;
 /**
  * Both fields have no setters here and stay null until a subclass assigns them.
  */
-public abstract class NoteBindingBase extends ViewDataBinding {
+public abstract class FeedDetailBindingBase extends ViewDataBinding {
     public ClickListener eventHandler;
 
     public ReadFeedItem viewModel;
 
-    public NoteBindingBase(Object _bindingComponent, View _root, int _localFieldCount) {
+    public FeedDetailBindingBase(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 }
