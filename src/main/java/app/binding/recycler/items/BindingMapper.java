@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Maps layout tags and layout ids to bindings. Only the layout
- * NotificationIds.data_binding_variable_id is known here.
+ * LayoutIds.data_binding_variable_id is known here.
  */
 public class BindingMapper extends DataBinderMapper {
 
@@ -25,7 +25,7 @@ public class BindingMapper extends DataBinderMapper {
 
     static {
         // SparseIntArray.get returns 0 for unknown ids, so internal indices must start at 1.
-        layoutIds.put(NotificationIds.data_binding_variable_id, LAYOUT_DATABINDINGVARIABLEID0);
+        layoutIds.put(LayoutIds.data_binding_variable_id, LAYOUT_DATABINDINGVARIABLEID0);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class BindingMapper extends DataBinderMapper {
         public static final HashMap<String, Integer> layoutTags = new HashMap<String, Integer>(1);
 
         static {
-            layoutTags.put("layout/data_binding_variable_id_0", NotificationIds.data_binding_variable_id);
+            layoutTags.put("layout/data_binding_variable_id_0", LayoutIds.data_binding_variable_id);
         }
     }
 }

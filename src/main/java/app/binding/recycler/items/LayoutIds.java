@@ -1,6 +1,6 @@
 package app.binding.recycler.items;
 
-public final class NotificationIds {
+public final class LayoutIds {
     /**
      * This field is assigned in the static block, so it is not a compile-time constant. Other
      * classes read it at run time instead of inlining it.
