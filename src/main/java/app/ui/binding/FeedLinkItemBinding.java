@@ -221,7 +221,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
         }
     }
     @Override
-    public final void onItemClick(int sourceId, View callbackArg0) {
+    public final void onItemClick(int sourceId, View view) {
         // Both sources pass the current feedItem to the presenter. A click with no presenter set
         // does nothing, and unknown source ids are ignored.
         switch(sourceId) {
@@ -229,7 +229,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
                 ClickListener presenter = this.presenter;
                 FeedToggleItem feedItem = this.feedItem;
                 if (presenter != null) {
-                    presenter.onItemClick(callbackArg0, feedItem);
+                    presenter.onItemClick(view, feedItem);
                 }
                 break;
             }
@@ -237,7 +237,7 @@ public class FeedLinkItemBinding extends ProgressBindingBase implements widget.l
                 ClickListener presenter = this.presenter;
                 FeedToggleItem feedItem = this.feedItem;
                 if (presenter != null) {
-                    presenter.onItemClick(callbackArg0, feedItem);
+                    presenter.onItemClick(view, feedItem);
                 }
                 break;
             }

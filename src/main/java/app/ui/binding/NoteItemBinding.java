@@ -182,7 +182,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements widget.lis
         }
     }
     @Override
-    public final void onItemClick(int sourceId, View callbackArg0) {
+    public final void onItemClick(int sourceId, View view) {
         // Content and root clicks both forward the same item. With no presenter set, the click is
         // ignored.
         switch(sourceId) {
@@ -190,7 +190,7 @@ public class NoteItemBinding extends RelativeLayoutBinding implements widget.lis
                 ClickListener clickHandler = this.mPresenter;
                 NoteItem note = this.mNoteItem;
                 if (clickHandler != null) {
-                    clickHandler.onItemClick(callbackArg0, note);
+                    clickHandler.onItemClick(view, note);
                 }
                 break;
             }
@@ -198,31 +198,31 @@ public class NoteItemBinding extends RelativeLayoutBinding implements widget.lis
                 ClickListener clickHandler = this.mPresenter;
                 NoteItem note = this.mNoteItem;
                 if (clickHandler != null) {
-                    clickHandler.onItemClick(callbackArg0, note);
+                    clickHandler.onItemClick(view, note);
                 }
                 break;
             }
         }
     }
     @Override
-    public final boolean onItemLongClick(int sourceId, View callbackArg0) {
+    public final boolean onItemLongClick(int sourceId, View view) {
         // With no long-click handler this returns false, so the long click is not consumed.
         LongClickListener longClickHandler = this.mLongClickPresenter;
         NoteItem note = this.mNoteItem;
 
         // longClickHandler != null
-        boolean longClickHandlerJavaLangObjectNull = false;
+        boolean longClickHandlerNonNull = false;
         // longClickHandler == null? false:longClickHandler.onLongClick(_view,note)
-        boolean longClickHandlerJavaLangObjectNullFalseLongClickHandlerOnLongClickViewNote1 = false;
+        boolean handled = false;
 
-        longClickHandlerJavaLangObjectNull = (longClickHandler) != (null);
+        longClickHandlerNonNull = (longClickHandler) != (null);
 
-        if (longClickHandlerJavaLangObjectNull) {
+        if (longClickHandlerNonNull) {
 
-            longClickHandlerJavaLangObjectNullFalseLongClickHandlerOnLongClickViewNote1 = longClickHandler.onLongClick(callbackArg0, note);
+            handled = longClickHandler.onLongClick(view, note);
         }
 
-        return longClickHandlerJavaLangObjectNull? longClickHandlerJavaLangObjectNullFalseLongClickHandlerOnLongClickViewNote1:false;
+        return longClickHandlerNonNull? handled:false;
     }
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -42,11 +42,11 @@ public class ProfileEditBinding extends UserEditBinding {
     }
     // views
     @NonNull
-    public final android.widget.LinearLayout mboundView0;
+    public final android.widget.LinearLayout rootLayout;
     @NonNull
-    public final ImageView mboundView3;
+    public final ImageView idleIcon;
     @NonNull
-    public final ImageView mboundView4;
+    public final ImageView loadingIcon;
     // dirty flag
     public long mDirtyFlags = -1L;
 
@@ -68,12 +68,12 @@ public class ProfileEditBinding extends UserEditBinding {
         );
         this.nameInput.setTag(null);
         this.avatar.setTag(null);
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView3 = (ImageView) bindings[3];
-        this.mboundView3.setTag(null);
-        this.mboundView4 = (ImageView) bindings[4];
-        this.mboundView4.setTag(null);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.idleIcon = (ImageView) bindings[3];
+        this.idleIcon.setTag(null);
+        this.loadingIcon = (ImageView) bindings[4];
+        this.loadingIcon.setTag(null);
         // Stored on the root so the binding can be fetched back from its view.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
@@ -179,7 +179,7 @@ public class ProfileEditBinding extends UserEditBinding {
         java.lang.String userNickname;
 
         if ((dirtyFlags & 0x5L) != 0) {
-                // A null observable counts as not loading, so mboundView3 shows and mboundView4
+                // A null observable counts as not loading, so idleIcon shows and loadingIcon
                 // hides.
                 if (loadingEnabled != null) {
                     loadingEnabledGet = loadingEnabled.get();
@@ -203,8 +203,8 @@ public class ProfileEditBinding extends UserEditBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // one icon shows while loading, the other while idle
-            CompatUtils.setVisible(this.mboundView3, loadingDisabled);
-            CompatUtils.setVisible(this.mboundView4, loadingEnabledGet);
+            CompatUtils.setVisible(this.idleIcon, loadingDisabled);
+            CompatUtils.setVisible(this.loadingIcon, loadingEnabledGet);
         }
     }
 }

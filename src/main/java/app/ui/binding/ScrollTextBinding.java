@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds a scrolling text layout. Only mboundView1 carries an expression, and it shows the title.
+ * Binds a scrolling text layout. Only titleText carries an expression, and it shows the title.
  */
 public class ScrollTextBinding extends TitleRowBinding {
 
@@ -31,9 +31,9 @@ public class ScrollTextBinding extends TitleRowBinding {
     }
     // views
     @NonNull
-    public final ScrollView mboundView0;
+    public final ScrollView scrollView;
     @NonNull
-    public final TextView mboundView1;
+    public final TextView titleText;
     // dirty flag
     public long mDirtyFlags = -1L;
 
@@ -50,10 +50,10 @@ public class ScrollTextBinding extends TitleRowBinding {
             , (LinearLayout) bindings[3]
             , (TitleToolbar) bindings[2]
         );
-        this.mboundView0 = (ScrollView) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag(null);
+        this.scrollView = (ScrollView) bindings[0];
+        this.scrollView.setTag(null);
+        this.titleText = (TextView) bindings[1];
+        this.titleText.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
@@ -117,7 +117,7 @@ public class ScrollTextBinding extends TitleRowBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             // A null title is handed to the adapter as is.
-            TextViewBindingAdapter.setText(this.mboundView1, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 }
