@@ -14,12 +14,12 @@ import app.swipe.OnItemMoveListener;
 
 public class SelectableListAdapter<T extends Item> extends BindingRecyclerAdapter<T> implements OnItemMoveListener {
 
-    public DragStarter touchHandler;
+    public DragStarter dragStarter;
 
     @Override
-    public boolean onMove(final int from, final int toIn) {
+    public boolean onMove(final int from, final int to) {
         // Reorders the backing list and always reports the move as accepted.
-        move(from, toIn);
+        move(from, to);
         return true;
     }
 
@@ -30,16 +30,16 @@ public class SelectableListAdapter<T extends Item> extends BindingRecyclerAdapte
         final Item item = getItem(position);
         // Only draggable items whose row has the handle view get this listener.
         if (isDragEnabled(item)) {
-            final View dragHandler = holder.itemView.findViewById(R.id.dx);
-            if (dragHandler != null) {
+            final View dragHandle = holder.itemView.findViewById(R.id.dx);
+            if (dragHandle != null) {
                 // Start dragging as soon as the handle is pressed
-                dragHandler.setOnTouchListener(new View.OnTouchListener() {
+                dragHandle.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(final View v, final MotionEvent event) {
                         // Dragging starts on the first press of the handle, with no long press.
                         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                            // touchHandler must be set before any handle is pressed.
-                            touchHandler.startDrag(holder);
+                            // dragStarter must be set before any handle is pressed.
+                            dragStarter.startDrag(holder);
                         }
                         // Returning false leaves the event to the view's own touch handling.
                         return false;

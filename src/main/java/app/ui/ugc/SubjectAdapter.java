@@ -28,29 +28,29 @@ public class SubjectAdapter extends ArrayAdapter<SubjectInfo> {
      * Делегируем всю работу getItemView
      */
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getItemView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getItemView(position, convertView, parent);
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getItemView(pos, cnvtView, prnt);
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        return getItemView(pos, convertView, parent);
     }
 
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        TextView item;
+        TextView titleView;
         // A new row is inflated once and its TextView is stored in the tag. Recycled rows take it
         // from the tag and skip another lookup.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.e3, parent, false);
-            item = convertView.findViewById(R.id.n0);
-            convertView.setTag(item);
+            titleView = convertView.findViewById(R.id.n0);
+            convertView.setTag(titleView);
         } else {
-            item = (TextView) convertView.getTag();
+            titleView = (TextView) convertView.getTag();
         }
         // The position must lie within subjects, the same list passed to super, so both dropdown
         // and closed views show its title.
-        item.setText(subjects.get(position).title);
+        titleView.setText(subjects.get(position).title);
 
         return convertView;
     }

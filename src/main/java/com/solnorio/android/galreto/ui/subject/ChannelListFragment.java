@@ -107,7 +107,7 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
         recyclerView.setAdapter(adapter);
         adapter.clickListener = this;
 
-        subjectAdapter.touchHandler = this;
+        subjectAdapter.dragStarter = this;
 
         SwipeCallback callback = new SwipeCallback(subjectAdapter) {
             @Override
