@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.u2d1_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ import appbinding.RvIvSubjectInfoBinding;
 
 /**
  * Data binding mapper for the 27 layouts listed here. Each layout is named in three places that
- * must agree: its index in LAYOUT_INDEXES, the matching case and tag string in ʼ, and its entry in
+ * must agree: its index in LAYOUT_INDEXES, the matching case and tag string in getDataBinder, and its entry in
  * LayoutTagMap.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -51,7 +50,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Indexes run from 1 to 27 with no gaps. 0 is never used because SparseIntArray.get
         // returns 0 for an absent key, so 0 stands for a layout this mapper does not own. A new
-        // layout needs the next index here, a case with that label in ʼ and a tag entry in
+        // layout needs the next index here, a case with that label in getDataBinder and a tag entry in
         // LayoutTagMap.
         LAYOUT_INDEXES.put(R.layout.act_add_content, 1);
         LAYOUT_INDEXES.put(R.layout.act_app_about, 2);
@@ -100,7 +99,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * be the exact tag string for that layout.
      */
     @Override
-    public final ViewDataBinding ʼ(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         // Any layout id not put in the static block gives 0 here.
         int index = LAYOUT_INDEXES.get(layoutId);
         // The switch is entered unless the layout is listed and the view's tag is null; that case
@@ -118,137 +117,137 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ActAddContentBinding(view);
                     }
                     // Each case ends in return or throw, so no case falls through to the next.
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_add_content is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_add_content is invalid. Received: " + view.getTag());
                 case 2:
                     if ("layout/act_app_about_0".equals(view.getTag())) {
                         return new ActAppAboutBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_app_about is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_app_about is invalid. Received: " + view.getTag());
                 case 3:
                     if ("layout/act_app_settings_0".equals(view.getTag())) {
                         return new ActAppSettingsBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_app_settings is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_app_settings is invalid. Received: " + view.getTag());
                 case 4:
                     if ("layout/act_app_vip_0".equals(view.getTag())) {
                         return new ActAppVipBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_app_vip is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_app_vip is invalid. Received: " + view.getTag());
                 case 5:
                     if ("layout/act_backup_0".equals(view.getTag())) {
                         return new ActBackupBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_backup is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_backup is invalid. Received: " + view.getTag());
                 case 6:
                     if ("layout/act_check_permission_0".equals(view.getTag())) {
                         return new ActCheckPermissionBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_check_permission is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_check_permission is invalid. Received: " + view.getTag());
                 case 7:
                     if ("layout/act_clear_notification_0".equals(view.getTag())) {
                         return new ActClearNotificationBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_clear_notification is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_clear_notification is invalid. Received: " + view.getTag());
                 case 8:
                     if ("layout/act_custom_floating_0".equals(view.getTag())) {
                         return new ActCustomFloatingBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_custom_floating is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_custom_floating is invalid. Received: " + view.getTag());
                 case 9:
                     if ("layout/act_login_0".equals(view.getTag())) {
                         return new ActLoginBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_login is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_login is invalid. Received: " + view.getTag());
                 case 10:
                     if ("layout/act_note_content_0".equals(view.getTag())) {
                         return new ActNoteContentBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_note_content is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_note_content is invalid. Received: " + view.getTag());
                 case 11:
                     if ("layout/act_psw_change_0".equals(view.getTag())) {
                         return new ActPswChangeBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_psw_change is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_psw_change is invalid. Received: " + view.getTag());
                 case 12:
                     if ("layout/act_psw_forget_0".equals(view.getTag())) {
                         return new ActPswForgetBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_psw_forget is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_psw_forget is invalid. Received: " + view.getTag());
                 case 13:
                     if ("layout/act_settings_0".equals(view.getTag())) {
                         return new ActSettingsBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_settings is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_settings is invalid. Received: " + view.getTag());
                 case 14:
                     if ("layout/act_test_app_0".equals(view.getTag())) {
                         return new ActTestAppBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_test_app is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_test_app is invalid. Received: " + view.getTag());
                 case 15:
                     if ("layout/act_user_info_0".equals(view.getTag())) {
                         return new ActUserInfoBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for act_user_info is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for act_user_info is invalid. Received: " + view.getTag());
                 case 16:
                     if ("layout/frg_my_0".equals(view.getTag())) {
                         return new FrgMyBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for frg_my is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for frg_my is invalid. Received: " + view.getTag());
                 case 17:
                     if ("layout/rv_iv_act_name_0".equals(view.getTag())) {
                         return new RvIvActNameBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_act_name is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_act_name is invalid. Received: " + view.getTag());
                 case 18:
                     if ("layout/rv_iv_backup_info_0".equals(view.getTag())) {
                         return new RvIvBackupInfoBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_backup_info is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_backup_info is invalid. Received: " + view.getTag());
                 case 19:
                     if ("layout/rv_iv_device_info_0".equals(view.getTag())) {
                         return new RvIvDeviceInfoBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_device_info is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_device_info is invalid. Received: " + view.getTag());
                 case 20:
                     if ("layout/rv_iv_feed_editor_0".equals(view.getTag())) {
                         return new RvIvFeedEditorBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_feed_editor is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_feed_editor is invalid. Received: " + view.getTag());
                 case 21:
                     if ("layout/rv_iv_feed_info_0".equals(view.getTag())) {
                         return new RvIvFeedInfoBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_feed_info is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_feed_info is invalid. Received: " + view.getTag());
                 case 22:
                     if ("layout/rv_iv_feed_info_for_text_0".equals(view.getTag())) {
                         return new RvIvFeedInfoForTextBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_feed_info_for_text is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_feed_info_for_text is invalid. Received: " + view.getTag());
                 case 23:
                     if ("layout/rv_iv_feed_publish_time_0".equals(view.getTag())) {
                         return new RvIvFeedPublishTimeBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_feed_publish_time is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_feed_publish_time is invalid. Received: " + view.getTag());
                 case 24:
                     if ("layout/rv_iv_link_of_feed_0".equals(view.getTag())) {
                         return new RvIvLinkOfFeedBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_link_of_feed is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_link_of_feed is invalid. Received: " + view.getTag());
                 case 25:
                     if ("layout/rv_iv_note_info_0".equals(view.getTag())) {
                         return new RvIvNoteInfoBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_note_info is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_note_info is invalid. Received: " + view.getTag());
                 case 26:
                     if ("layout/rv_iv_single_choice_0".equals(view.getTag())) {
                         return new RvIvSingleChoiceBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_single_choice is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_single_choice is invalid. Received: " + view.getTag());
                 case 27:
                     if ("layout/rv_iv_subject_info_0".equals(view.getTag())) {
                         return new RvIvSubjectInfoBinding(view);
                     }
-                    throw new IllegalArgumentException(u2d1_2.ˈ("The tag for rv_iv_subject_info is invalid. Received: ", view.getTag()));
+                    throw new IllegalArgumentException("The tag for rv_iv_subject_info is invalid. Received: " + view.getTag());
             }
         } else {
             // Only a listed layout whose view has no tag reaches this.
@@ -260,7 +259,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding ʽ(View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
         // The array form never builds a binding. It returns null for an empty array, an unlisted
         // layout or a tagged first view, and throws only for a listed layout whose first view has
         // no tag. Views after views[0] are not examined.
@@ -286,7 +285,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Reverse lookup from tag string to layout id. Keys must stay identical to the strings tested
-     * in ʼ, or the two will disagree about which tag belongs to which layout.
+     * in getDataBinder, or the two will disagree about which tag belongs to which layout.
      */
     public static final class LayoutTagMap {
         /**

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.u2d1_2;
 
 import com.solnorio.android.galreto.R;
 
@@ -23,7 +22,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray LAYOUT_INDEXES = new SparseIntArray(1);
 
     static {
-        // Index 1 must match the check in ʼ; 0 is left unused because SparseIntArray.get returns 0
+        // Index 1 must match the check in getDataBinder; 0 is left unused because SparseIntArray.get returns 0
         // for a missing key.
         LAYOUT_INDEXES.put(R.layout.data_binding_variable_id, 1);
     }
@@ -36,7 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding ʼ(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         int index = LAYOUT_INDEXES.get(layoutId);
         // An unlisted layout returns null whatever its tag; a listed layout whose view has no tag
         // throws at the end instead.
@@ -47,13 +46,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/data_binding_variable_id_0".equals(view.getTag())) {
                 return new DataBindingVariableBinding(view);
             }
-            throw new IllegalArgumentException(u2d1_2.ˈ("The tag for data_binding_variable_id is invalid. Received: ", view.getTag()));
+            throw new IllegalArgumentException("The tag for data_binding_variable_id is invalid. Received: " + view.getTag());
         }
         throw new RuntimeException("view must have a tag");
     }
 
     @Override
-    public final ViewDataBinding ʽ(View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
         // Never builds a binding: it returns null unless the layout is listed and views[0] has no
         // tag, and that case throws.
         if (views.length == 0 || LAYOUT_INDEXES.get(layoutId) <= 0 || views[0].getTag() != null) {
