@@ -179,7 +179,7 @@ public class NoteEditBindingImpl extends NoteEditBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, Object o, int i1) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The note is not registered as an observable. Changes made to it in place appear only
         // after calling setNote again.
         return false;

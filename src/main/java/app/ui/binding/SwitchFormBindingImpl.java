@@ -126,7 +126,7 @@ public class SwitchFormBindingImpl extends SwitchFormBinding {
 
     @Override
     public void executeBindings() {
-        boolean n, n0;
+        boolean stateOff, stateOn;
         long flags;
         synchronized (this) {
             flags = dirtyFlags;
@@ -136,34 +136,34 @@ public class SwitchFormBindingImpl extends SwitchFormBinding {
         final ObservableBoolean state = this.state;
         // Either a state change or a full invalidate redraws every view below.
         final long flag = flags & 0x3L;
-        n0 = false;
+        stateOn = false;
         if (flag != 0L) {
             // A null state reads as false.
             if (state != null) {
-                n0 = state.get();
+                stateOn = state.get();
             }
-            n = !n0;
+            stateOff = !stateOn;
         } else {
-            n = n0;
+            stateOff = stateOn;
         }
 
         if (flag != 0L) {
-            CompatUtils.setGone(inputLayout, n0);
-            CompatUtils.setVisible(titleText, n0);
-            CompatUtils.setVisible(subtitleText, n0);
+            CompatUtils.setGone(inputLayout, stateOn);
+            CompatUtils.setVisible(titleText, stateOn);
+            CompatUtils.setVisible(subtitleText, stateOn);
             // Hint and link take the negated value, so they always show the opposite of the other
             // views.
-            CompatUtils.setVisible(hintText, n);
-            CompatUtils.setVisible(linkText, n);
-            CompatUtils.setVisible(actionText, n0);
+            CompatUtils.setVisible(hintText, stateOff);
+            CompatUtils.setVisible(linkText, stateOff);
+            CompatUtils.setVisible(actionText, stateOn);
         }
     }
 
     @Override
-    public boolean onFieldChange(int i, Object o, int i1) {
-        switch (i) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
             case 0:
-                return onStateChanged(i1);
+                return onStateChanged(fieldId);
         }
         return false;
     }

@@ -67,7 +67,7 @@ public class ToolbarFormBindingImpl extends ToolbarFormBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, Object o, int i1) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
