@@ -137,10 +137,10 @@ public class DeviceInfoBinding extends RowBindingBase implements widget.listener
             this.dirtyFlags = 0;
         }
         boolean emailVisibleFlag = false;
-        String deviceInfoTextStr11 = null;
-        String emailTextStr21 = null;
-        String timeTextStr31 = null;
-        String renameButtonTid51 = null;
+        String deviceInfoString = null;
+        String emailString = null;
+        String timeString = null;
+        String activeCodeString = null;
         final DeviceItem deviceItem = this.device;
         // A null DeviceItem and a DeviceItem with a null device are treated alike.
         final ActiveDevice device = deviceItem != null ? deviceItem.device : null;
@@ -149,19 +149,19 @@ public class DeviceInfoBinding extends RowBindingBase implements widget.listener
         if ((dirtyFlags & 0x6L) != 0) {
 
             if (device != null) {
-                renameButtonTid51 = device.activeCode;
-                timeTextStr31 = device.createdTime;
-                emailTextStr21 = device.deviceId;
-                deviceInfoTextStr11 = device.deviceInfo;
+                activeCodeString = device.activeCode;
+                timeString = device.createdTime;
+                emailString = device.deviceId;
+                deviceInfoString = device.deviceInfo;
             }
 
             // Labels are prefixed after the fields are read. With a null device, the values passed
             // here are null.
-            timeTextStr31 = "时间: " + timeTextStr31;
-            emailTextStr21 = "邮箱: " + emailTextStr21;
+            timeString = "时间: " + timeString;
+            emailString = "邮箱: " + emailString;
             // true when the listed device is this one
             emailVisibleFlag = TextUtils.equals(device != null ? device.deviceId : null, SubjectHelper.getDeviceId());
-            deviceInfoTextStr11 = "设备: " + deviceInfoTextStr11;
+            deviceInfoString = "设备: " + deviceInfoString;
         }
         // The listeners are final and read handler and device at click time, so they are attached
         // only on a full rebind.
@@ -177,23 +177,23 @@ public class DeviceInfoBinding extends RowBindingBase implements widget.listener
             // One flag drives both views. On this device's own row the detail button is gone and
             // the email text is shown; on other rows the reverse holds.
             CompatUtils.setGone(this.detailButton, emailVisibleFlag);
-            TextViewBindingAdapter.setText(this.deviceInfoText, deviceInfoTextStr11);
+            TextViewBindingAdapter.setText(this.deviceInfoText, deviceInfoString);
             CompatUtils.setVisible(this.emailText, emailVisibleFlag);
-            TextViewBindingAdapter.setText(this.emailText, emailTextStr21);
-            TextViewBindingAdapter.setText(this.timeText, timeTextStr31);
+            TextViewBindingAdapter.setText(this.emailText, emailString);
+            TextViewBindingAdapter.setText(this.timeText, timeString);
             // The rename button shows the device's active code as its text.
-            TextViewBindingAdapter.setText(this.renameButton, renameButtonTid51);
+            TextViewBindingAdapter.setText(this.renameButton, activeCodeString);
         }
     }
 
     @Override
-    public final void onItemClick(int i, View view) {
+    public final void onItemClick(int sourceId, View view) {
         final ClickListener handler = this.handler;
         final DeviceItem device = this.device;
         boolean handlerNotNull = handler != null;
         // Every case forwards the same view and device pair, so the view argument is all that
         // tells the actions apart. Ids other than 1 to 4 are ignored.
-        switch (i) {
+        switch (sourceId) {
             case 1: {
                 if (handlerNotNull) {
                     handler.onItemClick(view, device);
