@@ -42,9 +42,9 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
 
     public final LinearLayout container;
     public final Switch enableSwitch;
-    public final TextView displayName;
-    public final TextView accountText2;
-    public final TextView urlText2;
+    public final TextView nameText;
+    public final TextView accountText;
+    public final TextView urlText;
     public long dirtyFlags = -1;
 
     public WebDavConfigBinding(DataBindingComponent bindingComponent, View root) {
@@ -53,8 +53,8 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
 
     // Views are mapped once and handed to this constructor.
     private WebDavConfigBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slots 5 to 13 fill the base class. Text is written to displayName, accountText2 and
-        // urlText2 (slots 2 to 4), not to the base's nameText, accountText or urlText.
+        // Slots 5 to 13 fill the base class. Text is written to nameText, accountText and
+        // urlText (slots 2 to 4), not to the base's backupText, restoreText or localRestoreText.
         super(bindingComponent, root, 1,
                 (RecyclerView) bindings[13],
                 (SmartRefreshLayout) bindings[6],
@@ -70,12 +70,12 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
         this.container.setTag(null);
         this.enableSwitch = (Switch) bindings[1];
         this.enableSwitch.setTag(null);
-        this.displayName = (TextView) bindings[2];
-        this.displayName.setTag(null);
-        this.accountText2 = (TextView) bindings[3];
-        this.accountText2.setTag(null);
-        this.urlText2 = (TextView) bindings[4];
-        this.urlText2.setTag(null);
+        this.nameText = (TextView) bindings[2];
+        this.nameText.setTag(null);
+        this.accountText = (TextView) bindings[3];
+        this.accountText.setTag(null);
+        this.urlText = (TextView) bindings[4];
+        this.urlText.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.invalidateAll();
     }
@@ -198,9 +198,9 @@ public class WebDavConfigBinding extends WebDavRefreshBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextViewBindingAdapter.setText(this.displayName, displayNameStr);
-            TextViewBindingAdapter.setText(this.accountText2, accountTextStr);
-            TextViewBindingAdapter.setText(this.urlText2, urlTextStr);
+            TextViewBindingAdapter.setText(this.nameText, displayNameStr);
+            TextViewBindingAdapter.setText(this.accountText, accountTextStr);
+            TextViewBindingAdapter.setText(this.urlText, urlTextStr);
         }
     }
 }

@@ -17,29 +17,29 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * enabledState are stored by the subclass setters.
  */
 public abstract class WebDavRefreshBinding extends ViewDataBinding {
-    public final LinearLayout emptyLayout;
-    public final TextView nameText;
-    public final TextView summaryText;
-    public final LinearLayout footerLayout;
+    public final LinearLayout autoBackupLayout;
+    public final TextView backupText;
+    public final TextView helpText;
+    public final LinearLayout configLayout;
     public final SmartRefreshLayout refreshLayout;
     public WebDAVConfig config;
-    public final TextView accountText;
-    public final TextView urlText;
+    public final TextView restoreText;
+    public final TextView localRestoreText;
     public ObservableBoolean enabledState;
 
-    public WebDavRefreshBinding(Object bindingComponent, View root, int localFieldCount, RecyclerView listView, SmartRefreshLayout refreshLayout, LinearLayout emptyLayout,
-            TitleToolbar toolbar, TextView name, TextView summary, TextView accountText, TextView urlText, LinearLayout footerLayout
+    public WebDavRefreshBinding(Object bindingComponent, View root, int localFieldCount, RecyclerView listView, SmartRefreshLayout refreshLayout, LinearLayout autoBackupLayout,
+            TitleToolbar toolbar, TextView backupText, TextView helpText, TextView restoreText, TextView localRestoreText, LinearLayout configLayout
     ) {
         // localFieldCount is the number of observables the subclass may register for change
         // callbacks.
         super(bindingComponent, root, localFieldCount);
         this.refreshLayout = refreshLayout;
-        this.emptyLayout = emptyLayout;
-        this.summaryText = summary;
-        this.nameText = name;
-        this.urlText = urlText;
-        this.footerLayout = footerLayout;
-        this.accountText = accountText;
+        this.autoBackupLayout = autoBackupLayout;
+        this.helpText = helpText;
+        this.backupText = backupText;
+        this.localRestoreText = localRestoreText;
+        this.configLayout = configLayout;
+        this.restoreText = restoreText;
     }
 
     public abstract void setEnabledState(ObservableBoolean enabledState);

@@ -344,12 +344,12 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         binding.setEnabledState(autoBackup);
         binding.setConfig(config);
 
-        binding.footerLayout.setOnClickListener(this);
-        binding.summaryText.setOnClickListener(this);
-        binding.nameText.setOnClickListener(this);
-        binding.urlText.setOnClickListener(this);
-        binding.emptyLayout.setOnClickListener(this);
-        binding.accountText.setOnClickListener(this);
+        binding.configLayout.setOnClickListener(this);
+        binding.helpText.setOnClickListener(this);
+        binding.backupText.setOnClickListener(this);
+        binding.localRestoreText.setOnClickListener(this);
+        binding.autoBackupLayout.setOnClickListener(this);
+        binding.restoreText.setOnClickListener(this);
 
         // Assigned before the refresh setup below, whose listener calls loadData.
         refreshLayout = binding.refreshLayout;
@@ -423,9 +423,9 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                 // The restore button (o8) shows when any entry came back. The count is taken before
                 // showBackupList filters entries out.
                 if(backups.size()>0) {
-                    binding.accountText.setVisibility(View.VISIBLE);
+                    binding.restoreText.setVisibility(View.VISIBLE);
                 }else {
-                    binding.accountText.setVisibility(View.GONE);
+                    binding.restoreText.setVisibility(View.GONE);
 
                 }
 
