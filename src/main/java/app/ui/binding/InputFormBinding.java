@@ -9,9 +9,9 @@ import androidx.databinding.ViewDataBinding;
 import com.solnorio.android.tabbar.TitleToolbar;
 
 public abstract class InputFormBinding extends ViewDataBinding {
-    public final EditText nameInput;
+    public final EditText oldPasswordInput;
 
-    public final EditText phoneInput;
+    public final EditText newPasswordInput;
 
     public final TextView submitText;
 
@@ -19,11 +19,11 @@ public abstract class InputFormBinding extends ViewDataBinding {
      * The toolbar is accepted but not stored. The implementation passes views by position, so both
      * EditText parameters must keep this order.
      */
-    public InputFormBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText nameInput,
-            EditText phoneInput, TitleToolbar toolbar, TextView submitText) {
+    public InputFormBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText oldPasswordInput,
+            EditText newPasswordInput, TitleToolbar toolbar, TextView submitText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.nameInput = nameInput;
-        this.phoneInput = phoneInput;
+        this.oldPasswordInput = oldPasswordInput;
+        this.newPasswordInput = newPasswordInput;
         this.submitText = submitText;
     }
 }

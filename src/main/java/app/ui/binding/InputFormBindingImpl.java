@@ -20,7 +20,7 @@ public class InputFormBindingImpl extends InputFormBinding {
     public long dirtyFlags = -1L;
 
     static {
-        // The root is slot 0. Slot 3 becomes nameInput and slot 2 becomes phoneInput, which is the
+        // The root is slot 0. Slot 3 becomes oldPasswordInput and slot 2 becomes newPasswordInput, which is the
         // reverse of the id order.
         viewIdMap.put(R.id.mp, 1);
         viewIdMap.put(R.id.em, 2);

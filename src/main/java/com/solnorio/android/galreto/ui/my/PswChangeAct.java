@@ -30,7 +30,7 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
       case R.id.oc:
         // Checks stop at the first failure, so only one message is shown per click.
         boolean validClick = true;
-        String str1 = binding.nameInput.getText().toString().trim();
+        String str1 = binding.oldPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(str1)) {
           ToastUtils.showResId(this, R.string.ix);
           validClick = false;
@@ -38,7 +38,7 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
           ToastUtils.showResId(this, R.string.hk);
           validClick = false;
         } else {
-          String str2 = binding.phoneInput.getText().toString().trim();
+          String str2 = binding.newPasswordInput.getText().toString().trim();
           if (TextUtils.isEmpty(str2)) {
             ToastUtils.showResId(this, R.string.g7);
             validClick = false;

@@ -252,13 +252,13 @@ public class AccountTest {
                 {"123456", "123456", act.getString(R.string.iw)},
         };
         for (String[] c : cases) {
-            act.binding.nameInput.setText(c[0]);
-            act.binding.phoneInput.setText(c[1]);
+            act.binding.oldPasswordInput.setText(c[0]);
+            act.binding.newPasswordInput.setText(c[1]);
             act.binding.submitText.performClick();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertFalse(act.isFinishing());
         }
-        act.binding.phoneInput.setText("654321");
+        act.binding.newPasswordInput.setText("654321");
         act.binding.submitText.performClick();
         assertEquals(act.getString(R.string.hi), ShadowToast.getTextOfLatestToast());
         assertTrue(act.isFinishing());
