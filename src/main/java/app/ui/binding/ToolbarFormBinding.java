@@ -18,16 +18,16 @@ public abstract class ToolbarFormBinding extends ViewDataBinding {
     public final TextView linkButton;
     public final TextView extraButton;
 
-    public ToolbarFormBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText busyInput,
-            EditText phoneInput, EditText textInput, TitleToolbar toolbar, TextView typeContactText,
-            TextView typeEmailText, TextView typeThingText, TextView typeTodoText) {
+    public ToolbarFormBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText webUrlInput,
+            EditText linkInput, EditText tokenInput, TitleToolbar toolbar, TextView extraButton,
+            TextView webButton, TextView linkButton, TextView tokenButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.tokenInput = textInput;
-        this.linkInput = phoneInput;
-        this.webUrlInput = busyInput;
-        this.tokenButton = typeTodoText;
-        this.webButton = typeEmailText;
-        this.linkButton = typeThingText;
-        this.extraButton = typeContactText;
+        this.tokenInput = tokenInput;
+        this.linkInput = linkInput;
+        this.webUrlInput = webUrlInput;
+        this.tokenButton = tokenButton;
+        this.webButton = webButton;
+        this.linkButton = linkButton;
+        this.extraButton = extraButton;
     }
 }
