@@ -58,10 +58,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // Mappers are returned in this order, with capacity sized for the two entries.
-        ArrayList<DataBinderMapper> bl = new ArrayList<>(2);
-        bl.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        bl.add(new BindingMapper());
-        return bl;
+        ArrayList<DataBinderMapper> result = new ArrayList<>(2);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new BindingMapper());
+        return result;
     }
 
     public static class IdMapHolder {
