@@ -20,12 +20,12 @@ import me.grantland.widget.AutofitTextView;
  */
 public abstract class SettingsBinding extends ViewDataBinding {
 
-    public ObservableBoolean autoPlay;
+    public ObservableBoolean showDefault;
 
     @NonNull
-    public final LinearLayout rowVibrate;
+    public final LinearLayout rowGalreTo;
 
-    public ObservableBoolean vibrateEnabled;
+    public ObservableBoolean galreTo;
 
     @NonNull
     public final LinearLayout rowTheme;
@@ -33,76 +33,76 @@ public abstract class SettingsBinding extends ViewDataBinding {
     public ObservableInt themeIndex;
 
     @NonNull
-    public final LinearLayout rowPush;
+    public final LinearLayout rowAdFilter;
 
     @NonNull
-    public final LinearLayout rowSound;
+    public final LinearLayout rowAutoSaveBox;
 
-    public ObservableBoolean privacyMode;
-
-    @NonNull
-    public final LinearLayout rowLocation;
-
-    public ObservableBoolean soundEnabled;
-
-    public ObservableBoolean locationEnabled;
-
-    public ObservableBoolean pushEnabled;
+    public ObservableBoolean showImage;
 
     @NonNull
-    public final LinearLayout rowWifi;
+    public final LinearLayout rowOpenClipboard;
+
+    public ObservableBoolean autoSaveBox;
+
+    public ObservableBoolean openClipboard;
+
+    public ObservableBoolean adFilter;
 
     @NonNull
-    public final LinearLayout rowAutoPlay;
+    public final LinearLayout rowHiddenApp;
 
     @NonNull
-    public final LinearLayout rowPrivacy;
+    public final LinearLayout rowShowDefault;
+
+    @NonNull
+    public final LinearLayout rowShowImage;
 
     @NonNull
     public final LinearLayout rowAbout;
 
     @NonNull
-    public final LinearLayout rowLogout;
+    public final LinearLayout rowCustomFloating;
 
     @NonNull
-    public final LinearLayout rowHelp;
+    public final LinearLayout rowPermissionCheck;
 
     @NonNull
-    public final LinearLayout rowFeedback;
+    public final LinearLayout rowDarkMode;
 
-    public ObservableBoolean wifiOnly;
+    public ObservableBoolean hiddenApp;
 
     public ObservableBoolean darkModeEnabled;
 
     @NonNull
-    public final ImageView avatarImage;
+    public final ImageView ballColorImage;
 
     @NonNull
-    public final Switch switchPush;
+    public final Switch switchAdFilter;
 
     @NonNull
-    public final Switch switchSound;
+    public final Switch switchAutoSaveBox;
 
     @NonNull
-    public final Switch switchLocation;
+    public final Switch switchOpenClipboard;
 
     @NonNull
-    public final Switch switchWifi;
+    public final Switch switchHiddenApp;
 
     @NonNull
-    public final Switch switchAutoPlay;
+    public final Switch switchShowDefault;
 
     @NonNull
-    public final Switch switchPrivacy;
+    public final Switch switchShowImage;
 
     @NonNull
     public final Switch switchDark;
 
     @NonNull
-    public final Switch switchNotify;
+    public final Switch switchGalreTo;
 
     @NonNull
-    public final AutofitTextView versionText;
+    public final AutofitTextView themeText;
 
     /**
      * Arguments are positional. A subclass passes its mapBindings entries in exactly this order,
@@ -110,77 +110,77 @@ public abstract class SettingsBinding extends ViewDataBinding {
      * localFieldCount goes to ViewDataBinding as the number of observable slots.
      */
     public SettingsBinding(Object component, View root, int localFieldCount
-        , LinearLayout rowVibrate
+        , LinearLayout rowGalreTo
         , LinearLayout rowTheme
-        , LinearLayout rowPush
-        , LinearLayout rowSound
-        , LinearLayout rowLocation
-        , LinearLayout rowWifi
-        , LinearLayout rowAutoPlay
-        , LinearLayout rowPrivacy
+        , LinearLayout rowAdFilter
+        , LinearLayout rowAutoSaveBox
+        , LinearLayout rowOpenClipboard
+        , LinearLayout rowHiddenApp
+        , LinearLayout rowShowDefault
+        , LinearLayout rowShowImage
         , LinearLayout rowAbout
-        , LinearLayout rowLogout
-        , LinearLayout rowHelp
-        , LinearLayout rowFeedback
-        , ImageView avatarImage
-        , Switch switchPush
-        , Switch switchSound
-        , Switch switchLocation
-        , Switch switchWifi
-        , Switch switchAutoPlay
-        , Switch switchPrivacy
+        , LinearLayout rowCustomFloating
+        , LinearLayout rowPermissionCheck
+        , LinearLayout rowDarkMode
+        , ImageView ballColorImage
+        , Switch switchAdFilter
+        , Switch switchAutoSaveBox
+        , Switch switchOpenClipboard
+        , Switch switchHiddenApp
+        , Switch switchShowDefault
+        , Switch switchShowImage
         , Switch switchDark
-        , Switch switchNotify
+        , Switch switchGalreTo
         , TitleToolbar toolbar
-        , AutofitTextView versionText
+        , AutofitTextView themeText
     ) {
         super(component, root, localFieldCount);
-        this.rowVibrate = rowVibrate;
+        this.rowGalreTo = rowGalreTo;
         this.rowTheme = rowTheme;
-        this.rowPush = rowPush;
-        this.rowSound = rowSound;
-        this.rowLocation = rowLocation;
-        this.rowWifi = rowWifi;
-        this.rowAutoPlay = rowAutoPlay;
-        this.rowPrivacy = rowPrivacy;
+        this.rowAdFilter = rowAdFilter;
+        this.rowAutoSaveBox = rowAutoSaveBox;
+        this.rowOpenClipboard = rowOpenClipboard;
+        this.rowHiddenApp = rowHiddenApp;
+        this.rowShowDefault = rowShowDefault;
+        this.rowShowImage = rowShowImage;
         this.rowAbout = rowAbout;
-        this.rowLogout = rowLogout;
-        this.rowHelp = rowHelp;
-        this.rowFeedback = rowFeedback;
-        this.avatarImage = avatarImage;
-        this.switchPush = switchPush;
-        this.switchSound = switchSound;
-        this.switchLocation = switchLocation;
-        this.switchWifi = switchWifi;
-        this.switchAutoPlay = switchAutoPlay;
-        this.switchPrivacy = switchPrivacy;
+        this.rowCustomFloating = rowCustomFloating;
+        this.rowPermissionCheck = rowPermissionCheck;
+        this.rowDarkMode = rowDarkMode;
+        this.ballColorImage = ballColorImage;
+        this.switchAdFilter = switchAdFilter;
+        this.switchAutoSaveBox = switchAutoSaveBox;
+        this.switchOpenClipboard = switchOpenClipboard;
+        this.switchHiddenApp = switchHiddenApp;
+        this.switchShowDefault = switchShowDefault;
+        this.switchShowImage = switchShowImage;
         this.switchDark = switchDark;
-        this.switchNotify = switchNotify;
-        this.versionText = versionText;
+        this.switchGalreTo = switchGalreTo;
+        this.themeText = themeText;
     }
 
     /**
      * Each abstract setter takes an observable. A subclass that registers it sees later value
      * changes without the setter being called again.
      */
-    public abstract void setNotify(ObservableBoolean notify);
+    public abstract void setGalreTo(ObservableBoolean galreTo);
 
-    public abstract void setAutoPlay(ObservableBoolean autoPlay);
+    public abstract void setShowDefault(ObservableBoolean showDefault);
 
     public abstract void setDarkMode(ObservableBoolean darkMode);
 
-    public abstract void setWifiOnly(ObservableBoolean wifiOnly);
+    public abstract void setHiddenApp(ObservableBoolean hiddenApp);
 
-    public abstract void setLocationEnabled(ObservableBoolean locationEnabled);
+    public abstract void setOpenClipboard(ObservableBoolean openClipboard);
 
-    public abstract void setPrivacyMode(ObservableBoolean privacyMode);
+    public abstract void setShowImage(ObservableBoolean showImage);
 
-    public abstract void setPushEnabled(ObservableBoolean pushEnabled);
+    public abstract void setAdFilter(ObservableBoolean adFilter);
 
     /**
      * Unlike the other setters, this one takes an ObservableInt.
      */
     public abstract void setThemeIndex(ObservableInt index);
 
-    public abstract void setSoundEnabled(ObservableBoolean soundEnabled);
+    public abstract void setAutoSaveBox(ObservableBoolean autoSaveBox);
 }

@@ -52,8 +52,8 @@ public class AppSettingsBinding extends SettingsBinding {
     public final LinearLayout rootLayout;
 
     /**
-     * Dirty bits: 0x1 notify, 0x2 autoPlay, 0x4 darkMode, 0x8 wifiOnly, 0x10 locationEnabled, 0x20
-     * privacyMode, 0x40 pushEnabled, 0x80 themeIndex, 0x100 soundEnabled, 0x200 full rebind. Each
+     * Dirty bits: 0x1 galreTo, 0x2 showDefault, 0x4 darkMode, 0x8 hiddenApp, 0x10 openClipboard, 0x20
+     * showImage, 0x40 adFilter, 0x80 themeIndex, 0x100 autoSaveBox, 0x200 full rebind. Each
      * observable is registered under the local field of the same order, 0 to 8.
      */
     public long mDirtyFlags = -1L;
@@ -92,15 +92,15 @@ public class AppSettingsBinding extends SettingsBinding {
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.switchPush.setTag(null);
-        this.switchSound.setTag(null);
-        this.switchLocation.setTag(null);
-        this.switchWifi.setTag(null);
-        this.switchAutoPlay.setTag(null);
-        this.switchPrivacy.setTag(null);
+        this.switchAdFilter.setTag(null);
+        this.switchAutoSaveBox.setTag(null);
+        this.switchOpenClipboard.setTag(null);
+        this.switchHiddenApp.setTag(null);
+        this.switchShowDefault.setTag(null);
+        this.switchShowImage.setTag(null);
         this.switchDark.setTag(null);
-        this.switchNotify.setTag(null);
-        this.versionText.setTag(null);
+        this.switchGalreTo.setTag(null);
+        this.themeText.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
@@ -127,23 +127,23 @@ public class AppSettingsBinding extends SettingsBinding {
         // Each id must match the one its setter passes to notifyPropertyChanged. Unmatched ids
         // return false.
         if (6 == variableId) {
-            setNotify((ObservableBoolean) variable);
+            setGalreTo((ObservableBoolean) variable);
         } else if (8 == variableId) {
-            setAutoPlay((ObservableBoolean) variable);
+            setShowDefault((ObservableBoolean) variable);
         } else if (10 == variableId) {
             setDarkMode((ObservableBoolean) variable);
         } else if (21 == variableId) {
-            setWifiOnly((ObservableBoolean) variable);
+            setHiddenApp((ObservableBoolean) variable);
         } else if (14 == variableId) {
-            setLocationEnabled((ObservableBoolean) variable);
+            setOpenClipboard((ObservableBoolean) variable);
         } else if (19 == variableId) {
-            setPrivacyMode((ObservableBoolean) variable);
+            setShowImage((ObservableBoolean) variable);
         } else if (23 == variableId) {
-            setPushEnabled((ObservableBoolean) variable);
+            setAdFilter((ObservableBoolean) variable);
         } else if (26 == variableId) {
             setThemeIndex((ObservableInt) variable);
         } else if (28 == variableId) {
-            setSoundEnabled((ObservableBoolean) variable);
+            setAutoSaveBox((ObservableBoolean) variable);
         } else {
             variableSet = false;
         }
@@ -154,9 +154,9 @@ public class AppSettingsBinding extends SettingsBinding {
     // without the setter being called again.
 
     @Override
-    public void setNotify(ObservableBoolean notify) {
-        updateRegistration(0, notify);
-        this.vibrateEnabled = notify;
+    public void setGalreTo(ObservableBoolean galreTo) {
+        updateRegistration(0, galreTo);
+        this.galreTo = galreTo;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -165,9 +165,9 @@ public class AppSettingsBinding extends SettingsBinding {
     }
 
     @Override
-    public void setAutoPlay(ObservableBoolean autoPlay) {
-        updateRegistration(1, autoPlay);
-        this.autoPlay = autoPlay;
+    public void setShowDefault(ObservableBoolean showDefault) {
+        updateRegistration(1, showDefault);
+        this.showDefault = showDefault;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -187,9 +187,9 @@ public class AppSettingsBinding extends SettingsBinding {
     }
 
     @Override
-    public void setWifiOnly(ObservableBoolean wifiOnly) {
-        updateRegistration(3, wifiOnly);
-        this.wifiOnly = wifiOnly;
+    public void setHiddenApp(ObservableBoolean hiddenApp) {
+        updateRegistration(3, hiddenApp);
+        this.hiddenApp = hiddenApp;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -198,9 +198,9 @@ public class AppSettingsBinding extends SettingsBinding {
     }
 
     @Override
-    public void setLocationEnabled(ObservableBoolean locationEnabled) {
-        updateRegistration(4, locationEnabled);
-        this.locationEnabled = locationEnabled;
+    public void setOpenClipboard(ObservableBoolean openClipboard) {
+        updateRegistration(4, openClipboard);
+        this.openClipboard = openClipboard;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -209,9 +209,9 @@ public class AppSettingsBinding extends SettingsBinding {
     }
 
     @Override
-    public void setPrivacyMode(ObservableBoolean privacyMode) {
-        updateRegistration(5, privacyMode);
-        this.privacyMode = privacyMode;
+    public void setShowImage(ObservableBoolean showImage) {
+        updateRegistration(5, showImage);
+        this.showImage = showImage;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -220,9 +220,9 @@ public class AppSettingsBinding extends SettingsBinding {
     }
 
     @Override
-    public void setPushEnabled(ObservableBoolean pushEnabled) {
-        updateRegistration(6, pushEnabled);
-        this.pushEnabled = pushEnabled;
+    public void setAdFilter(ObservableBoolean adFilter) {
+        updateRegistration(6, adFilter);
+        this.adFilter = adFilter;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -242,9 +242,9 @@ public class AppSettingsBinding extends SettingsBinding {
     }
 
     @Override
-    public void setSoundEnabled(ObservableBoolean soundEnabled) {
-        updateRegistration(8, soundEnabled);
-        this.soundEnabled = soundEnabled;
+    public void setAutoSaveBox(ObservableBoolean autoSaveBox) {
+        updateRegistration(8, autoSaveBox);
+        this.autoSaveBox = autoSaveBox;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
@@ -276,35 +276,35 @@ public class AppSettingsBinding extends SettingsBinding {
         }
         // A null observable leaves its switch off.
         if ((dirtyFlags & 0x201L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchNotify, vibrateEnabled != null && vibrateEnabled.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchGalreTo, galreTo != null && galreTo.get());
         }
         if ((dirtyFlags & 0x202L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchAutoPlay, autoPlay != null && autoPlay.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchShowDefault, showDefault != null && showDefault.get());
         }
         if ((dirtyFlags & 0x204L) != 0) {
             CompoundButtonBindingAdapter.setChecked(this.switchDark, darkModeEnabled != null && darkModeEnabled.get());
         }
         if ((dirtyFlags & 0x208L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchWifi, wifiOnly != null && wifiOnly.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchHiddenApp, hiddenApp != null && hiddenApp.get());
         }
         if ((dirtyFlags & 0x210L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchLocation, locationEnabled != null && locationEnabled.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchOpenClipboard, openClipboard != null && openClipboard.get());
         }
         if ((dirtyFlags & 0x220L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchPrivacy, privacyMode != null && privacyMode.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchShowImage, showImage != null && showImage.get());
         }
         if ((dirtyFlags & 0x240L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchPush, pushEnabled != null && pushEnabled.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchAdFilter, adFilter != null && adFilter.get());
         }
         if ((dirtyFlags & 0x280L) != 0) {
             // A null observable or a mode outside the list clears the text.
             int index = themeIndex != null ? themeIndex.get() : -1;
-            String[] themeNames = this.versionText.getResources().getStringArray(R.array.b);
-            TextViewBindingAdapter.setText(this.versionText,
+            String[] themeNames = this.themeText.getResources().getStringArray(R.array.b);
+            TextViewBindingAdapter.setText(this.themeText,
                     index >= 0 && index < themeNames.length ? themeNames[index] : null);
         }
         if ((dirtyFlags & 0x300L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchSound, soundEnabled != null && soundEnabled.get());
+            CompoundButtonBindingAdapter.setChecked(this.switchAutoSaveBox, autoSaveBox != null && autoSaveBox.get());
         }
     }
 }

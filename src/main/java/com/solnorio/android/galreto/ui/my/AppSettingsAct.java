@@ -214,7 +214,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
         super.onResume();
         // The tint is re-read on every resume, not once in initView, so it follows the current
         // float ball color after returning from another screen.
-        ImageViewCompat.setImageTintList(binding.avatarImage, ColorStateList.valueOf(ContentUtils.getFloatBallColor()));
+        ImageViewCompat.setImageTintList(binding.ballColorImage, ColorStateList.valueOf(ContentUtils.getFloatBallColor()));
     }
 
     @Override
@@ -242,27 +242,27 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
 
         // The setter names do not match the settings they receive. This pairing alone decides
         // which row shows which value.
-        binding.setPushEnabled(adFilter);
-        binding.setSoundEnabled(autoSaveBox);
-        binding.setLocationEnabled(openClipboard);
-        binding.setWifiOnly(hiddenApp);
-        binding.setAutoPlay(showDefault);
-        binding.setPrivacyMode(showImage);
-        binding.setNotify(galreTo);
+        binding.setAdFilter(adFilter);
+        binding.setAutoSaveBox(autoSaveBox);
+        binding.setOpenClipboard(openClipboard);
+        binding.setHiddenApp(hiddenApp);
+        binding.setShowDefault(showDefault);
+        binding.setShowImage(showImage);
+        binding.setGalreTo(galreTo);
 
 
         binding.rowAbout.setOnClickListener(this);
-        binding.rowAutoPlay.setOnClickListener(this);
-        binding.rowFeedback.setOnClickListener(this);
-        binding.rowHelp.setOnClickListener(this);
-        binding.rowWifi.setOnClickListener(this);
-        binding.rowVibrate.setOnClickListener(this);
-        binding.rowLocation.setOnClickListener(this);
+        binding.rowShowDefault.setOnClickListener(this);
+        binding.rowDarkMode.setOnClickListener(this);
+        binding.rowPermissionCheck.setOnClickListener(this);
+        binding.rowHiddenApp.setOnClickListener(this);
+        binding.rowGalreTo.setOnClickListener(this);
+        binding.rowOpenClipboard.setOnClickListener(this);
         binding.rowTheme.setOnClickListener(this);
-        binding.rowPrivacy.setOnClickListener(this);
-        binding.rowPush.setOnClickListener(this);
-        binding.rowSound.setOnClickListener(this);
-        binding.rowLogout.setOnClickListener(this);
+        binding.rowShowImage.setOnClickListener(this);
+        binding.rowAdFilter.setOnClickListener(this);
+        binding.rowAutoSaveBox.setOnClickListener(this);
+        binding.rowCustomFloating.setOnClickListener(this);
 
     }
 
