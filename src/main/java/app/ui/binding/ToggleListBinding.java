@@ -13,59 +13,59 @@ import com.solnorio.android.tabbar.TitleToolbar;
  * by a concrete subclass.
  */
 public abstract class ToggleListBinding extends ViewDataBinding {
-    public final LinearLayout fifthRow;
-    public final LinearLayout sixthRow;
-    public final LinearLayout firstRow;
-    public final LinearLayout thirdRow;
-    public final LinearLayout secondRow;
+    public final LinearLayout overlayPermissionRow;
+    public final LinearLayout notificationSettingsRow;
+    public final LinearLayout batteryOptimizationRow;
+    public final LinearLayout instructionsRow;
+    public final LinearLayout autoStartRow;
 
-    public final LinearLayout seventhRow;
+    public final LinearLayout backgroundWhitelistRow;
 
-    public final LinearLayout fourthRow;
+    public final LinearLayout miuiPermissionRow;
 
-    public ObservableBoolean selectedState;
+    public ObservableBoolean ignoringBatteryOptimization;
 
-    public ObservableBoolean expandedState;
+    public ObservableBoolean permissionGranted;
 
     /**
      * Boxed flags can be null, which is distinct from false.
      */
-    public Boolean vibrateEnabled;
+    public Boolean backgroundWhitelistSupported;
 
-    public Boolean autoSyncEnabled;
+    public Boolean miuiPermissionSupported;
 
-    public Boolean darkMode;
+    public Boolean batteryOptimizationSupported;
 
-    public Boolean wifiOnly;
+    public Boolean notificationSettingsSupported;
 
-    public Boolean notifyEnabled;
+    public Boolean autoStartSupported;
 
     /**
-     * Rows are stored in parameter order, firstRow to seventhRow in the same order.
+     * Rows are stored in parameter order, batteryOptimizationRow to backgroundWhitelistRow in the same order.
      */
-    public ToggleListBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout firstRow, LinearLayout secondRow, LinearLayout thirdRow, LinearLayout fourthRow,
-                                LinearLayout fifthRow, LinearLayout sixthRow, LinearLayout seventhRow, TitleToolbar toolbar) {
+    public ToggleListBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout batteryOptimizationRow, LinearLayout autoStartRow, LinearLayout instructionsRow, LinearLayout miuiPermissionRow,
+                                LinearLayout overlayPermissionRow, LinearLayout notificationSettingsRow, LinearLayout backgroundWhitelistRow, TitleToolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
-        this.firstRow = firstRow;
-        this.secondRow = secondRow;
-        this.thirdRow = thirdRow;
-        this.fourthRow = fourthRow;
-        this.fifthRow = fifthRow;
-        this.sixthRow = sixthRow;
-        this.seventhRow = seventhRow;
+        this.batteryOptimizationRow = batteryOptimizationRow;
+        this.autoStartRow = autoStartRow;
+        this.instructionsRow = instructionsRow;
+        this.miuiPermissionRow = miuiPermissionRow;
+        this.overlayPermissionRow = overlayPermissionRow;
+        this.notificationSettingsRow = notificationSettingsRow;
+        this.backgroundWhitelistRow = backgroundWhitelistRow;
     }
 
-    public abstract void setExpandedState(ObservableBoolean expandedState);
+    public abstract void setPermissionGranted(ObservableBoolean permissionGranted);
 
-    public abstract void setSelectedState(ObservableBoolean selectedState);
+    public abstract void setIgnoringBatteryOptimization(ObservableBoolean ignoringBatteryOptimization);
 
-    public abstract void setNotifyEnabled(Boolean notifyEnabled);
+    public abstract void setAutoStartSupported(Boolean autoStartSupported);
 
-    public abstract void setAutoSyncEnabled(Boolean autoSyncEnabled);
+    public abstract void setMiuiPermissionSupported(Boolean miuiPermissionSupported);
 
-    public abstract void setWifiOnly(Boolean wifiOnly);
+    public abstract void setNotificationSettingsSupported(Boolean notificationSettingsSupported);
 
-    public abstract void setDarkMode(Boolean darkMode);
+    public abstract void setBatteryOptimizationSupported(Boolean batteryOptimizationSupported);
 
-    public abstract void setVibrateEnabled(Boolean vibrateEnabled);
+    public abstract void setBackgroundWhitelistSupported(Boolean backgroundWhitelistSupported);
 }

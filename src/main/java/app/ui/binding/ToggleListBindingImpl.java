@@ -36,18 +36,18 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     /**
-     * Dirty bits: 0x1 local field 0, 0x2 expandedState, 0x4 selectedState, 0x8 autoSync, 0x10
-     * vibrate, 0x20 wifiOnly, 0x40 notify, 0x80 darkMode, 0x100 full rebind. Starting at -1 sets
+     * Dirty bits: 0x1 local field 0, 0x2 permissionGranted, 0x4 ignoringBatteryOptimization, 0x8 autoSync, 0x10
+     * vibrate, 0x20 notificationSettingsSupported, 0x40 notify, 0x80 batteryOptimizationSupported, 0x100 full rebind. Starting at -1 sets
      * every bit until invalidateAll replaces it.
      */
     public long dirtyFlags = -1L;
     public final NestedScrollView scrollView;
-    public final View separatorView;
-    public final CheckBox firstCheckBox;
-    public final CheckBox secondCheckBox;
-    public final View firstRowView;
-    public final View secondRowView;
-    public final View thirdRowView;
+    public final View batteryOptimizationDivider;
+    public final CheckBox batteryOptimizationCheckBox;
+    public final CheckBox overlayPermissionCheckBox;
+    public final View autoStartDivider;
+    public final View backgroundWhitelistDivider;
+    public final View miuiPermissionDivider;
 
     public ToggleListBindingImpl(DataBindingComponent cmp, View v) {
         // 15 is the size of the bindings array; the constructor reads slots 0 to 14.
@@ -72,25 +72,25 @@ public class ToggleListBindingImpl extends ToggleListBinding {
                 (TitleToolbar) bindings[12]);
 
         // Views.
-        this.firstRow.setTag(null);
-        this.secondRow.setTag(null);
-        this.fourthRow.setTag(null);
-        this.sixthRow.setTag(null);
-        this.seventhRow.setTag(null);
+        this.batteryOptimizationRow.setTag(null);
+        this.autoStartRow.setTag(null);
+        this.miuiPermissionRow.setTag(null);
+        this.notificationSettingsRow.setTag(null);
+        this.backgroundWhitelistRow.setTag(null);
         this.scrollView = (NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.separatorView = (View) bindings[10];
-        this.separatorView.setTag(null);
-        this.firstCheckBox = (CheckBox) bindings[2];
-        this.firstCheckBox.setTag(null);
-        this.secondCheckBox = (CheckBox) bindings[3];
-        this.secondCheckBox.setTag(null);
-        this.firstRowView = (View) bindings[4];
-        this.firstRowView.setTag(null);
-        this.secondRowView = (View) bindings[6];
-        this.secondRowView.setTag(null);
-        this.thirdRowView = (View) bindings[8];
-        this.thirdRowView.setTag(null);
+        this.batteryOptimizationDivider = (View) bindings[10];
+        this.batteryOptimizationDivider.setTag(null);
+        this.batteryOptimizationCheckBox = (CheckBox) bindings[2];
+        this.batteryOptimizationCheckBox.setTag(null);
+        this.overlayPermissionCheckBox = (CheckBox) bindings[3];
+        this.overlayPermissionCheckBox.setTag(null);
+        this.autoStartDivider = (View) bindings[4];
+        this.autoStartDivider.setTag(null);
+        this.backgroundWhitelistDivider = (View) bindings[6];
+        this.backgroundWhitelistDivider.setTag(null);
+        this.miuiPermissionDivider = (View) bindings[8];
+        this.miuiPermissionDivider.setTag(null);
 
         // Tag.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
@@ -124,22 +124,22 @@ public class ToggleListBindingImpl extends ToggleListBinding {
         // Unknown ids return false, so the caller can tell the variable does not belong to this
         // layout.
         if (18 == var) {
-            setAutoSyncEnabled((Boolean) value);
+            setMiuiPermissionSupported((Boolean) value);
         } else if (12 == var) {
             // Variable 12 is only type-checked; its value is not used.
             ObservableBoolean unusedState = (ObservableBoolean) value;
         } else if (10 == var) {
-            setDarkMode((Boolean) value);
+            setBatteryOptimizationSupported((Boolean) value);
         } else if (35 == var) {
-            setExpandedState((ObservableBoolean) value);
+            setPermissionGranted((ObservableBoolean) value);
         } else if (11 == var) {
-            setNotifyEnabled((Boolean) value);
+            setAutoStartSupported((Boolean) value);
         } else if (17 == var) {
-            setSelectedState((ObservableBoolean) value);
+            setIgnoringBatteryOptimization((ObservableBoolean) value);
         } else if (22 == var) {
-            setVibrateEnabled((Boolean) value);
+            setBackgroundWhitelistSupported((Boolean) value);
         } else if (21 == var) {
-            setWifiOnly((Boolean) value);
+            setNotificationSettingsSupported((Boolean) value);
         } else {
             bound = false;
         }
@@ -147,8 +147,8 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setAutoSyncEnabled(Boolean value) {
-        this.autoSyncEnabled = value;
+    public void setMiuiPermissionSupported(Boolean value) {
+        this.miuiPermissionSupported = value;
         synchronized(this) {
             dirtyFlags |= 0x8;
         }
@@ -157,8 +157,8 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setDarkMode(Boolean value) {
-        this.darkMode = value;
+    public void setBatteryOptimizationSupported(Boolean value) {
+        this.batteryOptimizationSupported = value;
         synchronized(this) {
             dirtyFlags |= 0x80;
         }
@@ -167,11 +167,11 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setExpandedState(ObservableBoolean e) {
+    public void setPermissionGranted(ObservableBoolean e) {
         // Registering under local id 1 sends later changes of this observable through
         // onFieldChange to bit 0x2. A new observable takes over that slot.
         updateRegistration(1, e);
-        this.expandedState = e;
+        this.permissionGranted = e;
         synchronized(this) {
             dirtyFlags |= 0x2;
         }
@@ -180,8 +180,8 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setNotifyEnabled(Boolean value) {
-        this.notifyEnabled = value;
+    public void setAutoStartSupported(Boolean value) {
+        this.autoStartSupported = value;
         synchronized(this) {
             dirtyFlags |= 0x40;
         }
@@ -190,10 +190,10 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setSelectedState(ObservableBoolean e) {
-        // Same as expandedState, with local id 2 and bit 0x4.
+    public void setIgnoringBatteryOptimization(ObservableBoolean e) {
+        // Same as permissionGranted, with local id 2 and bit 0x4.
         updateRegistration(2, e);
-        this.selectedState = e;
+        this.ignoringBatteryOptimization = e;
         synchronized(this) {
             dirtyFlags |= 0x4;
         }
@@ -202,8 +202,8 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setVibrateEnabled(Boolean value) {
-        this.vibrateEnabled = value;
+    public void setBackgroundWhitelistSupported(Boolean value) {
+        this.backgroundWhitelistSupported = value;
         synchronized(this) {
             dirtyFlags |= 0x10;
         }
@@ -212,8 +212,8 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setWifiOnly(Boolean value) {
-        this.wifiOnly = value;
+    public void setNotificationSettingsSupported(Boolean value) {
+        this.notificationSettingsSupported = value;
         synchronized(this) {
             dirtyFlags |= 0x20;
         }
@@ -231,88 +231,88 @@ public class ToggleListBindingImpl extends ToggleListBinding {
             this.dirtyFlags = 0;
         }
 
-        Boolean autoSyncEnabledValue = this.autoSyncEnabled;
-        ObservableBoolean expandedStateValue = this.expandedState;
-        Boolean vibrateEnabledValue = this.vibrateEnabled;
-        Boolean wifiOnlyValue = this.wifiOnly;
-        Boolean notifyEnabledValue = this.notifyEnabled;
-        ObservableBoolean selectedStateValue = this.selectedState;
-        Boolean darkModeValue = this.darkMode;
+        Boolean miuiPermissionSupportedValue = this.miuiPermissionSupported;
+        ObservableBoolean permissionGrantedValue = this.permissionGranted;
+        Boolean backgroundWhitelistSupportedValue = this.backgroundWhitelistSupported;
+        Boolean notificationSettingsSupportedValue = this.notificationSettingsSupported;
+        Boolean autoStartSupportedValue = this.autoStartSupported;
+        ObservableBoolean ignoringBatteryOptimizationValue = this.ignoringBatteryOptimization;
+        Boolean batteryOptimizationSupportedValue = this.batteryOptimizationSupported;
 
-        boolean autoSyncVisible = false;
+        boolean miuiPermissionVisible = false;
         // Each mask pairs one variable's bit with 0x100. safeUnbox turns a null Boolean into
-        // false, so an unset variable hides its rows. Example: after setWifiOnly only 0x20 is set,
-        // so only the 0x120 blocks run and sixthRow alone is updated.
+        // false, so an unset variable hides its rows. Example: after setNotificationSettingsSupported only 0x20 is set,
+        // so only the 0x120 blocks run and notificationSettingsRow alone is updated.
         if ((dirtyFlags & 0x108) != 0) {
-            autoSyncVisible = ViewDataBinding.safeUnbox(autoSyncEnabledValue);
+            miuiPermissionVisible = ViewDataBinding.safeUnbox(miuiPermissionSupportedValue);
         }
 
-        boolean isCheck2Value = false;
+        boolean permissionGrantedChecked = false;
         if ((dirtyFlags & 0x102) != 0) {
             // A null observable leaves the box unchecked.
-            if (expandedStateValue != null) {
-                isCheck2Value = expandedStateValue.get();
+            if (permissionGrantedValue != null) {
+                permissionGrantedChecked = permissionGrantedValue.get();
             }
         }
 
-        boolean vibrateRowVisible = false;
+        boolean backgroundWhitelistVisible = false;
         if ((dirtyFlags & 0x110) != 0) {
-            vibrateRowVisible = ViewDataBinding.safeUnbox(vibrateEnabledValue);
+            backgroundWhitelistVisible = ViewDataBinding.safeUnbox(backgroundWhitelistSupportedValue);
         }
 
-        boolean wifiRowVisible = false;
+        boolean notificationSettingsVisible = false;
         if ((dirtyFlags & 0x120) != 0) {
-            wifiRowVisible = ViewDataBinding.safeUnbox(wifiOnlyValue);
+            notificationSettingsVisible = ViewDataBinding.safeUnbox(notificationSettingsSupportedValue);
         }
 
-        boolean notifyRowVisible = false;
+        boolean autoStartVisible = false;
         if ((dirtyFlags & 0x140) != 0) {
-            notifyRowVisible = ViewDataBinding.safeUnbox(notifyEnabledValue);
+            autoStartVisible = ViewDataBinding.safeUnbox(autoStartSupportedValue);
         }
 
-        boolean isCheck1Value = false;
+        boolean ignoringBatteryOptimizationChecked = false;
         if ((dirtyFlags & 0x104) != 0) {
-            if (selectedStateValue != null) {
-                isCheck1Value = selectedStateValue.get();
+            if (ignoringBatteryOptimizationValue != null) {
+                ignoringBatteryOptimizationChecked = ignoringBatteryOptimizationValue.get();
             }
         }
 
-        boolean darkModeVisible = false;
+        boolean batteryOptimizationVisible = false;
         if ((dirtyFlags & 0x180) != 0) {
-            darkModeVisible = ViewDataBinding.safeUnbox(darkModeValue);
+            batteryOptimizationVisible = ViewDataBinding.safeUnbox(batteryOptimizationSupportedValue);
         }
 
         // A view is touched only when its bit is set. Rows whose bit is clear keep their current
         // state, even though their local here is still false.
         if ((dirtyFlags & 0x180) != 0) {
-            CompatUtils.setVisible(this.firstRow, darkModeVisible);
-            CompatUtils.setVisible(this.separatorView, darkModeVisible);
+            CompatUtils.setVisible(this.batteryOptimizationRow, batteryOptimizationVisible);
+            CompatUtils.setVisible(this.batteryOptimizationDivider, batteryOptimizationVisible);
         }
 
         if ((dirtyFlags & 0x140) != 0) {
-            CompatUtils.setVisible(this.secondRow, notifyRowVisible);
-            CompatUtils.setVisible(this.firstRowView, notifyRowVisible);
-            CompatUtils.setVisible(this.secondRowView, notifyRowVisible);
+            CompatUtils.setVisible(this.autoStartRow, autoStartVisible);
+            CompatUtils.setVisible(this.autoStartDivider, autoStartVisible);
+            CompatUtils.setVisible(this.backgroundWhitelistDivider, autoStartVisible);
         }
 
         if ((dirtyFlags & 0x108) != 0) {
-            CompatUtils.setVisible(this.fourthRow, autoSyncVisible);
-            CompatUtils.setVisible(this.thirdRowView, autoSyncVisible);
+            CompatUtils.setVisible(this.miuiPermissionRow, miuiPermissionVisible);
+            CompatUtils.setVisible(this.miuiPermissionDivider, miuiPermissionVisible);
         }
 
         if ((dirtyFlags & 0x120) != 0) {
-            CompatUtils.setVisible(this.sixthRow, wifiRowVisible);
+            CompatUtils.setVisible(this.notificationSettingsRow, notificationSettingsVisible);
         }
         if ((dirtyFlags & 0x110) != 0) {
-            CompatUtils.setVisible(this.seventhRow, vibrateRowVisible);
+            CompatUtils.setVisible(this.backgroundWhitelistRow, backgroundWhitelistVisible);
         }
 
         if ((dirtyFlags & 0x104) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, isCheck1Value);
+            CompoundButtonBindingAdapter.setChecked(this.batteryOptimizationCheckBox, ignoringBatteryOptimizationChecked);
         }
 
         if ((dirtyFlags & 0x102) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, isCheck2Value);
+            CompoundButtonBindingAdapter.setChecked(this.overlayPermissionCheckBox, permissionGrantedChecked);
         }
     }
 

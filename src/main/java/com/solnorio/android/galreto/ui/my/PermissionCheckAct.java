@@ -51,14 +51,14 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
   @Override public void initView(Bundle savedInstanceState) {
     binding = (ToggleListBinding) DataBindingUtil.setContentView(this, R.layout.a_);
     refreshStatus();
-    binding.setDarkMode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
-    binding.seventhRow.setOnClickListener(this);
-    binding.sixthRow.setOnClickListener(this);
-    binding.setAutoSyncEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CompatUtils.isMiui());
-    binding.fifthRow.setOnClickListener(this);
-    binding.fourthRow.setOnClickListener(this);
-    binding.setNotifyEnabled(AutoStartHelper.getInstance().hasAutoStartSettings(this));
-    binding.thirdRow.setOnClickListener(this);
+    binding.setBatteryOptimizationSupported(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
+    binding.backgroundWhitelistRow.setOnClickListener(this);
+    binding.notificationSettingsRow.setOnClickListener(this);
+    binding.setMiuiPermissionSupported(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CompatUtils.isMiui());
+    binding.overlayPermissionRow.setOnClickListener(this);
+    binding.miuiPermissionRow.setOnClickListener(this);
+    binding.setAutoStartSupported(AutoStartHelper.getInstance().hasAutoStartSettings(this));
+    binding.instructionsRow.setOnClickListener(this);
     // Set before the vendor lookup because findAvailableComponent is passed this field.
     RomManager.appContext = getApplicationContext();
     RomManager romManager = RomManager.RomManagerHolder.instance;
@@ -69,10 +69,10 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
       romManager.components = vendorSettings.findAvailableComponent(RomManager.appContext);
     }
     // The row is enabled only when a vendor settings component is cached.
-    binding.setVibrateEnabled(romManager.components != null);
-    binding.secondRow.setOnClickListener(this);
-    binding.setWifiOnly(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
-    binding.firstRow.setOnClickListener(this);
+    binding.setBackgroundWhitelistSupported(romManager.components != null);
+    binding.autoStartRow.setOnClickListener(this);
+    binding.setNotificationSettingsSupported(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+    binding.batteryOptimizationRow.setOnClickListener(this);
   }
 
   public final void refreshStatus() {
@@ -87,9 +87,9 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
     }
     ignoringBatteryOptimization.set(ignoring);
     // Passing the observables lets later set() calls reach the bound views.
-    binding.setSelectedState(ignoringBatteryOptimization);
+    binding.setIgnoringBatteryOptimization(ignoringBatteryOptimization);
     permissionGranted.set(CompatUtils.canDrawOverlays(this));
-    binding.setExpandedState(permissionGranted);
+    binding.setPermissionGranted(permissionGranted);
   }
 
   /**
