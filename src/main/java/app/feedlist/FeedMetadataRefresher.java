@@ -29,7 +29,7 @@ public class FeedMetadataRefresher implements ActionCallback {
     }
 
     @Override
-    public void run2() throws Exception {
+    public void run() throws Exception {
         DbManager dbManager = DbManager.getInstance();
         List<FeedInfo> feedInfoList = new ArrayList<>();
 

@@ -19,7 +19,7 @@ public class FeedSyncTask implements ActionCallback {
     }
 
     @Override
-    public void run2() throws Exception {
+    public void run() throws Exception {
         SyncWorker.runBackup();
     }
 

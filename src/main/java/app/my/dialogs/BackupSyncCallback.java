@@ -22,7 +22,7 @@ public class BackupSyncCallback implements ActionCallback {
      * after a failure.
      */
     @Override
-    public void run2() throws Exception {
+    public void run() throws Exception {
         SyncWorker.runBackup();
     }
 

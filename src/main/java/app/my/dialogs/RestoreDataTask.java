@@ -42,7 +42,7 @@ public class RestoreDataTask implements ActionCallback {
     }
 
     @Override
-    public void run2() throws Exception {
+    public void run() throws Exception {
         DbManager.getInstance().runInTransaction(new TransactionBlock() {
             @Override
             public Object run() {

@@ -1,11 +1,11 @@
 package app.request.callback;
 
 /**
- * run2() does the work; onComplete or onError then reports the outcome.
+ * run() does the work; onComplete or onError then reports the outcome.
  */
 public interface ActionCallback {
 
-    void run2() throws Exception;
+    void run() throws Exception;
 
     void onComplete();
 

@@ -4,10 +4,10 @@ import io.reactivex.functions.Consumer;
 
 public final class ActionConsumer implements Consumer {
     /**
-     * Input must be an ActionCallback; exceptions from run2() propagate to the caller.
+     * Input must be an ActionCallback; exceptions from run() propagate to the caller.
      */
     @Override
     public void accept(Object o) throws Exception {
-        ((ActionCallback) o).run2();
+        ((ActionCallback) o).run();
     }
 }

@@ -24,7 +24,7 @@ public class PageMetaLoader implements ActionCallback {
     }
 
     @Override
-    public void run2() throws Exception {
+    public void run() throws Exception {
         Document document = Jsoup.connect(url).get();
         // Take title and image from the Open Graph / Twitter meta tags in the page head
         for (Element element : document.head().getElementsByAttribute("property")) {

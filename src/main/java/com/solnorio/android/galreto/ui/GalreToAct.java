@@ -359,7 +359,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
         List<ClipboardInfo> clipboards = new ArrayList<>();
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
-            public void run2() throws Exception {
+            public void run() throws Exception {
                 // Only the first URL found is saved as a feed, and only if it is http(s). When the
                 // text holds more than one URL, the whole list is passed on in one call.
                 if (!TextUtils.isEmpty(clipboardText)) {

@@ -857,7 +857,7 @@ public class WebViewAct extends BaseEnjoyActivity {
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
 
             @Override
-            public void run2() throws Exception {
+            public void run() throws Exception {
 
                 String url = Prefs.getString("sp_web_dav_url_key", "");
                 String account = Prefs.getString("sp_web_dav_account_key", "");
@@ -887,7 +887,7 @@ public class WebViewAct extends BaseEnjoyActivity {
             @Override
             public void onComplete() {
                 // Success is decided by whether the file now exists and is non-empty, not by what
-                // run2 did.
+                // run did.
                 if (isOfflineFileSaved(feedInfo.attach)) {
                     String path = new StringBuilder("file://")
                             .append(getOfflineDirPath())

@@ -23,7 +23,7 @@ public class FeedLoadTask implements ActionCallback {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         list.addAll(CompatUtils.getFeedsPage(0, PaginationHelper.PAGE_SIZE, true));
     }
 

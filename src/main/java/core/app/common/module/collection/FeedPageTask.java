@@ -25,7 +25,7 @@ public class FeedPageTask implements ActionCallback {
     }
 
     @Override
-    public void run2() {
+    public void run() {
         list.addAll(CompatUtils.getFeedsPage(page, PaginationHelper.PAGE_SIZE, true));
     }
 

@@ -139,7 +139,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
         final List<FeedInfo> feeds = new ArrayList<>();
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
-            public void run2() throws Exception {
+            public void run() throws Exception {
                 // The map is rebuilt on every full load so titles and the group dialog follow the
                 // current subjects. appendFeeds and the group dialog reuse it without reloading.
                 subjectNames.clear();
@@ -189,7 +189,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
         final List<FeedInfo> feeds = new ArrayList<>();
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
-            public void run2() throws Exception {
+            public void run() throws Exception {
                 if (tabInfo.getBizId() == -1L) {
                     feeds.addAll(CompatUtils.getFeedsPage(page, 20, tabInfo.isTimeDesc));
                 } else if (tabInfo.getBizId() == 0L) {

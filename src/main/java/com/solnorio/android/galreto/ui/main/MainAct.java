@@ -384,7 +384,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
         showLoading();
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
-            public void run2() throws Exception {
+            public void run() throws Exception {
                 Document doc = ((HttpConnection) Jsoup.connect(url)).get();
                 for (Element meta : doc.head().getElementsByAttribute("property")) {
                     if (!TextUtils.isEmpty(pageTitle) && !TextUtils.isEmpty(ogImage)) {

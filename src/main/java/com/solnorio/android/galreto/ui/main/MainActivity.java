@@ -628,7 +628,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
             ActionCallback task = new ActionCallback() {
 
                 @Override
-                public void run2() throws Exception {
+                public void run() throws Exception {
                     Document doc = Jsoup.connect(url).get();
                     for (Element e : doc.head().getElementsByAttribute("property")) {
                         // Scanning stops once both title and image are set. While either is

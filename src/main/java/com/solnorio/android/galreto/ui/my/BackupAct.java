@@ -377,7 +377,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         final List<DavResource> backups = new ArrayList<>();
 
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
-            @Override public void run2() throws Exception {
+            @Override public void run() throws Exception {
                 if (config.isValid()) {
                     OkHttpSardine sardine = new OkHttpSardine();
                     sardine.setCredentials(config.account, config.password);

@@ -81,14 +81,14 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
     @Override
     public void loadData() {
 
-        // Filled in run2() and read in onComplete(). On error it is never shown, and
+        // Filled in run() and read in onComplete(). On error it is never shown, and
         // finishLoading() is not called.
         final List<FeedInfo> feeds = new ArrayList<>();
 
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
 
             @Override
-            public void run2() throws Exception {
+            public void run() throws Exception {
                 // Rebuilt on each load. Keys are localId turned into a string so they match
                 // FeedInfo.subjectId.
                 subjectTitles.clear();
