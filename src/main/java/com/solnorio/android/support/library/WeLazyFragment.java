@@ -29,13 +29,13 @@ public abstract class WeLazyFragment
         // The hint can arrive before attachment. The flag is still stored, but the visibility
         // callback is skipped.
         if (null != getActivity()) {
-            onUserVisible2(isVisibleToUser);
+            onUserVisible(isVisibleToUser);
         }
 
         tryLazyLoad(false);
     }
 
-    public void onUserVisible2(boolean visible) {
+    public void onUserVisible(boolean visible) {
 
         if (visible) {
             Logger.logDebug("BaseWeFragment", "onUserVisible(true)");
