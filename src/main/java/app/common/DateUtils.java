@@ -48,7 +48,7 @@ public class DateUtils {
     /**
      * A new formatter on each call, because the pattern varies.
      */
-    public static String format2(Date date, String format) {
+    public static String format(Date date, String format) {
         return new SimpleDateFormat(format, Locale.US).format(date);
     }
 
@@ -58,6 +58,6 @@ public class DateUtils {
     public static String formatTimestamp(long value, String format) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(value * 1000);
-        return format2(calendar.getTime(), format);
+        return format(calendar.getTime(), format);
     }
 }

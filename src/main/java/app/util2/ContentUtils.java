@@ -151,7 +151,7 @@ public class ContentUtils {
         }
 
         if (TextUtils.isEmpty(filename)) {
-            filename = DpConverter.builderOf("download").append(DateUtils.format2(new Date(), "yyyyMMddHHmmss")).toString();
+            filename = DpConverter.builderOf("download").append(DateUtils.format(new Date(), "yyyyMMddHHmmss")).toString();
         }
 
         // Add an extension if filename does not have one, or replace it when it does not match the MIME type

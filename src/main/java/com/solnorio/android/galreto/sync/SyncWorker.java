@@ -60,7 +60,7 @@ public class SyncWorker {
         if (!sardine.exists(folder)) {
             sardine.createDirectory(folder);
         }
-        String name = DateUtils.format2(new Date(), "yyyy-MM-dd_HH-mm-ss") + ".json";
+        String name = DateUtils.format(new Date(), "yyyy-MM-dd_HH-mm-ss") + ".json";
         sardine.put(folder + "/" + name, content, "application/json");
 
         result.enabled = true;

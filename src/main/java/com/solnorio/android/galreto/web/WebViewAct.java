@@ -340,7 +340,7 @@ public class WebViewAct extends BaseEnjoyActivity {
                         }
                         // The 14-digit yyyyMMddHHmmss timestamp keeps repeated exports of the same
                         // feed apart, but only to one-second resolution.
-                        String fileName = StringUtils.isEmpty(feedInfo.getName()) ? (DateUtils.format2(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format2(new Date(), "yyyyMMddHHmmss"));
+                        String fileName = StringUtils.isEmpty(feedInfo.getName()) ? (DateUtils.format(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format(new Date(), "yyyyMMddHHmmss"));
                         fileName = StringUtils.removePattern(fileName, "([^\\u4e00-\\u9fa5\\w\\(\\)（）])+?");
                         fileName = fileName + ".jpeg";
                         if (!TextUtils.isEmpty(fileName)) {
@@ -1015,7 +1015,7 @@ public class WebViewAct extends BaseEnjoyActivity {
 
         // A null PDF directory aborts with a toast before any file is created.
         File pdfDir = StorageHelper.getPdfDirFile();
-        String fileName = StringUtils.isEmpty(feedInfo.getName()) ? (DateUtils.format2(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format2(new Date(), "yyyyMMddHHmmss"));
+        String fileName = StringUtils.isEmpty(feedInfo.getName()) ? (DateUtils.format(new Date(), "yyyyMMddHHmmss")) : (feedInfo.getName() + "_" + DateUtils.format(new Date(), "yyyyMMddHHmmss"));
         if (pdfDir != null) {
             fileName = StringUtils.removePattern(fileName, "([^\\u4e00-\\u9fa5\\w\\(\\)（）])+?");
             fileName = fileName + ".pdf";

@@ -494,7 +494,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                     SelectableTextItem textItem = new SelectableTextItem(data.getName());
                     // The highlight depends on the file name and today's date in yyyy-MM-dd form.
                     textItem.highlighted.set(StringUtils.startsWith(textItem.text,
-                            DateUtils.format2(new Date(), "yyyy-MM-dd")));
+                            DateUtils.format(new Date(), "yyyy-MM-dd")));
                     adapter.add(textItem,false);
                 }
 

@@ -394,9 +394,9 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 if (!StringUtils.isEmpty(title)) {
                     slug = StringUtils.removePattern(title,
                             "([^\\u4e00-\\u9fa5\\w\\(\\)\uff08\uff09])+?") + "-"
-                            + DateUtils.format2(new Date(), "yyyyMMddHHmmss");
+                            + DateUtils.format(new Date(), "yyyyMMddHHmmss");
                 } else {
-                    slug = DateUtils.format2(new Date(), "yyyyMMddHHmmssSSS");
+                    slug = DateUtils.format(new Date(), "yyyyMMddHHmmssSSS");
                 }
                 filename = slug + ".md";
                 // The name is kept in feed.attach so later saves overwrite the same file (branch

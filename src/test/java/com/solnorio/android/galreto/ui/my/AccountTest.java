@@ -285,7 +285,7 @@ public class AccountTest {
 
         // A user whose last check is still valid for a day asks for the devices: the licence
         // server refuses that too, and none are listed.
-        user.expireDate = DateUtils.format2(new Date(System.currentTimeMillis() + 86400000L), "yyyy-MM-dd HH:mm:ss");
+        user.expireDate = DateUtils.format(new Date(System.currentTimeMillis() + 86400000L), "yyyy-MM-dd HH:mm:ss");
         storeUser(user, accounts.url());
         main = openMyTab();
         act = tapOpens(main, myTab(main).findViewById(R.id.dm), ActiveDevicesAct.class);
