@@ -70,7 +70,7 @@ public abstract class BaseWeActivity
      * helper is then dropped, so the next show builds a new one.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    public void onFrgPause() {
+    public void dismissProgressOnPause() {
         ProgressHelper helper = progressHelper;
         if (helper != null) {
             Handler handler = helper.handler;
@@ -271,7 +271,7 @@ public abstract class BaseWeActivity
                 if (null == progressHelper) {
                     progressHelper = new ProgressHelper(this);
                 }
-                // The helper schedules the show itself, and dismissProgress or onFrgPause cancels
+                // The helper schedules the show itself, and dismissProgress or dismissProgressOnPause cancels
                 // it.
                 progressHelper.showDelayed(delayedTime);
             } catch (Exception ex) {
