@@ -85,7 +85,7 @@ import app.db.schema.FeedTable;
 import app.db.schema.NoteTable;
 import app.db.transaction.DeleteIdsTransaction;
 import app.db.transaction.SubjectHelper;
-import app.env.Environment2;
+import app.env.ServerEnvironment;
 import app.network.api.CodeApi;
 import app.request.callback.ActionCallback;
 import app.request.callback.ActionConsumer;
@@ -128,7 +128,7 @@ public class CompatUtils {
     public static Method method;
     public static boolean enabled;
     public static String label;
-    public static Environment2 environment;
+    public static ServerEnvironment environment;
     public static CodeApi apiService;
     public static volatile Retrofit client;
 

@@ -52,7 +52,7 @@ import app.common.DisplayUtils;
 import app.common.HeaderInterceptor;
 import app.common.Logger;
 import app.common.Prefs;
-import app.env.Environment2;
+import app.env.ServerEnvironment;
 import app.files.EncryptedFileStore;
 import app.network.api.CodeApi;
 import app.network.converter.GsonConverterFactory;
@@ -240,7 +240,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         AppConfig.INSTANCE.application = this;
         Logger.enabled = false;
 
-        CompatUtils.environment = Environment2.PRODUCTION;
+        CompatUtils.environment = ServerEnvironment.PRODUCTION;
         CompatUtils.label = "1.2.6";
 
         // Must run before the device id lookup below falls back to Prefs.

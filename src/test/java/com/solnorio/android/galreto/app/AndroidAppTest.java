@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.common.Prefs;
 import app.db.helper.DbManager;
-import app.env.Environment2;
+import app.env.ServerEnvironment;
 import app.util.CompatUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class AndroidAppTest {
         startAgain();
         assertEquals(deviceId, Prefs.getString("sp_devices_id", ""));
 
-        assertEquals(Environment2.PRODUCTION.config.serverUrl, CompatUtils.client.baseUrl().toString());
+        assertEquals(ServerEnvironment.PRODUCTION.config.serverUrl, CompatUtils.client.baseUrl().toString());
         assertTrue(CompatUtils.apiService != null);
     }
 

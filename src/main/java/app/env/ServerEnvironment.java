@@ -1,6 +1,6 @@
 package app.env;
 
-public enum Environment2 {
+public enum ServerEnvironment {
     DEV(new DevEndpoint()),
     PRE(new PreEndpoint()),
     PRODUCTION(new ProductionEndpoint());
@@ -10,7 +10,7 @@ public enum Environment2 {
      */
     public EndpointConfig config;
 
-    Environment2(EndpointConfig config) {
+    ServerEnvironment(EndpointConfig config) {
         this.config = config;
     }
 
