@@ -15,7 +15,7 @@ import app.common.DateUtils;
 import app.common.ToastUtils;
 import app.core.base.user.UserInfoStore;
 import app.db.transaction.SubjectHelper;
-import app.lang.text.util.DpConverter;
+import app.lang.text.util.StringConcat;
 import app.network.exception.ServerException;
 import io.reactivex.subscribers.DisposableSubscriber;
 import retrofit2.HttpException;
@@ -100,10 +100,10 @@ public class LoginCallback<T> extends DisposableSubscriber<T> {
         } else if (t instanceof HttpException) {
             int errCode = ((HttpException) t).code();
             if (errCode == 401) {
-                err = DpConverter.builderOf("用户名或密码错误，请核对一下输入哈～")
+                err = StringConcat.builderOf("用户名或密码错误，请核对一下输入哈～")
                         .append(t.getMessage()).toString();
             } else {
-                err = DpConverter.builderOf("哎呀，好像出了点问题").append(t.getMessage()).toString();
+                err = StringConcat.builderOf("哎呀，好像出了点问题").append(t.getMessage()).toString();
             }
         }
 

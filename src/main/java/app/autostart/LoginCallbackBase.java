@@ -9,7 +9,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import app.lang.text.util.DpConverter;
+import app.lang.text.util.StringConcat;
 import app.network.exception.ServerException;
 import io.reactivex.subscribers.DisposableSubscriber;
 import retrofit2.HttpException;
@@ -41,14 +41,14 @@ public abstract class LoginCallbackBase<T> extends DisposableSubscriber<T> {
             // The redirect happens only after a login attempt, so a 401 before any attempt is
             // reported but does not navigate.
             if (errCode == 401) {
-                err = DpConverter.builderOf("会话过期，需要重新登录～")
+                err = StringConcat.builderOf("会话过期，需要重新登录～")
                         .append(t.getMessage()).toString();
                 // Send the user back to the login screen once a login has been attempted
                 if (LoginActV2.loginAttempted) {
                     IntentUtils.startActivityClearTop(AndroidApp.app.getApplicationContext(), LoginActV2.class);
                 }
             } else {
-                err = DpConverter.builderOf("哎呀，好像出了点问题").append(t.getMessage()).toString();
+                err = StringConcat.builderOf("哎呀，好像出了点问题").append(t.getMessage()).toString();
             }
         }
 

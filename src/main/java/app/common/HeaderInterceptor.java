@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.db.transaction.SubjectHelper;
 
-import app.lang.text.util.DpConverter;
+import app.lang.text.util.StringConcat;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -25,7 +25,7 @@ public class HeaderInterceptor implements Interceptor {
         }
         builder.addHeader("accept", "application/json");
         if (SubjectHelper.hasAccount()) {
-            builder.addHeader("Authorization", DpConverter.builderOf("Bearer ").append(SubjectHelper.userInfo.getToken()).toString());
+            builder.addHeader("Authorization", StringConcat.builderOf("Bearer ").append(SubjectHelper.userInfo.getToken()).toString());
         }
         // Checked separately from hasAccount, so Key can be sent without Authorization.
         if (!TextUtils.isEmpty(SubjectHelper.userInfo.getKey())) {

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.lang.text.util.DpConverter;
+import app.lang.text.util.StringConcat;
 import app.common.DateUtils;
 import app.common.Prefs;
 
@@ -151,7 +151,7 @@ public class ContentUtils {
         }
 
         if (TextUtils.isEmpty(filename)) {
-            filename = DpConverter.builderOf("download").append(DateUtils.format(new Date(), "yyyyMMddHHmmss")).toString();
+            filename = StringConcat.builderOf("download").append(DateUtils.format(new Date(), "yyyyMMddHHmmss")).toString();
         }
 
         // Add an extension if filename does not have one, or replace it when it does not match the MIME type
@@ -166,7 +166,7 @@ public class ContentUtils {
             if (!TextUtils.isEmpty(mimeType)) {
                 webkitExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                 if (!TextUtils.isEmpty(webkitExt)) {
-                    webkitExt = DpConverter.concat(".", webkitExt);
+                    webkitExt = StringConcat.concat(".", webkitExt);
                 }
             }
             if (TextUtils.isEmpty(webkitExt)) {
@@ -182,7 +182,7 @@ public class ContentUtils {
             }
             namePart = filename;
             extPart = webkitExt;
-            filename = DpConverter.concat(namePart, extPart);
+            filename = StringConcat.concat(namePart, extPart);
         } else {
             String webkitExt = null;
             if (!TextUtils.isEmpty(mimeType)) {
@@ -195,7 +195,7 @@ public class ContentUtils {
                 } else {
                     String extFromType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                     if (!TextUtils.isEmpty(extFromType) && !extFromType.equalsIgnoreCase("bin")) {
-                        webkitExt = DpConverter.concat(".", extFromType);
+                        webkitExt = StringConcat.concat(".", extFromType);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class ContentUtils {
                 extPart = webkitExt;
             }
             namePart = filename.substring(0, dotIndex);
-            filename = DpConverter.concat(namePart, extPart);
+            filename = StringConcat.concat(namePart, extPart);
         }
 
         return filename;

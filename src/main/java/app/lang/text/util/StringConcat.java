@@ -3,7 +3,7 @@ package app.lang.text.util;
 /**
  * String-building shortcuts.
  */
-public class DpConverter {
+public class StringConcat {
 
     public static StringBuilder builderOf(String start) {
         return new StringBuilder(start);
