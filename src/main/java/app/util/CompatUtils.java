@@ -83,7 +83,7 @@ import app.db.helper.DbManager;
 import app.db.schema.ClipboardTable;
 import app.db.schema.FeedTable;
 import app.db.schema.NoteTable;
-import app.db.transaction.DeleteIdsTransaction;
+import app.db.transaction.SaveUrlsTransaction;
 import app.db.transaction.SubjectHelper;
 import app.env.ServerEnvironment;
 import app.network.api.CodeApi;
@@ -316,8 +316,8 @@ public class CompatUtils {
         return client;
     }
 
-    public static boolean activateDefault(String token) {
-        return saveFeedIfAbsent(token, "");
+    public static boolean saveFeedUrl(String url) {
+        return saveFeedIfAbsent(url, "");
     }
     /**
      * Returns true only when a new row was inserted. An existing row is never overwritten; at most
@@ -1434,8 +1434,8 @@ public class CompatUtils {
         return subscriber;
     }
 
-    public static void enqueueTagged(List<String> list) {
-        DeleteIdsTransaction transaction = new DeleteIdsTransaction(list);
+    public static void saveFeedUrls(List<String> urls) {
+        SaveUrlsTransaction transaction = new SaveUrlsTransaction(urls);
         DbManager dbManager = DbManager.getInstance();
         dbManager.runInTransaction(transaction);
     }

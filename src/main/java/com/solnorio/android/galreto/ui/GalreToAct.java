@@ -205,7 +205,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                     String url = items.get(0);
                     if (UrlUtils.isHttpUrl(url)) {
                         pendingUrl = url;
-                        if (CompatUtils.activateDefault(url)) {
+                        if (CompatUtils.saveFeedUrl(url)) {
                             DeviceHelper.INSTANCE.feedsChanged = true;
                             ToastUtils.showShort(this, "保存成功~");
                         } else {
@@ -213,7 +213,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                         }
                     }
                     if (items.size() > 1) {
-                        CompatUtils.enqueueTagged(items);
+                        CompatUtils.saveFeedUrls(items);
                     }
                     loadData();
                 } else {
@@ -368,12 +368,12 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                         String url = items.get(0);
                         if (UrlUtils.isHttpUrl(url)) {
                             pendingUrl = url;
-                            if (CompatUtils.activateDefault(url)) {
+                            if (CompatUtils.saveFeedUrl(url)) {
                                 DeviceHelper.INSTANCE.feedsChanged = true;
                             }
                         }
                         if (items.size() > 1) {
-                            CompatUtils.enqueueTagged(items);
+                            CompatUtils.saveFeedUrls(items);
                         }
                     }
                 }

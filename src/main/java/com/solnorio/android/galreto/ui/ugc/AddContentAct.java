@@ -534,7 +534,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // enqueued and the screen closes; for example, 3 urls gives the toast "3
                 // 条链接保存成功~".
                 if (urls != null && urls.size() > 1) {
-                    CompatUtils.enqueueTagged(urls);
+                    CompatUtils.saveFeedUrls(urls);
                     ToastUtils.showShort(DeviceHelper.INSTANCE.application, urls.size() + " 条链接保存成功~");
                     setResult(RESULT_OK);
                     finish();
