@@ -1535,7 +1535,7 @@ public class CompatUtils {
         return count;
     }
 
-    public static List<FeedInfo> getFeedPage(int page, int size, boolean order) {
+    public static List<FeedInfo> getUngroupedFeedsPage(int page, int size, boolean order) {
         DbManager dbManager = DbManager.getInstance();
         List<FeedInfo> ret = new ArrayList<>();
         Cursor cursor = null;
@@ -1753,7 +1753,7 @@ public class CompatUtils {
             FeedTable.getSelectableColumns();
             String where = null;
             String[] whereArgs = null;
-            // Same paging as getFeedPage but without the subject filter, so every feed is listed.
+            // Same paging as getUngroupedFeedsPage but without the subject filter, so every feed is listed.
             String limit = page * size + "," + size;
             String orderBy = FeedTable.ext_0 + " DESC," + FeedTable._id + (order ? " DESC" : " ASC");
             cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs, null, null, orderBy, limit);

@@ -152,7 +152,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 if (tabInfo.getBizId() == -1L) {
                     feeds.addAll(CompatUtils.getFeedsPage(0, 20, tabInfo.isTimeDesc));
                 } else if (tabInfo.getBizId() == 0L) {
-                    feeds.addAll(CompatUtils.getFeedPage(0, 20, tabInfo.isTimeDesc));
+                    feeds.addAll(CompatUtils.getUngroupedFeedsPage(0, 20, tabInfo.isTimeDesc));
                 } else {
                     // any other tab id is a subject id
                     feeds.addAll(CompatUtils.getFeedsBySubjectPage("" + tabInfo.getBizId(), 0, 20, tabInfo.isTimeDesc));
@@ -193,7 +193,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 if (tabInfo.getBizId() == -1L) {
                     feeds.addAll(CompatUtils.getFeedsPage(page, 20, tabInfo.isTimeDesc));
                 } else if (tabInfo.getBizId() == 0L) {
-                    feeds.addAll(CompatUtils.getFeedPage(page, 20, tabInfo.isTimeDesc));
+                    feeds.addAll(CompatUtils.getUngroupedFeedsPage(page, 20, tabInfo.isTimeDesc));
                 } else {
                     feeds.addAll(CompatUtils.getFeedsBySubjectPage("" + tabInfo.getBizId(), page, 20, tabInfo.isTimeDesc));
                 }

@@ -65,7 +65,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
         // transitions.
         overridePendingTransition(R.anim.a5, R.anim.a6);
         // subjectId picks the source in loadData: "-1" reads every row of the local "feeds" table,
-        // "0" uses getFeedPage, and any other value loads that subject's feeds.
+        // "0" uses getUngroupedFeedsPage, and any other value loads that subject's feeds.
         subjectId = getExtra(String.class, "subject_id_key");
         setContentView(R.layout.a7);
 
@@ -115,7 +115,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                     }
                     feeds.addAll(savedFeeds);
                 } else if ("0".equals(subjectId)) {
-                    feeds.addAll(CompatUtils.getFeedPage(0, 99999, true));
+                    feeds.addAll(CompatUtils.getUngroupedFeedsPage(0, 99999, true));
                 } else {
                     feeds.addAll(CompatUtils.getFeedsBySubjectPage(subjectId, 0, 99999, true));
                 }
