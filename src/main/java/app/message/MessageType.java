@@ -19,12 +19,11 @@ public enum MessageType {
      */
     MARKDOWN("markdown", "markdown 文本");
 
-    public String label;
+    public String type;
 
     MessageType(String type, String label) {
-        // label stores the first argument, for example "image" for IMAGE. The second argument is
-        // not kept.
-        this.label = type;
+        // Only the type is kept, for example "image" for IMAGE. The label is not.
+        this.type = type;
     }
 
 }

@@ -149,10 +149,10 @@ public enum FeedTable {
         targetFeed.attach = cursor.getString(ext_txt_1.ordinal());
         targetFeed.createTime = cursor.getLong(pubTime.ordinal());
         targetFeed.type = cursor.getString(type.ordinal());
-        // An unrecognised type falls back to the link label.
+        // An unrecognised type falls back to the link type.
         if (!targetFeed.hasKnownType()) {
             // 附件类型解析错误，没有就链接吧
-            targetFeed.type = MessageType.LINK.label;
+            targetFeed.type = MessageType.LINK.type;
         }
         return targetFeed;
     }
@@ -175,7 +175,7 @@ public enum FeedTable {
         targetFeed.type = cursor.getString(8);
         if (!targetFeed.hasKnownType()) {
             // 无法识别的附件类型，就当做链接处理吧
-            targetFeed.type = MessageType.LINK.label;
+            targetFeed.type = MessageType.LINK.type;
         }
         return targetFeed;
     }

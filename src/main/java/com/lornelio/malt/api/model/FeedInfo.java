@@ -25,7 +25,7 @@ public class FeedInfo extends ModelBase {
     public String subject;
     public String bizType;
     /**
-     * A MessageType label: image, video, link or markdown.
+     * One of the MessageType types: image, video, link or markdown.
      */
     public String type;
     public String icType;
@@ -88,7 +88,7 @@ public class FeedInfo extends ModelBase {
     }
 
     public boolean isMarkdown() {
-        return MessageType.MARKDOWN.label.equals(type);
+        return MessageType.MARKDOWN.type.equals(type);
     }
 
     public boolean hasAttachment() {
@@ -168,7 +168,7 @@ public class FeedInfo extends ModelBase {
      */
     public void ensureDefaults() {
         if (TextUtils.isEmpty(type)) {
-            type = MessageType.LINK.label;
+            type = MessageType.LINK.type;
         }
         if (read == null) {
             read = 0;

@@ -28,11 +28,11 @@ public class ShareFeed extends ModelBase {
     public String type;
 
     /**
-     * True when type is one of the MessageType labels (image, video, link, markdown).
+     * True when type is one of the MessageType types (image, video, link, markdown).
      */
     public boolean hasKnownType() {
         for (MessageType messageType : MessageType.values()) {
-            if (messageType.label.equals(type)) {
+            if (messageType.type.equals(type)) {
                 return true;
             }
         }

@@ -219,7 +219,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                 } else {
                     if (!TextUtils.isEmpty(content)) {
                         feedInfo.desc = content;
-                        feedInfo.type = MessageType.MARKDOWN.label;
+                        feedInfo.type = MessageType.MARKDOWN.type;
                         IntentUtils.startActivity(GalreToAct.this, AddContentAct.class, bundle);
                     } else {
                         ToastUtils.showShort(DeviceHelper.INSTANCE.application, "内容中没有链接~");

@@ -593,7 +593,7 @@ public class FloatingBallTest {
         assertEquals(AddContentAct.class.getName(), note.getComponent().getClassName());
         FeedInfo noteFeed = (FeedInfo) note.getSerializableExtra("feed_key");
         assertEquals("一条笔记", noteFeed.desc);
-        assertEquals(MessageType.MARKDOWN.label, noteFeed.type);
+        assertEquals(MessageType.MARKDOWN.type, noteFeed.type);
         box.inputEdit.setText("甲 https://example.com/a 乙 https://example.com/b");
         box.findViewById(R.id.nj).performClick();
         settle();

@@ -127,12 +127,12 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             if (i == R.id.jq) {
                 binding.linkLayout.setVisibility(View.VISIBLE);
                 binding.markdownLayout.setVisibility(View.GONE);
-                feed.type = MessageType.LINK.label;
+                feed.type = MessageType.LINK.type;
                 binding.deleteAttachmentText.requestFocus();
             } else {
                 binding.linkLayout.setVisibility(View.GONE);
                 binding.markdownLayout.setVisibility(View.VISIBLE);
-                feed.type = MessageType.MARKDOWN.label;
+                feed.type = MessageType.MARKDOWN.type;
                 binding.urlInput.requestFocus();
             }
         });
@@ -524,7 +524,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             }
             feed.url = url;
 
-            feed.type = MessageType.LINK.label;
+            feed.type = MessageType.LINK.type;
             binding.setFeed(feed);
             if (shareMode || addFeedMode) {
                 fetchLinkInfo(feed.url, false);
