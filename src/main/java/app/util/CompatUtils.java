@@ -127,7 +127,7 @@ public class CompatUtils {
     private static final String TAG = "ezy-settings-compat";
     public static Method method;
     public static boolean enabled;
-    public static String label;
+    public static String appVersion;
     public static ServerEnvironment environment;
     public static CodeApi apiService;
     public static volatile Retrofit client;

@@ -241,7 +241,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         Logger.enabled = false;
 
         CompatUtils.environment = ServerEnvironment.PRODUCTION;
-        CompatUtils.label = "1.2.6";
+        CompatUtils.appVersion = "1.2.6";
 
         // Must run before the device id lookup below falls back to Prefs.
         Prefs.init(this);
