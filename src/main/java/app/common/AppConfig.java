@@ -25,8 +25,8 @@ public enum AppConfig {
      * 0 follows the system night mode, 1 forces light, 2 forces dark. Any other value is treated
      * as light.
      */
-    public static void setThemeMode(int flag) {
-        INSTANCE.themeMode = flag;
+    public static void setThemeMode(int mode) {
+        INSTANCE.themeMode = mode;
     }
 
     public static int getTheme() {

@@ -14,21 +14,21 @@ public class Logger {
         }
     }
 
-    public static void logError(String value1, String value2) {
+    public static void logError(String tag, String msg) {
         if (enabled) {
-            Log.e(value1, value2);
+            Log.e(tag, msg);
         }
     }
 
-    public static void logDebug(String value1, String value2) {
+    public static void logDebug(String tag, String msg) {
         if (enabled) {
-            Log.d(value1, value2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void logException(String value1, String value2, Throwable e) {
+    public static void logException(String tag, String msg, Throwable e) {
         if (enabled) {
-            Log.e(value1, value2, e);
+            Log.e(tag, msg, e);
         }
     }
 }

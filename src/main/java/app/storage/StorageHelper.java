@@ -26,7 +26,7 @@ import app.webtools.DeviceHelper;
 
 public class StorageHelper {
 
-  public static byte[] keyBytes = "0100111100101101".getBytes();
+  public static byte[] ivBytes = "0100111100101101".getBytes();
 
   public static String getFilesDir() {
     try {
@@ -181,7 +181,7 @@ public class StorageHelper {
   public static void savePassword(String userId, String password) {
     AesCipher cipher = new AesCipher();
     byte[] keyPadding = Arrays.copyOfRange(CryptoUtils.toBytes(userId), 0, 16);
-    cipher.init("stashboxstashbox", keyPadding, keyBytes);
+    cipher.init("stashboxstashbox", keyPadding, ivBytes);
     CipherContext cipherContext = new CipherContext(cipher, null);
     EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     config.cipherContext = cipherContext;
@@ -214,7 +214,7 @@ public class StorageHelper {
     }
     AesCipher cipher = new AesCipher();
     byte[] keyPadding = Arrays.copyOfRange(CryptoUtils.toBytes(userId), 0, 16);
-    cipher.init("stashboxstashbox", keyPadding, keyBytes);
+    cipher.init("stashboxstashbox", keyPadding, ivBytes);
     CipherContext cipherContext = new CipherContext(cipher, null);
     EncryptedFileStore config = DeviceHelper.INSTANCE.fileStore;
     config.cipherContext = cipherContext;

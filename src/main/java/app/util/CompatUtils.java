@@ -956,15 +956,15 @@ public class CompatUtils {
                                 float fraction = TypedArrayUtils.getNamedFloat(ka, parser, "fraction", 3, -1.0F);
                                 TypedValue keyframeValue = TypedArrayUtils.peekNamedValue(ka, parser, "value", 0);
                                 boolean hasValue = (keyframeValue != null);
-                                int type2;
+                                int frameType;
                                 if (keyframeValueType == 4) {
                                     if (hasValue && isColorType(keyframeValue.type)) {
-                                        type2 = 3;
+                                        frameType = 3;
                                     } else {
-                                        type2 = 0;
+                                        frameType = 0;
                                     }
                                 } else {
-                                    type2 = keyframeValueType;
+                                    frameType = keyframeValueType;
                                 }
                                 Keyframe keyframe;
                                 // A keyframe with a value but a type other than 0, 1 or 3 becomes
@@ -972,17 +972,17 @@ public class CompatUtils {
                                 // created value-less, so its value is filled in from neighbouring
                                 // frames when the animation runs.
                                 if (hasValue) {
-                                    if (type2 == 0) {
+                                    if (frameType == 0) {
                                         keyframe = Keyframe.ofFloat(fraction,
                                                 TypedArrayUtils.getNamedFloat(ka, parser, "value", 0, 0.0F));
-                                    } else if (type2 == 1 || type2 == 3) {
+                                    } else if (frameType == 1 || frameType == 3) {
                                         keyframe = Keyframe.ofInt(fraction,
                                                 TypedArrayUtils.getNamedInt(ka, parser, "value", 0, 0));
                                     } else {
                                         keyframe = null;
                                     }
                                 } else {
-                                    keyframe = type2 == 0 ? Keyframe.ofFloat(fraction) : Keyframe.ofInt(fraction);
+                                    keyframe = frameType == 0 ? Keyframe.ofFloat(fraction) : Keyframe.ofInt(fraction);
                                 }
                                 int resID = TypedArrayUtils.getNamedResourceId(ka, parser, "interpolator", 1, 0);
                                 if (resID > 0) {
@@ -1599,19 +1599,19 @@ public class CompatUtils {
         }
         if (info != null && !TextUtils.isEmpty(feedInfo.title)) {
             ContentValues values = new ContentValues();
-            String replaceKey = FeedTable.title.name();
-            String replaceValue = feedInfo.title;
-            if (!TextUtils.isEmpty(replaceValue)) {
-                values.put(replaceKey, replaceValue);
+            String titleKey = FeedTable.title.name();
+            String titleValue = feedInfo.title;
+            if (!TextUtils.isEmpty(titleValue)) {
+                values.put(titleKey, titleValue);
             }
-            String attachTitleKey = FeedTable.ext_txt_0.name();
-            String attachTitleValue = feedInfo.attachName;
-            if (!TextUtils.isEmpty(attachTitleValue)) {
-                values.put(attachTitleKey, attachTitleValue);
+            String attachNameKey = FeedTable.ext_txt_0.name();
+            String attachNameValue = feedInfo.attachName;
+            if (!TextUtils.isEmpty(attachNameValue)) {
+                values.put(attachNameKey, attachNameValue);
             }
-            String feedIdKey = FeedTable.ext_txt_1.name();
-            String feedIdValue = feedInfo.attach;
-            values.put(feedIdKey, feedIdValue);
+            String attachKey = FeedTable.ext_txt_1.name();
+            String attachValue = feedInfo.attach;
+            values.put(attachKey, attachValue);
             String where = FeedTable._id + " = ? ";
             String[] whereArgs = new String[]{info.localId + ""};
             SubjectHelper.updateRows("feeds", values, where, whereArgs);
@@ -1853,9 +1853,9 @@ public class CompatUtils {
             checkBox.setButtonDrawable(drawable);
         }
     }
-    public static void setCheckBoxColor(CheckBox mCheckBox,int checked) {
-        int normal = checked;
-        int disabled = CompatUtils.getHintColor(mCheckBox.getContext());
+    public static void setCheckBoxColor(CheckBox checkBox,int checkedColor) {
+        int normal = checkedColor;
+        int disabled = CompatUtils.getHintColor(checkBox.getContext());
         // Rows are matched in order. Enabled unchecked uses colorControlNormal and enabled checked
         // uses the given color. Both disabled states use the hint color.
         ColorStateList stateList = new ColorStateList(new int[][] {
@@ -1864,9 +1864,9 @@ public class CompatUtils {
                 new int[]{ -android.R.attr.state_enabled, -android.R.attr.state_checked },
                 new int[]{ -android.R.attr.state_enabled, android.R.attr.state_checked },
         }, new int[]{
-                getThemeColor(mCheckBox.getContext(), com.afollestad.materialdialogs.R.attr.colorControlNormal), normal, disabled, disabled
+                getThemeColor(checkBox.getContext(), com.afollestad.materialdialogs.R.attr.colorControlNormal), normal, disabled, disabled
         });
-        CompatUtils.setCheckTint(mCheckBox,stateList);
+        CompatUtils.setCheckTint(checkBox,stateList);
     }
 
     public static void setRadioTint(RadioButton radio, ColorStateList list) {
@@ -1960,15 +1960,15 @@ public class CompatUtils {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             int ordinal = def.ordinal();
-            int def2;
+            int defaultMode;
             if (ordinal == 1) {
-                def2 = 1;
+                defaultMode = 1;
             } else if (ordinal == 2) {
-                def2 = 2;
+                defaultMode = 2;
             } else {
-                def2 = 0;
+                defaultMode = 0;
             }
-            int mode = a.getInt(0, def2);
+            int mode = a.getInt(0, defaultMode);
             GravityEnum align;
             if (mode == 1) {
                 align = GravityEnum.CENTER;

@@ -28,9 +28,9 @@ public class UrlUtils {
             Matcher matcher = URL_PATTERN.matcher(text);
             while (matcher.find()) {
                 for (int i = 0; i < matcher.groupCount(); i++) {
-                    String s1 = matcher.group(i);
-                    if (isHttpUrl(s1)) {
-                        urls.add(s1);
+                    String url = matcher.group(i);
+                    if (isHttpUrl(url)) {
+                        urls.add(url);
                     }
                 }
             }

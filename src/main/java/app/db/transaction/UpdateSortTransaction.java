@@ -23,18 +23,18 @@ public final class UpdateSortTransaction implements TransactionBlock {
     public Object run() {
         // The first item's sortId becomes the base. An empty list throws here.
         SubjectToggleItem item = (SubjectToggleItem) mItems.get(0);
-        long tmp = item.subject.sortId;
+        long sortId = item.subject.sortId;
 
         // Items get consecutive sortIds in list order. A base of 7 with three items gives 7, 8 and
         // 9, and the first item is rewritten with its own value.
-        for (Object obj : mItems) {
-            item = (SubjectToggleItem) obj;
+        for (Object element : mItems) {
+            item = (SubjectToggleItem) element;
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put(SubjectTable.sortId.name(), tmp);
+            contentValues.put(SubjectTable.sortId.name(), sortId);
 
             SubjectHelper.updateSubject(item.subject.localId + "", contentValues);
-            tmp++;
+            sortId++;
         }
         return true;
     }
