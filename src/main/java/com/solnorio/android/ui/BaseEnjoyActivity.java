@@ -42,7 +42,7 @@ abstract public class BaseEnjoyActivity extends BaseWeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //双击退出
-        if (isDoubleBackExitEnabled() && keyCode == event.KEYCODE_BACK) {
+        if (isDoubleBackExitEnabled() && keyCode == KeyEvent.KEYCODE_BACK) {
             currentBackPressTime = System.currentTimeMillis();
             // The window is 2000 ms. A press at 10000 shows the toast and a second at 11500 exits.
             // A second at 12500 shows the toast again and restarts the window.

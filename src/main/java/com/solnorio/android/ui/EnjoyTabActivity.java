@@ -12,7 +12,7 @@ import app.base.core.resources.R;
 
 import com.solnorio.android.support.library.BaseWeActivity;
 
-import app.util.u2071;
+import app.util.CompatUtils;
 
 abstract public class EnjoyTabActivity extends BaseWeActivity {
 
@@ -31,7 +31,7 @@ abstract public class EnjoyTabActivity extends BaseWeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //双击退出
-        if (isDoubleBackExitEnabled() && keyCode == event.KEYCODE_BACK) {
+        if (isDoubleBackExitEnabled() && keyCode == KeyEvent.KEYCODE_BACK) {
             currentBackPressTime = System.currentTimeMillis();
             // Same 2000 ms window: a second press within it exits, otherwise the toast shows
             // again.
@@ -77,19 +77,19 @@ abstract public class EnjoyTabActivity extends BaseWeActivity {
         switch (AppConfig.getTheme()) {
             case 1:
                 setTheme(R.style.AppThemeLight_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, false);
                 }
                 break;
             case 2:
                 setTheme(R.style.AppTheme_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, true);
                 }
                 break;
             default:
                 setTheme(R.style.AppThemeBlack_NoActionBar);
-                if (u2071.ʼ()) {
+                if (CompatUtils.isMiui()) {
                     setStatusBarDarkMode(this, true);
                 }
                 break;
