@@ -1,6 +1,7 @@
 package app.common;
 
 import android.app.Application;
+import android.content.res.Configuration;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -36,7 +37,7 @@ public enum AppConfig {
             case 0:
                 // Masks the night-mode bits of uiMode (0x30) and checks for night-yes (0x20).
                 // Requires application to be set.
-                isDarkMode = (config.application.getResources().getConfiguration().uiMode & 48) == 32;
+                isDarkMode = (config.application.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 break;
             case 1:
                 isDarkMode = false;

@@ -19,7 +19,7 @@ public class DateUtils {
 
     public static String getTimeAfter(int after) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(13, after);
+        calendar.add(Calendar.SECOND, after);
         Date date = calendar.getTime();
         if (date != null) {
             return formatter.get().format(date);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -71,12 +72,12 @@ public class ToastUtils {
                 switch (index) {
                     case 0:
                         // Gravity.TOP, with a 300px offset down from the top edge.
-                        toast.setGravity(48, 0, 300);
+                        toast.setGravity(Gravity.TOP, 0, 300);
                         break;
                     case 1:
                         // Gravity.CENTER. "BOTTOM" and unknown values keep the toast's default
                         // position.
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         break;
                 }
                 toast.show();

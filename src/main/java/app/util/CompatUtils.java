@@ -192,7 +192,7 @@ public class CompatUtils {
             TypedValue value = a.peekValue(0);
             if (value == null) {
                 return defaultColorStateList;
-            } else if (value.type >= 28 && value.type <= 31) {
+            } else if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return getStateColorList(context, value.data);
             } else {
                 ColorStateList colorStateList = a.getColorStateList(0);
@@ -208,7 +208,7 @@ public class CompatUtils {
      * (#rgb, #argb, #rrggbb, #aarrggbb) match.
      */
     public static boolean isColorType(int type) {
-        return type >= 28 && type <= 31;
+        return type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
@@ -552,12 +552,12 @@ public class CompatUtils {
         }
         // Before M there is no public check, so AppOpsManager.checkOp is called by reflection. A
         // result of 0 is AppOpsManager.MODE_ALLOWED. Any reflection failure counts as not allowed.
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         boolean allowed = false;
         try {
             // op 24 is the system alert window operation
             if (((Integer) AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class)
-                    .invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName())).intValue() == 0) {
+                    .invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName())).intValue() == AppOpsManager.MODE_ALLOWED) {
                 allowed = true;
             }
         } catch (Exception e) {

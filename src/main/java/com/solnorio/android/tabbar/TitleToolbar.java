@@ -3,6 +3,7 @@ package com.solnorio.android.tabbar;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class TitleToolbar extends RelativeLayout {
         if (array.hasValue(R.styleable.TitleToolbar_textColor)) {
             int textColor = array.getColor(
                     R.styleable.TitleToolbar_textColor,
-                    0xffffffff
+                    Color.WHITE
             );
             tvCenter.setTextColor(textColor);
         }
@@ -98,7 +99,7 @@ public class TitleToolbar extends RelativeLayout {
                 // 主题为 0 时跟随系统夜间模式
                 if (AppConfig.INSTANCE.themeMode == 0
                         && (AppConfig.INSTANCE.application.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
-                        == 32) {
+                        == Configuration.UI_MODE_NIGHT_YES) {
                     isDark = true;
                 }
             }

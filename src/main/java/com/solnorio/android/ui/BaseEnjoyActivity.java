@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -47,7 +48,7 @@ abstract public class BaseEnjoyActivity extends BaseWeActivity {
             // The window is 2000 ms. A press at 10000 shows the toast and a second at 11500 exits.
             // A second at 12500 shows the toast again and restarts the window.
             if (currentBackPressTime - lastBackPressTime > 2000) {
-                ToastUtils.showOnUiThread(this, getString(R.string.please_double_back_to_exit), 0);
+                ToastUtils.showOnUiThread(this, getString(R.string.please_double_back_to_exit), Toast.LENGTH_SHORT);
                 lastBackPressTime = currentBackPressTime;
             } else {
                 exitApp();

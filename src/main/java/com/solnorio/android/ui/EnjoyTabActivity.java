@@ -3,6 +3,7 @@ package com.solnorio.android.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -36,7 +37,7 @@ abstract public class EnjoyTabActivity extends BaseWeActivity {
             // Same 2000 ms window: a second press within it exits, otherwise the toast shows
             // again.
             if (currentBackPressTime - lastBackPressTime > 2000) {
-                ToastUtils.showOnUiThread(this, getString(R.string.please_double_back_to_exit), 0);
+                ToastUtils.showOnUiThread(this, getString(R.string.please_double_back_to_exit), Toast.LENGTH_SHORT);
                 lastBackPressTime = currentBackPressTime;
             } else {
                 appManager.exit();
