@@ -44,14 +44,13 @@ public class ToastUtils {
         if (context != null) {
             try {
                 Toast toast = ToastCompat.makeText(context, msg, Toast.LENGTH_SHORT);
-                String str = "TOP";
                 int index = -1;
                 // The case values are the hashCodes of "TOP", "BOTTOM" and "CENTER". The equals
                 // checks guard against hash collisions. A null gravity throws here and is
                 // swallowed below, so nothing is shown.
                 switch (gravity.hashCode()) {
                     case 83253:
-                        if (gravity.equals(str)) {
+                        if (gravity.equals("TOP")) {
                             index = 0;
                             break;
                         }

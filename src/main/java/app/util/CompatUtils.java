@@ -115,7 +115,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import org.reactivestreams.Subscriber;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -219,24 +218,24 @@ public class CompatUtils {
             // start. It is marked with a 5 MiB (5 * 1024 * 1024) read limit. The reset in finally
             // rewinds it after each parser, including one that throws.
             if (!is.markSupported()) {
-                is = new RecyclableBufferedInputStream((InputStream)is, byteArrayPool);
+                is = new RecyclableBufferedInputStream(is, byteArrayPool);
             }
 
-            ((InputStream)is).mark(5242880);
+            is.mark(5242880);
             // Parsers are tried in list order and the first answer other than UNKNOWN wins, so
             // list order is priority. An empty list gives UNKNOWN.
             int size = parsers.size();
 
             for(int i = 0; i < size; ++i) {
-                ImageHeaderParser parser = (ImageHeaderParser)parsers.get(i);
+                ImageHeaderParser parser = parsers.get(i);
 
                 try {
-                    ImageHeaderParser.ImageType type = parser.getType((InputStream)is);
+                    ImageHeaderParser.ImageType type = parser.getType(is);
                     if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                         return type;
                     }
                 } finally {
-                    ((InputStream)is).reset();
+                    is.reset();
                 }
             }
 
@@ -390,13 +389,10 @@ public class CompatUtils {
         // positive, else by feedId. With none of these, nothing is deleted.
         FeedInfo feedInfo = findFeed(info.localId, info.feedId);
         if (feedInfo != null) {
-            FeedTable.getSelectableColumns();
             SubjectHelper.deleteWhere("feeds", FeedTable._id.name(), feedInfo.localId + "");
         }else if (info.localId>0){
-            FeedTable.getSelectableColumns();
             SubjectHelper.deleteWhere("feeds", FeedTable._id.name(), info.localId + "");
         }else if (!TextUtils.isEmpty(info.feedId)){
-            FeedTable.getSelectableColumns();
             SubjectHelper.deleteWhere("feeds", FeedTable.feedId.name(), info.feedId);
         }
     }
@@ -417,7 +413,6 @@ public class CompatUtils {
             }
             Cursor cursor = null;
             try {
-                FeedTable.getSelectableColumns();
                 cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(), where, whereArgs);
                 while (cursor.moveToNext()) {
                     ret = FeedTable.toFeedInfo(cursor);
@@ -1422,14 +1417,14 @@ public class CompatUtils {
         Flowable obs = Flowable.just(task).subscribeOn(Schedulers.io())
                 .map(new TaskCallFunction()).observeOn(AndroidSchedulers.mainThread());
         TaskSubscriber subscriber = new TaskSubscriber(task);
-        obs.subscribe((Subscriber) subscriber);
+        obs.subscribe(subscriber);
         return subscriber;
     }
     public static Disposable subscribeRequest(ActionCallback callback){
         Flowable obs = Flowable.just(callback).subscribeOn(Schedulers.io())
                 .doOnNext(new ActionConsumer()).observeOn(AndroidSchedulers.mainThread());
         ActionSubscriber subscriber = new ActionSubscriber(callback);
-        obs.subscribe((Subscriber) subscriber);
+        obs.subscribe(subscriber);
 
         return subscriber;
     }
@@ -1531,8 +1526,7 @@ public class CompatUtils {
     public static long countFeeds(long subjectId) {
         String where = FeedTable.subjectId + " = ? ";
         String[] whereArgs = new String[]{"" + subjectId};
-        long count = DatabaseUtils.queryNumEntries(DbManager.getDatabase(), "feeds", where, whereArgs);
-        return count;
+        return DatabaseUtils.queryNumEntries(DbManager.getDatabase(), "feeds", where, whereArgs);
     }
 
     public static List<FeedInfo> getUngroupedFeedsPage(int page, int size, boolean order) {
@@ -1660,7 +1654,6 @@ public class CompatUtils {
         List<NoteInfo> ret = new ArrayList<>();
         Cursor cursor = null;
         try {
-            NoteTable.storedColumnNames();
             String orderBy = NoteTable.time.name() + " DESC";
             cursor = dbManager.query("notes", NoteTable.storedColumnNames(), null, null, null, null, orderBy);
             while (cursor.moveToNext()) {
@@ -1750,7 +1743,6 @@ public class CompatUtils {
         List<FeedInfo> ret = new ArrayList<>();
         Cursor cursor = null;
         try {
-            FeedTable.getSelectableColumns();
             String where = null;
             String[] whereArgs = null;
             // Same paging as getUngroupedFeedsPage but without the subject filter, so every feed is listed.

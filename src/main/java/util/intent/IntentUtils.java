@@ -22,10 +22,6 @@ import app.common.ToastUtils;
  * Default Intent에 대한 유틸리티
  * ------------------------------------------------------------------------------------ */
 public class IntentUtils {
-	static {
-		System.getProperty("line.separator");
-	}
-
 	/*
 	 * ------------------------------------------------------------------------------------
 	 * 기본 Intents 에 Flags를 붙여서 실행

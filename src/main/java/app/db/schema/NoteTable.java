@@ -78,8 +78,7 @@ public enum NoteTable {
       }
     }
 
-    String sql = CompatUtils.buildCreateTableSql(tableName, sqlBuilder.toString());
-    return sql;
+    return CompatUtils.buildCreateTableSql(tableName, sqlBuilder.toString());
   }
 
   public static ContentValues toContentValues(NoteInfo model) {

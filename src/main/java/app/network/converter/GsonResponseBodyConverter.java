@@ -28,8 +28,7 @@ public class GsonResponseBodyConverter<T> implements Converter {
         // charStream decodes using the charset from Content-Type, falling back to UTF-8.
         JsonReader jsonReader = this.gson.newJsonReader(body.charStream());
         try {
-            T result = this.adapter.read(jsonReader);
-            return result;
+            return this.adapter.read(jsonReader);
         } finally {
             // The body is released even when parsing throws, so the connection is not leaked.
             body.close();

@@ -90,8 +90,7 @@ abstract public class BaseEnjoyListActivity<T extends Item> extends BaseWeActivi
         // again after setting the later of the two.
         if (!observerRegistered && emptyViewInfo != null && adapter != null) {
             observerRegistered = true;
-            RecyclerView.Adapter<?> observedAdapter = adapter;
-            observedAdapter.registerAdapterDataObserver(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
     }
 

@@ -149,8 +149,7 @@ abstract public class BaseEnjoyListFragment<T extends Item> extends WeLazyFragme
     public void registerObserver() {
         if (!observerRegistered && emptyViewInfo != null && adapter != null) {
             observerRegistered = true;
-            RecyclerView.Adapter<?> observedAdapter = adapter;
-            observedAdapter.registerAdapterDataObserver(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
     }
 

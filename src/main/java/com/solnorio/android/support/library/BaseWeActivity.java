@@ -111,7 +111,6 @@ public abstract class BaseWeActivity
     @Override
     public void onResume() {
         super.onResume();
-        long now = System.currentTimeMillis();
         // Subclasses hook in here, after the platform resume has finished.
         onAfterResume();
     }
