@@ -113,16 +113,16 @@ public class ContentUtils {
         String filename = null;
 
         if (!TextUtils.isEmpty(contentDisposition)) {
-            String temp = "";
+            String headerFilename = "";
             try {
                 Matcher m = ATTACHMENT_FILENAME_PATTERN.matcher(contentDisposition);
                 if (m.find()) {
-                    temp = m.group(2);
+                    headerFilename = m.group(2);
                 }
             } catch (IllegalStateException ex) {
             }
-            if (!TextUtils.isEmpty(temp)) {
-                filename = temp;
+            if (!TextUtils.isEmpty(headerFilename)) {
+                filename = headerFilename;
                 // Only the text after the last slash is kept, so a path in the header never
                 // reaches the file name.
                 final int idx = filename.lastIndexOf('/') + 1;

@@ -29,11 +29,11 @@ public class BriefNewsOpenHelper extends SQLiteOpenHelper {
         FeedTable[] columns = FeedTable.values();
         StringBuilder sb = new StringBuilder(128);
         int i = 0;
-        // p is the last index, so a comma follows every column except the final one.
-        for (int size = columns.length, p = size - 1; i < size; i++) {
+        // A comma follows every column except the last one.
+        for (int size = columns.length, lastIndex = size - 1; i < size; i++) {
             FeedTable column = columns[i];
             sb.append(column.name() + " " + column.mColumnType);
-            if (i != p) {
+            if (i != lastIndex) {
                 sb.append(",");
             }
         }
@@ -43,10 +43,10 @@ public class BriefNewsOpenHelper extends SQLiteOpenHelper {
         SubjectTable[] subColumns = SubjectTable.values();
         StringBuilder subSb = new StringBuilder(128);
         int m = 0;
-        for (int size = subColumns.length, p = size - 1; m < size; m++) {
+        for (int size = subColumns.length, lastIndex = size - 1; m < size; m++) {
             SubjectTable column = subColumns[m];
             subSb.append(column.name() + " " + column.sqlType);
-            if (m != p) {
+            if (m != lastIndex) {
                 subSb.append(",");
             }
         }

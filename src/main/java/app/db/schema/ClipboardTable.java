@@ -74,10 +74,10 @@ public enum ClipboardTable {
     public static String getCreateTableSql() {
         ClipboardTable[] columns = values();
         StringBuilder sb = new StringBuilder(128);
-        for (int i = 0, size = columns.length, p = size - 1; i < size; i++) {
+        for (int i = 0, size = columns.length, lastIndex = size - 1; i < size; i++) {
             ClipboardTable column = columns[i];
             sb.append(column.name() + " " + column.mColumnType);
-            if (i != p) {
+            if (i != lastIndex) {
                 sb.append(",");
             }
         }
