@@ -1615,7 +1615,7 @@ public class CompatUtils {
     /**
      * Matches by url and overwrites the whole row on update. Returns true when a row was inserted.
      */
-    public static boolean updateFeed(FeedInfo feedInfo) {
+    public static boolean upsertFeedByUrl(FeedInfo feedInfo) {
         boolean isInsert;
         FeedInfo info = findFeedByUrl(feedInfo.url);
         if (info != null) {

@@ -44,7 +44,7 @@ public class SubjectItemClick implements MaterialDialog.ListCallbackSingleChoice
         if (feedInfo.localId > 0) {
             info.subjectId = String.valueOf(feedInfo.localId);
         }
-        CompatUtils.updateFeed(info);
+        CompatUtils.upsertFeedByUrl(info);
         if (older != null) {
             MainActivity.fetchAndSave(older, url);
         } else {

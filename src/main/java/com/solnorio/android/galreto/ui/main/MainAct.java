@@ -358,7 +358,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 builder.onPositive((tmpDialog, which) -> {
                     FeedInfo feedInfo = new FeedInfo();
                     feedInfo.url = finalUrl;
-                    CompatUtils.updateFeed(feedInfo);
+                    CompatUtils.upsertFeedByUrl(feedInfo);
                     saveFeedFromUrl(finalUrl);
                 });
                 builder.onNegative((tmpDialog, which) -> tmpDialog.dismiss());

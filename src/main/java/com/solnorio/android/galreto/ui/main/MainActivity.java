@@ -201,7 +201,7 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
                         feed.url = finalUrl;
                         // The bare url is saved before the page is fetched, so it is kept even if
                         // the fetch fails.
-                        CompatUtils.updateFeed(feed);
+                        CompatUtils.upsertFeedByUrl(feed);
 
                         fetchAndSaveFeed(finalUrl);
                     };

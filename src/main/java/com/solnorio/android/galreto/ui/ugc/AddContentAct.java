@@ -428,9 +428,9 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                         });
             }
         } else if (addFeedMode) {
-            CompatUtils.updateFeed(feed);
+            CompatUtils.upsertFeedByUrl(feed);
         } else {
-            CompatUtils.updateFeed(feed);
+            CompatUtils.upsertFeedByUrl(feed);
         }
 
         EventBus.getDefault().postSticky(new FlaggedValue(1));
