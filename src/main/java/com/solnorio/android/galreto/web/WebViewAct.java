@@ -323,14 +323,14 @@ public class WebViewAct extends BaseEnjoyActivity {
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);//将Bitmap压缩成JPEG编码，质量为100%存储
-                        int options = 100;
+                        int quality = 100;
                         // The limit is 2 MB (2097152 = 2 x 1024 x 1024). Quality is tried at 100,
-                        // 90, … down to 20, and the loop stops when options reaches 10 even if the
+                        // 90, … down to 20, and the loop stops when quality reaches 10 even if the
                         // result is still larger.
-                        while (baos.toByteArray().length > 2097152 && options != 10) {  //循环判断压缩后图片是否大于2MB,大于继续压缩
+                        while (baos.toByteArray().length > 2097152 && quality != 10) {  //循环判断压缩后图片是否大于2MB,大于继续压缩
                             baos.reset();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-                            options -= 10;
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                            quality -= 10;
                         }
                         // Decoding the compressed bytes back gives the bitmap that is written to
                         // disk. A null result is reported as a message instead of a path.
