@@ -120,7 +120,7 @@ public class FloatingManager {
         if (floatingService == null) {
             return;
         }
-        FloatBallView overlay = floatingService.getManager();
+        FloatBallView overlay = floatingService.getBallView();
         if (overlay != null) {
             ImageViewCompat.setImageTintList(overlay.getBollView(), ColorStateList.valueOf(colorInt));
         }
@@ -166,7 +166,7 @@ public class FloatingManager {
         if (floatingService == null) {
             return;
         }
-        FloatBallView overlay = floatingService.getManager();
+        FloatBallView overlay = floatingService.getBallView();
         if (overlay != null) {
             // Re-applies the view's current size to both the container and the inner image, so
             // they stay the same size.
@@ -198,7 +198,7 @@ public class FloatingManager {
         }
 
         FloatingServices floatingService = FloatingServices.instance;
-        FloatBallView overlay = floatingService.getManager();
+        FloatBallView overlay = floatingService.getBallView();
         if (overlay != null) {
             boolean removeOk = removeViewFromWindow(overlay);
             if (removeOk) {
@@ -228,7 +228,7 @@ public class FloatingManager {
         if (floatingService == null) {
             return;
         }
-        FloatBallView overlay = floatingService.getManager();
+        FloatBallView overlay = floatingService.getBallView();
         if (overlay != null) {
             // The size is in pixels and goes to both the container and the image so they stay
             // equal.
@@ -265,13 +265,13 @@ public class FloatingManager {
     /**
      * 显示悬浮界面
      */
-    public void show2() {
+    public void show() {
         // Does nothing if the ball is already attached or the service is gone.
         if (attached) return;
         FloatingServices floatingService = FloatingServices.instance;
         if (floatingService == null) return;
 
-        FloatBallView floatBall = floatingService.getManager();
+        FloatBallView floatBall = floatingService.getBallView();
         if (floatBall != null) {
             bindTouchListener(floatBall);
 
@@ -553,7 +553,7 @@ public class FloatingManager {
         if (floatingService == null) {
             return;
         }
-        final FloatBallView floatBall = floatingService.getManager();
+        final FloatBallView floatBall = floatingService.getBallView();
         if (floatBall == null || !attached) {
             return;
         }
@@ -634,7 +634,7 @@ public class FloatingManager {
                     if (attached == false) break;
                     FloatingServices floatingService = FloatingServices.instance;
                     if (floatingService == null) break;
-                    FloatBallView floatBall = floatingService.getManager();
+                    FloatBallView floatBall = floatingService.getBallView();
                     if (floatBall == null) break;
                     boolean success = removeViewFromWindow(floatBall);
                     attached = !success;
@@ -654,7 +654,7 @@ public class FloatingManager {
                     if (added == true) break;
                     FloatingServices floatingService = FloatingServices.instance;
                     if (floatingService == null) break;
-                    FloatBallView floatBall = floatingService.getManager();
+                    FloatBallView floatBall = floatingService.getBallView();
                     if (floatBall != null) {
                         bindTouchListener(floatBall);
                         boolean success = addViewToWindow(floatBall, layoutParams);

@@ -121,7 +121,7 @@ public class FloatingServices extends Service {
     /**
      * The ball view, created on first use.
      */
-    public FloatBallView getManager() {
+    public FloatBallView getBallView() {
         if (floatBall == null) {
             floatBall = new FloatBallView(this);
         }
@@ -145,7 +145,7 @@ public class FloatingServices extends Service {
         boolean showBall = AndroidApp.openFloat
                 || (intent != null && intent.getBooleanExtra(EXTRA_SHOW_BALL, false));
         if (showBall && CompatUtils.canDrawOverlays(this)) {
-            FloatingManager.getInstance(this).show2();
+            FloatingManager.getInstance(this).show();
         }
         return START_STICKY;
     }

@@ -296,7 +296,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
         super.onStop();
         if (finishOnStop) {
             if (FloatingManager.instance != null) {
-                FloatingManager.instance.show2();
+                FloatingManager.instance.show();
             }
         }
         // The screen always closes when it stops. finishOnStop only decides whether the floating

@@ -78,7 +78,7 @@ public class MarkdownAct extends BaseEnjoyActivity {
         super.onStop();
         // Bring the floating ball back if it was hidden for this screen
         if (hidden && FloatingManager.instance != null) {
-            FloatingManager.instance.show2();
+            FloatingManager.instance.show();
         }
     }
 

@@ -458,7 +458,7 @@ public class WebViewAct extends BaseEnjoyActivity {
         super.onStop();
         // When the activity is hidden, stopping it shows the floating ball again.
         if (isHidden && FloatingManager.instance != null) {
-            FloatingManager.instance.show2();
+            FloatingManager.instance.show();
         }
 
         if (webView != null) {
