@@ -188,12 +188,12 @@ public class FloatingManager {
         // Unregistering first stops rotation broadcasts from re-adding the ball while it is being
         // hidden.
         if (!attached) return;
-        Context rCtx = FloatingServices.instance;
-        if (rCtx == null) return;
+        Context serviceContext = FloatingServices.instance;
+        if (serviceContext == null) return;
 
         try {
             // Exceptions are swallowed because the receiver may not be registered at this point.
-            rCtx.unregisterReceiver(configReceiver);
+            serviceContext.unregisterReceiver(configReceiver);
         } catch (Exception e) {
         }
 
@@ -202,10 +202,10 @@ public class FloatingManager {
         if (overlay != null) {
             boolean removeOk = removeViewFromWindow(overlay);
             if (removeOk) {
-                rCtx = FloatingServices.instance;
+                serviceContext = FloatingServices.instance;
 
                 try {
-                    rCtx.unregisterReceiver(configReceiver);
+                    serviceContext.unregisterReceiver(configReceiver);
                 } catch (Exception e) {
                 }
 
@@ -287,22 +287,22 @@ public class FloatingManager {
 
             // The receiver is only registered once the view is really in the window.
             if (inited) {
-                Context rCtx = FloatingServices.instance;
+                Context serviceContext = FloatingServices.instance;
                 try {
-                    rCtx.unregisterReceiver(configReceiver);
+                    serviceContext.unregisterReceiver(configReceiver);
                 } catch (Exception e) {
                 }
 
-                rCtx = FloatingServices.instance;
+                serviceContext = FloatingServices.instance;
                 try {
-                    rCtx.unregisterReceiver(configReceiver);
+                    serviceContext.unregisterReceiver(configReceiver);
                 } catch (Exception e) {
                 }
 
                 try {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-                    rCtx.registerReceiver(configReceiver, filter);
+                    serviceContext.registerReceiver(configReceiver, filter);
                 } catch (Exception e) {
                 }
                 // Rotation handling depends on this flag: landscape removes the ball and portrait
@@ -404,47 +404,46 @@ public class FloatingManager {
 
                             // With no current feed or an empty URL the tap opens the box screen;
                             // otherwise it reopens that feed.
-                            FeedInfo seed = WebViewAct.loadReadingFeed();
-                            int sdkVer = Build.VERSION.SDK_INT;
+                            FeedInfo readingFeed = WebViewAct.loadReadingFeed();
                             // From API 28 the screen is started by sending a PendingIntent; below
                             // that it is started directly.
-                            if (sdkVer >= 28) {
-                                if (seed == null || TextUtils.isEmpty(seed.url)) {
-                                    Intent intent1 = new Intent(context, GalreToAct.class);
-                                    intent1.putExtra("is_from_float_ball_key", true);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                if (readingFeed == null || TextUtils.isEmpty(readingFeed.url)) {
+                                    Intent intent = new Intent(context, GalreToAct.class);
+                                    intent.putExtra("is_from_float_ball_key", true);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                                     try {
-                                        pendingIntent1.send();
+                                        pendingIntent.send();
                                     } catch (CanceledException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Intent intent1 = new Intent(context, WebViewAct.class);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent1.putExtra("hidden_key", true);
-                                    intent1.putExtra("is_from_float_ball_key", true);
-                                    intent1.putExtra("feed_key", seed);
+                                    Intent intent = new Intent(context, WebViewAct.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.putExtra("hidden_key", true);
+                                    intent.putExtra("is_from_float_ball_key", true);
+                                    intent.putExtra("feed_key", readingFeed);
 
                                     // UPDATE_CURRENT: a still-live PendingIntent for WebViewAct would
                                     // otherwise keep the feed of an earlier tap.
-                                    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1,
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                                     try {
-                                        pendingIntent1.send();
+                                        pendingIntent.send();
                                     } catch (CanceledException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             } else {
-                                if (seed == null || TextUtils.isEmpty(seed.url)) {
-                                    Intent intent1 = new Intent(context, GalreToAct.class);
-                                    intent1.putExtra("is_from_float_ball_key", true);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    IntentUtils.startActivitySafely(context, intent1);
+                                if (readingFeed == null || TextUtils.isEmpty(readingFeed.url)) {
+                                    Intent intent = new Intent(context, GalreToAct.class);
+                                    intent.putExtra("is_from_float_ball_key", true);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    IntentUtils.startActivitySafely(context, intent);
                                 } else {
-                                    WebViewAct.start(context, seed, true);
+                                    WebViewAct.start(context, readingFeed, true);
                                 }
                             }
                             // The ball is removed after a tap.
@@ -513,7 +512,7 @@ public class FloatingManager {
      */
     public float touchStartX;
     /**
-     * Hdl
+     * Runs the delayed fade
      */
     public Handler handler;
 
@@ -568,8 +567,8 @@ public class FloatingManager {
             Runnable finishAction = () -> {
                 // Ball sticks out half its width: with a 1080 px screen and 72 px ball, x becomes
                 // 1044 on the right or -36 on the left.
-                boolean whenEnd = AndroidApp.isBallHidden();
-                if (whenEnd && floatBall != null && windowManager != null && layoutParams != null) {
+                boolean halfHide = AndroidApp.isBallHidden();
+                if (halfHide && floatBall != null && windowManager != null && layoutParams != null) {
                     int finalPosition = DisplayUtils.screenWidth / 2;
                     if (layoutParams.x > finalPosition) {
                         layoutParams.x = DisplayUtils.screenWidth - (int) (ballSize * 0.5);
