@@ -16,11 +16,11 @@ public class ColorPickListener implements ColorPickerClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int selectedColor, Integer[] even) {
+    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
         // Stored as upper-case hex with no prefix and leading zeros dropped: 0xFF00AA33 gives
         // FF00AA33, 0x00123456 gives 123456.
         String colorVal = Integer.toHexString(selectedColor).toUpperCase();
-        Prefs.put("sp_float_ball_color_key", (Object) colorVal);
+        Prefs.put("sp_float_ball_color_key", colorVal);
         activity.binding.setSubtitle(colorVal);
     }
 }

@@ -18,10 +18,10 @@ import com.xw.repo.BubbleSeekBar;
 import app.util2.ContentUtils;
 import app.ui.binding.SettingsBaseBinding;
 import app.floating.FloatingManager;
-import app.my.dialogs.IntCallbackA;
+import app.my.dialogs.BallColorChangeListener;
 import app.my.dialogs.ColorPickListener;
-import app.my.dialogs.IntCallbackB;
-import app.my.dialogs.SetIntClick;
+import app.my.dialogs.BallColorSelectListener;
+import app.my.dialogs.BallColorRestoreClick;
 import app.common.DisplayUtils;
 import app.common.Prefs;
 import app.util.CompatUtils;
@@ -101,7 +101,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
             case R.id.by:
                 binding.setSubtitle("F0CDCDCD");
                 binding.seekBar.setProgress(36.0F);
-                Prefs.put("sp_float_ball_color_key", (Object) "F0CDCDCD");
+                Prefs.put("sp_float_ball_color_key", "F0CDCDCD");
                 Prefs.put("sp_float_ball_size_key", 36);
                 FloatingManager.setBallColor(ContentUtils.parseColor("F0CDCDCD"));
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(this, 36.0F));
@@ -122,13 +122,13 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
                 builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 builder.density(12);
                 builder.showBorder(true);
-                builder.setOnColorChangedListener(new IntCallbackA(this));
-                builder.setOnColorSelectedListener(new IntCallbackB(this));
+                builder.setOnColorChangedListener(new BallColorChangeListener(this));
+                builder.setOnColorSelectedListener(new BallColorSelectListener(this));
                 ColorPickListener pickListener = new ColorPickListener(this);
                 builder.setPositiveButton("确定", pickListener);
                 // Gets the colour read before the dialog opened, so cancelling has the prior value
                 // to work with.
-                SetIntClick cancelClick = new SetIntClick(this, color);
+                BallColorRestoreClick cancelClick = new BallColorRestoreClick(this, color);
                 builder.setNegativeButton("取消", cancelClick);
                 Dialog dialog = builder.build();
                 // With both flags off, neither an outside touch nor back closes the dialog, so it

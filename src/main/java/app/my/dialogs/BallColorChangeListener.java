@@ -9,8 +9,8 @@ import com.flask.colorpicker.OnColorChangedListener;
 /**
  * Passes each color straight to FloatingManager; the activity is ignored.
  */
-public class IntCallbackA implements OnColorChangedListener {
-    public IntCallbackA(FloatingCustomAct act) {
+public class BallColorChangeListener implements OnColorChangedListener {
+    public BallColorChangeListener(FloatingCustomAct act) {
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.flask.colorpicker.OnColorSelectedListener;
 /**
  * Passes each color straight to FloatingManager; the activity is ignored.
  */
-public class IntCallbackB implements OnColorSelectedListener {
-    public IntCallbackB(FloatingCustomAct act) {
+public class BallColorSelectListener implements OnColorSelectedListener {
+    public BallColorSelectListener(FloatingCustomAct act) {
     }
 
     @Override

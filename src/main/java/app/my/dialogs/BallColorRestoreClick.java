@@ -6,18 +6,18 @@ import com.solnorio.android.galreto.ui.my.FloatingCustomAct;
 
 import app.floating.FloatingManager;
 
-public class SetIntClick implements DialogInterface.OnClickListener {
-    public final int value;
+public class BallColorRestoreClick implements DialogInterface.OnClickListener {
+    public final int oldColor;
 
     /**
      * Only the color is kept; the activity and the clicked button index are ignored.
      */
-    public SetIntClick(FloatingCustomAct act, int color) {
-        value = color;
+    public BallColorRestoreClick(FloatingCustomAct act, int color) {
+        oldColor = color;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FloatingManager.setBallColor(value);
+        FloatingManager.setBallColor(oldColor);
     }
 }
