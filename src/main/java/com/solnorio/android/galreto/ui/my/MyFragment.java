@@ -43,14 +43,14 @@ import app.my.dialogs.DismissClick;
 import app.my.dialogs.FloatToggleClick;
 import app.my.dialogs.DismissViewClick;
 import app.my.dialogs.ShowHtmlDialogClick;
-import app.my.dialogs.PrefTrueClickB;
-import app.my.dialogs.SelectTargetClick;
-import app.my.dialogs.SetTargetClickB;
+import app.my.dialogs.UpgradeIgnoreClick;
+import app.my.dialogs.UpgradeDownloadClick;
+import app.my.dialogs.UpgradeBrowserClick;
 import app.my.dialogs.EmptyCheckClick;
 import app.my.dialogs.ActivateCallback;
 import app.my.dialogs.WebTokenCallback;
 import app.my.dialogs.DismissClickListener;
-import app.my.dialogs.LogoutClickListener;
+import app.my.dialogs.FloatDisableClick;
 import app.floating.FloatingManager;
 import app.db.transaction.SubjectHelper;
 import app.autostart.LoginCallbackBase;
@@ -140,7 +140,7 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                 if (AndroidApp.openFloat) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.d8);
-                    builder.setPositiveButton(R.string.cc, new LogoutClickListener(MyFragment.this));
+                    builder.setPositiveButton(R.string.cc, new FloatDisableClick(MyFragment.this));
                     builder.setNegativeButton(R.string.c4, new DismissClickListener(MyFragment.this));
                     builder.create().show();
                 } else if (AndroidApp.firstOpenFloat) {
@@ -467,9 +467,9 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
             builder.setTitle(desc);
             builder.setMessage(info.updateDescription);
             builder.setCancelable(true);
-            builder.setPositiveButton(R.string.iv, new SelectTargetClick(MyFragment.this, info));
-            builder.setNegativeButton(R.string.c2, new SetTargetClickB(MyFragment.this, info));
-            builder.setNeutralButton(R.string.ca, new PrefTrueClickB(MyFragment.this, info));
+            builder.setPositiveButton(R.string.iv, new UpgradeDownloadClick(MyFragment.this, info));
+            builder.setNegativeButton(R.string.c2, new UpgradeBrowserClick(MyFragment.this, info));
+            builder.setNeutralButton(R.string.ca, new UpgradeIgnoreClick(MyFragment.this, info));
             builder.create().show();
         } else if (!available) {
             ToastUtils.showResId(getActivity(), R.string.b3);

@@ -8,14 +8,14 @@ import com.solnorio.android.galreto.ui.my.MyFragment;
 import app.common.ToastUtils;
 import app.upgrade.check.UpgradeInfo;
 
-public class SelectTargetClick implements DialogInterface.OnClickListener {
+public class UpgradeDownloadClick implements DialogInterface.OnClickListener {
     public final MyFragment fragment;
 
-    public final UpgradeInfo pendingItem;
+    public final UpgradeInfo upgradeInfo;
 
-    public SelectTargetClick(MyFragment frag, UpgradeInfo info) {
+    public UpgradeDownloadClick(MyFragment frag, UpgradeInfo info) {
         fragment = frag;
-        pendingItem = info;
+        upgradeInfo = info;
     }
 
     @Override
@@ -23,9 +23,9 @@ public class SelectTargetClick implements DialogInterface.OnClickListener {
         // permissionState and pendingApk are set before the permission check, so both are recorded
         // even when storage permission is missing and no download starts.
         fragment.permissionState = 2;
-        fragment.pendingApk = pendingItem;
+        fragment.pendingApk = upgradeInfo;
         if (fragment.checkStoragePermission()) {
-            fragment.startApkDownload(pendingItem);
+            fragment.startApkDownload(upgradeInfo);
         } else {
             ToastUtils.showResId(fragment.getContext(), R.string.in);
         }

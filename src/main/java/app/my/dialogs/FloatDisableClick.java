@@ -13,11 +13,11 @@ import com.solnorio.android.galreto.ui.my.MyFragment;
 /**
  * 切换悬浮窗开关
  */
-public class LogoutClickListener implements DialogInterface.OnClickListener {
+public class FloatDisableClick implements DialogInterface.OnClickListener {
 
     public final MyFragment fragment;
 
-    public LogoutClickListener(MyFragment fragment) {
+    public FloatDisableClick(MyFragment fragment) {
         this.fragment = fragment;
     }
 

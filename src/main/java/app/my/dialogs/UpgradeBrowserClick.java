@@ -8,21 +8,21 @@ import util.intent.IntentUtils;
 
 import app.upgrade.check.UpgradeInfo;
 
-public class SetTargetClickB implements DialogInterface.OnClickListener {
+public class UpgradeBrowserClick implements DialogInterface.OnClickListener {
     public final MyFragment fragment;
 
-    public final UpgradeInfo pendingItem;
+    public final UpgradeInfo upgradeInfo;
 
-    public SetTargetClickB(MyFragment frag, UpgradeInfo info) {
+    public UpgradeBrowserClick(MyFragment frag, UpgradeInfo info) {
         fragment = frag;
-        pendingItem = info;
+        upgradeInfo = info;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens the upgrade's download url via IntentUtils, then dismisses; unlike the download
         // path, nothing is stored as pending.
-        IntentUtils.openUrl(fragment.getActivity(), pendingItem.downloadUrl);
+        IntentUtils.openUrl(fragment.getActivity(), upgradeInfo.downloadUrl);
         dialog.dismiss();
     }
 }
