@@ -52,7 +52,7 @@ public class LoginActV2 extends BaseEnjoyActivity implements View.OnClickListene
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (SwitchFormBinding) DataBindingUtil.setContentView(this, R.layout.af);
+        binding = DataBindingUtil.setContentView(this, R.layout.af);
         binding.setState(state);
         binding.actionText.setOnClickListener(this);
         // The last signed-in account is offered again.

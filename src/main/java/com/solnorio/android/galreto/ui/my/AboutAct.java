@@ -38,7 +38,7 @@ public class AboutAct extends BaseEnjoyActivity implements View.OnClickListener 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        TitleRowBinding binding = (TitleRowBinding) DataBindingUtil.setContentView(this, R.layout.a3);
+        TitleRowBinding binding = DataBindingUtil.setContentView(this, R.layout.a3);
         binding.setTitle("Ver 1.2.6");
         binding.bodyRow.setOnClickListener(this);
         binding.headerRow.setOnClickListener(this);

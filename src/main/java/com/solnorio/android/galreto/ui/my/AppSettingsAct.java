@@ -224,7 +224,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (SettingsBinding) DataBindingUtil.setContentView(this, R.layout.a4);
+        binding = DataBindingUtil.setContentView(this, R.layout.a4);
         // The observables are filled from Prefs and AndroidApp before they are bound, so the first
         // layout pass shows the stored values.
         themeMode.set(Prefs.getInt("sp_theme_mode_key", 0));

@@ -357,7 +357,7 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
         setHasOptionsMenu(true);
         boolean floatingOn = AndroidApp.openFloat;
         floatingEnabled.set(floatingOn);
-        binding = (ProfileSettingsBinding) DataBindingUtil.inflate(inflater, R.layout.c2, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.c2, container, false);
 
         UserInfo userInfo = SubjectHelper.requireUserInfo();
         boolean activate = SubjectHelper.userInfo.isActivate;

@@ -49,7 +49,7 @@ public class PermissionCheckAct extends BaseEnjoyActivity implements View.OnClic
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (ToggleListBinding) DataBindingUtil.setContentView(this, R.layout.a_);
+    binding = DataBindingUtil.setContentView(this, R.layout.a_);
     refreshStatus();
     binding.setBatteryOptimizationSupported(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     binding.backgroundWhitelistRow.setOnClickListener(this);

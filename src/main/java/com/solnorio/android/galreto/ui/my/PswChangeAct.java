@@ -21,7 +21,7 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (InputFormBinding) DataBindingUtil.setContentView(this, R.layout.al);
+    binding = DataBindingUtil.setContentView(this, R.layout.al);
     binding.submitText.setOnClickListener(this);
   }
 

@@ -22,7 +22,7 @@ public class PswForgetAct extends BaseEnjoyActivity implements View.OnClickListe
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (InputBaseBinding) DataBindingUtil.setContentView(this, R.layout.am);
+    binding = DataBindingUtil.setContentView(this, R.layout.am);
     binding.labelText.setOnClickListener(this);
   }
 

@@ -38,7 +38,7 @@ public class SettingsAct extends BaseEnjoyActivity implements View.OnClickListen
   }
 
   @Override public void initView(Bundle savedInstanceState) {
-    binding = (UserBinding) DataBindingUtil.setContentView(this, R.layout.an);
+    binding = DataBindingUtil.setContentView(this, R.layout.an);
     binding.footerLayout.setOnClickListener(this);
     binding.actionLayout.setOnClickListener(this);
     binding.statsLayout.setOnClickListener(this);

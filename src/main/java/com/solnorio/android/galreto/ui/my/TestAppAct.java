@@ -25,7 +25,7 @@ public class TestAppAct extends BaseEnjoyActivity implements View.OnClickListene
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (ToolbarFormBinding) DataBindingUtil.setContentView(this, R.layout.ar);
+        binding = DataBindingUtil.setContentView(this, R.layout.ar);
 
         binding.tokenButton.setOnClickListener(this);
         binding.webButton.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class UserInfoAct extends BaseEnjoyActivity implements View.OnClickListen
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (ProfileEditBinding) DataBindingUtil.setContentView(this, R.layout.as);
+        binding = DataBindingUtil.setContentView(this, R.layout.as);
         binding.setLoading(loading);
         binding.avatarRow.setOnClickListener(this);
         binding.saveRow.setOnClickListener(this);

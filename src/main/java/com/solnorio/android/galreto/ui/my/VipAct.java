@@ -28,7 +28,7 @@ public class VipAct extends BaseEnjoyActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (AppVipBinding) DataBindingUtil.setContentView(this, R.layout.a5);
+        binding = DataBindingUtil.setContentView(this, R.layout.a5);
     }
 
     @Override
