@@ -33,12 +33,12 @@ public class FloatBallView extends LinearLayout {
         int color = ContentUtils.getFloatBallColor();
         ImageViewCompat.setImageTintList(bollView, ColorStateList.valueOf(color));
         // The stored size is in dp, with 36 dp when nothing has been saved.
-        int r_size = Prefs.getInt("sp_float_ball_size_key", 36);
+        int sizeDp = Prefs.getInt("sp_float_ball_size_key", 36);
         // 限制在 24 ~ 48 之间
-        r_size = Math.max(Math.min(r_size, 48), 24);
+        sizeDp = Math.max(Math.min(sizeDp, 48), 24);
         // Values outside the range are clamped first, e.g. 60 becomes 48 and 10 becomes 24, and
         // then converted to pixels.
-        bollSize = DisplayUtils.dpToPx(getContext(), r_size);
+        bollSize = DisplayUtils.dpToPx(getContext(), sizeDp);
     }
 
     /**

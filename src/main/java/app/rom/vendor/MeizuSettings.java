@@ -10,7 +10,7 @@ public class MeizuSettings extends VendorSettings {
          * 魅族悬浮窗权限管理页面
          */
         String[] suspensionWindowComponent = {"com.meizu.safe", "null"};
-        String[] sactivityComponent = {"com.meizu.safe", "com.meizu.safe.permission.SmartBGActivity"};
+        String[] smartBgComponent = {"com.meizu.safe", "com.meizu.safe.permission.SmartBGActivity"};
 
         String[] defaultComponent = {"com.meizu.safe", "com.meizu.safe.security.HomeActivity"};
     }

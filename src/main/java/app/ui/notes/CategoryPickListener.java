@@ -10,22 +10,22 @@ import app.ui.category.CategoryPopup;
 public class CategoryPickListener implements CategoryAdapter.OnCategoryClickListener {
 
     public final NoteListFragment fragment;
-    public final CategoryPopup dialog;
-    public final NoteItem categories;
+    public final CategoryPopup popup;
+    public final NoteItem item;
 
     public CategoryPickListener(NoteListFragment fragment,
-                                CategoryPopup dialog,
-                                NoteItem categories) {
+                                CategoryPopup popup,
+                                NoteItem item) {
         this.fragment = fragment;
-        this.dialog = dialog;
-        this.categories = categories;
+        this.popup = popup;
+        this.item = item;
     }
 
     @Override
     public void onItemClick(int position, Category model) {
         // The popup closes before the action runs. Only the position and the note item are passed
         // on, never the clicked Category model.
-        dialog.dismiss();
-        NoteListFragment.onItemActionSelected(fragment, position, categories);
+        popup.dismiss();
+        NoteListFragment.onItemActionSelected(fragment, position, item);
     }
 }

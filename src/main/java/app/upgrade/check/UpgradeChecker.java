@@ -38,10 +38,10 @@ public class UpgradeChecker extends AsyncTask<Boolean, Integer, UpgradeResponse>
                 // 获得服务器返回的流数据
                 InputStream inputStream = connection.getInputStream();
                 // 解析服务器返回的流数据
-                Gson connector = new Gson();
+                Gson gson = new Gson();
                 Reader reader = new InputStreamReader(inputStream);
                 // 将读取的数据转换成实体类对象
-                response = connector.fromJson(reader, UpgradeResponse.class);
+                response = gson.fromJson(reader, UpgradeResponse.class);
                 if (config.debug && response != null) {
                     Log.d("", response.toString());
                 }

@@ -474,7 +474,7 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
         adapter.clear(false);
         boolean hasPendingUrl = false;
         if (feeds != null && feeds.size() > 0) {
-            boolean isNewFeed = false;
+            boolean pendingFound = false;
             for (FeedInfo f : feeds) {
                 FeedToggleItem item = new FeedToggleItem(f);
                 // A feed matching the URL just taken from the clipboard is highlighted. If its
@@ -487,14 +487,14 @@ public class GalreToAct extends BaseEnjoyListActivity<FeedToggleItem> implements
                     } else {
                         item.expanded.set(true);
                     }
-                    isNewFeed = true;
+                    pendingFound = true;
                 }
                 adapter.add(item, false);
             }
             // When the pending URL is not among the loaded feeds, its stored feed, or else a
             // placeholder holding only that URL, is put at the top, so the user sees it while its
             // metadata loads.
-            if (!TextUtils.isEmpty(pendingUrl) && !isNewFeed) {
+            if (!TextUtils.isEmpty(pendingUrl) && !pendingFound) {
                 FeedInfo feedInfo = CompatUtils.findFeedByUrl(pendingUrl);
                 if (feedInfo == null) {
                     feedInfo = new FeedInfo();

@@ -59,13 +59,13 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 // The theme is read before the pref is written, so the comparison afterwards tells
                 // whether the effective theme actually changed. Only then is nightModeFlag set and
                 // the activity recreated.
-                int oriTheme = AppConfig.getTheme();
+                int oldTheme = AppConfig.getTheme();
                 // The new value is the inverse of the switch's current checked state, not of the
                 // observable, and it is written back to the switch.
                 themeBlack.set(!binding.switchDark.isChecked());
                 binding.switchDark.setChecked(themeBlack.get());
                 Prefs.put("sp_theme_black_key", themeBlack.get());
-                if (oriTheme != AppConfig.getTheme()) {
+                if (oldTheme != AppConfig.getTheme()) {
                     AndroidApp.nightModeFlag = true;
                     recreate();
                     return;

@@ -90,7 +90,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
      * Request code sent with the storage permission request. onRequestPermissionsResult does not
      * compare it.
      */
-    private static final int          ACTION_SYNC = 6699;
+    private static final int          REQUEST_STORAGE = 6699;
     public               WebDavRefreshBinding binding;
     public               WebDAVConfig config=new WebDAVConfig();
     public EditText          urlInput;
@@ -111,8 +111,8 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
 
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.kc:
@@ -283,8 +283,8 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlaggedValue event) {
-        final boolean flag = event.code == 2;
-        if (flag) {
+        final boolean backupDone = event.code == 2;
+        if (backupDone) {
             EventBus.getDefault().removeStickyEvent(event);
             if (event.enabled) {
                 ToastUtils.showShort(BackupAct.this,event.label);
@@ -447,7 +447,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
             } else {
                 // Requests every entry of storagePermissions, though only the first is tested
                 // above. Returning false tells callers to wait for onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, DeviceHelper.storagePermissions, ACTION_SYNC);
+                ActivityCompat.requestPermissions(this, DeviceHelper.storagePermissions, REQUEST_STORAGE);
                 return false;
             }
         }
@@ -479,18 +479,18 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
         adapter.clear(false);
         if (backups != null && backups.size() > 0) {
             for (DavResource data : backups) {
-                boolean somethingIs = false;
+                boolean skip = false;
                 // Drops the backup folder's own entry and the "files" entry, so only backup files
                 // are listed.
                 if (StringUtils.equals("悬浮阅读", data.getName()) ) {
-                    somethingIs = true;
+                    skip = true;
                 }
 
-                if (!somethingIs&&StringUtils.equals("files",data.getName())) {
-                    somethingIs = true;
+                if (!skip&&StringUtils.equals("files",data.getName())) {
+                    skip = true;
                 }
 
-                if ( !somethingIs ) {
+                if ( !skip ) {
                     SelectableTextItem textItem = new SelectableTextItem(data.getName());
                     // The highlight depends on the file name and today's date in yyyy-MM-dd form.
                     textItem.highlighted.set(StringUtils.startsWith(textItem.text,

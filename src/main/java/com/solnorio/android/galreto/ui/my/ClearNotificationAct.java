@@ -25,8 +25,8 @@ public class ClearNotificationAct extends BaseEnjoyActivity implements View.OnCl
      * need the "app_package" and "app_uid" extras instead.
      */
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.ca) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.ca) {
             Intent intent = new Intent();
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 //  设置 APP_PACKAGE

@@ -201,8 +201,8 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                 MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(getActivity());
                 builder.inputType(4096);
                 builder.title(R.string.bg);
-                int hulRes = com.afollestad.materialdialogs.R.color.md_edittext_error;
-                builder.inputRangeRes(1, 2, hulRes);
+                int errorColorRes = com.afollestad.materialdialogs.R.color.md_edittext_error;
+                builder.inputRangeRes(1, 2, errorColorRes);
                 String count = Prefs.getInt("app_query_count_key_2", 5) + "";
                 builder.input(
                         getString(R.string.b0),
@@ -228,8 +228,8 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                         });
                 builder.positiveText(R.string.b6);
                 builder.negativeText(R.string.c4);
-                MaterialDialog startEtDialog = builder.build();
-                startEtDialog.show();
+                MaterialDialog countDialog = builder.build();
+                countDialog.show();
                 break;
             }
             case R.id.kt:

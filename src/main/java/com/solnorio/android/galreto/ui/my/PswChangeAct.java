@@ -30,22 +30,22 @@ public class PswChangeAct extends BaseEnjoyActivity implements View.OnClickListe
       case R.id.oc:
         // Checks stop at the first failure, so only one message is shown per click.
         boolean validClick = true;
-        String str1 = binding.oldPasswordInput.getText().toString().trim();
-        if (TextUtils.isEmpty(str1)) {
+        String oldPassword = binding.oldPasswordInput.getText().toString().trim();
+        if (TextUtils.isEmpty(oldPassword)) {
           ToastUtils.showResId(this, R.string.ix);
           validClick = false;
-        } else if (str1.length() < 6) {
+        } else if (oldPassword.length() < 6) {
           ToastUtils.showResId(this, R.string.hk);
           validClick = false;
         } else {
-          String str2 = binding.newPasswordInput.getText().toString().trim();
-          if (TextUtils.isEmpty(str2)) {
+          String newPassword = binding.newPasswordInput.getText().toString().trim();
+          if (TextUtils.isEmpty(newPassword)) {
             ToastUtils.showResId(this, R.string.g7);
             validClick = false;
-          } else if (str2.length() < 6) {
+          } else if (newPassword.length() < 6) {
             ToastUtils.showResId(this, R.string.hk);
             validClick = false;
-          } else if (str1.equals(str2)) {
+          } else if (oldPassword.equals(newPassword)) {
             ToastUtils.showResId(this, R.string.iw);
             validClick = false;
           }

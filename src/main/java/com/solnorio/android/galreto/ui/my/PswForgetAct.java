@@ -30,12 +30,12 @@ public class PswForgetAct extends BaseEnjoyActivity implements View.OnClickListe
     switch (v.getId()) {
       case R.id.oc:
         boolean validClick = true;
-        String str1 = binding.editText.getText().toString().trim();
+        String email = binding.editText.getText().toString().trim();
         // The input is trimmed, so whitespace alone counts as empty and gets its own message.
-        if (TextUtils.isEmpty(str1)) {
+        if (TextUtils.isEmpty(email)) {
           ToastUtils.showResId(this, R.string.e9);
           validClick = false;
-        } else if (!ContentUtils.isValidEmail(str1)) {
+        } else if (!ContentUtils.isValidEmail(email)) {
           ToastUtils.showResId(this, R.string.e_);
           validClick = false;
         }

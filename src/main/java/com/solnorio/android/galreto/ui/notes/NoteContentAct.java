@@ -118,24 +118,24 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
    * type 1 edits the background colour; any other value edits the text colour.
    */
   public final void showColorPickerDialog(final int type, int color) {
-    ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(context);
-    dialog.setTitle("颜色和透明度");
-    dialog.initialColor(color);
-    dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-    dialog.density(12);
-    dialog.showAlphaSlider(true);
-    dialog.setOnColorChangedListener(new OnColorChangedListener() {
+    ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(context);
+    builder.setTitle("颜色和透明度");
+    builder.initialColor(color);
+    builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+    builder.density(12);
+    builder.showAlphaSlider(true);
+    builder.setOnColorChangedListener(new OnColorChangedListener() {
       @Override public void onColorChanged(int newColor) {
       }
     });
-    dialog.setOnColorSelectedListener((OnColorSelectedListener) selectedColor -> {
+    builder.setOnColorSelectedListener((OnColorSelectedListener) selectedColor -> {
       if(type == 1) {
         note.bgColor = selectedColor;
       } else {
         note.txtColor = selectedColor;
       }
     });
-    dialog.setPositiveButton("确定", (dialog1, selectedColor, allColors) -> {
+    builder.setPositiveButton("确定", (dialog, selectedColor, allColors) -> {
       if(type == 1) {
         note.bgColor = selectedColor;
       } else {
@@ -144,7 +144,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
       // Only the confirm button rebinds, so the screen shows the colour once the user confirms.
       binding.setNote(note);
     });
-    dialog.setNegativeButton("取消", (DialogInterface.OnClickListener) (dialog12, which) -> {
+    builder.setNegativeButton("取消", (DialogInterface.OnClickListener) (dialog, which) -> {
       // Touching the wheel already wrote the colour, so cancel puts back the one it opened with.
       if(type == 1) {
         note.bgColor = color;
@@ -153,7 +153,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
       }
     });
 
-    Dialog alertDialog = dialog.build();
+    Dialog alertDialog = builder.build();
     // Back and outside taps cannot close the picker; only its two buttons do.
     alertDialog.setCanceledOnTouchOutside(false);
     alertDialog.setCancelable(false);

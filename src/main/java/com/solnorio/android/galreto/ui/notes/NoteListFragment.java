@@ -75,8 +75,8 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
         return CompatUtils.getAllNotes();
       }
 
-      @Override public void onSuccess(List<NoteInfo> t) {
-        populateNotes(t);
+      @Override public void onSuccess(List<NoteInfo> notes) {
+        populateNotes(notes);
         // Loading is finished on both success and error, so the indicator always stops.
         finishLoading();
       }
@@ -221,19 +221,19 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     popup.showAsDropDown(view);
                 } else {
-                    int[] old = new int[2];
-                    view.getLocationOnScreen(old);
-                    int y = old[1];
-                    // Despite its name, x is the anchor's bottom edge on screen. An anchor at
-                    // y=400 that is 60px tall gives 460.
-                    int x = view.getHeight() + y;
+                    int[] location = new int[2];
+                    view.getLocationOnScreen(location);
+                    int y = location[1];
+                    // The anchor's bottom edge on screen. An anchor at y=400 that is 60px tall
+                    // gives 460.
+                    int anchorBottom = view.getHeight() + y;
                     // On API 25 the height is capped to the space below the anchor. With a 1920px
                     // screen and the anchor ending at 460, that is 1460.
                     if (Build.VERSION.SDK_INT == 25) {
-                        int val = DisplayUtils.screenHeight - x;
-                        popup.setHeight(val);
+                        int maxHeight = DisplayUtils.screenHeight - anchorBottom;
+                        popup.setHeight(maxHeight);
                     }
-                    popup.showAtLocation(view, Gravity.NO_GRAVITY, DisplayUtils.screenWidth - width, x);
+                    popup.showAtLocation(view, Gravity.NO_GRAVITY, DisplayUtils.screenWidth - width, anchorBottom);
                 }
                 CategoryPickListener listener = new CategoryPickListener(this, popup, item);
               popup.adapter.listener = listener;
