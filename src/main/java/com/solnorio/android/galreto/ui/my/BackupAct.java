@@ -436,7 +436,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
 
 
     // 动态地判断当前手机是否已经获得备份目录的写入权限
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
         // Runtime permission exists only from API 23. Earlier versions grant at install, so those
         // return true.

@@ -28,7 +28,7 @@ public class ClearNotificationAct extends BaseEnjoyActivity implements View.OnCl
     public void onClick(View view) {
         if (view.getId() == R.id.ca) {
             Intent intent = new Intent();
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 //  设置 APP_PACKAGE
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());

@@ -229,7 +229,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
                     int anchorBottom = view.getHeight() + y;
                     // On API 25 the height is capped to the space below the anchor. With a 1920px
                     // screen and the anchor ending at 460, that is 1460.
-                    if (Build.VERSION.SDK_INT == 25) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                         int maxHeight = DisplayUtils.screenHeight - anchorBottom;
                         popup.setHeight(maxHeight);
                     }
