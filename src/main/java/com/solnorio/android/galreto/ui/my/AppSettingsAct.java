@@ -175,7 +175,7 @@ public class AppSettingsAct extends BaseEnjoyActivity implements View.OnClickLis
                 builder.items(builder.getContext().getResources().getTextArray(R.array.b));
                 // The stored mode is passed as the preselected index, with -1 when none has been
                 // saved.
-                builder.itemsCallbackSingleChoice(Prefs.getInt("sp_theme_mode_key", -1), (MaterialDialog.ListCallbackSingleChoice) (dialog, itemView, position, text) -> {
+                builder.itemsCallbackSingleChoice(Prefs.getInt("sp_theme_mode_key", -1), (dialog, itemView, position, text) -> {
                     // The dark state is captured before the mode changes, so the screen is
                     // recreated only when light and dark actually switch. nightModeFlag is OR-ed
                     // so an earlier pending change is not cleared.

@@ -25,7 +25,6 @@ import app.db.transaction.SubjectHelper;
 import app.network.api.AccountApi;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorChangedListener;
-import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import app.ui.notes.NoteAccountTokenCallback;
 import app.request.callback.RequestTransformer;
@@ -128,7 +127,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
       @Override public void onColorChanged(int newColor) {
       }
     });
-    builder.setOnColorSelectedListener((OnColorSelectedListener) selectedColor -> {
+    builder.setOnColorSelectedListener(selectedColor -> {
       if(type == 1) {
         note.bgColor = selectedColor;
       } else {
@@ -144,7 +143,7 @@ public class NoteContentAct extends BaseEnjoyActivity implements View.OnClickLis
       // Only the confirm button rebinds, so the screen shows the colour once the user confirms.
       binding.setNote(note);
     });
-    builder.setNegativeButton("取消", (DialogInterface.OnClickListener) (dialog, which) -> {
+    builder.setNegativeButton("取消", (dialog, which) -> {
       // Touching the wheel already wrote the colour, so cancel puts back the one it opened with.
       if(type == 1) {
         note.bgColor = color;

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -95,7 +94,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
 
     public void initRecyclerView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.js);
+        recyclerView = view.findViewById(R.id.js);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BindingRecyclerAdapter<NoteItem>() {
 
@@ -113,7 +112,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.c3, container, false);
 
-        toolbar = (TitleToolbar) view.findViewById(R.id.mo);
+        toolbar = view.findViewById(R.id.mo);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // The fragment's toolbar becomes the activity's action bar. This is repeated in
         // onCreateOptionsMenu.
@@ -123,7 +122,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.ju);
+        refreshLayout = view.findViewById(R.id.ju);
         initRecyclerView(view);
 
         // Refresh and load-more are switched off, so the listener below only runs if they are
@@ -244,7 +243,7 @@ public class NoteListFragment extends BaseEnjoyListFragment<NoteItem>
                 if (FloatingManager.checkOverlayPermission(getActivity())) {
 
                     getActivity().startService(new Intent(getActivity(), FloatyService.class));
-                    FloatyBubble bubble = new FloatyBubble(((NoteItem) item).note);
+                    FloatyBubble bubble = new FloatyBubble(item.note);
 
                     FloatyService.addWindow(new FloatDialog(bubble));
                 }
