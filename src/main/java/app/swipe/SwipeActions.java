@@ -7,5 +7,5 @@ public interface SwipeActions {
     void onClear();
 
     // called when the view holder is selected with a non-zero action state
-    void onSwiped();
+    void onSelected();
 }

@@ -38,7 +38,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The view fades with horizontal distance: dX of -150 on a 300-wide item gives an
             // alpha of 0.5.
             float alpha = 1 - (Math.abs(dX) / viewHolder.itemView.getWidth());
@@ -49,11 +49,11 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     // notifies the holder when it is selected with a non-zero action state
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-        // The holder is notified before super runs, and only for a non-zero direction.
-        if (swipeDir != 0 && viewHolder instanceof SwipeActions)
-            ((SwipeActions) viewHolder).onSwiped();
-        super.onSelectedChanged(viewHolder, swipeDir);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // The holder is notified before super runs, and only for a non-zero action state.
+        if (actionState != 0 && viewHolder instanceof SwipeActions)
+            ((SwipeActions) viewHolder).onSelected();
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     // Swiping is switched off (isItemViewSwipeEnabled), so no row is ever swiped away.
