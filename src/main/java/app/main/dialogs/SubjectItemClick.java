@@ -23,28 +23,28 @@ public class SubjectItemClick implements MaterialDialog.ListCallbackSingleChoice
     /** Set instead of activity when the older main screen offers the url. */
     public MainActivity older;
 
-    public SubjectItemClick(MainAct act, List list, String u) {
+    public SubjectItemClick(MainAct act, List list, String pickedUrl) {
         activity = act;
         subjects = list;
-        url = u;
+        url = pickedUrl;
     }
 
-    public SubjectItemClick(MainActivity act, List list, String u) {
-        this((MainAct) null, list, u);
+    public SubjectItemClick(MainActivity act, List list, String pickedUrl) {
+        this((MainAct) null, list, pickedUrl);
         older = act;
     }
 
     @Override
-    public boolean onSelection(MaterialDialog adapter, View view, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
         // Every element of subjects must be a SubjectInfo, or this cast throws.
-        SubjectInfo feedInfo = (SubjectInfo) subjects.get(position);
-        FeedInfo info = new FeedInfo();
-        info.url = url;
+        SubjectInfo subject = (SubjectInfo) subjects.get(position);
+        FeedInfo feed = new FeedInfo();
+        feed.url = url;
         // A local id of zero or below leaves subjectId unset.
-        if (feedInfo.localId > 0) {
-            info.subjectId = String.valueOf(feedInfo.localId);
+        if (subject.localId > 0) {
+            feed.subjectId = String.valueOf(subject.localId);
         }
-        CompatUtils.upsertFeedByUrl(info);
+        CompatUtils.upsertFeedByUrl(feed);
         if (older != null) {
             MainActivity.fetchAndSave(older, url);
         } else {

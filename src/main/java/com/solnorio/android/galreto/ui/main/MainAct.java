@@ -56,9 +56,9 @@ import app.main.dialogs.CheckInfoCallback;
 import app.main.dialogs.DismissClickListener;
 import app.main.dialogs.DismissEventListener;
 import app.main.dialogs.FloatEnableClick;
-import app.main.dialogs.PendingActionClick;
-import app.main.dialogs.PrefTrueClick;
-import app.main.dialogs.SetTargetClick;
+import app.main.dialogs.UpdateNowClick;
+import app.main.dialogs.IgnoreVersionClick;
+import app.main.dialogs.BrowserDownloadClick;
 import app.main.dialogs.SubjectItemClick;
 
 import app.util2.ContentUtils;
@@ -561,9 +561,9 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             builder.setTitle(getString(R.string.bq, info.versionName, info.downloadSize));
             builder.setMessage(info.updateDescription);
             builder.setCancelable(true);
-            builder.setPositiveButton(R.string.iv, new PendingActionClick(this, info));
-            builder.setNegativeButton(R.string.c2, new SetTargetClick(this, info));
-            builder.setNeutralButton(R.string.ca, new PrefTrueClick(this, info));
+            builder.setPositiveButton(R.string.iv, new UpdateNowClick(this, info));
+            builder.setNegativeButton(R.string.c2, new BrowserDownloadClick(this, info));
+            builder.setNeutralButton(R.string.ca, new IgnoreVersionClick(this, info));
             builder.create().show();
         }
     }

@@ -28,9 +28,9 @@ import app.model2.FlaggedValue;
 import app.main.dialogs.CheckInfoCallback;
 import app.main.dialogs.DismissClickListener;
 import app.main.dialogs.FloatEnableClick;
-import app.main.dialogs.SetTargetClick;
-import app.main.dialogs.PrefTrueClick;
-import app.main.dialogs.PendingActionClick;
+import app.main.dialogs.BrowserDownloadClick;
+import app.main.dialogs.IgnoreVersionClick;
+import app.main.dialogs.UpdateNowClick;
 import app.main.dialogs.SubjectItemClick;
 import app.main.dialogs.DismissEventListener;
 import app.common.Prefs;
@@ -538,9 +538,9 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
         builder.setTitle(message);
         builder.setMessage(info.updateDescription);
         builder.setCancelable(true);
-        builder.setPositiveButton(R.string.iv, new PendingActionClick(this, info));
-        builder.setNegativeButton(R.string.c2, new SetTargetClick(this, info));
-        builder.setNeutralButton(R.string.ca, new PrefTrueClick(this, info));
+        builder.setPositiveButton(R.string.iv, new UpdateNowClick(this, info));
+        builder.setNegativeButton(R.string.c2, new BrowserDownloadClick(this, info));
+        builder.setNeutralButton(R.string.ca, new IgnoreVersionClick(this, info));
         builder.create().show();
     }
 

@@ -11,17 +11,17 @@ import util.intent.IntentUtils;
 
 import app.upgrade.check.UpgradeInfo;
 
-public class SetTargetClick implements DialogInterface.OnClickListener {
+public class BrowserDownloadClick implements DialogInterface.OnClickListener {
     public final Activity activity;
 
     public final UpgradeInfo pendingItem;
 
-    public SetTargetClick(MainAct act, UpgradeInfo info) {
+    public BrowserDownloadClick(MainAct act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
     }
 
-    public SetTargetClick(MainActivity act, UpgradeInfo info) {
+    public BrowserDownloadClick(MainActivity act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
     }

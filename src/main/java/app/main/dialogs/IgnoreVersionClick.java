@@ -8,14 +8,14 @@ import com.solnorio.android.galreto.ui.main.MainActivity;
 import app.common.Prefs;
 import app.upgrade.check.UpgradeInfo;
 
-public class PrefTrueClick implements DialogInterface.OnClickListener {
+public class IgnoreVersionClick implements DialogInterface.OnClickListener {
     public final UpgradeInfo pendingItem;
 
-    public PrefTrueClick(MainAct activity, UpgradeInfo info) {
+    public IgnoreVersionClick(MainAct activity, UpgradeInfo info) {
         pendingItem = info;
     }
 
-    public PrefTrueClick(MainActivity activity, UpgradeInfo info) {
+    public IgnoreVersionClick(MainActivity activity, UpgradeInfo info) {
         pendingItem = info;
     }
 
