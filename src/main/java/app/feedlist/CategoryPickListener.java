@@ -15,18 +15,18 @@ public class CategoryPickListener implements CategoryAdapter.OnCategoryClickList
 
     public final FeedListFragment fragment;
     public final CategoryPopup picker;
-    public final ReadFeedItem categories;
+    public final ReadFeedItem feedItem;
 
     public CategoryPickListener(FeedListFragment fragment, CategoryPopup picker, ReadFeedItem item) {
         this.fragment = fragment;
         this.picker = picker;
-        this.categories = item;
+        this.feedItem = item;
     }
 
     @Override
     public void onItemClick(int pos, Category item) {
         // Dismisses the popup first, so it is closed before the category is handled.
         picker.dismiss();
-        FeedListFragment.handleCategory(fragment, item, categories);
+        FeedListFragment.handleCategory(fragment, item, feedItem);
     }
 }

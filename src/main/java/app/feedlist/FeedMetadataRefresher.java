@@ -37,12 +37,12 @@ public class FeedMetadataRefresher implements ActionCallback {
         final StringBuilder selectionBuilder = new StringBuilder()
                 .append(FeedTable.title.name()).append(" is null or ")
                 .append(FeedTable.title.name()).append(" = '' or ");
-        final String getNoTitleSelection = selectionBuilder.append(FeedTable.title.name())
+        final String noTitleSelection = selectionBuilder.append(FeedTable.title.name())
                 .append(" like 'http%' ").toString();
         Cursor cursor = null;
         try {
             cursor = dbManager.query("feeds", FeedTable.getSelectableColumns(),
-                    getNoTitleSelection, null, null, null,
+                    noTitleSelection, null, null, null,
                     FeedTable.pubTime.name() + " DESC");
             while (cursor.moveToNext()) feedInfoList.add(FeedTable.toFeedInfo(cursor));
         } finally {
@@ -57,18 +57,18 @@ public class FeedMetadataRefresher implements ActionCallback {
             // are still updated, and the first failure is reported once the loop is done.
             try {
                 Document pageDocument = Jsoup.connect(feedInfo.url).get();
-                for (Element lnk : pageDocument.head().getElementsByAttribute("property")) {
+                for (Element meta : pageDocument.head().getElementsByAttribute("property")) {
                     // Stops scanning meta tags once title is non-empty and does not start with "http",
                     // and image is non-empty.
                     if (!TextUtils.isEmpty(feedInfo.title) && !StringUtils.startsWith(feedInfo.title, "http")
                             && !TextUtils.isEmpty(feedInfo.image)) break;
-                    String element = lnk.attr("property");
+                    String property = meta.attr("property");
                     // Open Graph and Twitter tags are treated alike, so a later matching tag
                     // overwrites an earlier one.
-                    if ("og:title".equals(element) || "twitter:title".equals(element))
-                        feedInfo.title = lnk.attr("content");
-                    else if ("og:image".equals(element) || "twitter:image".equals(element))
-                        feedInfo.image = lnk.attr("content");
+                    if ("og:title".equals(property) || "twitter:title".equals(property))
+                        feedInfo.title = meta.attr("content");
+                    else if ("og:image".equals(property) || "twitter:image".equals(property))
+                        feedInfo.image = meta.attr("content");
                 }
                 // Falls back to the document title when no tag gave a usable title.
                 if (TextUtils.isEmpty(feedInfo.title) || StringUtils.startsWith(feedInfo.title, "http"))

@@ -18,11 +18,11 @@ import app.feed.item.ReadFeedItem;
 public class SubjectPickListener implements MaterialDialog.ListCallbackSingleChoice {
 
     public final ReadFeedItem target;
-    public final List subjects;
+    public final List subjectIds;
 
-    public SubjectPickListener(FeedListFragment fragment, ReadFeedItem target, List subjects) {
+    public SubjectPickListener(FeedListFragment fragment, ReadFeedItem target, List subjectIds) {
         this.target = target;
-        this.subjects = subjects;
+        this.subjectIds = subjectIds;
     }
 
     @Override
@@ -30,9 +30,9 @@ public class SubjectPickListener implements MaterialDialog.ListCallbackSingleCho
         // Ignores negative positions and empty text, so nothing is saved for them.
         if (position >= 0 && !TextUtils.isEmpty(text)) {
             target.feed.subject = text.toString();
-            // subjects must match the dialog rows by position and hold Strings, or the cast
+            // subjectIds must match the dialog rows by position and hold Strings, or the cast
             // throws.
-            target.feed.subjectId = (String) subjects.get(position);
+            target.feed.subjectId = (String) subjectIds.get(position);
             CompatUtils.upsertFeed(target.feed);
             EventBus.getDefault().post(new FlaggedValue(1));
         }

@@ -13,20 +13,20 @@ import app.feed.item.FeedToggleItem;
 public class CategoryChooser implements CategoryAdapter.OnCategoryClickListener {
 
     public final GalreToAct activity;
-    public final CategoryPopup dialog;
-    public final FeedToggleItem subject;
+    public final CategoryPopup popup;
+    public final FeedToggleItem item;
 
-    public CategoryChooser(GalreToAct activity, CategoryPopup dialog, FeedToggleItem subject) {
+    public CategoryChooser(GalreToAct activity, CategoryPopup popup, FeedToggleItem item) {
         this.activity = activity;
-        this.dialog = dialog;
-        this.subject = subject;
+        this.popup = popup;
+        this.item = item;
     }
 
     @Override
     public void onItemClick(int position, Category data) {
-        dialog.dismiss();
-        // The popup is closed first. The clicked position is what gets forwarded with the subject,
+        popup.dismiss();
+        // The popup is closed first. The clicked position is what gets forwarded with the item,
         // not the Category.
-        GalreToAct.onItemOptionSelected(activity, position, subject);
+        GalreToAct.onItemOptionSelected(activity, position, item);
     }
 }

@@ -60,14 +60,14 @@ public class FeedGroupPicker {
             }
         });
         MaterialDialog dialog = builder.show();
-        View dgv = dialog.getCustomView();
-        RecyclerView recyclerView = dgv.findViewById(R.id.js);
+        View customView = dialog.getCustomView();
+        RecyclerView recyclerView = customView.findViewById(R.id.js);
         BindingRecyclerAdapter<SubjectItem> adapter = new BindingRecyclerAdapter<SubjectItem>() {};
         recyclerView.setAdapter(adapter);
         adapter.clickListener = (v, item) -> {
             selectedGroup = item;
-            for (SubjectItem o : adapter.items) {
-                o.selected.set(item == o);
+            for (SubjectItem row : adapter.items) {
+                row.selected.set(item == row);
             }
         };
 
@@ -77,7 +77,7 @@ public class FeedGroupPicker {
         }
 
         adapter.notifyDataSetChanged();
-        dgv.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
+        customView.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(context);

@@ -55,15 +55,15 @@ public class GroupPicker {
             }
         });
         MaterialDialog dialog = builder.show();
-        View dgv = dialog.getCustomView();
-        RecyclerView recyclerView = dgv.findViewById(R.id.js);
+        View customView = dialog.getCustomView();
+        RecyclerView recyclerView = customView.findViewById(R.id.js);
         BindingRecyclerAdapter<SubjectItem> adapter = new BindingRecyclerAdapter<SubjectItem>() {};
         recyclerView.setAdapter(adapter);
         adapter.clickListener = (v, item) -> {
             selectedGroup = item;
-            for (SubjectItem o : adapter.items) {
+            for (SubjectItem row : adapter.items) {
                 // At most one item stays marked: the clicked one.
-                o.selected.set(item == o);
+                row.selected.set(item == row);
             }
         };
 
@@ -78,7 +78,7 @@ public class GroupPicker {
 
         // Refresh the list once, after all items are added.
         adapter.notifyDataSetChanged();
-        dgv.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
+        customView.findViewById(R.id.n4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(context);
