@@ -64,6 +64,7 @@ import app.ui.ugc.CodeEditHandler;
 import app.ui.ugc.LinkEditHandler;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
@@ -97,7 +98,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
     public List<SubjectInfo> subjects = new ArrayList<>();
 
-    public boolean shareMode = false;
+    public boolean editMode = false;
 
     public boolean addFeedMode = false;
 
@@ -105,10 +106,10 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        shareMode = getExtra(Boolean.class, "bool_key");
+        editMode = getExtra(Boolean.class, "bool_key");
         addFeedMode = getExtra(Boolean.class, "is_add_feed_key");
 
-        binding = (FeedEditBinding) DataBindingUtil.setContentView(this, R.layout.a2);
+        binding = DataBindingUtil.setContentView(this, R.layout.a2);
         subjectSpinner = binding.categorySpinner;
         subjectSpinner.setOnItemSelectedListener(this);
         feed = getExtra(FeedInfo.class, "feed_key");
@@ -123,8 +124,8 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         // This listener is registered after the initial check above, so restoring the radio state
         // does not overwrite feed.type. Later checks, such as the one in handleIncomingContent, do
         // fire it.
-        binding.typeGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.jq) {
+        binding.typeGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.jq) {
                 binding.linkLayout.setVisibility(View.VISIBLE);
                 binding.markdownLayout.setVisibility(View.GONE);
                 feed.type = MessageType.LINK.type;
@@ -145,8 +146,8 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         subjectSpinner.setAdapter(subjectAdapter);
         reloadSubjects();
 
-        final Markwon engine = Markwon.create(this);
-        MarkwonEditor.Builder builder = MarkwonEditor.builder(engine);
+        final Markwon markwon = Markwon.create(this);
+        MarkwonEditor.Builder builder = MarkwonEditor.builder(markwon);
         EmphasisEditHandler emphasisHandler = new EmphasisEditHandler();
         builder.useEditHandler(emphasisHandler);
         BlockQuoteEditHandler blockHandler = new BlockQuoteEditHandler();
@@ -159,11 +160,11 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         builder.useEditHandler(codeHandler);
         // build() falls back to the default punctuation span when none was configured, and gives
         // every registered handler the Markwon instance and the persisted-spans builder.
-        final MarkwonEditor container = builder.build();
+        final MarkwonEditor editor = builder.build();
 
-        binding.contentInput.addTextChangedListener(MarkwonEditorTextWatcher.withPreRender(container,
+        binding.contentInput.addTextChangedListener(MarkwonEditorTextWatcher.withPreRender(editor,
                 Executors.newCachedThreadPool(), binding.contentInput));
-        container.preRender(binding.contentInput.getText(), new MarkwonEditor.PreRenderResultListener() {
+        editor.preRender(binding.contentInput.getText(), new MarkwonEditor.PreRenderResultListener() {
             @Override
             public void onPreRenderResult(final MarkwonEditor.PreRenderResult result) {
                 // A result is applied only if the title text still equals the text it was computed
@@ -212,9 +213,9 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 binding.deleteAttachmentText.requestFocus();
                 binding.deleteAttachmentText.post(this::handleIncomingContent);
             } else {
-                // A shared feed with a url but no title gets its title fetched without saving
-                // (flush is false).
-                if (shareMode && TextUtils.isEmpty(feed.title)) {
+                // A feed opened for editing with a url but no title gets its title fetched
+                // without saving (flush is false).
+                if (editMode && TextUtils.isEmpty(feed.title)) {
                     fetchLinkInfo(feed.url, false);
                 }
             }
@@ -254,14 +255,14 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The last entry is always the "+ 新增分组" item appended by reloadSubjects; picking it opens
         // AddSubjectActivity with request code 600.
-        if (i == subjects.size() - 1) {
+        if (position == subjects.size() - 1) {
             IntentUtils.startActivityForResult(this, AddSubjectActivity.class,
                     new Bundle(), 600);
         } else {
-            SubjectInfo subject = subjects.get(i);
+            SubjectInfo subject = subjects.get(position);
             // Entries without a positive localId leave feed.subjectId unchanged.
             if (subject.localId > 0L) {
                 // subjectId is stored as the decimal string of localId, for example "12" for 12;
@@ -298,8 +299,8 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                 // files. It cannot be dismissed by back or an outside touch.
                 String path = Environment.getExternalStorageDirectory().toString();
                 DialogProperties config = new DialogProperties();
-                config.selection_mode = 0;
-                config.selection_type = 0;
+                config.selection_mode = DialogConfigs.SINGLE_MODE;
+                config.selection_type = DialogConfigs.FILE_SELECT;
                 config.root = new File(path);
                 config.error_dir = new File(path);
                 config.offset = new File(path);
@@ -413,8 +414,8 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         }
         hideProgress();
 
-        if (shareMode) {
-            // In share mode publishTime is filled only when it is unset. The row is updated only
+        if (editMode) {
+            // In edit mode publishTime is filled only when it is unset. The row is updated only
             // for a stored feed that has a title; otherwise nothing is written here.
             if (feed.publishTime == 0L) {
                 feed.publishTime = System.currentTimeMillis();
@@ -477,10 +478,10 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
             // the first clipboard item, trimmed. A null extra counts as empty.
             if (TextUtils.isEmpty(content)) {
                 String clipText = "";
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (cm != null && cm.hasPrimaryClip()) {
-                    if (cm.getPrimaryClip() != null) {
-                        ClipData.Item item = cm.getPrimaryClip().getItemAt(0);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null && clipboard.hasPrimaryClip()) {
+                    if (clipboard.getPrimaryClip() != null) {
+                        ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                         if (item != null) {
                             CharSequence text = item.getText();
                             if (!TextUtils.isEmpty(text)) {
@@ -515,9 +516,9 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         if (UrlUtils.isHttpUrl(feed.url)) {
             String url = feed.url;
             // The url is narrowed to the first match of answerUrlPattern when there is one.
-            Matcher m = AdHostFilter.answerUrlPattern.matcher(url);
-            if (m.find()) {
-                String found = m.group();
+            Matcher matcher = AdHostFilter.answerUrlPattern.matcher(url);
+            if (matcher.find()) {
+                String found = matcher.group();
                 if (!TextUtils.isEmpty(found)) {
                     url = found;
                 }
@@ -526,7 +527,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
             feed.type = MessageType.LINK.type;
             binding.setFeed(feed);
-            if (shareMode || addFeedMode) {
+            if (editMode || addFeedMode) {
                 fetchLinkInfo(feed.url, false);
             } else {
                 // urls is null when feed.url was passed in, so this branch only handles several
@@ -558,44 +559,44 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
         addSubscription(CompatUtils.subscribeWith(new SafeTask() {
             @Override
             public Object call() throws Exception {
-                FeedInfo ret = new FeedInfo();
+                FeedInfo pageInfo = new FeedInfo();
                 Document document = Jsoup.connect(url).get();
                 Iterator<Element> iterator = document.head().getElementsByAttribute("property").iterator();
                 while (iterator.hasNext()) {
                     Node meta = iterator.next();
                     // The scan stops once both title and image are set. Until then, a later og: or
                     // twitter: match overwrites an earlier one.
-                    if (!TextUtils.isEmpty(ret.title) && !TextUtils.isEmpty(ret.image)) {
+                    if (!TextUtils.isEmpty(pageInfo.title) && !TextUtils.isEmpty(pageInfo.image)) {
                         break;
                     }
                     String property = meta.attr("property");
                     if ("og:title".equals(property) || "twitter:title".equals(property)) {
-                        ret.title = meta.attr("content");
+                        pageInfo.title = meta.attr("content");
                     } else if ("og:description".equals(property)
                             || "twitter:description".equals(property)) {
                         // description is not used
                     } else if ("og:image".equals(property) || "twitter:image".equals(property)) {
-                        ret.image = meta.attr("content");
+                        pageInfo.image = meta.attr("content");
                     }
                 }
                 // Falls back to the document title when no meta title was found.
-                if (TextUtils.isEmpty(ret.title)) {
+                if (TextUtils.isEmpty(pageInfo.title)) {
                     // 标准的 meta 仍然为空，抓取 HTML 的 title
-                    ret.title = document.title();
+                    pageInfo.title = document.title();
                 }
-                return ret;
+                return pageInfo;
             }
 
             @Override
             public void onSuccess(Object data) {
-                FeedInfo ret = (FeedInfo) data;
+                FeedInfo pageInfo = (FeedInfo) data;
                 // The image is always replaced by the fetched value, even when that value is
                 // empty.
-                feed.image = ret.image;
+                feed.image = pageInfo.image;
                 // Titles that start with "http", compared case-insensitively, are ignored; such
                 // pages keep the current title.
-                if (!TextUtils.isEmpty(ret.title) && !ret.title.toLowerCase().startsWith("http")) {
-                    feed.title = ret.title;
+                if (!TextUtils.isEmpty(pageInfo.title) && !pageInfo.title.toLowerCase().startsWith("http")) {
+                    feed.title = pageInfo.title;
                     binding.setFeed(feed);
                 }
                 dismissProgress();
@@ -686,7 +687,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
 
                 File srcFile = new File(attachPath);
                 String newFilePath = StorageHelper.getFilesDir() + File.separator + feed.attach;
-                boolean copyRet = false;
+                boolean copied = false;
                 // A missing source file skips the copy and returns false, which shows the
                 // copy-failure toast.
                 if (srcFile.exists()) {
@@ -698,9 +699,9 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                             outputStream.write(buffer, 0, read);
                         }
                     }
-                    copyRet = true;
+                    copied = true;
                 }
-                if (copyRet && TextUtils.isEmpty(feed.url)) {
+                if (copied && TextUtils.isEmpty(feed.url)) {
                     InputStreamReader isr = new InputStreamReader(new FileInputStream(attachPath), StandardCharsets.UTF_8);
                     BufferedReader br = new BufferedReader(isr);
                     // Reads at most the first 30 lines of the picked file, and only when the copy
@@ -710,7 +711,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                         if (line == null) {
                             break;
                         }
-                        if (StringUtils.contains((CharSequence) line, (CharSequence) "Content-Location:")) {
+                        if (StringUtils.contains(line, "Content-Location:")) {
                             if (TextUtils.isEmpty(feed.url)) {
                                 List<String> urls = UrlUtils.extractUrls(line);
                                 if (urls.size() > 0) {
@@ -718,7 +719,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                                 }
                             }
                         }
-                        if (StringUtils.contains((CharSequence) line, (CharSequence) "Subject:")) {
+                        if (StringUtils.contains(line, "Subject:")) {
                             if (TextUtils.isEmpty(feed.title)) {
                                 String[] titles;
                                 int length = line.length();
@@ -771,7 +772,7 @@ public class AddContentAct extends BaseEnjoyActivity implements View.OnClickList
                     br.close();
                     isr.close();
                 }
-                return copyRet;
+                return copied;
             }
 
             @Override
