@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.db.transaction.SubjectHelper;
 import app.floaty.window.FloatDialog;
-import app.galreto.tasks.BooleanTask;
+import app.galreto.tasks.StashBackupTask;
 import app.util.CompatUtils;
 import app.webtools.DeviceHelper;
 
@@ -38,7 +38,7 @@ public class SaveClickListener implements View.OnClickListener {
 
             // Syncing starts only for an activated user who also has storage permission.
             if (SubjectHelper.userInfo.isActivate && DeviceHelper.hasStoragePermission()) {
-                CompatUtils.subscribeWith(new BooleanTask());
+                CompatUtils.subscribeWith(new StashBackupTask());
             }
         }
     }

@@ -54,7 +54,7 @@ import app.model2.FlaggedValue;
 import app.db.transaction.SubjectHelper;
 import app.storage.StorageHelper;
 import app.webtools.DeviceHelper;
-import app.galreto.tasks.BooleanTask;
+import app.galreto.tasks.StashBackupTask;
 import app.feedlist.FeedMetadataRefresher;
 import app.feedlist.FeedSyncTask;
 import app.binding.ListPagerAdapter;
@@ -101,11 +101,11 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
             buildTabs();
             tabAdapter.notifyDataSetChanged();
             refreshCurrentList();
-            // The background BooleanTask runs only for an activated user who already holds storage
-            // permission.
+            // The background StashBackupTask runs only for an activated user who already holds
+            // storage permission.
             if (SubjectHelper.userInfo.isActivate) {
                 if (DeviceHelper.hasStoragePermission()) {
-                    CompatUtils.subscribeWith(new BooleanTask());
+                    CompatUtils.subscribeWith(new StashBackupTask());
                 }
             }
         }

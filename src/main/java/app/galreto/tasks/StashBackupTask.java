@@ -6,7 +6,7 @@ import app.storage.StorageHelper;
 /**
  * Task that runs the stash-data backup. Its result reaches onSuccess as a Boolean.
  */
-public final class BooleanTask implements SafeTask {
+public final class StashBackupTask implements SafeTask {
 
     @Override
     public Object call() throws Exception {
@@ -15,7 +15,6 @@ public final class BooleanTask implements SafeTask {
 
     @Override
     public void onSuccess(Object object) {
-        Boolean result = (Boolean) object;
     }
 
     @Override
