@@ -91,7 +91,7 @@ public class FeedMetadataRefresher implements ActionCallback {
     @Override
     public void onError(Throwable throwable) {
         ToastUtils.showShort(fragment.getContext(), throwable.getMessage());
-        FeedHomeFragment.reloadListData(fragment);
+        fragment.hideActivityProgress();
         // Feeds updated before or after the failing page are shown too.
         FeedHomeFragment.refreshListView(fragment);
     }

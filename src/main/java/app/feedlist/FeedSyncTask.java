@@ -7,8 +7,8 @@ import app.common.ToastUtils;
 import app.request.callback.ActionCallback;
 
 /**
- * Runs SyncWorker.runBackup(), then refreshes the list; on failure it resets the list and shows
- * the error message.
+ * Runs SyncWorker.runBackup(), then hides the progress; on failure it hides the progress and
+ * shows the error message.
  */
 public class FeedSyncTask implements ActionCallback {
 
@@ -25,13 +25,13 @@ public class FeedSyncTask implements ActionCallback {
 
     @Override
     public void onComplete() {
-        FeedHomeFragment.syncListData(fragment);
+        fragment.hideActivityProgress();
     }
 
     @Override
     public void onError(Throwable throwable) {
-        // The list is reset before the message is shown.
-        FeedHomeFragment.resetListData(fragment);
+        // The progress is hidden before the message is shown.
+        fragment.hideActivityProgress();
         ToastUtils.showShort(fragment.getContext(), throwable.getMessage());
     }
 }

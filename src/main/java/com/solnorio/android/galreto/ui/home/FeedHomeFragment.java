@@ -336,18 +336,6 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
         permissionState = 0;
     }
 
-    public static void reloadListData(FeedHomeFragment homeFragment) {
-        homeFragment.hideActivityProgress();
-    }
-
-    public static void syncListData(FeedHomeFragment homeFragment) {
-        homeFragment.hideActivityProgress();
-    }
-
-    public static void resetListData(FeedHomeFragment homeFragment) {
-        homeFragment.hideActivityProgress();
-    }
-
     public static void refreshListView(FeedHomeFragment homeFragment) {
         homeFragment.refreshCurrentList();
     }
