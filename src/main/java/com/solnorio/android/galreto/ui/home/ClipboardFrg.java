@@ -62,6 +62,5 @@ public class ClipboardFrg extends WeLazyFragment implements View.OnClickListener
     
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
     }
 }

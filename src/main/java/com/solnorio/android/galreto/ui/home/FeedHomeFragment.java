@@ -136,15 +136,15 @@ public class FeedHomeFragment extends BaseWeFragment implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
         // Runtime permission checks apply only from API 23. Below that, the result is always true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // Only the first permission is checked, and 0 means granted. The answer comes back through
+        // Only the first permission is checked. The answer comes back through
         // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(getContext(), DeviceHelper.storagePermissions[0]) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), DeviceHelper.storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(DeviceHelper.storagePermissions, 6699);
             return false;
         }

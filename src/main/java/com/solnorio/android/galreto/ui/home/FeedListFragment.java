@@ -92,7 +92,6 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
             }
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                int nextPage = page;
                 loadMore();
             }
         });
@@ -143,9 +142,9 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 // The map is rebuilt on every full load so titles and the group dialog follow the
                 // current subjects. appendFeeds and the group dialog reuse it without reloading.
                 subjectNames.clear();
-                List<SubjectInfo> subjectInfos = SubjectHelper.loadSubjects();
-                for (SubjectInfo si: subjectInfos) {
-                    subjectNames.put(si.localId + "", si.title);
+                List<SubjectInfo> subjects = SubjectHelper.loadSubjects();
+                for (SubjectInfo subject: subjects) {
+                    subjectNames.put(subject.localId + "", subject.title);
                 }
                 // Tab ids -1 and 0 each pick their own query. Every query asks for page 0 with 20
                 // rows.
@@ -327,7 +326,7 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
 
         int viewId = v.getId();
         if (viewId == R.id.c8) {
-            int w = DisplayUtils.dpToPx(getContext(), 100f);
+            int popupWidth = DisplayUtils.dpToPx(getContext(), 100f);
             Context ctx = getContext();
             boolean isTop = readable.feed.isTop();
             boolean isRead = readable.feed.isRead();
@@ -347,26 +346,26 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
             categories.add(new Category(6, readPart));
             CategoryPopup popupWindow = new CategoryPopup(ctx, categories);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.setWidth(w);
+            popupWindow.setWidth(popupWidth);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             // Below API 24 the popup drops down from the anchor. Otherwise it is placed in screen
-            // coordinates, right-aligned under the row. For example, a 1080 px screen with w = 300
-            // px puts it at x = 780.
-            if (Build.VERSION.SDK_INT < 24) {
+            // coordinates, right-aligned under the row. For example, a 1080 px screen with a popup
+            // width of 300 px puts it at x = 780.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 popupWindow.showAsDropDown(v);
             } else {
-                int[] arr = new int[2];
-                v.getLocationOnScreen(arr);
-                int y = arr[1];
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                int y = location[1];
                 int h = v.getHeight();
                 int bottom = y + h;
                 // On API 25 the height is limited to the space below the row. For example, a
                 // screen 1920 px high with the row's bottom at 1500 gives 420 px.
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     popupWindow.setHeight(DisplayUtils.screenHeight - bottom);
                 }
-                popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, DisplayUtils.screenWidth - w, bottom);
+                popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, DisplayUtils.screenWidth - popupWidth, bottom);
             }
             CategoryPickListener pickListener = new CategoryPickListener(this, popupWindow, readable);
             popupWindow.adapter.listener = pickListener;
@@ -378,25 +377,25 @@ public class FeedListFragment extends BaseEnjoyListFragment<BaseItem> implements
                 IntentUtils.startFragmentForResult(this, AddSubjectActivity.class, new Bundle(), 600);
                 return;
             }
-            List<String> subjectRemarks = new ArrayList<>();
+            List<String> subjectTitles = new ArrayList<>();
             List<String> subjectIds = new ArrayList<>();
             int index = 0;
             int selected = -1;
             // HashMap order is not defined, but titles and ids are filled in the same loop, so
             // equal indexes refer to the same subject. selected stays -1 when the feed matches no
             // subject, and then no item is preselected.
-            for (Map.Entry<String, String> sn : subjectNames.entrySet()) {
-                if ((sn.getKey() + "").equals(readable.feed.subjectId)) {
+            for (Map.Entry<String, String> entry : subjectNames.entrySet()) {
+                if ((entry.getKey() + "").equals(readable.feed.subjectId)) {
                     selected = index;
                 }
-                subjectRemarks.add(sn.getValue());
-                subjectIds.add(sn.getKey());
+                subjectTitles.add(entry.getValue());
+                subjectIds.add(entry.getKey());
                 index ++;
             }
             MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(getActivity());
             builder.title("分组");
             builder.positiveText(R.string.cc);
-            builder.items(subjectRemarks);
+            builder.items(subjectTitles);
             builder.itemsCallbackSingleChoice(selected, new SubjectPickListener(this, readable, subjectIds));
             builder.show();
         } else {

@@ -66,7 +66,7 @@ public class SearchCarFrg extends WeLazyFragment implements View.OnClickListener
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        searchField = (EditText) view.findViewById(R.id.e7);
+        searchField = view.findViewById(R.id.e7);
         view.findViewById(R.id.n_).setOnClickListener(this);
 
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
