@@ -250,7 +250,6 @@ public class ChannelListFragment extends BaseEnjoyListFragment<SubjectToggleItem
 
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                int lastPage = page;
                 loadMore();
             }
         });

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornelio.malt.api.model.FeedInfo;
 import com.lornelio.malt.api.model.SubjectInfo;
@@ -69,7 +68,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
         subjectId = getExtra(String.class, "subject_id_key");
         setContentView(R.layout.a7);
 
-        selectAllButton = (RadioButton) findViewById(R.id.ch);
+        selectAllButton = findViewById(R.id.ch);
         selectAllButton.setOnClickListener(this);
 
         findViewById(R.id.o7).setOnClickListener(this);
@@ -93,8 +92,8 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                 // FeedInfo.subjectId.
                 subjectTitles.clear();
                 List<SubjectInfo> subjects = SubjectHelper.loadSubjects();
-                for (SubjectInfo info : subjects) {
-                    subjectTitles.put(info.localId + "", info.title);
+                for (SubjectInfo subject : subjects) {
+                    subjectTitles.put(subject.localId + "", subject.title);
                 }
 
                 if ("-1".equals(subjectId)) {
@@ -137,7 +136,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
     }
 
     public void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.js);
+        recyclerView = findViewById(R.id.js);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.ed, false, true));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BindingRecyclerAdapter<FeedItem>() {
@@ -219,14 +218,14 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                 break;
             case R.id.o3:
                 // final so the FeedSource below can return the same list later.
-                final List<FeedInfo> infos = new ArrayList<>();
+                final List<FeedInfo> movedFeeds = new ArrayList<>();
                 for (FeedItem item : adapter.items) {
                     if (item.selected.get()) {
-                        infos.add(item.feed);
+                        movedFeeds.add(item.feed);
                     }
                 }
 
-                if (infos.size() == 0) {
+                if (movedFeeds.size() == 0) {
                     ToastUtils.showShort(FeedManagerAct.this, "没有选中的内容~");
                     return;
                 }
@@ -234,7 +233,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
                 FeedGroupPicker.showGroupPicker(this, new FeedGroupPicker.FeedSource() {
                     @Override
                     public List<FeedInfo> getFeeds() {
-                        return infos;
+                        return movedFeeds;
                     }
 
                     @Override
@@ -320,7 +319,7 @@ public class FeedManagerAct extends BaseEnjoyListActivity<FeedItem> implements C
      * Flipping the ObservableBoolean lets views bound to item.selected update.
      */
     public void toggleItem(FeedItem item) {
-        ObservableBoolean ob = item.selected;
-        ob.set(!ob.get());
+        ObservableBoolean selected = item.selected;
+        selected.set(!selected.get());
     }
 }

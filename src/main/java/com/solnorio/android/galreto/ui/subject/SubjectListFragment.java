@@ -43,7 +43,7 @@ public class SubjectListFragment extends BaseWeFragment {
         // Without this, onCreateOptionsMenu is not called for this fragment.
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.c4, container, false);
-        toolbar = (TitleToolbar) view.findViewById(R.id.mo);
+        toolbar = view.findViewById(R.id.mo);
         return view;
     }
 
@@ -60,7 +60,7 @@ public class SubjectListFragment extends BaseWeFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        viewPager = (ViewPager) view.findViewById(R.id.p8);
+        viewPager = view.findViewById(R.id.p8);
         // The child manager makes the page fragments belong to this fragment.
         pagerAdapter = new PageAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
