@@ -42,7 +42,6 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.jsoup.Jsoup;
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.reactivestreams.Subscriber;
@@ -83,7 +82,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
 
     public BottomNavigationViewEx bottomNavigation;
     public ViewPager viewPager;
-    public TabController tabAdapter;
+    public TabController tabController;
     public List<TabEntry> tabs;
     public int pendingTabIndex = -1;
 
@@ -174,7 +173,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             }
 
             if (CompatUtils.canDrawOverlays(context)) {
-                boolean checkBgStartLimit = (CompatUtils.isMiui() && Build.VERSION.SDK_INT >= 28)
+                boolean checkBgStartLimit = (CompatUtils.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                         && AndroidApp.firstOpenBackgroundStart;
                 if (checkBgStartLimit) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -221,7 +220,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             }
 
             if (CompatUtils.canDrawOverlays(this)) {
-                boolean checkBgStartLimit = (CompatUtils.isMiui() && Build.VERSION.SDK_INT >= 28)
+                boolean checkBgStartLimit = (CompatUtils.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                         && AndroidApp.firstOpenBackgroundStart;
                 if (checkBgStartLimit) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -252,7 +251,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("mCurrentTabIndex", tabAdapter.selectedIndex);
+        outState.putInt("mCurrentTabIndex", tabController.selectedIndex);
     }
 
     @Override
@@ -280,7 +279,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
         tabs.add(new TabEntry("4", BaseWeFragment.createFragment(MyFragment.class, new Bundle())));
         viewPager.setOffscreenPageLimit(tabs.size());
 
-        tabAdapter = new TabController(getSupportFragmentManager(), viewPager, tabs);
+        tabController = new TabController(getSupportFragmentManager(), viewPager, tabs);
         bottomNavigation.setItemHorizontalTranslationEnabled(false);
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -288,37 +287,37 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 switch (item.getItemId()) {
                     case R.id.ly:
                         setToolbarTitleRes(R.string.bk);
-                        tabAdapter.selectPage(0);
+                        tabController.selectPage(0);
                         break;
                     case R.id.lz:
                         setToolbarTitleRes(R.string.bl);
-                        tabAdapter.selectPage(1);
+                        tabController.selectPage(1);
                         break;
                     case R.id.m0:
                         setToolbarTitleRes(R.string.bm);
-                        tabAdapter.selectPage(2);
+                        tabController.selectPage(2);
                         break;
                     case R.id.m1:
                         setToolbarTitleRes(R.string.bn);
-                        tabAdapter.selectPage(3);
+                        tabController.selectPage(3);
                         break;
                 }
                 return true;
             }
         });
         // Fill the pager with the tabs and restore the last selected one.
-        TabAdapter pagerAdapter = tabAdapter.adapter;
-        List<TabEntry> entries = tabAdapter.tabs;
+        TabAdapter pagerAdapter = tabController.adapter;
+        List<TabEntry> entries = tabController.tabs;
         if (entries != null) {
             pagerAdapter.items.addAll(entries);
         }
         pagerAdapter.notifyDataSetChanged();
-        tabAdapter.selectedIndex = 0;
+        tabController.selectedIndex = 0;
         if (savedInstanceState == null) {
-            tabAdapter.showPage(tabAdapter.selectedIndex);
+            tabController.showPage(tabController.selectedIndex);
         } else {
-            tabAdapter.selectedIndex = savedInstanceState.getInt("mCurrentTabIndex", tabAdapter.selectedIndex);
-            tabAdapter.showPage(tabAdapter.selectedIndex);
+            tabController.selectedIndex = savedInstanceState.getInt("mCurrentTabIndex", tabController.selectedIndex);
+            tabController.showPage(tabController.selectedIndex);
         }
     }
 
@@ -343,9 +342,9 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 builder.cancelable(false);
                 builder.autoDismiss(false);
                 builder.itemsCallbackSingleChoice(0, new SubjectItemClick(this, subjects, url));
-                builder.onNegative((tmpDialog, which) -> tmpDialog.dismiss());
+                builder.onNegative((dialog, which) -> dialog.dismiss());
                 builder.dismissListener(dialog -> EventBus.getDefault().postSticky(new FlaggedValue(1)));
-                dialog = builder.show();
+                urlDialog = builder.show();
             } else {
                 MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
                 builder.title("添加 URL");
@@ -355,15 +354,15 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 builder.cancelable(false);
                 builder.autoDismiss(false);
                 String finalUrl = url;
-                builder.onPositive((tmpDialog, which) -> {
+                builder.onPositive((dialog, which) -> {
                     FeedInfo feedInfo = new FeedInfo();
                     feedInfo.url = finalUrl;
                     CompatUtils.upsertFeedByUrl(feedInfo);
                     saveFeedFromUrl(finalUrl);
                 });
-                builder.onNegative((tmpDialog, which) -> tmpDialog.dismiss());
+                builder.onNegative((dialog, which) -> dialog.dismiss());
                 builder.dismissListener(new DismissEventListener(this));
-                dialog = builder.show();
+                urlDialog = builder.show();
             }
             Prefs.put("url_to_save_key", url);
         }
@@ -371,13 +370,13 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
 
     public String pageTitle;
     public String ogImage;
-    public MaterialDialog dialog;
+    public MaterialDialog urlDialog;
 
     public final void saveFeedFromUrl(String url) {
         pageTitle = "";
         if (TextUtils.isEmpty(url)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (urlDialog != null && urlDialog.isShowing()) {
+                urlDialog.dismiss();
             }
             return;
         }
@@ -385,7 +384,7 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
         addSubscription(CompatUtils.subscribeRequest(new ActionCallback() {
             @Override
             public void run() throws Exception {
-                Document doc = ((HttpConnection) Jsoup.connect(url)).get();
+                Document doc = Jsoup.connect(url).get();
                 for (Element meta : doc.head().getElementsByAttribute("property")) {
                     if (!TextUtils.isEmpty(pageTitle) && !TextUtils.isEmpty(ogImage)) {
                         break;
@@ -449,8 +448,8 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 }
                 pageTitle = "";
                 ogImage = "";
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
+                if (urlDialog != null && urlDialog.isShowing()) {
+                    urlDialog.dismiss();
                 }
             }
 
@@ -521,9 +520,9 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
                 break;
         }
 
-        if (tabAdapter.selectedIndex != tabIndex) {
-            tabAdapter.selectedIndex = tabIndex;
-            tabAdapter.showPage(tabAdapter.selectedIndex);
+        if (tabController.selectedIndex != tabIndex) {
+            tabController.selectedIndex = tabIndex;
+            tabController.showPage(tabController.selectedIndex);
         }
     }
 
