@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -140,10 +139,10 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
         // Android 10 and later let only the app with input focus read the clipboard, so focus is
         // requested first and the read is posted to run after the window is set up.
         viewPager.post(() -> {
-            ClipboardManager cm = (ClipboardManager) getSystemService(Service.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             String text = "";
-            if (cm != null && cm.hasPrimaryClip()) {
-                ClipData clipData = cm.getPrimaryClip();
+            if (clipboard != null && clipboard.hasPrimaryClip()) {
+                ClipData clipData = clipboard.getPrimaryClip();
                 if (clipData != null) {
                     // Only the first clip item is read. Empty or missing text leaves an empty
                     // string, from which no url is extracted.
@@ -160,8 +159,8 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
             if (urls.size() > 0 && !TextUtils.isEmpty(urls.get(0))) {
                 url = urls.get(0);
             }
-            String url_to = Prefs.getString("url_to_save_key", "");
-            if (!StringUtils.isNotBlank(url) || StringUtils.equals(url, url_to)) {
+            String latestUrl = Prefs.getString("url_to_save_key", "");
+            if (!StringUtils.isNotBlank(url) || StringUtils.equals(url, latestUrl)) {
                 return;
             }
 
@@ -170,21 +169,21 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
             if (info != null) {
                 // 已存在列表不提示了
             } else {
-                // With app choices, the pick is handled by UrlChoiceCallback. Without them, the
+                // With groups, the pick is handled by SubjectItemClick. Without them, the
                 // positive button saves a url-only feed and then fetches its page data.
-                List choices = new ArrayList<>(SubjectHelper.loadSubjects());
-                if (choices.size() > 0) {
+                List subjects = new ArrayList<>(SubjectHelper.loadSubjects());
+                if (subjects.size() > 0) {
                     String finalUrl = url;
                     MaterialDialog.Builder builder = CompatUtils.createConfirmDialog(this);
                     builder.title("添加 URL");
                     builder.content(getString(R.string.kd, url));
-                    builder.items(choices);
+                    builder.items(subjects);
                     builder.positiveText(R.string.b6);
                     builder.negativeText(R.string.c4);
                     builder.cancelable(false);
                     // The first choice is preselected.
                     int checkItem = 0;
-                    builder.itemsCallbackSingleChoice(checkItem, new SubjectItemClick(MainActivity.this, choices, finalUrl));
+                    builder.itemsCallbackSingleChoice(checkItem, new SubjectItemClick(MainActivity.this, subjects, finalUrl));
                     builder.onNegative((dialog, which) -> dialog.dismiss());
                     builder.dismissListener(dialog -> EventBus.getDefault().postSticky(new FlaggedValue(1)));
                     urlDialog = builder.show();
@@ -265,11 +264,11 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
         if (!AndroidApp.openFloat) {
             return;
         }
-        boolean showExitConfirm;
+        boolean showFloatPrompt;
         if (firstResume) {
             firstResume = false;
-            showExitConfirm = AndroidApp.firstOpenFloat;
-            if (showExitConfirm) {
+            showFloatPrompt = AndroidApp.firstOpenFloat;
+            if (showFloatPrompt) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setMessage(R.string.f4);
                 builder.setPositiveButton(R.string.cb, new FloatEnableClick(this));
@@ -448,20 +447,19 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
             }
         });
 
-        TabController manager = tabManager;
-        TabAdapter adapter = manager.adapter;
-        List<TabEntry> items = manager.tabs;
+        TabAdapter adapter = tabManager.adapter;
+        List<TabEntry> items = tabManager.tabs;
         if (items != null) {
             adapter.items.addAll(items);
         }
         adapter.notifyDataSetChanged();
-        manager.selectedIndex = 0;
+        tabManager.selectedIndex = 0;
         // Restores the tab saved in onSaveInstanceState under the same key; the default is tab 0.
         if (savedInstanceState == null) {
-            manager.showPage(manager.selectedIndex);
+            tabManager.showPage(tabManager.selectedIndex);
         } else {
-            manager.selectedIndex = savedInstanceState.getInt("mCurrentTabIndex", manager.selectedIndex);
-            manager.showPage(manager.selectedIndex);
+            tabManager.selectedIndex = savedInstanceState.getInt("mCurrentTabIndex", tabManager.selectedIndex);
+            tabManager.showPage(tabManager.selectedIndex);
         }
     }
 
@@ -528,8 +526,8 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
             return;
         }
         // The version string itself is the preference key; true means this version is skipped.
-        boolean skipedFlag = Prefs.getBoolean(info.versionName, false);
-        if (skipedFlag) {
+        boolean versionSkipped = Prefs.getBoolean(info.versionName, false);
+        if (versionSkipped) {
             return;
         }
 
@@ -630,15 +628,15 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
                 @Override
                 public void run() throws Exception {
                     Document doc = Jsoup.connect(url).get();
-                    for (Element e : doc.head().getElementsByAttribute("property")) {
+                    for (Element meta : doc.head().getElementsByAttribute("property")) {
                         // Scanning stops once both title and image are set. While either is
                         // missing, a later og or twitter tag overwrites an earlier one.
                         if (TextUtils.isEmpty(pageTitle) || TextUtils.isEmpty(pageImage)) {
-                            String property = e.attr("property");
+                            String property = meta.attr("property");
                             if ("og:title".equals(property) || "twitter:title".equals(property)) {
-                                pageTitle = e.attr("content");
+                                pageTitle = meta.attr("content");
                             } else if ("og:image".equals(property) || "twitter:image".equals(property)) {
-                                pageImage = e.attr("content");
+                                pageImage = meta.attr("content");
                             }
                         } else {
                             break;
