@@ -247,7 +247,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         Prefs.init(this);
 
         // device id kept in Documents/.dev_id on shared storage
-        String channel = null;
+        String deviceId = null;
         try {
             boolean permitted = false;
             String state = Environment.getExternalStorageState();
@@ -266,9 +266,9 @@ public class AndroidApp extends Application implements Application.ActivityLifec
                         inputStream = new FileInputStream(file);
                         InputStreamReader inputReader = new InputStreamReader(inputStream);
                         BufferedReader reader = new BufferedReader(inputReader);
-                        // Only the first line is used as the id. Any failure leaves channel null,
+                        // Only the first line is used as the id. Any failure leaves deviceId null,
                         // so the fallbacks below take over.
-                        channel = reader.readLine();
+                        deviceId = reader.readLine();
                     } catch (FileNotFoundException ex) {
                         Logger.logException("DeviceUtils", "FileNotFoundException", ex);
                     } catch (Exception ex) {
@@ -290,21 +290,21 @@ public class AndroidApp extends Application implements Application.ActivityLifec
 
         // Lookup order: the shared file, then Prefs, then a new random UUID. A new UUID is stored
         // in Prefs only; this code only ever reads the shared file.
-        if (TextUtils.isEmpty(channel)) {
-            channel = Prefs.getString("sp_devices_id", "");
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = Prefs.getString("sp_devices_id", "");
         }
 
         // guid
-        if (TextUtils.isEmpty(channel)) {
+        if (TextUtils.isEmpty(deviceId)) {
             String guid = UUID.randomUUID().toString();
             if (TextUtils.isEmpty(guid)) {
                 guid = "unknown" + System.currentTimeMillis();
             }
-            channel = guid;
-            Prefs.put("sp_devices_id", channel);
+            deviceId = guid;
+            Prefs.put("sp_devices_id", deviceId);
         }
 
-        AppConfig.INSTANCE.channel = channel;
+        AppConfig.INSTANCE.channel = deviceId;
 
         AppConfig.INSTANCE.key = "com.solnorio.android.galreto";
         AppConfig.INSTANCE.enabled = false;
@@ -356,7 +356,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
         CompatUtils.apiService = retrofit.create(CodeApi.class);
 
         UserInfoStore.instance = new UserInfoStore();
-        UserInfoStore.instance.preferences = getSharedPreferences("sp_user_info", 0);
+        UserInfoStore.instance.preferences = getSharedPreferences("sp_user_info", Context.MODE_PRIVATE);
         UserInfoStore.instance.load();
         String json = UserInfoStore.instance.preferences.getString("user_info", "");
         UserInfo userInfo = null;
@@ -399,8 +399,7 @@ public class AndroidApp extends Application implements Application.ActivityLifec
             themeMode = darkMode ? 2 : 1;
             Prefs.put("sp_theme_mode_key", themeMode);
         }
-        int mode = themeMode;
-        AppConfig.INSTANCE.themeMode = mode;
+        AppConfig.INSTANCE.themeMode = themeMode;
         DeviceHelper.INSTANCE.showImage = showImage;
         ImageEngine imageEngine = new ImageEngine(this, null);
         MediaConfig mediaConfig = new MediaConfig();
