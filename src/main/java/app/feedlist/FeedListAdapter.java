@@ -48,9 +48,6 @@ public class FeedListAdapter extends BindingRecyclerAdapter<BaseItem> {
         if (supportsType(getItemViewType(position))) {
             // Every item at a supported position must be a ReadFeedItem, or this cast throws.
             ReadFeedItem item = (ReadFeedItem) getItem(position);
-            if (holder instanceof HeaderViewHolder) {
-                HeaderViewHolder header = (HeaderViewHolder) holder;
-            }
             super.onBindViewHolder(holder, position);
         }
     }
