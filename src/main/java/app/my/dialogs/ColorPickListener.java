@@ -21,6 +21,6 @@ public class ColorPickListener implements ColorPickerClickListener {
         // FF00AA33, 0x00123456 gives 123456.
         String colorVal = Integer.toHexString(selectedColor).toUpperCase();
         Prefs.put("sp_float_ball_color_key", colorVal);
-        activity.binding.setSubtitle(colorVal);
+        activity.binding.setBallColor(colorVal);
     }
 }

@@ -44,7 +44,7 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
     }
 
     private CustomFloatingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One observable slot is declared. Slot 0 is taken by checked in setChecked and is the
+        // One observable slot is declared. Slot 0 is taken by ballHidden in setChecked and is the
         // only one onFieldChange accepts.
         super(bindingComponent, root, 1
             , (TextView) bindings[2]
@@ -59,11 +59,11 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
             , (TextView) bindings[9]
             , (TextView) bindings[1]
             );
-        this.subtitleView.setTag(null);
+        this.colorText.setTag(null);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.switchView.setTag(null);
-        this.titleView.setTag(null);
+        this.hiddenSwitch.setTag(null);
+        this.sizeText.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // This runs last so every view field is assigned before the first bind.
         invalidateAll();
@@ -94,13 +94,13 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
         // The ids 27, 7 and 29 must match the ids each setter passes to notifyPropertyChanged. Any
         // other id returns false and stores nothing.
         if (27 == variableId) {
-            setSubtitle((String) variable);
+            setBallColor((String) variable);
         }
         else if (7 == variableId) {
-            setChecked((ObservableBoolean) variable);
+            setBallHidden((ObservableBoolean) variable);
         }
         else if (29 == variableId) {
-            setTitle((String) variable);
+            setBallSize((String) variable);
         }
         else {
             variableSet = false;
@@ -109,8 +109,8 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setBallColor(String ballColor) {
+        this.ballColor = ballColor;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -118,11 +118,11 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
         super.requestRebind();
     }
     @Override
-    public void setChecked(ObservableBoolean checked) {
+    public void setBallHidden(ObservableBoolean ballHidden) {
         // Registration comes before storing, so later set() calls on the new ObservableBoolean
         // reach onFieldChange through slot 0.
-        updateRegistration(0, checked);
-        this.checked = checked;
+        updateRegistration(0, ballHidden);
+        this.ballHidden = ballHidden;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -130,8 +130,8 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
         super.requestRebind();
     }
     @Override
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBallSize(String ballSize) {
+        this.ballSize = ballSize;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -148,32 +148,32 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String subtitle = this.subtitle;
-        ObservableBoolean checked = this.checked;
-        String title = this.title;
-        boolean checkedGet = false;
-        String titleDp = null;
+        String ballColor = this.ballColor;
+        ObservableBoolean ballHidden = this.ballHidden;
+        String ballSize = this.ballSize;
+        boolean ballHiddenGet = false;
+        String ballSizeDp = null;
 
-        // 0x9 is checked (0x1) plus full rebind (0x8). A null checked leaves the switch off.
+        // 0x9 is ballHidden (0x1) plus full rebind (0x8). A null ballHidden leaves the switch off.
         if ((dirtyFlags & 0x9L) != 0) {
-            if (checked != null) {
-                // read checked.get()
-                checkedGet = checked.get();
+            if (ballHidden != null) {
+                // read ballHidden.get()
+                ballHiddenGet = ballHidden.get();
             }
         }
-        // 0xc is title (0x4) plus full rebind (0x8). A null title still gives "nulldp".
+        // 0xc is ballSize (0x4) plus full rebind (0x8). A null ballSize still gives "nulldp".
         if ((dirtyFlags & 0xcL) != 0) {
-            // read title + "dp"
-            titleDp = title + "dp";
+            // read ballSize + "dp"
+            ballSizeDp = ballSize + "dp";
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            CompatUtils.setHashText(this.subtitleView, subtitle);
+            CompatUtils.setHashText(this.colorText, ballColor);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.switchView, checkedGet);
+            CompoundButtonBindingAdapter.setChecked(this.hiddenSwitch, ballHiddenGet);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, titleDp);
+            TextViewBindingAdapter.setText(this.sizeText, ballSizeDp);
         }
     }
 
@@ -184,11 +184,11 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
             return false;
         }
         ObservableBoolean changed = (ObservableBoolean) object;
-        return onChangeChecked(fieldId);
+        return onChangeBallHidden(fieldId);
     }
 
-    public final boolean onChangeChecked(int fieldId) {
-        // Only a whole-object change (field id 0) marks checked dirty.
+    public final boolean onChangeBallHidden(int fieldId) {
+        // Only a whole-object change (field id 0) marks ballHidden dirty.
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -198,6 +198,6 @@ public class CustomFloatingBinding extends SettingsBaseBinding  {
         return false;
     }
 
-    // Dirty bits: 0x1 checked, 0x2 subtitle, 0x4 title, 0x8 full rebind.
+    // Dirty bits: 0x1 ballHidden, 0x2 ballColor, 0x4 ballSize, 0x8 full rebind.
     public long mDirtyFlags = 0xffffffffffffffffL;
 }

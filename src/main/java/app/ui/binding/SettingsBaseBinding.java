@@ -12,55 +12,55 @@ import com.solnorio.android.tabbar.TitleToolbar;
 import com.xw.repo.BubbleSeekBar;
 
 /**
- * holds the views of a settings row and its title, subtitle and checked values; the setters are
+ * holds the views of a settings row and its ballSize, ballColor and ballHidden values; the setters are
  * left to subclasses
  */
 public abstract class SettingsBaseBinding extends ViewDataBinding {
 
-    public final android.widget.LinearLayout actionContainer;
+    public final android.widget.LinearLayout sizeSection;
     public final com.xw.repo.BubbleSeekBar seekBar;
-    public final android.widget.LinearLayout seekBarContainer;
-    public final android.widget.Switch switchView;
-    public final android.widget.LinearLayout switchContainer;
-    public final android.widget.TextView subtitleView;
-    public final android.widget.LinearLayout infoContainer;
-    public final android.widget.TextView titleView;
+    public final android.widget.LinearLayout sizeRow;
+    public final android.widget.Switch hiddenSwitch;
+    public final android.widget.LinearLayout hiddenRow;
+    public final android.widget.TextView colorText;
+    public final android.widget.LinearLayout colorRow;
+    public final android.widget.TextView sizeText;
 
-    public String title;
-    public String subtitle;
+    public String ballSize;
+    public String ballColor;
     /**
      * an ObservableBoolean, so a change of its state can be observed without setting a new object
      */
-    public androidx.databinding.ObservableBoolean checked;
+    public androidx.databinding.ObservableBoolean ballHidden;
 
     public SettingsBaseBinding(java.lang.Object bindingComponent, android.view.View root, int localFieldCount
-        , android.widget.TextView titleView
-        , android.widget.LinearLayout seekBarContainer
+        , android.widget.TextView sizeText
+        , android.widget.LinearLayout sizeRow
         , com.xw.repo.BubbleSeekBar seekBar
         , android.widget.TextView valueView
-        , android.widget.LinearLayout switchContainer
-        , android.widget.LinearLayout infoContainer
-        , android.widget.LinearLayout actionContainer
-        , android.widget.Switch switchView
+        , android.widget.LinearLayout hiddenRow
+        , android.widget.LinearLayout colorRow
+        , android.widget.LinearLayout sizeSection
+        , android.widget.Switch hiddenSwitch
         , com.solnorio.android.tabbar.TitleToolbar toolbar
         , android.widget.TextView hintView
-        , android.widget.TextView subtitleView
+        , android.widget.TextView colorText
         ) {
         // localFieldCount is the number of observable slots, passed straight to ViewDataBinding
         super(bindingComponent, root, localFieldCount);
-        this.titleView = titleView;
-        this.seekBarContainer = seekBarContainer;
+        this.sizeText = sizeText;
+        this.sizeRow = sizeRow;
         this.seekBar = seekBar;
-        this.switchContainer = switchContainer;
-        this.infoContainer = infoContainer;
-        this.actionContainer = actionContainer;
-        this.switchView = switchView;
-        this.subtitleView = subtitleView;
+        this.hiddenRow = hiddenRow;
+        this.colorRow = colorRow;
+        this.sizeSection = sizeSection;
+        this.hiddenSwitch = hiddenSwitch;
+        this.colorText = colorText;
     }
 
-    public abstract void setChecked(androidx.databinding.ObservableBoolean checked);
+    public abstract void setBallHidden(androidx.databinding.ObservableBoolean ballHidden);
 
-    public abstract void setTitle(String title);
+    public abstract void setBallSize(String ballSize);
 
-    public abstract void setSubtitle(String subtitle);
+    public abstract void setBallColor(String ballColor);
 }

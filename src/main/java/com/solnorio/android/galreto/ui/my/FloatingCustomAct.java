@@ -46,10 +46,10 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
         ballColor = Prefs.getString("sp_float_ball_color_key", "F0CDCDCD");
         // Read from the app-wide flag, not from Prefs, so this screen matches the running state.
         ballHidden.set(AndroidApp.ballHidden);
-        binding.actionContainer.setOnClickListener(this);
-        binding.infoContainer.setOnClickListener(this);
-        binding.switchContainer.setOnClickListener(this);
-        binding.seekBarContainer.setOnClickListener(this);
+        binding.sizeSection.setOnClickListener(this);
+        binding.colorRow.setOnClickListener(this);
+        binding.hiddenRow.setOnClickListener(this);
+        binding.sizeRow.setOnClickListener(this);
         // seekbar
         binding.seekBar.setBubbleColor(CompatUtils.resolveColor(this, R.attr.ef));
         binding.seekBar.setProgress(ballSize);
@@ -62,7 +62,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
                 // Live preview while dragging; the size is written to Prefs only on release or
                 // when the change finishes.
                 ballSize = progress;
-                binding.setTitle(ballSize + "");
+                binding.setBallSize(ballSize + "");
                 // Progress is in dp; the manager receives pixels.
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(FloatingCustomAct.this, progress));
             }
@@ -71,7 +71,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
             public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 Prefs.put("sp_float_ball_size_key", progress);
                 ballSize = progress;
-                binding.setTitle(progress + "");
+                binding.setBallSize(progress + "");
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(FloatingCustomAct.this, progress));
             }
 
@@ -79,14 +79,14 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
             public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 Prefs.put("sp_float_ball_size_key", progress);
                 ballSize = progress;
-                binding.setTitle(progress + "");
+                binding.setBallSize(progress + "");
                 FloatingManager.setBallSize(DisplayUtils.dpToPx(FloatingCustomAct.this, progress));
             }
         });
         // data
-        binding.setSubtitle(ballColor);
-        binding.setTitle(ballSize + "");
-        binding.setChecked(ballHidden);
+        binding.setBallColor(ballColor);
+        binding.setBallSize(ballSize + "");
+        binding.setBallHidden(ballHidden);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
         switch (v.getId()) {
             // Resets colour and size in the view, Prefs and the live ball at once.
             case R.id.by:
-                binding.setSubtitle("F0CDCDCD");
+                binding.setBallColor("F0CDCDCD");
                 binding.seekBar.setProgress(36.0F);
                 Prefs.put("sp_float_ball_color_key", "F0CDCDCD");
                 Prefs.put("sp_float_ball_size_key", 36);
