@@ -49,9 +49,9 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     public final View backgroundWhitelistDivider;
     public final View miuiPermissionDivider;
 
-    public ToggleListBindingImpl(DataBindingComponent cmp, View v) {
+    public ToggleListBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 15 is the size of the bindings array; the constructor reads slots 0 to 14.
-        this(cmp, v, ViewDataBinding.mapBindings(cmp, v, 15, null, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, viewIdMap));
     }
 
     private ToggleListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -118,27 +118,27 @@ public class ToggleListBindingImpl extends ToggleListBinding {
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean setVariable(int var, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean bound = true;
 
         // Unknown ids return false, so the caller can tell the variable does not belong to this
         // layout.
-        if (18 == var) {
+        if (18 == variableId) {
             setMiuiPermissionSupported((Boolean) value);
-        } else if (12 == var) {
+        } else if (12 == variableId) {
             // Variable 12 is only type-checked; its value is not used.
             ObservableBoolean unusedState = (ObservableBoolean) value;
-        } else if (10 == var) {
+        } else if (10 == variableId) {
             setBatteryOptimizationSupported((Boolean) value);
-        } else if (35 == var) {
+        } else if (35 == variableId) {
             setPermissionGranted((ObservableBoolean) value);
-        } else if (11 == var) {
+        } else if (11 == variableId) {
             setAutoStartSupported((Boolean) value);
-        } else if (17 == var) {
+        } else if (17 == variableId) {
             setIgnoringBatteryOptimization((ObservableBoolean) value);
-        } else if (22 == var) {
+        } else if (22 == variableId) {
             setBackgroundWhitelistSupported((Boolean) value);
-        } else if (21 == var) {
+        } else if (21 == variableId) {
             setNotificationSettingsSupported((Boolean) value);
         } else {
             bound = false;
@@ -167,11 +167,11 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setPermissionGranted(ObservableBoolean e) {
+    public void setPermissionGranted(ObservableBoolean permissionGranted) {
         // Registering under local id 1 sends later changes of this observable through
         // onFieldChange to bit 0x2. A new observable takes over that slot.
-        updateRegistration(1, e);
-        this.permissionGranted = e;
+        updateRegistration(1, permissionGranted);
+        this.permissionGranted = permissionGranted;
         synchronized(this) {
             dirtyFlags |= 0x2;
         }
@@ -190,10 +190,10 @@ public class ToggleListBindingImpl extends ToggleListBinding {
     }
 
     @Override
-    public void setIgnoringBatteryOptimization(ObservableBoolean e) {
+    public void setIgnoringBatteryOptimization(ObservableBoolean ignoringBatteryOptimization) {
         // Same as permissionGranted, with local id 2 and bit 0x4.
-        updateRegistration(2, e);
-        this.ignoringBatteryOptimization = e;
+        updateRegistration(2, ignoringBatteryOptimization);
+        this.ignoringBatteryOptimization = ignoringBatteryOptimization;
         synchronized(this) {
             dirtyFlags |= 0x4;
         }
