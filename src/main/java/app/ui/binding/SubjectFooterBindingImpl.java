@@ -214,7 +214,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements wi
         android.content.res.Resources subjectCountTextResources = null;
         String subjectSubjectTitle = null;
         long subjectSubjectTotal = 0;
-        String countTextResourcesGetStringSubjectTotal = null;
+        String countString = null;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             // Copying and clearing under the lock keeps bits set concurrently for the next pass.
@@ -244,7 +244,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements wi
             subjectCountTextResources = countText.getResources();
             // A null subject still formats the string, with total 0. A total of 12 is passed as
             // the single format argument 12L.
-            countTextResourcesGetStringSubjectTotal = subjectCountTextResources.getString(R.string.eg, subjectSubjectTotal);
+            countString = subjectCountTextResources.getString(R.string.eg, subjectSubjectTotal);
         }
 
         if ((dirtyFlags & 0x10L) != 0) {
@@ -265,7 +265,7 @@ public class SubjectFooterBindingImpl extends SubjectFooterBinding implements wi
         }
 
         if ((dirtyFlags & 0x18L) != 0) {
-            TextViewBindingAdapter.setText(countText, countTextResourcesGetStringSubjectTotal);
+            TextViewBindingAdapter.setText(countText, countString);
             TextViewBindingAdapter.setText(titleText, subjectSubjectTitle);
         }
     }
