@@ -43,8 +43,8 @@ public class FeedItemBinding extends RadioItemBinding implements widget.listener
     public final View.OnClickListener onItemClickListener;
     public final View.OnClickListener onRadioClickListener;
 
-    public FeedItemBinding(DataBindingComponent cmp, View v) {
-        this(cmp, v, ViewDataBinding.mapBindings(cmp, v, 5, null, viewIdMap));
+    public FeedItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIdMap));
     }
 
     private FeedItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -211,31 +211,31 @@ public class FeedItemBinding extends RadioItemBinding implements widget.listener
     }
 
     @Override
-    public final void onItemClick(int clickId, View v) {
+    public final void onItemClick(int clickId, View view) {
         switch(clickId) {
             case 1: {
                 // handler.
-                ClickListener h = this.handler;
+                ClickListener handler = this.handler;
                 // feedInfo.
                 FeedItem model = this.viewModel;
 
                 // With no handler the click is ignored. The model is passed even when it is null.
-                boolean callbackCond = (h != null);
+                boolean callbackCond = (handler != null);
                 if (callbackCond) {
-                    h.onItemClick(v, model);
+                    handler.onItemClick(view, model);
                 }
                 break;
             }
             // Id 2 is the label's listener; it makes the same call as id 1 from the layout.
             case 2: {
                 // handler.
-                ClickListener h = this.handler;
+                ClickListener handler = this.handler;
                 // feedInfo.
                 FeedItem model = this.viewModel;
 
-                boolean callbackCond = (h != null);
+                boolean callbackCond = (handler != null);
                 if (callbackCond) {
-                    h.onItemClick(v, model);
+                    handler.onItemClick(view, model);
                 }
                 break;
             }

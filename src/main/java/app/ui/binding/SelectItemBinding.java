@@ -206,7 +206,7 @@ public class SelectItemBinding extends SelectItemBindingBase implements widget.l
     }
 
     @Override
-    public final void onItemClick(int i, View view) {
+    public final void onItemClick(int sourceId, View view) {
         final ClickListener handler = this.handler;
         final SelectableTextItem item = this.item;
         // A null handler drops the click. The item may be null and is passed on as is.
