@@ -89,7 +89,7 @@ public abstract class ProfileSettingsBinding extends ViewDataBinding {
 
     public UserInfo user;
 
-    public abstract void setUser(UserInfo item);
+    public abstract void setUser(UserInfo user);
 
     /**
      * Because this is an ObservableBoolean, a later set() on the same instance can be observed,
@@ -113,7 +113,7 @@ public abstract class ProfileSettingsBinding extends ViewDataBinding {
      */
     public String nickname;
 
-    public abstract void setNickname(String title);
+    public abstract void setNickname(String nickname);
 
     // endregion
 }

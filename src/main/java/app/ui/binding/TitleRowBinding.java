@@ -19,8 +19,8 @@ public abstract class TitleRowBinding extends ViewDataBinding {
 
     public final LinearLayout bodyRow;
 
-    public TitleRowBinding(Object o, View root, int localFieldCount, LinearLayout headerRow, LinearLayout bodyRow, TitleToolbar titleToolbar) {
-        super(o, root, localFieldCount);
+    public TitleRowBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout headerRow, LinearLayout bodyRow, TitleToolbar titleToolbar) {
+        super(bindingComponent, root, localFieldCount);
         this.headerRow = headerRow;
         this.bodyRow = bodyRow;
     }

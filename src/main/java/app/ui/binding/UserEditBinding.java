@@ -57,7 +57,7 @@ public abstract class UserEditBinding extends ViewDataBinding {
      */
     public UserInfo user;
 
-    public abstract void setUser(UserInfo item);
+    public abstract void setUser(UserInfo user);
 
     public abstract void setLoading(ObservableBoolean loading);
 
