@@ -18,7 +18,6 @@ import app.common.ToastUtils;
 import app.db.helper.DbManager;
 import app.db.helper.TransactionBlock;
 import app.db.schema.FeedTable;
-import app.db.schema.NoteTable;
 import app.db.schema.SubjectTable;
 import app.db.transaction.SaveNotesTransaction;
 import app.db.transaction.SubjectHelper;
@@ -48,10 +47,8 @@ public class RestoreDataTask implements ActionCallback {
             public Object run() {
         // One transaction replaces groups, feeds and notes: cleared first, so the look-ups below
         // only meet rows this restore already wrote (a group or feed listed twice is kept once).
-        SubjectTable.tableName();
         SubjectHelper.deleteAll("subjects");
 
-        FeedTable.getTableName();
         SubjectHelper.deleteAll("feeds");
 
                 final List<ShareSubject> groups = data.groups;
@@ -115,7 +112,6 @@ public class RestoreDataTask implements ActionCallback {
                                     SubjectHelper.updateRows("feeds", values,
                                             FeedTable._id.name() + " = ? ",
                                             new String[]{String.valueOf(info.localId)});
-                                    long feedRowId = info.localId;
                                 } else {
                                     SubjectHelper.insertRow("feeds", values);
                                 }
@@ -144,7 +140,6 @@ public class RestoreDataTask implements ActionCallback {
                         if (info != null) {
                             SubjectHelper.updateRows("feeds", values, FeedTable._id.name() + " = ? ",
                                     new String[]{String.valueOf(info.localId)});
-                            long feedRowId = info.localId;
                         } else {
                             SubjectHelper.insertRow("feeds", values);
                         }
@@ -153,7 +148,6 @@ public class RestoreDataTask implements ActionCallback {
 
         /*笔记导入到新的数据库*/
         if (data.notes != null && data.notes.size() > 0) {
-            NoteTable.tableName();
             SubjectHelper.deleteAll("notes");
             List<NoteInfo> notes = data.notes;
             DbManager.getInstance().runInTransaction(new SaveNotesTransaction(notes));
