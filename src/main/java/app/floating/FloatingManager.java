@@ -588,9 +588,9 @@ public class FloatingManager {
             // Full opacity also cancels any pending fade, so a touch keeps the ball visible.
             // A running fade is stopped too, so its end action does not move the ball.
             ViewCompat.animate(floatBall).cancel();
-            Handler rHandler = handler;
-            if (rHandler != null) {
-                rHandler.removeCallbacksAndMessages(null);
+            Handler fadeHandler = handler;
+            if (fadeHandler != null) {
+                fadeHandler.removeCallbacksAndMessages(null);
             }
             floatBall.setAlpha(alpha);
         }
