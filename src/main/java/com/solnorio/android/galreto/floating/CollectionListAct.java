@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnorio.android.galreto.web.WebViewAct;
 
@@ -23,7 +22,6 @@ import core.app.common.module.collection.FeedPageTask;
 import util.intent.IntentUtils;
 import core.app.common.module.paging.PaginationHelper;
 import app.feed.item.FeedItem;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.lornelio.malt.api.model.FeedInfo;
 import com.solnorio.android.galreto.R;
@@ -82,7 +80,7 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.act_collection_list);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.ju);
+        refreshLayout = findViewById(R.id.ju);
         initRecyclerView();
 
         setupRightButton();
@@ -123,7 +121,7 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
     }
 
     public void setupRightButton() {
-        TextView rightButton = (TextView) findViewById(R.id.jo);
+        TextView rightButton = findViewById(R.id.jo);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("添加");
         rightButton.setOnClickListener(this);
@@ -136,7 +134,7 @@ public class CollectionListAct extends BaseEnjoyListActivity<FeedItem> implement
     }
 
     public void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.gz);
+        recyclerView = findViewById(R.id.gz);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, false, true));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BindingRecyclerAdapter<FeedItem>() {

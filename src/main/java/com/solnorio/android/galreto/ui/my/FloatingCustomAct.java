@@ -111,7 +111,7 @@ public class FloatingCustomAct extends BaseEnjoyActivity implements View.OnClick
                 // from it, so all three stay equal.
                 ballHidden.set(!ballHidden.get());
                 AndroidApp.ballHidden = ballHidden.get();
-                Prefs.put("sp_ball_hidden_key", Boolean.valueOf(AndroidApp.ballHidden));
+                Prefs.put("sp_ball_hidden_key", AndroidApp.ballHidden);
                 break;
             case R.id.ja:
                 int color = ContentUtils.getFloatBallColor();

@@ -221,7 +221,7 @@ public class MyFragment extends WeLazyFragment implements View.OnClickListener, 
                                     }
                                 }
                                 if (countInt > 0) {
-                                    Prefs.put("app_query_count_key_2", Integer.valueOf(countInt));
+                                    Prefs.put("app_query_count_key_2", countInt);
                                     binding.setNickname(countInt + "");
                                 }
                             }
