@@ -400,7 +400,7 @@ public class BackupAct extends BaseEnjoyListActivity<SelectableTextItem> impleme
                                     // Example: names b, null, a end up as b, a, null.
                                     String name1 = v1.getName();
                                     String name0 = v0.getName();
-                                    // descending by name, entries without a name first
+                                    // descending by name, entries without a name last
                                     return name1 == name0 ? 0 : name1 == null ? -1 : name0 == null ? 1
                                             : name1.compareTo(name0);
                                 }
