@@ -55,9 +55,9 @@ import app.main.dialogs.CheckInfoCallback;
 import app.main.dialogs.DismissClickListener;
 import app.main.dialogs.DismissEventListener;
 import app.main.dialogs.FloatEnableClick;
-import app.main.dialogs.UpdateNowClick;
-import app.main.dialogs.IgnoreVersionClick;
-import app.main.dialogs.BrowserDownloadClick;
+import app.main.dialogs.UpgradeDownloadClick;
+import app.main.dialogs.UpgradeIgnoreClick;
+import app.main.dialogs.UpgradeBrowserClick;
 import app.main.dialogs.SubjectItemClick;
 
 import app.util2.ContentUtils;
@@ -560,9 +560,9 @@ public class MainAct extends BaseEnjoyActivity implements DownloadListener, Upgr
             builder.setTitle(getString(R.string.bq, info.versionName, info.downloadSize));
             builder.setMessage(info.updateDescription);
             builder.setCancelable(true);
-            builder.setPositiveButton(R.string.iv, new UpdateNowClick(this, info));
-            builder.setNegativeButton(R.string.c2, new BrowserDownloadClick(this, info));
-            builder.setNeutralButton(R.string.ca, new IgnoreVersionClick(this, info));
+            builder.setPositiveButton(R.string.iv, new UpgradeDownloadClick(this, info));
+            builder.setNegativeButton(R.string.c2, new UpgradeBrowserClick(this, info));
+            builder.setNeutralButton(R.string.ca, new UpgradeIgnoreClick(this, info));
             builder.create().show();
         }
     }

@@ -27,9 +27,9 @@ import app.model2.FlaggedValue;
 import app.main.dialogs.CheckInfoCallback;
 import app.main.dialogs.DismissClickListener;
 import app.main.dialogs.FloatEnableClick;
-import app.main.dialogs.BrowserDownloadClick;
-import app.main.dialogs.IgnoreVersionClick;
-import app.main.dialogs.UpdateNowClick;
+import app.main.dialogs.UpgradeBrowserClick;
+import app.main.dialogs.UpgradeIgnoreClick;
+import app.main.dialogs.UpgradeDownloadClick;
 import app.main.dialogs.SubjectItemClick;
 import app.main.dialogs.DismissEventListener;
 import app.common.Prefs;
@@ -536,9 +536,9 @@ public class MainActivity extends BaseEnjoyActivity implements UpgradeListener, 
         builder.setTitle(message);
         builder.setMessage(info.updateDescription);
         builder.setCancelable(true);
-        builder.setPositiveButton(R.string.iv, new UpdateNowClick(this, info));
-        builder.setNegativeButton(R.string.c2, new BrowserDownloadClick(this, info));
-        builder.setNeutralButton(R.string.ca, new IgnoreVersionClick(this, info));
+        builder.setPositiveButton(R.string.iv, new UpgradeDownloadClick(this, info));
+        builder.setNegativeButton(R.string.c2, new UpgradeBrowserClick(this, info));
+        builder.setNeutralButton(R.string.ca, new UpgradeIgnoreClick(this, info));
         builder.create().show();
     }
 

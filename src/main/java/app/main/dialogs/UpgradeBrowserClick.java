@@ -11,17 +11,17 @@ import util.intent.IntentUtils;
 
 import app.upgrade.check.UpgradeInfo;
 
-public class BrowserDownloadClick implements DialogInterface.OnClickListener {
+public class UpgradeBrowserClick implements DialogInterface.OnClickListener {
     public final Activity activity;
 
     public final UpgradeInfo pendingItem;
 
-    public BrowserDownloadClick(MainAct act, UpgradeInfo info) {
+    public UpgradeBrowserClick(MainAct act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
     }
 
-    public BrowserDownloadClick(MainActivity act, UpgradeInfo info) {
+    public UpgradeBrowserClick(MainActivity act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
     }

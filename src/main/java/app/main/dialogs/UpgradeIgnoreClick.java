@@ -8,14 +8,14 @@ import com.solnorio.android.galreto.ui.main.MainActivity;
 import app.common.Prefs;
 import app.upgrade.check.UpgradeInfo;
 
-public class IgnoreVersionClick implements DialogInterface.OnClickListener {
+public class UpgradeIgnoreClick implements DialogInterface.OnClickListener {
     public final UpgradeInfo pendingItem;
 
-    public IgnoreVersionClick(MainAct activity, UpgradeInfo info) {
+    public UpgradeIgnoreClick(MainAct activity, UpgradeInfo info) {
         pendingItem = info;
     }
 
-    public IgnoreVersionClick(MainActivity activity, UpgradeInfo info) {
+    public UpgradeIgnoreClick(MainActivity activity, UpgradeInfo info) {
         pendingItem = info;
     }
 

@@ -9,7 +9,7 @@ import com.solnorio.android.galreto.ui.main.MainActivity;
 import app.common.ToastUtils;
 import app.upgrade.check.UpgradeInfo;
 
-public class UpdateNowClick implements DialogInterface.OnClickListener {
+public class UpgradeDownloadClick implements DialogInterface.OnClickListener {
     public final MainAct activity;
 
     public final UpgradeInfo pendingItem;
@@ -17,12 +17,12 @@ public class UpdateNowClick implements DialogInterface.OnClickListener {
     /** Set instead of activity when the older main screen offers the upgrade. */
     public MainActivity older;
 
-    public UpdateNowClick(MainAct act, UpgradeInfo info) {
+    public UpgradeDownloadClick(MainAct act, UpgradeInfo info) {
         activity = act;
         pendingItem = info;
     }
 
-    public UpdateNowClick(MainActivity act, UpgradeInfo info) {
+    public UpgradeDownloadClick(MainActivity act, UpgradeInfo info) {
         this((MainAct) null, info);
         older = act;
     }
