@@ -19,7 +19,6 @@ public class Prefs {
 
     public static void init(Context context) {
         instance = new Prefs();
-        // Mode 0 is MODE_PRIVATE.
         instance.preferences = context.getSharedPreferences("sp_we_config", Context.MODE_PRIVATE);
         instance.load();
     }
